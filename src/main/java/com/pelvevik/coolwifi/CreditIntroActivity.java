@@ -1,0 +1,120 @@
+package com.pelvevik.coolwifi;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.e.a.b.c_2;
+import com.e.a.b.d_2;
+import com.pelvevik.android.common.adapter.HolderAdapter;
+import com.pelvevik.android.common.adapter.ViewHolder;
+import com.pelvevik.android.widget.AdapterLinearLayout;
+import com.pelvevik.android.widget.actionbar.ActionBar;
+import com.pelvevik.android.widget.actionbar.ActionItem;
+import com.pelvevik.coolwifi.account.AccountManager;
+import com.pelvevik.coolwifi.account.AccountTask;
+import com.pelvevik.coolwifi.util.DimensionUtils;
+
+import java.util.List;
+
+public class CreditIntroActivity extends BaseActivity {
+
+    CreditIntroAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Transitions are set before super.onCreate. The screen slides in from the right over a
+        // held screen and slides out to the right.
+        setTransitionAnimations(R.anim.activity_slide_in_from_right, R.anim.hold,
+                R.anim.hold, R.anim.activity_slide_out_to_right);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_credit_intro);
+
+        ActionBar actionBar = (ActionBar) findViewById(R.id.title_bar);
+        ActionItem help = new ActionItem(this, 0, R.string.active_point_help);
+        actionBar.addItem(help);
+        actionBar.setOnItemClickListener(new HelpActionClickListener(this));
+
+        List<AccountTask> list = AccountManager.getInstance().getTasks();
+        adapter = new CreditIntroAdapter(this, list);
+
+        AdapterLinearLayout lay = (AdapterLinearLayout) findViewById(R.id.list);
+        lay.setAdapter(adapter);
+        lay.setOnItemClickListener(new TaskItemClickListener(this));
+    }
+
+    final void openHelpPage() {
+        startActivity(WebBrowserActivity.createIntent(this,
+                getString(R.string.active_point_help),
+                getString(R.string.active_point_help_url), false));
+    }
+
+    /**
+     * Rows are enabled only when their task has a non-null link. bindView and isEnabled must apply
+     * the same rule, or clicks and row visuals disagree.
+     */
+    static class CreditIntroAdapter extends HolderAdapter<AccountTask> {
+
+        private d_2 imageLoader = d_2.a();
+
+        private c_2 displayOptions;
+        com.e.a.b.a.e imageSize;
+
+        protected CreditIntroAdapter(Context context, List<AccountTask> list) {
+            super(context, list);
+            displayOptions = new c_2.a_2()
+                    .d(true)
+                    .b(false)
+                    .d();
+
+            // Icons are requested as a square, with both sides equal to user_task_intro_icon_size
+            // in pixels.
+            int size = DimensionUtils.getDimensionPixelSize(R.dimen.user_task_intro_icon_size);
+            imageSize = new com.e.a.b.a.e(size, size);
+        }
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.credit_instruction_item;
+        }
+
+        @Override
+        protected View bindView(int position, View convertView, ViewHolder holder) {
+            AccountTask item = getItem(position);
+            // A null item skips all text and icon binding but still reaches the link logic below,
+            // so its row ends up disabled with the indicator hidden.
+            if (item != null) {
+                TextView iconView = (TextView) holder.findView(R.id.name);
+                iconView.setText(item.getName());
+                TextView titleView = (TextView) holder.findView(R.id.title);
+                titleView.setText(item.getTitle());
+                TextView summaryView = (TextView) holder.findView(R.id.summary);
+                summaryView.setText(item.getSummary());
+
+                String url = item.getIconUrl();
+                // A null or empty icon URL starts no load. The listener gets the same TextView
+                // that shows the task name.
+                if (!TextUtils.isEmpty(url)) {
+                    imageLoader.a(url, imageSize, displayOptions,
+                            new TaskIconLoadingListener(this, iconView));
+                }
+            }
+
+            // This matches isEnabled: a row counts as linked only if the item exists and its link
+            // is non-null.
+            boolean link = (item != null && item.getLink() != null);
+            holder.findView(R.id.more_indicator).setVisibility(link ? View.VISIBLE : View.GONE);
+            convertView.setEnabled(link);
+            return convertView;
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            AccountTask item = getItem(position);
+            return item != null && item.getLink() != null;
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.pelvevik.coolwifi.explore;
+
+import com.pelvevik.coolwifi.task.ExploreTask;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
+
+import java.util.List;
+
+class ExploreLoadRunnable implements Runnable {
+    final ExploreFragment owner;
+
+    ExploreLoadRunnable(ExploreFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        List<ExploreItem2> cachedItems = ExploreCache.loadCache();
+        if (cachedItems != null && !cachedItems.isEmpty()) {
+            b.a.a.c_2.a().e(new ExploreTask.ExploreResult(cachedItems));
+        }
+        KeyboardUtils.runOnUiThread(owner.getActivity(), new RefreshRunnable(this));
+    }
+}

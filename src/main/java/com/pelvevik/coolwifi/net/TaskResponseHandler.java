@@ -1,0 +1,47 @@
+package com.pelvevik.coolwifi.net;
+
+import a.a.a.a.f_2;
+
+/**
+ * Forwards HTTP replies to a ResultCallback. onSuccess gets only non-null parsed results; every
+ * other outcome gets onFinish.
+ */
+class TaskResponseHandler extends StringResponseHandler {
+
+    final HttpClientTask task;
+    final ResultCallback listener;
+
+    TaskResponseHandler(HttpClientTask task, ResultCallback listener) {
+        super();
+        this.task = task;
+        this.listener = listener;
+    }
+
+    // Success callback of the HTTP library
+    @Override
+    public void a(int statusCode, f_2[] headers, String responseString) {
+        super.a(statusCode, headers, responseString);
+
+        if (listener != null) {
+            Object result = task.parseResponse(getBody());
+            // A null parse result goes to onFinish, so onSuccess never receives null.
+            if (result != null) {
+                listener.onSuccess(result);
+            } else {
+                listener.onFinish();
+            }
+        }
+    }
+
+    // Failure callback of the HTTP library
+    @Override
+    public void a(final int statusCode, f_2[] headers, final String responseString,
+            final Throwable error) {
+        super.a(statusCode, headers, responseString, error);
+        // A failure never reaches onSuccess.
+        if (listener != null) {
+            listener.onFinish();
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.pelvevik.coolwifi.task;
+
+import com.pelvevik.coolwifi.net.ApiResponse;
+import com.pelvevik.coolwifi.net.ApiResult;
+import com.pelvevik.coolwifi.net.BaseHttpsTask;
+import com.pelvevik.coolwifi.util.IdentityManager;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports failed unlock records, given as JSON array text. Only an exception from executePost
+ * fails the task and leads to a retry. The returned value is not checked.
+ */
+public class UnlockFailedTask extends BaseTask {
+
+    private final String items;
+
+    public UnlockFailedTask(String items) {
+        super(new com.d.a.a.o(BackoffDelays.DELAY_NONE).b().a());
+        this.items = items;
+    }
+
+    @Override
+    public void f() throws Throwable {
+        new UnlockFailedRequest(items).executePost();
+    }
+
+    @Override
+    protected com.d.a.a.q a(Throwable error, int retryCount, int maxRetry) {
+        return com.d.a.a.q.a(retryCount, 1000L);
+    }
+
+    private static class UnlockFailedRequest extends BaseHttpsTask {
+        private static final String TAG = "WifiSpeedUploadTask";
+
+        private static final String ENDPOINT = "unlockfailed";
+
+        private final String items;
+
+        public UnlockFailedRequest(String items) {
+            super(ENDPOINT);
+            this.items = items;
+        }
+
+        @Override
+        protected String resolveUrl(String baseUrl) {
+            String url = super.resolveUrl(baseUrl);
+            return IdentityManager.getInstance().appendLocation(url);
+        }
+
+        @Override
+        protected String getRequestData() {
+            // A null items string sends an empty body.
+            if (items == null) {
+                return "";
+            }
+
+            JSONObject rootObject = new JSONObject();
+            try {
+                JSONObject infoObject = new JSONObject();
+                // items must be JSON array text. If it is not, the exception is swallowed and "{}"
+                // is sent without "content".
+                infoObject.put("items", new JSONArray(items));
+                rootObject.put("content", KeyboardUtils.encrypt(infoObject.toString()));
+
+            } catch (JSONException e) {
+            }
+
+            return rootObject.toString();
+        }
+
+        @Override
+        protected Integer toResult(ApiResult rawResult, ApiResponse parsedResult) {
+            // Yields 0 only for status 0 with a data list. Otherwise it yields null, which f()
+            // does not inspect.
+            if (parsedResult != null && parsedResult.getStatus() == 0) {
+                List<JSONObject> dataList = parsedResult.getDataList();
+                if (dataList != null) {
+                    return 0;
+                }
+            }
+
+            return null;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelvevik.coolwifi.ui;
+
+import android.view.View;
+
+/**
+ * Forwards progress callbacks to the owner's progressListener.
+ */
+class WebImageProgressListener implements com.c.a.b.f.b_2 {
+    final WebImageView owner;
+
+    WebImageProgressListener(WebImageView webImageView) {
+        owner = webImageView;
+    }
+
+    @Override
+    public void a(String s, View view, int i, int i2) {
+        // Read on each call; progress is dropped while no listener is set.
+        if (owner.progressListener != null) {
+            owner.progressListener.a(s, view, i, i2);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.pelvevik.coolwifi.wifi.cmcc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import a.a.a.EventBus;
+import com.pelvevik.coolwifi.CoolWifiService;
+import com.pelvevik.coolwifi.LoadingActivity;
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.util.ActivityLauncher;
+import com.pelvevik.coolwifi.wifi.AccessPoint;
+
+/**
+ * Shows a non-cancelable progress screen while one access point is logged out of the operator
+ * network. It closes when an ApLogoutEvent for the same SSID and network id arrives.
+ */
+public class OperatorLogoutActivity extends LoadingActivity {
+
+    private static final String KEY_SHOW_ONLY = "show_only";
+    private boolean showOnly = false;
+
+    private String ssid;
+    private int networkId;
+
+    @Override
+    protected void loadIntentData() {
+        Intent intent = getIntent();
+        if (intent == null) {
+            finish();
+            return;
+        }
+        ssid = intent.getStringExtra("key_ap_ssid");
+        networkId = intent.getIntExtra("key_ap_networkid", -1);
+        // Both extras are required. A rejected intent finishes here, before the EventBus call and
+        // super.loadIntentData() run.
+        if (TextUtils.isEmpty(ssid) || !AccessPoint.isValidNetworkId(networkId)) {
+            finish();
+            return;
+        }
+        // A missing extra keeps the default of false, so the logout request is sent.
+        showOnly = intent.getBooleanExtra(KEY_SHOW_ONLY, showOnly);
+        EventBus.a().a(this);
+        super.loadIntentData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            // Any Throwable from this call is swallowed so teardown always completes, including
+            // when loadIntentData finished early.
+            EventBus.a().d(this);
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    protected void configureLoadingDialog(LoadingDialog dialog) {
+        // Back cannot dismiss the dialog, so the screen stays up until a matching event finishes
+        // it.
+        dialog.setCancelable(false);
+        dialog.setLoadingText(getString(R.string.notification_operator_disconnecting, ssid));
+    }
+
+    @Override
+    protected void requestDisconnect() {
+        // With showOnly, no service request is sent and the screen only waits for the event.
+        if (!showOnly) {
+            Intent intent = new Intent(this, CoolWifiService.class);
+            intent.setAction(CoolWifiService.ACTION_OPERATOR_LOGOUT);
+            intent.putExtra("key_ap_networkid", networkId);
+            intent.putExtra("key_ap_ssid", ssid);
+            startService(intent);
+        }
+    }
+
+    public void onEventMainThread(ApLogoutEvent event) {
+        // ssid is non-null here because loadIntentData rejects empty values. Events for other
+        // networks are ignored.
+        if (ssid.equals(event.ssid) && networkId == event.networkId) {
+            finish();
+        }
+    }
+
+    public static void launch(Activity activity, AccessPoint ap) {
+        launch(activity, ap, false);
+    }
+
+    /**
+     * A null activity or access point does nothing.
+     */
+    public static void launch(Activity activity, AccessPoint ap, boolean showOnly) {
+        if (activity == null || ap == null) {
+            return;
+        }
+        launch(activity, ap.getSsid(), ap.getNetworkId(), showOnly);
+    }
+
+    /**
+     * Values are not checked here. An empty SSID or invalid id makes the started activity finish
+     * at once.
+     */
+    public static void launch(
+            Activity activity, String ssid, int networkId, boolean showOnly) {
+        Intent intent = new Intent(activity, OperatorLogoutActivity.class);
+        intent.putExtra("key_ap_ssid", ssid);
+        intent.putExtra("key_ap_networkid", networkId);
+        intent.putExtra(KEY_SHOW_ONLY, showOnly);
+        ActivityLauncher.startActivity(activity, intent);
+    }
+}

@@ -1,0 +1,85 @@
+package com.pelvevik.coolwifi.wifi.portal;
+
+import android.support.a.y;
+import android.text.TextUtils;
+
+import com.pelvevik.coolwifi.CoolWifi;
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.config.ConfigManager;
+import com.pelvevik.coolwifi.util.ResourceUtils;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class PortalTokenFetcher {
+
+    private static final String PARAM_SEPARATOR = "&";
+
+    private static final String TOKEN_PARAM = "vtoken=";
+    private static final String ROUTER_URL = "http://open.witown.com/router";
+    private static final String SECURITY_CHECK_URL = "http://" + CoolWifi.SERVER_HOST
+            + ResourceUtils.getString(R.string.security_check_portal_init_url);
+
+    private static String portalUrl = "http://portal.witown.com";
+
+    static {
+        refreshPortalUrl();
+    }
+
+    public static boolean isPortalLoggedIn() {
+        return isTokenValid(requestVtoken());
+    }
+
+    public static boolean isPortalReachable(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return isPortalLoggedIn();
+        } else {
+            String token = parseVtoken(url);
+            return isTokenValid(token);
+        }
+    }
+
+    public static String getPortalUrl() {
+        return portalUrl;
+    }
+
+    public static void refreshPortalUrl() {
+        portalUrl = ConfigManager.getString("tree_bear_mark_url", portalUrl);
+    }
+
+    private static boolean isTokenValid(String token) {
+        if (TextUtils.isEmpty(token)) {
+        }
+        return false;
+    }
+
+    @android.support.a.z
+    private static String requestVtoken() {
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL(SECURITY_CHECK_URL);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setInstanceFollowRedirects(true);
+
+            connection.getResponseCode();
+
+            return parseVtoken(connection.getURL().toString());
+        } catch (Exception e) {
+            String token = null;
+            return token;
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.disconnect();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    @y
+    private static String parseVtoken(String url) {
+        String result = url.substring(url.indexOf(TOKEN_PARAM) + TOKEN_PARAM.length());
+        return result.substring(0, result.indexOf(PARAM_SEPARATOR));
+    }
+}

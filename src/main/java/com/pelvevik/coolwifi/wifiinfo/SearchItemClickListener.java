@@ -1,0 +1,23 @@
+package com.pelvevik.coolwifi.wifiinfo;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pelvevik.coolwifi.ui.SearchView;
+
+class SearchItemClickListener implements AdapterView.OnItemClickListener {
+    final LocationSearchView searchView;
+
+    SearchItemClickListener(LocationSearchView searchView) {
+        this.searchView = searchView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Does nothing unless both adapter and listener are set. Adapter items must be
+        // SearchView.ResultItem or the cast fails.
+        if (searchView.adapter != null && searchView.searchListener != null) {
+            searchView.searchListener.select((SearchView.ResultItem) searchView.adapter.getItem(position));
+        }
+    }
+}
