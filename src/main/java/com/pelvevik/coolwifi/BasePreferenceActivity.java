@@ -31,9 +31,9 @@ public abstract class BasePreferenceActivity extends BaseActivity {
             throw new NullPointerException(
                     "Cannot return null in getPreferenceFragment()!");
         }
-        k().a()
-                .a(R.id.fragment_container, contentFragment, FRAGMENT_TAG)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, contentFragment, FRAGMENT_TAG)
+                .commit();
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.title_bar);
         if (actionBar != null) {

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   private FragmentTabHost tabHost;
 
-  private com.e.a.a_2 statusBarTint;
+  private com.readystatesoftware.systembartint.SystemBarTintManager statusBarTint;
 
   /**
    * Set only when this activity stops with no foreground activity left. onRestart then restarts
@@ -161,8 +161,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     setContentView(R.layout.activity_main);
 
     if (AndroidVersion.supportsStatusBarTint()) {
-      statusBarTint = new com.e.a.a_2(this);
-      statusBarTint.a(true);
+      statusBarTint = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+      statusBarTint.setStatusBarTintEnabled(true);
     }
 
     startCoolWifiService();
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     if (AndroidVersion.supportsStatusBarTint()) {
       if (statusBarTint != null) {
         statusBarTint
-            .d(isFullScreen ? android.R.color.transparent : R.color.theme_color_primary);
+            .setStatusBarTintResource(isFullScreen ? android.R.color.transparent : R.color.theme_color_primary);
       }
       // The content view is padded by the status bar height, so it starts below the status bar
       // when the window leaves full screen.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.makeramen.RoundedImageView;
-import com.squareup.b.d_2;
+import com.squareup.phrase.Phrase;
 import com.pelvevik.android.widget.ColorButton;
 import com.pelvevik.android.widget.actionbar.ActionBar;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
@@ -26,26 +26,26 @@ public class SetWifiConnectionToolActivity extends BaseActivity implements View.
 	 * needs at least three entries.
 	 */
 	private static final CharSequence[] CLEAR_STEPS_TEXT = {
-			d_2.a(ResourceUtils.getString(R.string.wifi_default_clear_step0)).a("button",
-					ResourceUtils.getColoredString(R.string.wifi_default_clear_step0_val, LIGHT_BLUE_COLOR)).a(),
-			d_2.a(ResourceUtils.getString(R.string.wifi_default_clear_step1)).a("button",
-					ResourceUtils.getColoredString(R.string.wifi_default_clear_step1_val, LIGHT_BLUE_COLOR)).a(),
-			d_2.a(ResourceUtils.getString(R.string.wifi_default_clear_step2)).a("button",
-					ResourceUtils.getColoredString(R.string.wifi_default_clear_step2_val, LIGHT_BLUE_COLOR)).a(),
+			Phrase.from(ResourceUtils.getString(R.string.wifi_default_clear_step0)).put("button",
+					ResourceUtils.getColoredString(R.string.wifi_default_clear_step0_val, LIGHT_BLUE_COLOR)).format(),
+			Phrase.from(ResourceUtils.getString(R.string.wifi_default_clear_step1)).put("button",
+					ResourceUtils.getColoredString(R.string.wifi_default_clear_step1_val, LIGHT_BLUE_COLOR)).format(),
+			Phrase.from(ResourceUtils.getString(R.string.wifi_default_clear_step2)).put("button",
+					ResourceUtils.getColoredString(R.string.wifi_default_clear_step2_val, LIGHT_BLUE_COLOR)).format(),
 	};
 	/**
 	 * Entries 0 to 2 go into step2_text0 to step2_text2. The last entry fills two labels instead
 	 * of one.
 	 */
 	private static final CharSequence[] SET_STEPS_TEXT = {
-			d_2.a(ResourceUtils.getString(R.string.wifi_default_set_step0)).a("button",
-					ResourceUtils.getColoredString(R.string.wifi_default_set_step0_val, LIGHT_BLUE_COLOR)).a(),
-			d_2.a(ResourceUtils.getString(R.string.wifi_default_set_step1)).a("button",
-					ResourceUtils.getColoredString(R.string.wifi_default_set_step1_val, LIGHT_BLUE_COLOR)).a(),
-			d_2.a(ResourceUtils.getString(R.string.wifi_default_set_step2)).a("btn_one",
-					ResourceUtils.getColoredString(R.string.wifi_default_set_step2_val1, LIGHT_BLUE_COLOR)).a(
+			Phrase.from(ResourceUtils.getString(R.string.wifi_default_set_step0)).put("button",
+					ResourceUtils.getColoredString(R.string.wifi_default_set_step0_val, LIGHT_BLUE_COLOR)).format(),
+			Phrase.from(ResourceUtils.getString(R.string.wifi_default_set_step1)).put("button",
+					ResourceUtils.getColoredString(R.string.wifi_default_set_step1_val, LIGHT_BLUE_COLOR)).format(),
+			Phrase.from(ResourceUtils.getString(R.string.wifi_default_set_step2)).put("btn_one",
+					ResourceUtils.getColoredString(R.string.wifi_default_set_step2_val1, LIGHT_BLUE_COLOR)).put(
 					"btn_two", ResourceUtils.getColoredString(R.string.wifi_default_set_step2_val2,
-							LIGHT_BLUE_COLOR)).a(),
+							LIGHT_BLUE_COLOR)).format(),
 	};
 
 	private View notYetSetView;

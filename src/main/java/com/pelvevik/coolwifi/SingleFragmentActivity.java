@@ -27,9 +27,9 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
         if (fragment == null) {
             finish();
         } else {
-            k().a()
-                    .a(R.id.fragment_container, fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commitAllowingStateLoss();
         }
 	}
 

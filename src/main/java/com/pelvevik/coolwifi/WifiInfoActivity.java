@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.l;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.a.f;
+import com.nineoldandroids.animation.ArgbEvaluator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.pelvevik.android.util.ApiCompat;
 import com.pelvevik.android.util.ScreenUtils;
@@ -111,10 +111,10 @@ public class WifiInfoActivity extends BaseActivity {
     /** 主线程handler对象。 */
     Handler mainHandler = new WifiInfoHandler(this);
     /** 本地广播管理对象。 */
-    private l localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     /** 颜色估算器。 */
-    f colorEvaluator = new f();
+    ArgbEvaluator colorEvaluator = new ArgbEvaluator();
 
     /** 当前状态及位置信息。 */
     CurrentStatus statusInfo = null;
@@ -225,7 +225,7 @@ public class WifiInfoActivity extends BaseActivity {
         return activity.getSpeedTestColor(speed);
     }
 
-    static void access$2900(WifiInfoActivity activity, int from, int to, com.e.a.c_2 listener) {
+    static void access$2900(WifiInfoActivity activity, int from, int to, com.nineoldandroids.animation.Animator.AnimatorListener listener) {
         activity.animateBackgroundColor(from, to, listener);
     }
 
@@ -360,10 +360,10 @@ public class WifiInfoActivity extends BaseActivity {
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         registerReceiver(wifiStateReceiver, filter);
-        localBroadcastManager = l.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         filter = new IntentFilter();
         filter.addAction(BroadcastActions.WIFI_INFO_ACTION);
-        localBroadcastManager.a(appBroadcastReceiver, filter);
+        localBroadcastManager.registerReceiver(appBroadcastReceiver, filter);
     }
 
 
@@ -381,7 +381,7 @@ public class WifiInfoActivity extends BaseActivity {
         try {
             // localBroadcastManager is still null after an early finish, and the resulting
             // exception is swallowed here too.
-            localBroadcastManager.a(appBroadcastReceiver);
+            localBroadcastManager.unregisterReceiver(appBroadcastReceiver);
         } catch (Throwable ignored) {
         }
     }
@@ -434,7 +434,7 @@ public class WifiInfoActivity extends BaseActivity {
         if (ApiCompat.hasHoneycomb()) {
             mainContent.setTranslationY(translationY);
         } else {
-            com.e.c.a.a_2.a(mainContent).j(translationY);
+            com.nineoldandroids.view.animation.AnimatorProxy.wrap(mainContent).setTranslationY(translationY);
         }
     }
 
@@ -565,7 +565,7 @@ public class WifiInfoActivity extends BaseActivity {
                 Intent intent = new Intent(BroadcastActions.AP_SUMMARY_CHANGED);
                 intent.putExtra("key_ap_uid", apUid);
                 intent.putExtra("key_ap_summary", status.summary);
-                l.a(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else {
                 titleText.setText(apSsid);
             }
@@ -871,14 +871,14 @@ public class WifiInfoActivity extends BaseActivity {
      * @param to       颜色渐变动画结束颜色。
      * @param listener 用于监听颜色渐变动画状态变化。
      */
-    private void animateBackgroundColor(int from, int to, com.e.a.c_2 listener) {
-        com.e.a.af animator = com.e.a.af.a(colorEvaluator, new Object[]{from, to});
-        animator.a(new BackgroundColorUpdateListener(this));
+    private void animateBackgroundColor(int from, int to, com.nineoldandroids.animation.Animator.AnimatorListener listener) {
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofObject(colorEvaluator, new Object[]{from, to});
+        animator.addUpdateListener(new BackgroundColorUpdateListener(this));
         if (listener != null) {
-            animator.a(listener);
+            animator.addListener(listener);
         }
-        animator.d(300);
-        animator.a();
+        animator.setDuration(300);
+        animator.start();
     }
 
     /**
@@ -897,7 +897,7 @@ public class WifiInfoActivity extends BaseActivity {
             if (ApiCompat.hasHoneycomb()) {
                 view.setAlpha(0f);
             } else {
-                com.e.c.a.a_2.a(view).a(0f);
+                com.nineoldandroids.view.animation.AnimatorProxy.wrap(view).setAlpha(0f);
             }
             view.setVisibility(View.GONE);
         }
@@ -910,7 +910,7 @@ public class WifiInfoActivity extends BaseActivity {
      * @param show     true表示显示，否则隐藏。
      * @param listener 动画监听器。
      */
-    private void animateViewFade(View view, boolean show, com.e.a.c_2 listener) {
+    private void animateViewFade(View view, boolean show, com.nineoldandroids.animation.Animator.AnimatorListener listener) {
         if (show) {
             ViewAnimations.fadeIn(view, animDuration, listener);
         } else {
@@ -1139,7 +1139,7 @@ public class WifiInfoActivity extends BaseActivity {
             return securityHighColor;
         }
         // The start colour is the current securityColor, not the colour of the band.
-        return (Integer) colorEvaluator.a(value, securityColor, gradientColor);
+        return (Integer) colorEvaluator.evaluate(value, securityColor, gradientColor);
     }
 
     /**
@@ -1149,7 +1149,7 @@ public class WifiInfoActivity extends BaseActivity {
      */
     private int getSpeedTestColor(float speed) {
         // The speed value is passed through unchanged as the evaluator fraction.
-        return (Integer) colorEvaluator.a(speed, speedTestFromColor, speedTestToColor);
+        return (Integer) colorEvaluator.evaluate(speed, speedTestFromColor, speedTestToColor);
     }
 
     /**

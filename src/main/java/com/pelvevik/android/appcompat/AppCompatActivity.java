@@ -1,7 +1,7 @@
 package com.pelvevik.android.appcompat;
 
 import android.content.Intent;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NavUtils;
@@ -66,7 +66,7 @@ public class AppCompatActivity extends FragmentActivity implements TaskStackBuil
     }
 
     @Override
-    @z
+    @Nullable
     public Intent getSupportParentActivityIntent() {
 
         return NavUtils.getParentActivityIntent(this);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,7 +73,7 @@ public class AccountDetailActivity extends BaseActivity {
         // Holds one entry per page, all unchecked at start. The adapter reports 2 pages here, so
         // the list has two entries.
         checkedStates = new ArrayList<Boolean>();
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             checkedStates.add(false);
         }
 
@@ -89,7 +89,7 @@ public class AccountDetailActivity extends BaseActivity {
 
         radioGroup.setOnCheckedChangeListener(new TabCheckedChangeListener(this, viewPager));
 
-        viewPager.a(new PageChangeListener(this, radioGroup));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this, radioGroup));
 
         // Without the extra, the first page opens, which is the credit URL at position 0.
         int currentIndex = getIntent().getIntExtra(KEY_DETAIL_INDEX, 0);
@@ -424,13 +424,13 @@ public class AccountDetailActivity extends BaseActivity {
         }
     }
 
-    class AccountPagerAdapter extends at {
+    class AccountPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<AccountDetailFragment> fragments;
         TabSelectionListener tabListener;
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragmentAt(position);
         }
 
@@ -457,7 +457,7 @@ public class AccountDetailActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
@@ -467,7 +467,7 @@ public class AccountDetailActivity extends BaseActivity {
 
         private void loadFragments() {
             fragments = new ArrayList<AccountDetailFragment>();
-            for (int i = 0; i < b(); i++) {
+            for (int i = 0; i < getCount(); i++) {
                 AccountDetailFragment f = createFragment(i);
                 fragments.add(f);
             }

@@ -21,8 +21,8 @@ public class RegisterSuccessActivity extends BaseActivity {
         // The fragment takes this activity's intent extras as its arguments, such as the
         // key_credit and key_message put by ThirdPartyLoginActivity.
         fragment.setArguments(getIntent().getExtras());
-        k().a().a(R.id.fragment_container, fragment, "RegisterSuccessFragment")
-                .h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "RegisterSuccessFragment")
+                .commit();
     }
 
 }

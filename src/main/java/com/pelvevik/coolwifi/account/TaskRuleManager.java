@@ -48,7 +48,7 @@ public enum TaskRuleManager {
 
     private boolean needReload = true;
 
-    private android.support.v4.l.o<TaskRule> taskById = new android.support.v4.l.o<>();
+    private android.support.v4.util.SparseArrayCompat<TaskRule> taskById = new android.support.v4.util.SparseArrayCompat<>();
 
     private List<TaskRule> taskList = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public enum TaskRuleManager {
             }
 
             if (!TextUtils.isEmpty(json)) {
-                taskById.c();
+                taskById.clear();
                 taskList.clear();
 
                 try {
@@ -80,7 +80,7 @@ public enum TaskRuleManager {
                     for (int i = 0; i < ruleCount; ++i) {
                         TaskRule rule = TaskRule.parse(jsonArray.getJSONObject(i));
                         if (rule != null) {
-                            taskById.b(rule.getId(), rule);
+                            taskById.put(rule.getId(), rule);
                             // Every rule is reachable by id, but only rules with a title appear in
                             // the list.
                             if (!TextUtils.isEmpty(rule.getTitle())) {
@@ -89,7 +89,7 @@ public enum TaskRuleManager {
                         }
                     }
                 } catch (JSONException e) {
-                    taskById.c();
+                    taskById.clear();
                     taskList.clear();
                 }
 
@@ -130,7 +130,7 @@ public enum TaskRuleManager {
 
     public TaskRule getTaskById(int id) {
         loadRules();
-        return taskById.a(id);
+        return taskById.get(id);
     }
 
     /**

@@ -31,8 +31,8 @@ public class UserInfoEditActivity extends BaseActivity {
 
         editFragment = new UserInfoEditFragment();
 
-        k().a().a(R.id.fragment_container, editFragment,
-                "UserInfoPart4EditFragment").i();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, editFragment,
+                "UserInfoPart4EditFragment").commitAllowingStateLoss();
     }
 
     // key event handler

@@ -190,9 +190,9 @@ public class UserInfoFragment extends BaseFragment
 
         FragmentManager fm = getChildFragmentManager();
         if (fm.findFragmentByTag("UserInfoPart4MenuFragment") == null) {
-            fm.a()
-                    .a(R.id.fl_content, mSubFragment, "UserInfoPart4MenuFragment")
-                    .h();
+            fm.beginTransaction()
+                    .add(R.id.fl_content, mSubFragment, "UserInfoPart4MenuFragment")
+                    .commit();
         }
     }
 

@@ -111,10 +111,10 @@ public class BarcodeResultActivity extends BaseActivity {
             if (text != null && rawData != null && format instanceof a_2) {
                 resultFragment = new PlainTextResultFragment();
                 resultFragment.setArguments(intent.getExtras());
-                FragmentTransaction transaction = k().a();
-                transaction.b(R.id.layout_for_fragment, resultFragment, FRAGMENT_TAG);
-                transaction.a(FragmentTransaction.TRANSIT_NONE);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.layout_for_fragment, resultFragment, FRAGMENT_TAG);
+                transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+                transaction.commit();
             }
 
         }

@@ -2,8 +2,8 @@ package com.pelvevik.coolwifi.creditwall;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -52,7 +52,7 @@ public class CreditWallTabFragment extends DisconnectNoticeFragment {
     protected void onPagerReady(ViewPager pager) {
         // An existing adapter is kept and not replaced.
         if (pagerAdapter != null) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         } else {
             // With only two pages, a limit of 1 keeps both page fragments alive.
             pager.setOffscreenPageLimit(1);
@@ -68,24 +68,24 @@ public class CreditWallTabFragment extends DisconnectNoticeFragment {
         }
     }
 
-    private static class TabPagerAdapter extends at {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * Pages are held weakly, so a collected page is rebuilt on the next a(position).
+         * Pages are held weakly, so a collected page is rebuilt on the next getItem(position).
          */
         private final WeakReference<Fragment>[] fragmentRefs;
 
         @SuppressWarnings("unchecked")
-        public TabPagerAdapter(aj fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
-            // Sized by b(), which returns 2.
-            fragmentRefs = new WeakReference[b()];
+            // Sized by getCount(), which returns 2.
+            fragmentRefs = new WeakReference[getCount()];
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // An out-of-range position gets a fresh empty Fragment that is never cached.
-            if (position < 0 || position >= b()) {
+            if (position < 0 || position >= getCount()) {
                 return new Fragment();
             }
             Fragment fragment = null;
@@ -107,13 +107,13 @@ public class CreditWallTabFragment extends DisconnectNoticeFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
-            return position >= 0 && position < b() ? CreditWallFragment.getTitle(position) : "";
+        public CharSequence getPageTitle(int position) {
+            return position >= 0 && position < getCount() ? CreditWallFragment.getTitle(position) : "";
         }
     }
 }

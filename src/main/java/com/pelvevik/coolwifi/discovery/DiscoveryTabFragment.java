@@ -70,7 +70,7 @@ public class DiscoveryTabFragment extends DisconnectNoticeFragment implements In
 	protected void onPagerReady(ViewPager pager) {
 		// On a repeat call the existing adapter is kept instead of being rebuilt.
 		if (pagerAdapter != null) {
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 		} else {
 			// With two pages, an offscreen limit of 1 keeps both alive.
 			pager.setOffscreenPageLimit(1);

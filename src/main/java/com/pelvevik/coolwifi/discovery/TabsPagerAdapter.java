@@ -2,15 +2,15 @@ package com.pelvevik.coolwifi.discovery;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
 
-public class TabsPagerAdapter extends at {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 	
 	/**
-	 * Weak cache per position. a(position) returns the same fragment while it is alive and builds
+	 * Weak cache per position. getItem(position) returns the same fragment while it is alive and builds
 	 * a new one after it is collected.
 	 */
 	private final WeakReference<Fragment>[] fragmentRefs;
@@ -18,15 +18,15 @@ public class TabsPagerAdapter extends at {
 	@SuppressWarnings("unchecked")
 	public TabsPagerAdapter(FragmentManager fm) {
 		super(fm);
-		fragmentRefs = (WeakReference<Fragment>[]) Array.newInstance(WeakReference.class, b());
+		fragmentRefs = (WeakReference<Fragment>[]) Array.newInstance(WeakReference.class, getCount());
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		// Position 0 is the video list and any other in-range position is the game list.
 		// Out-of-range positions get a blank Fragment.
-		if (position >= 0 && position < b()) {
+		if (position >= 0 && position < getCount()) {
 			if (fragmentRefs[position] != null) {
 				fragment = fragmentRefs[position].get();
 			}
@@ -45,14 +45,14 @@ public class TabsPagerAdapter extends at {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		CharSequence title = "";
-		if (position >= 0 && position < b()) {
+		if (position >= 0 && position < getCount()) {
 			if (position == 0) {
 				title = VideoListFragment.getTitle();
 			} else {

@@ -1,7 +1,7 @@
 package com.pelvevik.coolwifi.explore;
 
 import android.content.Intent;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.pelvevik.coolwifi.util.FileUtils.JsonEntity;
@@ -33,12 +33,12 @@ public class ExploreItem2 implements JsonEntity {
     public ExploreItem2() {
     }
 
-    public ExploreItem2(@y JSONObject json) {
+    public ExploreItem2(@NonNull JSONObject json) {
         this();
         fillFromJson(json);
     }
 
-    public ExploreItem2(@y String jsonText) throws JSONException {
+    public ExploreItem2(@NonNull String jsonText) throws JSONException {
         this(new JSONObject(jsonText));
     }
 
@@ -108,7 +108,7 @@ public class ExploreItem2 implements JsonEntity {
         }
     }
 
-    private void fillFromJson(@y JSONObject json) {
+    private void fillFromJson(@NonNull JSONObject json) {
         setType(json.optInt(KEY_TYPE, DEFAULT_TYPE));
         setImage(json.optString(KEY_IMAGE));
         setTitle(json.optString(KEY_TITLE));

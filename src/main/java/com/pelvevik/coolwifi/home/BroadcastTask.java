@@ -19,7 +19,7 @@ class BroadcastTask implements Runnable {
         // The intent's action is RatePrompt.SHOW_PROMPT_KEY; the manager comes from the
         // application context, not an activity.
         Intent intent = new Intent(RatePrompt.SHOW_PROMPT_KEY);
-        LocalBroadcastManager.getInstance(CoolWifi.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(CoolWifi.getAppContext()).sendBroadcast(intent);
     }
 
 }

@@ -74,7 +74,7 @@ class CountdownHeaderAdapter extends SectionedListAdapter
         List<TimeGroup> list = new ArrayList<>();
 
         // 按开售时间分组
-        android.support.v4.l.o<TimeGroup> groups = new android.support.v4.l.o<>();
+        android.support.v4.util.SparseArrayCompat<TimeGroup> groups = new android.support.v4.util.SparseArrayCompat<>();
 
         final long now = DateUtils.getCurrentTime() - CommodityListAdapter.timeOffset;
         for (CommodityInfo commodity : commodities) {
@@ -94,18 +94,18 @@ class CountdownHeaderAdapter extends SectionedListAdapter
 
             // Items with the same start time share a group; the group's sort key comes from the
             // first item added.
-            TimeGroup group = groups.a((int) startTime);
+            TimeGroup group = groups.get((int) startTime);
             if (group == null) {
                 group = new TimeGroup(startTime, difference);
-                groups.b((int) startTime, group);
+                groups.put((int) startTime, group);
             }
 
             group.addItem(commodity);
         }
 
-        final int count = groups.b();
+        final int count = groups.size();
         for (int i = 0; i < count; i++) {
-            list.add(groups.f(i));
+            list.add(groups.valueAt(i));
         }
 
         // Sorted ascending by that key: groups on sale first, then the nearest start.

@@ -43,7 +43,7 @@ public class MarketActivity extends BaseActivity {
 
         actionBar.setOnItemClickListener(new OpenCreditListener(this));
 
-        tabFragment = (MarketTabFragment) k().a(R.id.fragment_market_sliding_tab);
+        tabFragment = (MarketTabFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_market_sliding_tab);
     }
 
     @Override

@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewPager.e,
+public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewPager.OnPageChangeListener,
         AdapterView.OnItemClickListener, ScrollCallback {
 
     private static final boolean DEBUG = false;
@@ -163,7 +163,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
 
         Fragment currentFragment = null;
         if (pagerAdapter != null) {
-            currentFragment = pagerAdapter.a(getCurrentPosition());
+            currentFragment = pagerAdapter.getItem(getCurrentPosition());
         }
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
@@ -230,7 +230,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
             setupTabs();
             ViewPager pager = getPager();
             if (pager != null) {
-                pager.a(this);
+                pager.addOnPageChangeListener(this);
             }
 
             if (!result.fromCache) {
@@ -259,7 +259,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
 
     private void updateRefreshState() {
         if (pagerAdapter != null) {
-            boolean noTabToShow = pagerAdapter.b() != 0 ? false : true;
+            boolean noTabToShow = pagerAdapter.getCount() != 0 ? false : true;
             resetTabs(noTabToShow);
         } else {
             resetTabs(true);
@@ -385,19 +385,19 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
-        getTabLayout().a(position, positionOffset, positionOffsetPixels);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        getTabLayout().onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void a(int position) {
-        getTabLayout().a(position);
+    public void onPageSelected(int position) {
+        getTabLayout().onPageSelected(position);
 
         pendingScrollSync = true;
 
-        android.support.v4.l.o<ScrollCallback> cache = pagerAdapter.getFragmentCache();
-        if (cache != null && cache.b() > position) {
-            ScrollCallback scrollCallback = cache.f(position);
+        android.support.v4.util.SparseArrayCompat<ScrollCallback> cache = pagerAdapter.getFragmentCache();
+        if (cache != null && cache.size() > position) {
+            ScrollCallback scrollCallback = cache.valueAt(position);
             if (scrollCallback != null) {
                 //sync scroll pos
                 float yPos = headerView.getTranslationY();
@@ -410,8 +410,8 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
     }
 
     @Override
-    public void a_(int state) {
-        getTabLayout().a_(state);
+    public void onPageScrollStateChanged(int state) {
+        getTabLayout().onPageScrollStateChanged(state);
     }
 
     @Override
@@ -476,38 +476,38 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
         }
     }
 
-    static class TabPagerAdapter extends android.support.v4.app.at {
+    static class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private final List<TabItem> tabs;
         private ScrollCallback scrollListener;
-        TabPagerAdapter(android.support.v4.app.aj fm, List<TabItem> tabs) {
+        TabPagerAdapter(android.support.v4.app.FragmentManager fm, List<TabItem> tabs) {
             super(fm);
             this.tabs = tabs;
             this.fragmentManager = fm;
-            this.fragmentCache = new android.support.v4.l.o<>();
+            this.fragmentCache = new android.support.v4.util.SparseArrayCompat<>();
         }
 
         public void setScrollListener(ScrollCallback scrollListener) {
             this.scrollListener = scrollListener;
         }
 
-        private android.support.v4.l.o<ScrollCallback> fragmentCache;
+        private android.support.v4.util.SparseArrayCompat<ScrollCallback> fragmentCache;
 
-        public android.support.v4.l.o<ScrollCallback> getFragmentCache() {
+        public android.support.v4.util.SparseArrayCompat<ScrollCallback> getFragmentCache() {
             return fragmentCache;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             CommodityListFragment fragment = null;
-            if (position >= 0 && position < b()) {
+            if (position >= 0 && position < getCount()) {
                 TabItem tab = tabs.get(position);
                 fragment = tab.fragmentRef != null ? tab.fragmentRef.get() : null;
                 if (fragment == null) {
                     fragment = CommodityListFragment.newInstance(tab.type, position);
                     tab.fragmentRef = new WeakReference<>(fragment);
                 }
-                fragmentCache.b(position, fragment);
+                fragmentCache.put(position, fragment);
                 if (scrollListener != null) {
                     fragment.setSlidingTabListener(scrollListener);
                 }
@@ -518,36 +518,36 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public CharSequence c(int position) {
-            if (position < 0 || position >= b()) {
+        public CharSequence getPageTitle(int position) {
+            if (position < 0 || position >= getCount()) {
                 return "";
             }
 
             return tabs.get(position).name;
         }
 
-        android.support.v4.app.aj fragmentManager;
+        android.support.v4.app.FragmentManager fragmentManager;
 
         public void clearFragments() {
             if (tabs != null && !tabs.isEmpty()) {
-                android.support.v4.app.ax transaction = fragmentManager.a();
+                android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 for (int i = 0, size = tabs.size(); i < size; ++i) {
                     Fragment fragment = null;
                     if (tabs.get(i).fragmentRef != null
                             && (fragment = tabs.get(i).fragmentRef.get()) != null) {
-                        transaction.a(fragment);
+                        transaction.remove(fragment);
                     }
                 }
-                transaction.i();
-                fragmentManager.c();
+                transaction.commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
                 tabs.clear();
             }
-            c();
+            notifyDataSetChanged();
         }
     }
 }

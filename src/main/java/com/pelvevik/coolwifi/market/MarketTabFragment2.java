@@ -123,7 +123,7 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
     @Override
     protected void onPagerReady(ViewPager pager) {
         if (pagerAdapter != null) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         } else {
             // The offscreen limit is set only while no adapter exists yet.
             pager.setOffscreenPageLimit(1);
@@ -271,7 +271,7 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
         }
 
         List<CommodityGroup> groups = new ArrayList<CommodityGroup>();
-        android.support.v4.l.o<CommodityGroup> groupMap = new android.support.v4.l.o<CommodityGroup>();
+        android.support.v4.util.SparseArrayCompat<CommodityGroup> groupMap = new android.support.v4.util.SparseArrayCompat<CommodityGroup>();
 
         final long baseTime = DateUtils.currentTimeSeconds() - CommodityListAdapter.timeOffset;
         for (CommodityInfo commodity : commodities) {
@@ -288,16 +288,16 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
                 }
             }
 
-            CommodityGroup group = groupMap.a((int) startTime);
+            CommodityGroup group = groupMap.get((int) startTime);
             if (group == null) {
                 group = new CommodityGroup(startTime, afterDays);
-                groupMap.b((int) startTime, group);
+                groupMap.put((int) startTime, group);
             }
             group.addCommodity(commodity);
         }
 
-        for (int i = 0, size = groupMap.b(); i < size; i++) {
-            groups.add(groupMap.f(i));
+        for (int i = 0, size = groupMap.size(); i < size; i++) {
+            groups.add(groupMap.valueAt(i));
         }
 
         // Ascending by dayOffset only.
@@ -476,9 +476,9 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
     /**
      * Each tab's fragment is reused through its TabEntry while it is still reachable. Removals of
      * fragments no longer tied to a tab are batched into one transaction, which is committed in
-     * b(ViewGroup).
+     * finishUpdate(ViewGroup).
      */
-    private static class TabPagerAdapter extends android.support.v4.app.at {
+    private static class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         //保存了FragmentManager
         FragmentManager fragmentManager;
         private FragmentTransaction currentTransaction = null;
@@ -498,10 +498,10 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment;
             // An index outside the tabs gets a blank Fragment.
-            if (i >= 0 && i < b()) {
+            if (i >= 0 && i < getCount()) {
                 CommodityListFragment2 realFragment = null;
                 TabEntry entry = tabs.get(i);
                 if (entry.fragmentRef != null) {
@@ -522,41 +522,41 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Only remove invalidated fragments (position none)
-            if (a(object) == -2) {
+            if (getItemPosition(object) == -2) {
                 // One transaction collects every removal in a pass; other fragments take the
                 // default path.
                 if (currentTransaction == null) {
                     currentTransaction = fragmentManager.beginTransaction();
                 }
-                currentTransaction.a((Fragment) object);
+                currentTransaction.remove((Fragment) object);
             } else {
-                super.a(container, position, object);
+                super.destroyItem(container, position, object);
                 return;
             }
         }
 
         @Override
-        public void b(ViewGroup container) {
-            super.b(container);
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
             // Committed after the default handling, then cleared so the next pass starts a new
             // transaction.
             if (currentTransaction != null) {
-                currentTransaction.i();
+                currentTransaction.commitAllowingStateLoss();
                 currentTransaction = null;
-                fragmentManager.c();
+                fragmentManager.executePendingTransactions();
             }
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public CharSequence c(int position) {
-            return (position >= 0 && position < b())
+        public CharSequence getPageTitle(int position) {
+            return (position >= 0 && position < getCount())
                     ? tabs.get(position).name
                     : "";
         }
@@ -580,7 +580,7 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
          * is removed. Everything else gets the default result.
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             boolean needRecreate = !(object instanceof CommodityListFragment2)
                     || (tabs == null || tabs.isEmpty());
             if (!needRecreate) {
@@ -593,7 +593,7 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
                     }
                 }
             }
-            return needRecreate ? -2 : super.a(object);
+            return needRecreate ? -2 : super.getItemPosition(object);
         }
     }
 }

@@ -107,8 +107,8 @@ public class RecommendedListActivity extends BaseActivity {
         }
 
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.fragment_container, contentFragment)
-                .i();
+                .add(R.id.fragment_container, contentFragment)
+                .commitAllowingStateLoss();
 
         // Unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(

@@ -189,11 +189,11 @@ public enum NotificationHelper {
         // The builder is cached. Each call overwrites the title, text, ticker, time and intent.
         if (unlockBuilder == null) {
             unlockBuilder = new NotificationCompat.Builder(context)
-                    .e(true)
-                    .a(R.drawable.ic_notification_unlock);
+                    .setAutoCancel(true)
+                    .setSmallIcon(R.drawable.ic_notification_unlock);
         }
-        return unlockBuilder.a(title).b(text).e(ticker)
-                .a(System.currentTimeMillis()).a(getUnlockPendingIntent()).c();
+        return unlockBuilder.setContentTitle(title).setContentText(text).setTicker(ticker)
+                .setWhen(System.currentTimeMillis()).setContentIntent(getUnlockPendingIntent()).build();
     }
 
     public Notification buildPushNotification(PushMessage message) {
@@ -216,15 +216,15 @@ public enum NotificationHelper {
         }
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .a(R.drawable.ic_notification_icon)
-                        .a(title)
-                        .b(ResourceUtils.getText(R.string.notification_push_text)).a(intent)
-                        .a(message.getTimestamp() * 1000L).e(true);
+                        .setSmallIcon(R.drawable.ic_notification_icon)
+                        .setContentTitle(title)
+                        .setContentText(ResourceUtils.getText(R.string.notification_push_text)).setContentIntent(intent)
+                        .setWhen(message.getTimestamp() * 1000L).setAutoCancel(true);
         if (count > 1) {
-            builder.b(count);
+            builder.setNumber(count);
         }
 
-        Notification notif = builder.c();
+        Notification notif = builder.build();
         PushMessage.NotifyOptions options = message.getOptions();
         // Null options add no sound, vibration or lights. The flags are OR-ed into the built
         // notification's defaults.
@@ -245,11 +245,11 @@ public enum NotificationHelper {
 
     private Notification buildCreditNotification(String message) {
         return new NotificationCompat.Builder(context)
-                .e(true)
-                .a(R.drawable.ic_notification_icon)
-                .b((CharSequence) message)
-                .e(message)
-                .a(System.currentTimeMillis()).a(getCreditPendingIntent()).c();
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_notification_icon)
+                .setContentText((CharSequence) message)
+                .setTicker(message)
+                .setWhen(System.currentTimeMillis()).setContentIntent(getCreditPendingIntent()).build();
     }
 
     private Notification buildHeadsUpNotification() {
@@ -259,16 +259,16 @@ public enum NotificationHelper {
         ensureHeadsUpView();
 
         Notification notification = headsUpBuilder
-                .a(headsUpView)
-                .a(System.currentTimeMillis())
-                .c();
+                .setContent(headsUpView)
+                .setWhen(System.currentTimeMillis())
+                .build();
         notification.contentView = headsUpView;
         return notification;
     }
 
     private void ensureHeadsUpBuilder() {
         if (headsUpBuilder == null) {
-            headsUpBuilder = new NotificationCompat.Builder(context).c(true);
+            headsUpBuilder = new NotificationCompat.Builder(context).setOngoing(true);
         }
     }
 
@@ -366,11 +366,11 @@ public enum NotificationHelper {
             // The builder is shared, so these settings carry over into later updateHeadsUpText
             // posts.
             notification = headsUpBuilder
-                    .e(notificationText)
-                    .a(R.drawable.ic_notification_icon)
-                    .a(ongoingIntent)
-                    .a(System.currentTimeMillis())
-                    .c();
+                    .setTicker(notificationText)
+                    .setSmallIcon(R.drawable.ic_notification_icon)
+                    .setContentIntent(ongoingIntent)
+                    .setWhen(System.currentTimeMillis())
+                    .build();
             notification.contentView = headsUpView;
 
             return notification;

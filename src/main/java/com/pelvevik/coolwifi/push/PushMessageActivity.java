@@ -55,7 +55,7 @@ public class PushMessageActivity extends BaseActivity {
         actionBar.setTitle(R.string.push_message_empty_title);
 
         fragment = new PushMessageFragment();
-        k().a().a(R.id.fragment_container, fragment, "PushMessageFragment").h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "PushMessageFragment").commit();
     }
 
     @Override

@@ -39,9 +39,9 @@ public class ShareActivity extends BaseActivity {
         // Kept in a field so onActivityResult can forward results to it directly.
         shareFragment = new ShareFragment();
         getSupportFragmentManager()
-                .a()
-                .a(R.id.fragment_container, shareFragment, ShareFragment.FRAGMENT_TAG)
-                .h();
+                .beginTransaction()
+                .add(R.id.fragment_container, shareFragment, ShareFragment.FRAGMENT_TAG)
+                .commit();
     }
 
     @Override

@@ -284,7 +284,7 @@ public class SpeedTestResultView extends RelativeLayout {
                     .getScreenWidth(getContext()) / 4), LayoutParams.WRAP_CONTENT));
             animator = ObjectAnimator.ofFloat(target, "alpha", 0f, 1f);
             animator.setDuration(ANIMATION_DURATION);
-            animator.setInterpolator(new android.support.v4.view.b.a_2());
+            animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
             animator.setStartDelay(i * ANIMATION_DURATION);
             animator.addListener(new ShowPadViewListener(target));
             mAnimators.add(animator);

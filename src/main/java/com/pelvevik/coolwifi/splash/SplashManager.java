@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.splash;
 
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.pelvevik.coolwifi.CoolWifi;
@@ -117,7 +117,7 @@ public class SplashManager {
         return getConfig().duration;
     }
 
-    private static boolean isAfterNow(@y String time) {
+    private static boolean isAfterNow(@NonNull String time) {
         // A time equal to now is not after it. When DateUtils.parse gives null, the result is
         // false.
         boolean result = false;
@@ -141,7 +141,7 @@ public class SplashManager {
         return children != null && children.length > 1;
     }
 
-    public static void saveConfig(@y String json) {
+    public static void saveConfig(@NonNull String json) {
         Prefs.putString(KEY_SPLASH_CONFIG, json);
         // Dropping the cache makes the next getConfig reparse the new JSON.
         cachedConfig = null;

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import android.support.a.y;
+import android.support.annotation.NonNull;
 
 import com.d.a.a.o;
 import com.pelvevik.coolwifi.net.ApiResponse;
@@ -26,10 +26,10 @@ public class PasswordResetTask extends BaseTask {
     /**
      * All four values go into one request as given; none is checked here.
      */
-    public PasswordResetTask(@y String account,
-                             @y String password,
-                             @y String verifyCode,
-                             @y String sessionId) {
+    public PasswordResetTask(@NonNull String account,
+                             @NonNull String password,
+                             @NonNull String verifyCode,
+                             @NonNull String sessionId) {
         super(new o(BackoffDelays.DELAY_MEDIUM).a());
         this.account = account;
         this.password = password;
@@ -61,10 +61,10 @@ public class PasswordResetTask extends BaseTask {
         private String verifyCode;
         private String sessionId;
 
-        PasswordResetRequest(@y String account,
-                             @y String password,
-                             @y String verifyCode,
-                             @y String sessionId) {
+        PasswordResetRequest(@NonNull String account,
+                             @NonNull String password,
+                             @NonNull String verifyCode,
+                             @NonNull String sessionId) {
             super(ACTION);
             this.account = account;
             this.password = password;

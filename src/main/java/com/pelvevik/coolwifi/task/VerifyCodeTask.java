@@ -1,7 +1,7 @@
 package com.pelvevik.coolwifi.task;
 
-import android.support.a.y;
-import android.support.a.z;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.d.a.a.o;
@@ -47,9 +47,9 @@ public class VerifyCodeTask extends BaseTask {
         this(phone, voice, null);
     }
 
-    public VerifyCodeTask(@y String phone,
-                          @y boolean voice,
-                          @z String operation) {
+    public VerifyCodeTask(@NonNull String phone,
+                          @NonNull boolean voice,
+                          @Nullable String operation) {
         super(new o(BackoffDelays.DELAY_MEDIUM).a());
         this.phone = phone;
         this.voice = voice;

@@ -2,8 +2,8 @@ package com.pelvevik.coolwifi.ui;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.au;
-import android.support.v4.widget.bj;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +24,7 @@ public class WiFiListDrawerView extends RelativeLayout {
     private static final String TAG = WiFiListDrawerView.class.getSimpleName();
     private static final boolean DEBUG = false;
 
-    private bj mDragHelper;
+    private ViewDragHelper mDragHelper;
     private TextView mSwitcherView;
     private ImageView mSwitcherOffView;
     private View mDragView;
@@ -38,7 +38,7 @@ public class WiFiListDrawerView extends RelativeLayout {
     private boolean mDragHeightCached = false;
     private int mCurrentTop = 0;
 
-    private class DragCallback extends bj.a_2 {
+    private class DragCallback extends ViewDragHelper.Callback {
 
         private DragCallback() {
         }
@@ -47,12 +47,12 @@ public class WiFiListDrawerView extends RelativeLayout {
          * Returns true only for mDragView, the first child bound in onFinishInflate.
          */
         @Override
-        public boolean a(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             return child == mDragView;
         }
 
         @Override
-        public void a(int viewDragState) {
+        public void onViewDragStateChanged(int viewDragState) {
             // On the idle state the switcher is refreshed to match mExpanded.
             switch (viewDragState) {
                 // 空闲状态
@@ -65,12 +65,12 @@ public class WiFiListDrawerView extends RelativeLayout {
         }
 
         @Override
-        public int b(View child) {
+        public int getViewVerticalDragRange(View child) {
             return child.getTop() - WiFiListDrawerView.this.getTop();
         }
 
         @Override
-        public int b(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             // local limits: drag view must stay within its parent
             final int view_top = Math.max(0, top);
             final int maxTop = WiFiListDrawerView.this.getHeight()
@@ -79,8 +79,8 @@ public class WiFiListDrawerView extends RelativeLayout {
         }
 
         @Override
-        public void a(View releasedChild, float xvel, float yvel) {
-            super.a(releasedChild, xvel, yvel);
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            super.onViewReleased(releasedChild, xvel, yvel);
             // A release faster than 50 while moving, or slower than 5 while settled, always flips
             // the state. Otherwise the position decides.
             if ((Math.abs(yvel) > 50 && !mSettled)
@@ -100,7 +100,7 @@ public class WiFiListDrawerView extends RelativeLayout {
         }
 
         @Override
-        public void a(View capturedChild, int left, int top,
+        public void onViewPositionChanged(View capturedChild, int left, int top,
                 int dx, int dy) {
             // mSettled is reset on every move and cleared only below, when the view is away from
             // both ends or moving fast.
@@ -152,7 +152,7 @@ public class WiFiListDrawerView extends RelativeLayout {
     }
 
     private void setupDragHelper() {
-        mDragHelper = bj.a(this, 1.0f, new DragCallback());
+        mDragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
 
         // mVelocityThreshold is compared with the per-move dy, in pixels.
         mSnapThreshold = ResourceUtils.getDimensionPixelOffset(R.dimen.padding_large);
@@ -175,14 +175,14 @@ public class WiFiListDrawerView extends RelativeLayout {
 
     @Override
     public boolean onInterceptHoverEvent(MotionEvent event) {
-        return mDragHelper.a(event);
+        return mDragHelper.shouldInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The helper sees every event. The event counts as consumed only when it lands on the
         // visible switcher.
-        mDragHelper.b(event);
+        mDragHelper.processTouchEvent(event);
         return isTouchOnSwitcher(event);
     }
 
@@ -260,24 +260,24 @@ public class WiFiListDrawerView extends RelativeLayout {
     }
 
     private void expandAnimated() {
-        // computeScroll keeps calling au.d while mDragHelper.a(true) returns true.
-        if (mDragHelper.a(mDragView, 0, 0)) {
-            au.d(this);
+        // computeScroll keeps calling ViewCompat.postInvalidateOnAnimation while mDragHelper.continueSettling(true) returns true.
+        if (mDragHelper.smoothSlideViewTo(mDragView, 0, 0)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     private void collapseAnimated() {
         // Recomputed from the current height on each collapse, so size changes are picked up.
         mCollapsedTop = this.getHeight() - getDragHeight();
-        if (mDragHelper.a(mDragView, 0, mCollapsedTop)) {
-            au.d(this);
+        if (mDragHelper.smoothSlideViewTo(mDragView, 0, mCollapsedTop)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     @Override
     public void computeScroll() {
-        if (mDragHelper.a(true)) {
-            au.d(this);
+        if (mDragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

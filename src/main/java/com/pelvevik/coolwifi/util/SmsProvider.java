@@ -108,7 +108,7 @@ public class SmsProvider {
         String[] selectionArgs = null;
         if (!TextUtils.isEmpty(sender)) {
             // 执行精确匹配
-            selection = android.support.v4.c.a_2.a(SmsInboxColumns.ADDRESS + "=?", selection);
+            selection = android.support.v4.database.DatabaseUtilsCompat.concatenateWhere(SmsInboxColumns.ADDRESS + "=?", selection);
             // sender is bound as an argument, so it is matched literally.
             selectionArgs = new String[]{sender};
         }

@@ -172,7 +172,7 @@ public class TrafficMonitor {
      * Does nothing for access points that need no usage record. An existing record is kept, and
      * only stop() clears it through reset().
      */
-    public void startRecord(@android.support.a.y final AccessPoint ap) {
+    public void startRecord(@android.support.annotation.NonNull final AccessPoint ap) {
         if (!ap.needsUsageRecord()) {
             return;
         }

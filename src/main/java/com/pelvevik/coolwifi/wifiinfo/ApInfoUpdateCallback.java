@@ -26,7 +26,7 @@ class ApInfoUpdateCallback implements DiskCache.ReadCallback<WifiStickerManager.
     }
 
     @Override
-    public void onResult(@android.support.a.z WifiStickerManager.CacheEntry value) {
+    public void onResult(@android.support.annotation.Nullable WifiStickerManager.CacheEntry value) {
         mHost.storeEntry(mTag, value, mBssid, mPassword, mComment, mDetail);
     }
 }

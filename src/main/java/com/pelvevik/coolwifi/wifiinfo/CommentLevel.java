@@ -72,7 +72,7 @@ public enum CommentLevel {
         Context context = CoolWifi.getAppContext();
         // Nothing happens when the application context is not available.
         if (context != null) {
-            LocalBroadcastManager.getInstance(context).a(new Intent(IntentKeys.ACTION_AP_COMMENT_UPDATED));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(IntentKeys.ACTION_AP_COMMENT_UPDATED));
         }
     }
 }

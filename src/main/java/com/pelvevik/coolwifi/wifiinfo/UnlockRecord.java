@@ -23,7 +23,7 @@ public class UnlockRecord extends AccessPointIdentity implements Serializable {
     public int failReason = REASON_NONE;
     public String wifiKey;
 
-    public UnlockRecord(@android.support.a.y AccessPoint ap) {
+    public UnlockRecord(@android.support.annotation.NonNull AccessPoint ap) {
         super(ap);
     }
 

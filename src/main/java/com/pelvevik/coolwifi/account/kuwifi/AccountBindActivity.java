@@ -29,7 +29,7 @@ public class AccountBindActivity extends BaseAccountActivity {
         actionBar.setBackOnClickListener(new AccountBindCloseListener(this));
 
         final BindAccountFragment fragment = BindAccountFragment.newInstance(isChange);
-        k().a().a(R.id.fragment_container, fragment, FRAGMENT_TAG).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, FRAGMENT_TAG).commit();
     }
 
 }

@@ -35,6 +35,6 @@ public class AccountRegisterActivity extends BaseAccountActivity {
         // The listener receives the action bar and the login item, so it can act on that menu
         // entry.
         fragment.setRegisterListener(new AccountRegisterMenuListener(this, actionBar, loginItem));
-        k().a().a(R.id.fragment_container, fragment, FRAGMENT_TAG).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, FRAGMENT_TAG).commit();
     }
 }

@@ -3,7 +3,7 @@ package com.pelvevik.coolwifi.ui.slidingtab;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.pelvevik.android.widget.actionbar.ActionBar;
@@ -20,7 +20,7 @@ import java.lang.reflect.Array;
  * Builds one WebPageFragment per url and reflects their loading state on a refresh item in an
  * action bar.
  */
-public class TabPagerAdapter extends at {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Must equal the case -1 in RefreshItemClickListener, which recognises the refresh item by
      * this id.

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.wifi.portal;
 
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.pelvevik.coolwifi.CoolWifi;
@@ -53,7 +53,7 @@ public class PortalTokenFetcher {
         return false;
     }
 
-    @android.support.a.z
+    @android.support.annotation.Nullable
     private static String requestVtoken() {
         HttpURLConnection connection = null;
         try {
@@ -77,7 +77,7 @@ public class PortalTokenFetcher {
         }
     }
 
-    @y
+    @NonNull
     private static String parseVtoken(String url) {
         String result = url.substring(url.indexOf(TOKEN_PARAM) + TOKEN_PARAM.length());
         return result.substring(0, result.indexOf(PARAM_SEPARATOR));
