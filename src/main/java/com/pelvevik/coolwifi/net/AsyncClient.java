@@ -2,10 +2,10 @@ package com.pelvevik.coolwifi.net;
 
 import android.content.Context;
 
-import com.b.a.a.ay;
+import com.loopj.android.http.SyncHttpClient;
 import com.pelvevik.android.util.net.ProxyConfig;
 
-public class AsyncClient extends ay {
+public class AsyncClient extends SyncHttpClient {
     private boolean configured;
 
     public AsyncClient(Context context) {
@@ -21,8 +21,8 @@ public class AsyncClient extends ay {
     }
 
     public AsyncClient(Context context, String userAgent, ProxyConfig proxyConfig) {
-        b(true);
-        a(false);
+        setEnableRedirects(true);
+        setLoggingEnabled(false);
         configured = HttpHelper.configureClient(this, context, userAgent, proxyConfig);
     }
 

@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.net;
 
 import android.util.Pair;
 
-import com.b.a.a.ar;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,15 +23,15 @@ public abstract class FileUploadTask<T> extends HttpClientTask<T> {
     }
 
     @Override
-    protected ar buildParams(String apiUrl, String requestData) {
-        ar params = super.buildParams(apiUrl, requestData);
+    protected RequestParams buildParams(String apiUrl, String requestData) {
+        RequestParams params = super.buildParams(apiUrl, requestData);
         Pair<String, File> fileInfo = getUploadFile();
         // The file is added only when the pair, its file and the file on disk exist and are
         // readable. Otherwise, or if opening it fails, the request is sent without the file.
         if (fileInfo != null && fileInfo.second != null && fileInfo.second.exists()
                 && fileInfo.second.canRead()) {
             try {
-                params.a(fileInfo.first, fileInfo.second);
+                params.put(fileInfo.first, fileInfo.second);
             } catch (FileNotFoundException e) {
             }
         }

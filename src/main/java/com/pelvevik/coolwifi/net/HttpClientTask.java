@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.net;
 
-import com.b.a.a.ar;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Sends requests through HttpHelper. One StringResponseHandler per task serves the executeRequest
@@ -28,15 +28,15 @@ abstract class HttpClientTask<T> extends BaseTask<T> {
         super(action, dataKey, useHttps);
     }
 
-    private ar prepareRequest(String apiUrl) {
+    private RequestParams prepareRequest(String apiUrl) {
         String requestData = getRequestData();
         return buildParams(apiUrl, requestData);
     }
 
-    protected ar buildParams(String apiUrl, String requestData) {
-        final ar params = new ar();
+    protected RequestParams buildParams(String apiUrl, String requestData) {
+        final RequestParams params = new RequestParams();
         if (requestData != null) {
-            params.a("data", requestData);
+            params.put("data", requestData);
         }
         return params;
     }
@@ -46,7 +46,7 @@ abstract class HttpClientTask<T> extends BaseTask<T> {
         // Retry count, timeout and retry delay come from the overridable getters on every call.
         HttpHelper.setRetryAndTimeout(getRetryCount(), getTimeout());
         HttpHelper.setSocketTimeout(getRetryDelay());
-        ar params = prepareRequest(apiUrl);
+        RequestParams params = prepareRequest(apiUrl);
 
         switch (method) {
             case METHOD_GET:
@@ -70,7 +70,7 @@ abstract class HttpClientTask<T> extends BaseTask<T> {
 
         // A new handler per call ties the reply to this task and this callback.
         final TaskResponseHandler responseHandler = new TaskResponseHandler(this, callback);
-        ar params = prepareRequest(apiUrl);
+        RequestParams params = prepareRequest(apiUrl);
         switch (method) {
             case METHOD_POST:
                 HttpHelper.postSync(apiUrl, params, responseHandler);

@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.b.a.a.ar;
-import com.b.a.a.ay;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.pelvevik.android.util.net.ProxyConfig;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
@@ -34,8 +34,8 @@ public class HttpHelper {
 	private HttpHelper() {
 	}
 
-    private static ay asyncClient;
-    private static com.b.a.a.a_2 syncClient;
+    private static SyncHttpClient asyncClient;
+    private static com.loopj.android.http.AsyncHttpClient syncClient;
 
 	private static synchronized void ensureAsyncClient() {
 		if (asyncClient == null) {
@@ -51,28 +51,28 @@ public class HttpHelper {
 		}
 	}
 
-	static void getAsync(String url, ar params, com.b.a.a.g handler) {
+	static void getAsync(String url, RequestParams params, com.loopj.android.http.ResponseHandlerInterface handler) {
 		ensureAsyncClient();
-		asyncClient.b(url, params, handler);
+		asyncClient.get(url, params, handler);
 	}
 
-	static void postAsync(String url, ar params, com.b.a.a.g handler) {
+	static void postAsync(String url, RequestParams params, com.loopj.android.http.ResponseHandlerInterface handler) {
 		ensureAsyncClient();
-		asyncClient.c(url, params, handler);
+		asyncClient.post(url, params, handler);
 	}
 
-	static void getSync(String url, ar params, com.b.a.a.g handler) {
+	static void getSync(String url, RequestParams params, com.loopj.android.http.ResponseHandlerInterface handler) {
 		ensureSyncClient();
-		syncClient.b(url, params, handler);
+		syncClient.get(url, params, handler);
 	}
 
-	static void postSync(String url, ar params, com.b.a.a.g handler) {
+	static void postSync(String url, RequestParams params, com.loopj.android.http.ResponseHandlerInterface handler) {
 		ensureSyncClient();
-		syncClient.c(url, params, handler);
+		syncClient.post(url, params, handler);
 	}
 
 	// Trusts the server certificate from external storage if configured there, else the bundled one.
-	private static void installTrustCertificate(com.b.a.a.a_2 client) {
+	private static void installTrustCertificate(com.loopj.android.http.AsyncHttpClient client) {
 		InputStream input = null;
 		try {
 			if (!TextUtils.isEmpty(CoolWifi.serverCert)) {
@@ -94,7 +94,7 @@ public class HttpHelper {
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(null, new TrustManager[] { new CustomTrustManager(keyStore) },
 					new SecureRandom());
-			client.a(new a.a.a.a.f.e.j(context));
+			client.setSSLSocketFactory(new cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory(context));
 		} catch (IOException ioe) {
 		} catch (KeyManagementException kme) {
 		} catch (NoSuchAlgorithmException nsae) {
@@ -105,14 +105,14 @@ public class HttpHelper {
 		}
 	}
 
-	private static void applyRetryAndTimeout(com.b.a.a.a_2 client, int retries, long timeout) {
+	private static void applyRetryAndTimeout(com.loopj.android.http.AsyncHttpClient client, int retries, long timeout) {
 		if (retries < 0) {
 			retries = 5;
 		}
 		if (timeout <= 0) {
 			timeout = 1500;
 		}
-		client.a(retries, (int) timeout);
+		client.setMaxRetriesAndTimeout(retries, (int) timeout);
 	}
 
 	static void setRetryAndTimeout(int retries, long timeout) {
@@ -125,11 +125,11 @@ public class HttpHelper {
 		applyRetryAndTimeout(syncClient, retries, timeout);
 	}
 
-	private static void applySocketTimeout(com.b.a.a.a_2 client, long timeout) {
+	private static void applySocketTimeout(com.loopj.android.http.AsyncHttpClient client, long timeout) {
 		if (timeout <= 0) {
 			timeout = 10000;
 		}
-		client.c((int) timeout);
+		client.setTimeout((int) timeout);
 	}
 
 	static void setSocketTimeout(long timeout) {
@@ -142,7 +142,7 @@ public class HttpHelper {
 		applySocketTimeout(syncClient, timeout);
 	}
 
-    static boolean configureClient(com.b.a.a.a_2 client, Context context, String userAgent,
+    static boolean configureClient(com.loopj.android.http.AsyncHttpClient client, Context context, String userAgent,
                                    ProxyConfig proxyConfig) {
         ProxyConfig config = proxyConfig;
         if (config == null) {
@@ -151,22 +151,22 @@ public class HttpHelper {
         String host = config.getHost();
         String port = config.getPort();
         if (host != null && host.length() > 0) {
-            client.a(host, Integer.parseInt(port));
+            client.setProxy(host, Integer.parseInt(port));
         }
         if (!TextUtils.isEmpty(userAgent)) {
-            client.a(userAgent);
+            client.setUserAgent(userAgent);
         }
         return config.isEnabled();
     }
 
-	public static void getSyncWithDefaults(String url, ar params, com.b.a.a.g handler) {
+	public static void getSyncWithDefaults(String url, RequestParams params, com.loopj.android.http.ResponseHandlerInterface handler) {
 		applyDefaultSettings();
-		syncClient.b(url, params, handler);
+		syncClient.get(url, params, handler);
 	}
 
-	public static void postSyncWithDefaults(String url, ar params, com.b.a.a.g handler) {
+	public static void postSyncWithDefaults(String url, RequestParams params, com.loopj.android.http.ResponseHandlerInterface handler) {
 		applyDefaultSettings();
-		syncClient.c(url, params, handler);
+		syncClient.post(url, params, handler);
 	}
 
 	private static void applyDefaultSettings() {

@@ -1,10 +1,10 @@
 package com.pelvevik.coolwifi.net;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.az;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-class StringResponseHandler extends az {
+class StringResponseHandler extends TextHttpResponseHandler {
     protected static final String TAG = "ResponseHandler";
 	protected static final boolean DEBUG = false;
 
@@ -19,14 +19,14 @@ class StringResponseHandler extends az {
 	}
 
 	@Override
-	public void a(int statusCode, f_2[] headers, String responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 		if (statusCode == 200) {
 			body = responseBody;
 		}
 	}
 
 	@Override
-	public void a(int statusCode, f_2[] headers, String responseBody,
+	public void onFailure(int statusCode, Header[] headers, String responseBody,
 			Throwable error) {
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelvevik.android.util.net.ProxyConfig;
 
-public class SyncClient extends com.b.a.a.a_2 {
+public class SyncClient extends com.loopj.android.http.AsyncHttpClient {
     private boolean configured;
 
     public SyncClient(Context context) {
@@ -20,8 +20,8 @@ public class SyncClient extends com.b.a.a.a_2 {
     }
 
     public SyncClient(Context context, String userAgent, ProxyConfig proxyConfig) {
-        b(true);
-        a(false);
+        setEnableRedirects(true);
+        setLoggingEnabled(false);
         configured = HttpHelper.configureClient(this, context, userAgent, proxyConfig);
     }
 

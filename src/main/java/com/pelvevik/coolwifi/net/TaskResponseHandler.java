@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.net;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Forwards HTTP replies to a ResultCallback. onSuccess gets only non-null parsed results; every
@@ -19,8 +19,8 @@ class TaskResponseHandler extends StringResponseHandler {
 
     // Success callback of the HTTP library
     @Override
-    public void a(int statusCode, f_2[] headers, String responseString) {
-        super.a(statusCode, headers, responseString);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        super.onSuccess(statusCode, headers, responseString);
 
         if (listener != null) {
             Object result = task.parseResponse(getBody());
@@ -35,9 +35,9 @@ class TaskResponseHandler extends StringResponseHandler {
 
     // Failure callback of the HTTP library
     @Override
-    public void a(final int statusCode, f_2[] headers, final String responseString,
+    public void onFailure(final int statusCode, Header[] headers, final String responseString,
             final Throwable error) {
-        super.a(statusCode, headers, responseString, error);
+        super.onFailure(statusCode, headers, responseString, error);
         // A failure never reaches onSuccess.
         if (listener != null) {
             listener.onFinish();

@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.share;
 
 import android.app.Activity;
 
-import com.b.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.umeng.socialize.controller.UMSocialService;
 import com.pelvevik.android.codec.Base64Util;
 import com.pelvevik.coolwifi.account.Account;
@@ -61,9 +61,9 @@ public class ShareHelper {
     static void shortenUrl(String longUrl, ResultCallback<String> callback) {
         // Held weakly so a pending request does not keep the caller alive.
         WeakReference<ResultCallback<String>> callbackWeakReference = new WeakReference<ResultCallback<String>>(callback);
-        ar params = new ar();
-        params.b("source", ShareConstants.WB_APP_KEY);
-        params.b("url_long", longUrl);
+        RequestParams params = new RequestParams();
+        params.add("source", ShareConstants.WB_APP_KEY);
+        params.add("url_long", longUrl);
         HttpHelper.getSyncWithDefaults(SHORTEN_URL_API, params,
                 new ShortUrlCallback(callbackWeakReference));
     }

@@ -1,10 +1,10 @@
 package com.pelvevik.coolwifi.share;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.text.TextUtils;
 
-import com.b.a.a.y;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pelvevik.coolwifi.net.ResultCallback;
 
 import java.lang.ref.WeakReference;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the shortening response and reports to a weakly held callback, which may already be
  * gone.
  */
-final class ShortUrlCallback extends y {
+final class ShortUrlCallback extends JsonHttpResponseHandler {
     final WeakReference<ResultCallback<String>> callbackRef;
 
     ShortUrlCallback(WeakReference<ResultCallback<String>> callback) {
@@ -29,7 +29,7 @@ final class ShortUrlCallback extends y {
      * success onFinish is not called. Any other shape, including bad JSON, ends in onFinish.
      */
     @Override
-    public void a(int statusCode, f_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         if (response != null) {
             try {
                 JSONArray jsonUrls = response.getJSONArray("urls");
@@ -63,7 +63,7 @@ final class ShortUrlCallback extends y {
      * A failed request reports only onFinish.
      */
     @Override
-    public void a(int statusCode, f_2[] headers, Throwable throwable,
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                   JSONObject errorResponse) {
         ResultCallback<String> callback = callbackRef.get();
         if (callback != null) {

@@ -1,8 +1,8 @@
 package com.pelvevik.coolwifi.splash;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.v;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.pelvevik.android.util.BackgroundExecutor;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.File;
  * Carries the config timestamp through the download so SplashDownloader can store it after
  * extraction.
  */
-final class SplashDownloadCallback extends v {
+final class SplashDownloadCallback extends FileAsyncHttpResponseHandler {
 
     final long timestamp;
 
@@ -22,12 +22,12 @@ final class SplashDownloadCallback extends v {
     }
 
     @Override
-    public void a(int i, f_2[] headers, Throwable throwable,
+    public void onFailure(int i, Header[] headers, Throwable throwable,
             File file) {
     }
 
     @Override
-    public void a(int i, f_2[] headers, File file) {
+    public void onSuccess(int i, Header[] headers, File file) {
         // Extraction runs on BackgroundExecutor rather than on the callback's thread.
         BackgroundExecutor.execute(new SplashDownloader(timestamp, file));
     }

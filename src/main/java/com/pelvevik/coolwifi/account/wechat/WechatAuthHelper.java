@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.b.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -87,11 +87,11 @@ public class WechatAuthHelper implements ThirdPartyLoginHandler {
             return;
         }
 
-        final ar params = new ar();
-        params.a("appid", ShareConstants.WX_APP_ID);
-        params.a("secret", ShareConstants.WX_APP_SECRET);
-        params.a("code", code);
-        params.a("grant_type", "authorization_code");
+        final RequestParams params = new RequestParams();
+        params.put("appid", ShareConstants.WX_APP_ID);
+        params.put("secret", ShareConstants.WX_APP_SECRET);
+        params.put("code", code);
+        params.put("grant_type", "authorization_code");
 
         // WechatTokenCallback handles the response and reports through this helper's callback.
         HttpHelper.getSyncWithDefaults(ACCESS_TOKEN_URL, params,
@@ -104,10 +104,10 @@ public class WechatAuthHelper implements ThirdPartyLoginHandler {
             return;
         }
 
-        final ar params = new ar();
+        final RequestParams params = new RequestParams();
         // The saved token and uid go out as access_token and openid.
-        params.a("access_token", account.getToken());
-        params.a("openid", account.getUid());
+        params.put("access_token", account.getToken());
+        params.put("openid", account.getUid());
 
         HttpHelper.getSyncWithDefaults(USER_INFO_URL, params, new WechatUserInfoCallback());
     }

@@ -1,8 +1,8 @@
 package com.pelvevik.coolwifi.account.wechat;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.y;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pelvevik.coolwifi.account.Account;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Turns the access-token response into an Account and reports success or failure to the helper's
  * listener.
  */
-class WechatTokenCallback extends y {
+class WechatTokenCallback extends JsonHttpResponseHandler {
 
     final WechatAuthHelper helper;
 
@@ -22,7 +22,7 @@ class WechatTokenCallback extends y {
     }
 
     @Override
-    public void a(int statusCode, f_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // Anything other than a 200 with a JSON body is a failure.
         if (statusCode != 200 || response == null) {
             notifyFailure();
@@ -52,12 +52,12 @@ class WechatTokenCallback extends y {
      * Both error overloads report failure the same way.
      */
     @Override
-    public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         notifyFailure();
     }
 
     @Override
-    public void a(int statusCode, f_2[] headers, String response, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
         notifyFailure();
     }
 

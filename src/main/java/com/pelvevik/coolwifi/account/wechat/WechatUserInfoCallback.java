@@ -1,8 +1,8 @@
 package com.pelvevik.coolwifi.account.wechat;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.y;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.AccountManager;
@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Fills the current WeChat account's profile from a userinfo response. Every rejection returns
  * silently.
  */
-final class WechatUserInfoCallback extends y {
+final class WechatUserInfoCallback extends JsonHttpResponseHandler {
 
     @Override
-    public void a(int statusCode, f_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         if (statusCode != 200 || response == null) {
             return;
         }
