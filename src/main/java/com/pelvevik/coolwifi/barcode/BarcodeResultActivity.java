@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
-import com.a.a.a_2;
+import com.google.zxing.BarcodeFormat;
 import com.pelvevik.android.widget.actionbar.ActionBar;
 import com.pelvevik.android.widget.actionbar.ActionBarItem;
 import com.pelvevik.coolwifi.BaseActivity;
@@ -98,7 +98,7 @@ public class BarcodeResultActivity extends BaseActivity {
     }
 
     /**
-     * Adds the fragment only when text, raw data and an a_2 format are all present, and returns
+     * Adds the fragment only when text, raw data and a BarcodeFormat format are all present, and returns
      * null otherwise. The fragment gets all intent extras as its arguments.
      */
     private PlainTextResultFragment createResultFragment() {
@@ -108,7 +108,7 @@ public class BarcodeResultActivity extends BaseActivity {
             String text = intent.getStringExtra(BarcodeScanActivity.EXTRA_TEXT);
             byte[] rawData = intent.getByteArrayExtra(BarcodeScanActivity.EXTRA_RAWDATA);
             Serializable format = intent.getSerializableExtra(BarcodeScanActivity.EXTRA_FORMAT);
-            if (text != null && rawData != null && format instanceof a_2) {
+            if (text != null && rawData != null && format instanceof BarcodeFormat) {
                 resultFragment = new PlainTextResultFragment();
                 resultFragment.setArguments(intent.getExtras());
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -14,13 +14,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.h;
-import com.a.a.a.a.m;
-import com.a.a.a.a.o;
-import com.a.a.a.a.v;
-import com.a.a.a.a.w;
-import com.a.a.a_2;
-import com.a.a.s;
+import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.TextParsedResult;
+import com.google.zxing.client.result.URIParsedResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.analytics.AnalyticsManager;
 import com.pelvevik.coolwifi.barcode.camera.CameraController;
@@ -50,7 +50,7 @@ public class BarcodeScanActivity extends BarcodeScanBaseActivity {
     private ViewfinderBase scanView;
     private View descriptionView;
     private FrameLayout scannerRoot;
-    private s pendingResult;
+    private Result pendingResult;
     private boolean forResult = false;
 
     @Override
@@ -98,7 +98,7 @@ public class BarcodeScanActivity extends BarcodeScanBaseActivity {
         // QR is set on every resume, after the base onResume has started the camera handler. The
         // call does nothing if no camera exists yet.
         showScanView();
-        cameraHandler.setDecodeFormats(a_2.QR_CODE);
+        cameraHandler.setDecodeFormats(BarcodeFormat.QR_CODE);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class BarcodeScanActivity extends BarcodeScanBaseActivity {
      * replaces the parked one, even if it is null. A null result with a handler flushes the parked
      * one. After a send attempt pendingResult is always cleared.
      */
-    private void sendPendingResult(Bitmap barcode, s result) {
+    private void sendPendingResult(Bitmap barcode, Result result) {
         Handler handler = getDecodeHandler();
         if (handler == null) {
             pendingResult = result;
@@ -177,7 +177,7 @@ public class BarcodeScanActivity extends BarcodeScanBaseActivity {
      * possible. If not, the raw result goes back to the caller or to BarcodeResultActivity.
      */
     @Override
-    public void onDecodeSucceeded(s rawResult, Bitmap barcode) {
+    public void onDecodeSucceeded(Result rawResult, Bitmap barcode) {
         if (rawResult == null) {
             return;
         }
@@ -193,7 +193,7 @@ public class BarcodeScanActivity extends BarcodeScanBaseActivity {
             SoundPlayer.playSound(this, R.raw.beep);
             onResultReceived(rawResult);
 
-            boolean handled = handleParsedResult(o.d(rawResult));
+            boolean handled = handleParsedResult(ResultParser.parseResult(rawResult));
             if (!handled) {
                 if (forResult) {
                     Intent data = new Intent();
@@ -211,41 +211,41 @@ public class BarcodeScanActivity extends BarcodeScanBaseActivity {
 
     /**
      * BarcodeResultActivity reads these keys back. It needs non-null text and raw data and a
-     * format that is an a_2.
+     * format that is a BarcodeFormat.
      */
-    private void putResultExtras(s rawResult, Intent intent) {
-        intent.putExtra(EXTRA_TEXT, rawResult.a());
-        intent.putExtra(EXTRA_RAWDATA, rawResult.b());
-        intent.putExtra(EXTRA_FORMAT, rawResult.d());
+    private void putResultExtras(Result rawResult, Intent intent) {
+        intent.putExtra(EXTRA_TEXT, rawResult.getText());
+        intent.putExtra(EXTRA_RAWDATA, rawResult.getRawBytes());
+        intent.putExtra(EXTRA_FORMAT, rawResult.getBarcodeFormat());
     }
 
     /**
      * Returns true only when UriUtils opened something, and a UriException counts as not handled.
-     * An email result builds "g()?subject=...&body=..." with the subject and body URI-encoded.
-     * Other types fall back to q().
+     * An email result builds "getMailtoURI()?subject=...&body=..." with the subject and body URI-encoded.
+     * Other types fall back to getDisplayResult().
      */
-    private boolean handleParsedResult(m result) {
+    private boolean handleParsedResult(ParsedResult result) {
         if (result != null) {
             try {
-                switch (result.r()) {
+                switch (result.getType()) {
                     // Breaking here returns false, so address book results always go to the caller
                     // or to the result screen.
                     case ADDRESSBOOK:
                         break;
                     case EMAIL_ADDRESS:
-                        h email = (h) result;
-                        String content = email.g() + "?subject="
-                                + Uri.encode(email.e()) + "&body="
-                                + Uri.encode(email.f());
+                        EmailAddressParsedResult email = (EmailAddressParsedResult) result;
+                        String content = email.getMailtoURI() + "?subject="
+                                + Uri.encode(email.getSubject()) + "&body="
+                                + Uri.encode(email.getBody());
                         return UriUtils.openUri(this, content);
                     case URI:
-                        w uriResult = (w) result;
-                        return UriUtils.openUri(this, uriResult.a());
+                        URIParsedResult uriResult = (URIParsedResult) result;
+                        return UriUtils.openUri(this, uriResult.getURI());
                     case TEXT:
-                        v textResult = (v) result;
-                        return UriUtils.openUri(this, textResult.a());
+                        TextParsedResult textResult = (TextParsedResult) result;
+                        return UriUtils.openUri(this, textResult.getText());
                     default:
-                        return UriUtils.openUri(this, result.q());
+                        return UriUtils.openUri(this, result.getDisplayResult());
                 }
             } catch (UriUtils.UriException e) {
                 return false;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.s;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.pelvevik.coolwifi.BaseActivity;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.barcode.camera.CameraController;
@@ -76,7 +76,7 @@ public abstract class BarcodeScanBaseActivity extends BaseActivity implements Sc
         return cameraHandler != null ? cameraHandler.getDecodeHandler() : null;
     }
 
-    protected void onDecodeSucceeded(s rawResult, Bitmap barcode) {
+    protected void onDecodeSucceeded(Result rawResult, Bitmap barcode) {
         // Do nothing
     }
 
@@ -114,7 +114,7 @@ public abstract class BarcodeScanBaseActivity extends BaseActivity implements Sc
         // Do nothing
     }
 
-    protected void onResultReceived(s rawResult) {
+    protected void onResultReceived(Result rawResult) {
         // Do nothing
     }
 
@@ -125,7 +125,7 @@ public abstract class BarcodeScanBaseActivity extends BaseActivity implements Sc
         }
 
         @Override
-        public void onDecodeSucceeded(s rawResult, Bitmap barcode) {
+        public void onDecodeSucceeded(Result rawResult, Bitmap barcode) {
             BarcodeScanBaseActivity.this.onDecodeSucceeded(rawResult, barcode);
         }
 
@@ -145,7 +145,7 @@ public abstract class BarcodeScanBaseActivity extends BaseActivity implements Sc
     /**
      * Failures to launch the picker are printed and ignored.
      */
-    protected void pickImage(a_2 format) {
+    protected void pickImage(BarcodeFormat format) {
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

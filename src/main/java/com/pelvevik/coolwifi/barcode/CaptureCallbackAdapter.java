@@ -29,7 +29,7 @@ public class CaptureCallbackAdapter implements DecoderHost {
     }
 
     @Override
-    public void onDecodeSucceeded(com.a.a.s rawResult,
+    public void onDecodeSucceeded(com.google.zxing.Result rawResult,
             Bitmap reolution) {
     }
 

@@ -59,7 +59,7 @@ public final class DecodeHandler extends Handler {
                 // messages.
                 Bitmap barcode = bundle == null ? null :
                         (Bitmap) bundle.getParcelable(DecodeThread.BARCODE_BITMAP_KEY);
-                resultCallback.onDecodeSucceeded((com.a.a.s) message.obj, barcode);
+                resultCallback.onDecodeSucceeded((com.google.zxing.Result) message.obj, barcode);
                 break;
             case R.id.decode_failed:
                 // We're decoding as fast as possible, so when one decode fails,

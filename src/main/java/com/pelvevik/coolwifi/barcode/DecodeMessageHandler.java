@@ -43,7 +43,7 @@ final class DecodeMessageHandler extends Handler {
                 Looper.myLooper().quit();
                 break;
             case R.id.decode_bitmap:
-                com.a.a.s result = decoder.decodeBitmap((Bitmap) message.obj);
+                com.google.zxing.Result result = decoder.decodeBitmap((Bitmap) message.obj);
                 if (result == null) {
                     // decodeFrame may already have posted decode_succeeded or decode_failed. A
                     // failure here also sends decode_bitmap_failed, to replyTo when the sender set
@@ -57,12 +57,12 @@ final class DecodeMessageHandler extends Handler {
     public static final class Decoder {
         private static final boolean DEBUG = false;
         private static final String TAG = "CameraManager";
-        private final com.a.a.l reader;
+        private final com.google.zxing.MultiFormatReader reader;
         private DecoderHost callback;
 
         public Decoder(DecoderHost callback) {
             this.callback = callback;
-            reader = new com.a.a.l();
+            reader = new com.google.zxing.MultiFormatReader();
         }
 
         private void sendDecodeFailure(Message message) {
@@ -83,8 +83,8 @@ final class DecodeMessageHandler extends Handler {
             }
         }
 
-        public com.a.a.s decodeBitmap(Bitmap bitmap) {
-            com.a.a.s result = null;
+        public com.google.zxing.Result decodeBitmap(Bitmap bitmap) {
+            com.google.zxing.Result result = null;
             if (bitmap != null) {
                 long start = System.currentTimeMillis();
                 result = decodeBitmapPixels(bitmap, bitmap.getWidth(), bitmap.getHeight());
@@ -94,8 +94,8 @@ final class DecodeMessageHandler extends Handler {
             return result;
         }
 
-        private com.a.a.s decodeBitmapPixels(Bitmap bitmap, int width, int height) {
-            com.a.a.s result = null;
+        private com.google.zxing.Result decodeBitmapPixels(Bitmap bitmap, int width, int height) {
+            com.google.zxing.Result result = null;
             if (bitmap != null) {
                 try {
                     int bmpWidth = bitmap.getWidth();
@@ -121,28 +121,28 @@ final class DecodeMessageHandler extends Handler {
             return result;
         }
 
-        private com.a.a.s decodeYuv(byte[] data, int width, int height) {
+        private com.google.zxing.Result decodeYuv(byte[] data, int width, int height) {
             return decodeFrame(data, width, height, true);
         }
 
-        private com.a.a.s decodeFrame(byte[] data, int width, int height, boolean crop) {
-            com.a.a.s result = null;
+        private com.google.zxing.Result decodeFrame(byte[] data, int width, int height, boolean crop) {
+            com.google.zxing.Result result = null;
             // With no callback, nothing is decoded or posted and null is returned.
             if (callback != null) {
                 long decodeStart = System.currentTimeMillis();
                 CameraController camera = callback.getCamera();
-                com.a.a.o source = camera.buildLuminanceSource(data, width, height);
+                com.google.zxing.PlanarYUVLuminanceSource source = camera.buildLuminanceSource(data, width, height);
                 if (source != null) {
-                    com.a.a.c_2 bitmap = new com.a.a.c_2(new com.a.a.b.j(source));
+                    com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
                     try {
                         // Any exception from the reader counts as "no barcode", and result stays
                         // null.
-                        result = reader.b(bitmap);
+                        result = reader.decodeWithState(bitmap);
                     } catch (Exception re) {
                         // continue
                     } finally {
                         // Runs after every attempt, whether it succeeded or threw.
-                        reader.a();
+                        reader.reset();
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.pelvevik.coolwifi.barcode;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.a.a.s;
+import com.google.zxing.Result;
 import com.pelvevik.coolwifi.barcode.camera.CameraController;
 
 /**
@@ -23,7 +23,7 @@ public interface DecoderHost {
      * @param rawResult The result.
      * @param barcode   The barcode bitmap.
      */
-    void onDecodeSucceeded(s rawResult, Bitmap barcode);
+    void onDecodeSucceeded(Result rawResult, Bitmap barcode);
 
     /**
      * The preview has been started.

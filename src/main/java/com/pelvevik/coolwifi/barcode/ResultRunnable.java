@@ -6,9 +6,9 @@ package com.pelvevik.coolwifi.barcode;
  */
 class ResultRunnable implements Runnable {
     final ScanCameraHandler activity;
-    final com.a.a.s result;
+    final com.google.zxing.Result result;
 
-    ResultRunnable(ScanCameraHandler activity, com.a.a.s result) {
+    ResultRunnable(ScanCameraHandler activity, com.google.zxing.Result result) {
         this.activity = activity;
         this.result = result;
     }

@@ -8,8 +8,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.s;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.barcode.camera.CameraController;
 
@@ -136,7 +136,7 @@ public class ScanCameraHandler implements SurfaceHolder.Callback {
         }
     }
 
-    public void setDecodeFormats(a_2 format) {
+    public void setDecodeFormats(BarcodeFormat format) {
         if (camera != null) {
             camera.setFormats(format);
         }
@@ -157,7 +157,7 @@ public class ScanCameraHandler implements SurfaceHolder.Callback {
         // Decodes on the calling thread, which is a background thread when called from
         // DecodeBitmapTask. Only delivery of the result moves to the main looper.
         if (bitmap != null) {
-            s result = new DecodeMessageHandler
+            Result result = new DecodeMessageHandler
                     .Decoder(null).decodeBitmap(bitmap);
             if (callback != null) {
                 Handler handler = new Handler(Looper.getMainLooper());

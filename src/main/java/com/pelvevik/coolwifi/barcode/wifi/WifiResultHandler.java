@@ -13,8 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.ab;
-import com.a.a.a.a.m;
+import com.google.zxing.client.result.WifiParsedResult;
+import com.google.zxing.client.result.ParsedResult;
 import com.pelvevik.android.base.TaskQueue;
 import com.pelvevik.android.adapter.BaseListAdapter;
 import com.pelvevik.android.widget.AdapterLinearLayout;
@@ -48,10 +48,10 @@ public final class WifiResultHandler extends BarcodeResult {
     private static final String OPEN_SECURITY = "nopass";
 
     /**
-     * Cast from getResult(), so the parser passed in must yield an ab; any other result throws
+     * Cast from getResult(), so the parser passed in must yield a WifiParsedResult; any other result throws
      * ClassCastException here.
      */
-    final ab target;
+    final WifiParsedResult target;
 
     final WifiController wifiCore;
     final WifiManager wifiManager;
@@ -74,10 +74,10 @@ public final class WifiResultHandler extends BarcodeResult {
      */
     ConnectTask connectTask;
 
-    public WifiResultHandler(Activity activity, m parser) {
+    public WifiResultHandler(Activity activity, ParsedResult parser) {
         super(activity, parser);
 
-        target = (ab) getResult();
+        target = (WifiParsedResult) getResult();
         wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
         wifiCore = WifiController.getInstance();
         connectTask = new ConnectTask(wifiManager);
@@ -97,9 +97,9 @@ public final class WifiResultHandler extends BarcodeResult {
     void handleAccessPoint(AccessPoint accessPoint) {
         if (accessPoint != null) {
             final NetworkInfo.DetailedState state = accessPoint.getDetailedState();
-            // Only updates whose SSID equals target.a() drive the button; target.a() must be
+            // Only updates whose SSID equals target.getSsid() drive the button; target.getSsid() must be
             // non-null.
-            if (target.a().equals(accessPoint.getSsid())) {
+            if (target.getSsid().equals(accessPoint.getSsid())) {
                 if (state != null) {
                     switch (state) {
                         case CONNECTED:
@@ -134,8 +134,8 @@ public final class WifiResultHandler extends BarcodeResult {
 
     private void recordConnection(AccessPoint accessPoint) {
         Sticker sticker = new Sticker(accessPoint);
-        // Stores target.c() with the access point, even when it is empty.
-        sticker.setPassword(target.c());
+        // Stores target.getPassword() with the access point, even when it is empty.
+        sticker.setPassword(target.getPassword());
         WifiStickerManager.getInstance().saveInfoAndSummary(sticker);
     }
 
@@ -148,8 +148,8 @@ public final class WifiResultHandler extends BarcodeResult {
 
     @Override
     public CharSequence getTitle() {
-        // target.a() followed by target.b() in parentheses.
-        return target.a() + " (" + target.b() + ")";
+        // target.getSsid() followed by target.getNetworkEncryption() in parentheses.
+        return target.getSsid() + " (" + target.getNetworkEncryption() + ")";
     }
 
     @Override
@@ -161,9 +161,9 @@ public final class WifiResultHandler extends BarcodeResult {
     protected String getCopyText() {
         return ResourceUtils.formatString(R.string.barcode_wifi_copy,
                 new Object[] {
-                        target.a(),
-                        target.c(),
-                        target.b()
+                        target.getSsid(),
+                        target.getPassword(),
+                        target.getNetworkEncryption()
                 });
     }
 
@@ -213,22 +213,22 @@ public final class WifiResultHandler extends BarcodeResult {
     }
 
     /**
-     * Three rows, in this order: target.a(), then target.c(), then target.b(). An empty or null
+     * Three rows, in this order: target.getSsid(), then target.getPassword(), then target.getNetworkEncryption(). An empty or null
      * c() shows the "none" string. A b() equal to "nopass", in any case, shows the "open" string.
      */
     private List<Pair<String, String>> buildInfoItems() {
         List<Pair<String, String>> items = new ArrayList<>(3);
         items.add(new Pair<>(
                 ResourceUtils.getString(R.string.barcode_wifi_ssid),
-                target.a()));
-        String password = target.c();
+                target.getSsid()));
+        String password = target.getPassword();
         if (TextUtils.isEmpty(password)) {
             password = ResourceUtils.getString(R.string.barcode_wifi_password_none);
         }
         items.add(new Pair<>(
                 ResourceUtils.getString(R.string.barcode_wifi_password),
                 password));
-        String security = target.b();
+        String security = target.getNetworkEncryption();
         if (OPEN_SECURITY.equalsIgnoreCase(security)) {
             security = ResourceUtils.getString(R.string.barcode_wifi_security_open);
         }
