@@ -7,15 +7,15 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.a.aa;
-import c.a.a.aw;
-import c.a.a.bg;
-import c.a.a.bk;
-import c.a.a.cr;
-import c.a.a.cs;
-import c.a.a.n;
-import c.a.a.y;
-import c.a.a.z;
+import net.htmlparser.jericho.FormFields;
+import net.htmlparser.jericho.OutputDocument;
+import net.htmlparser.jericho.Source;
+import net.htmlparser.jericho.StartTagType;
+import net.htmlparser.jericho.Tag;
+import net.htmlparser.jericho.TagType;
+import net.htmlparser.jericho.Element;
+import net.htmlparser.jericho.FormControlType;
+import net.htmlparser.jericho.FormField;
 
 import com.pelvevik.android.exception.PortalException;
 import com.pelvevik.android.exception.ProtocolException;
@@ -555,11 +555,11 @@ public class PortalAuthenticator {
 
     private String normalizePage(String html) {
         if (!TextUtils.isEmpty(html)) {
-            final bg parser = new bg(html);
-            final aw stringify = new aw(parser);
-            final List<cr> nodes = parser.a((cs) bk.d);
-            for (cr node : nodes) {
-                stringify.a(node);
+            final Source parser = new Source(html);
+            final OutputDocument stringify = new OutputDocument(parser);
+            final List<Tag> nodes = parser.getAllTags((TagType) StartTagType.COMMENT);
+            for (Tag node : nodes) {
+                stringify.remove(node);
             }
             html = stringify.toString();
         }
@@ -607,14 +607,14 @@ public class PortalAuthenticator {
                         || text.contains("gongjiao"));
     }
 
-    private boolean isHiddenInput(z input) {
-        return y.HIDDEN.equals(input.c().a());
+    private boolean isHiddenInput(FormField input) {
+        return FormControlType.HIDDEN.equals(input.getFormControl().getFormControlType());
     }
 
     private boolean isAcPage(String text) {
         if (text != null) {
-            final bg parser = new bg(text);
-            final aa inputs = parser.D();
+            final Source parser = new Source(text);
+            final FormFields inputs = parser.getFormFields();
             if (inputs == null || inputs.isEmpty()) {
                 LogWriter.log("The input list is null when checking AC page.");
                 return false;
@@ -624,13 +624,13 @@ public class PortalAuthenticator {
             boolean hasPortalUrl = false;
             boolean hasWlanUserIp = false;
 
-            for (final z input : inputs) {
-                String attr = input.a();
+            for (final FormField input : inputs) {
+                String attr = input.getName();
 
                 if ("wlanacname".equalsIgnoreCase(attr)) {
                     hasWlanAcName = isHiddenInput(input);
                 } else if ("portalurl".equalsIgnoreCase(attr)) {
-                    List<String> portalUrl = input.g();
+                    List<String> portalUrl = input.getValues();
                     if (isHiddenInput(input) && (portalUrl != null && portalUrl.size() > 0
                             && !TextUtils.isEmpty(portalUrl.get(0)))) {
                         hasPortalUrl = true;
@@ -655,15 +655,15 @@ public class PortalAuthenticator {
             return null;
         }
 
-        final bg parser = new bg(text);
-        final List<cr> comments = parser.a((cs) bk.d);
+        final Source parser = new Source(text);
+        final List<Tag> comments = parser.getAllTags((TagType) StartTagType.COMMENT);
         if (comments == null || comments.isEmpty()) {
             return null;
         }
 
         int length = comments.size();
         for (int i = 0; i < length; i++) {
-            cr comment = comments.get(i);
+            Tag comment = comments.get(i);
             String content = comment.toString();
             if (!content.contains(field) || content.length() <= 7) {
                 continue;
@@ -701,8 +701,8 @@ public class PortalAuthenticator {
         if (TextUtils.isEmpty(html)) {
             return null;
         }
-        final bg parser = new bg(html);
-        final List<n> forms = parser.f("form");
+        final Source parser = new Source(html);
+        final List<Element> forms = parser.getAllElements("form");
         if (forms == null || forms.isEmpty()) {
             return null;
         }
@@ -711,8 +711,8 @@ public class PortalAuthenticator {
 
         Map<String, String> results = null;
         if (includeId) {
-            for (n form : forms) {
-                String id = form.a("name");
+            for (Element form : forms) {
+                String id = form.getAttributeValue("name");
                 if (loginFormId.equals(id)) {
                     results = parseForm(form);
                     return results;
@@ -732,21 +732,21 @@ public class PortalAuthenticator {
         return results.size() > 0 ? results : null;
     }
 
-    private Map<String, String> parseForm(n form) {
+    private Map<String, String> parseForm(Element form) {
         if (form == null) {
             return null;
         }
 
         Map<String, String> results = new HashMap<String, String>();
 
-        String action = form.a(paramAction);
+        String action = form.getAttributeValue(paramAction);
         results.put(paramAction, action);
 
-        List<n> inputs = form.f("input");
+        List<Element> inputs = form.getAllElements("input");
         if (inputs != null && !inputs.isEmpty()) {
-            for (n input : inputs) {
-                String name = input.a(attrName);
-                String value = input.a(attrValue);
+            for (Element input : inputs) {
+                String name = input.getAttributeValue(attrName);
+                String value = input.getAttributeValue(attrValue);
                 if (name != null && value != null) {
                     name = name.trim();
                     value = value.trim();

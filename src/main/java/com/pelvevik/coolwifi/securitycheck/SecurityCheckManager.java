@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import b.a.a.c_2;
-import c.a.a.bg;
+import net.htmlparser.jericho.Source;
 
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.WifiController;
@@ -170,8 +170,8 @@ public enum SecurityCheckManager {
                 }
                 
                 if (!TextUtils.isEmpty(pingResult.host)){
-                    bg probeHttp = new bg(pingResult.host);
-                    String content = probeHttp.j("html");
+                    Source probeHttp = new Source(pingResult.host);
+                    net.htmlparser.jericho.Element content = probeHttp.getFirstElement("html");
                     
                     if (content != null) {
                         status = 2/*RESULT_NEED_LOGIN*/;
