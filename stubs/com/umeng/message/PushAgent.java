@@ -1,0 +1,79 @@
+// Stand-in for the Umeng push SDK's PushAgent (not served by any registry): nothing registers with a server; a run hands in a custom message with deliver().
+package com.umeng.message;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.message.a.a_2;
+
+public class PushAgent {
+    private static PushAgent instance;
+
+    private final Context context;
+    private UmengMessageHandler messageHandler;
+    private boolean enabled;
+
+    private PushAgent(Context context) {
+        this.context = context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Hands a custom message (its body, as the server would send it) to the registered message
+     * handler on the main thread, as the SDK does when one arrives. Returns false when push is
+     * not enabled or no handler is set.
+     */
+    public static boolean deliver(String custom) {
+        final PushAgent agent = instance;
+        if (agent == null || !agent.enabled || agent.messageHandler == null) {
+            return false;
+        }
+        final UmengMessageHandler handler = agent.messageHandler;
+        final a_2 message = new a_2(custom);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handler.dealWithCustomMessage(agent.context, message);
+            }
+        });
+        return true;
+    }
+
+    public void setResourcePackageName(String packageName) {
+    }
+
+    public void setDebugMode(boolean debug) {
+    }
+
+    public void setMessageChannel(String channel) {
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    public void onAppStart() {
+    }
+
+    /** No push server here, so registration never completes and the callback is not called. */
+    public void enable(IUmengRegisterCallback callback) {
+        enabled = true;
+    }
+
+    public void disable() {
+        enabled = false;
+    }
+
+    /** No push server to bind the alias to. */
+    public boolean addAlias(String alias, String type) {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a Umeng social SDK SSO handler (not served by any registry).
+package com.umeng.socialize.sso;
+
+public class k extends UMSsoHandler {
+}
