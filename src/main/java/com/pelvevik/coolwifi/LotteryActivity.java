@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lib.animation.PropertyAnimator;
-import com.pelvevik.android.compat.VersionUtils;
+import com.pelvevik.android.util.AndroidVersion;
 import com.pelvevik.coolwifi.account.UserInfo;
 import com.pelvevik.coolwifi.request.LotteryRequest;
 import com.pelvevik.coolwifi.ui.effect.ConfettiView;
@@ -98,7 +98,7 @@ public class LotteryActivity extends BaseActivity {
         if (confettiView == null) {
             confettiView = new ConfettiView(this);
             confettiView.setInitNumberFlakes(16);
-            if (VersionUtils.isAtLeastHoneycomb()) {
+            if (AndroidVersion.isHoneycombOrLater()) {
                 // setLayerType exists only from Honeycomb on, hence this version check and the
                 // NewApi suppression.
                 confettiView.setLayerType(View.LAYER_TYPE_NONE, null);

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.pelvevik.android.utils.AndroidVersion;
-import com.pelvevik.android.utils.DisplayUtils;
+import com.pelvevik.android.util.AndroidVersion;
+import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.anim.ViewAnimations;
 import com.pelvevik.android.widget.ColorButton;
 import com.pelvevik.android.widget.FragmentTabHost;

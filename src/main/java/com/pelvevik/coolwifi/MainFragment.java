@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.pelvevik.android.compat.VersionUtils;
+import com.pelvevik.android.util.AndroidVersion;
 import com.pelvevik.android.widget.menu.ContextMenuItem;
 import com.pelvevik.coolwifi.account.AccountInfo;
 import com.pelvevik.coolwifi.account.AccountManager;
@@ -367,7 +367,7 @@ public class MainFragment extends Fragment implements WifiStateMonitor.StateList
 
         // Quick return is set up only from Honeycomb on. On older versions onDemandFooter keeps
         // its layout position.
-        if (VersionUtils.isAtLeastHoneycomb()) {
+        if (AndroidVersion.isHoneycombOrLater()) {
             quickReturnListener = new QuickReturnListener(
                     onDemandFooter, footerHeight);
             wifiListView.setOnScrollListener(quickReturnListener);

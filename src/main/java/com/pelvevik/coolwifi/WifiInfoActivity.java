@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.e.a.f;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.pelvevik.android.util.ApiCompat;
-import com.pelvevik.android.util.ScreenUtils;
+import com.pelvevik.android.util.AndroidVersion;
+import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.widget.pullrefresh.PullToRefreshListView;
 import com.pelvevik.android.widget.toast.ToastStyle;
 import com.pelvevik.android.widget.toast.TopToast;
@@ -431,7 +431,7 @@ public class WifiInfoActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private void setContentTranslationY(int translationY) {
         // setTranslationY exists from Honeycomb onwards. Older devices take the else branch.
-        if (ApiCompat.hasHoneycomb()) {
+        if (AndroidVersion.hasHoneycomb()) {
             mainContent.setTranslationY(translationY);
         } else {
             com.e.c.a.a_2.a(mainContent).j(translationY);
@@ -894,7 +894,7 @@ public class WifiInfoActivity extends BaseActivity {
         if (animate) {
             animateViewFade(view, show, null);
         } else {
-            if (ApiCompat.hasHoneycomb()) {
+            if (AndroidVersion.hasHoneycomb()) {
                 view.setAlpha(0f);
             } else {
                 com.e.c.a.a_2.a(view).a(0f);
@@ -1320,7 +1320,7 @@ public class WifiInfoActivity extends BaseActivity {
         }
         // The offset is recomputed on every call, even when the menu already exists.
         actionMenu.setOffset(titleBar.getBottom(),
-                ScreenUtils.getScreenWidth(this) - titleBar.getRight());
+                DisplayUtils.getScreenWidth(this) - titleBar.getRight());
     }
 
     /**

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RadioGroup;
 
-import com.pelvevik.android.compat.ApiLevel;
+import com.pelvevik.android.util.AndroidVersion;
 import com.pelvevik.android.widget.actionbar.ActionBar;
 import com.pelvevik.android.widget.actionbar.ActionItem;
 import com.pelvevik.android.widget.actionbar.ActionItemView;
@@ -345,7 +345,7 @@ public class AccountDetailActivity extends BaseActivity {
         public void onResume() {
             super.onResume();
             // WebView.onResume and onPause exist only from Honeycomb on.
-            if (ApiLevel.isAtLeastHoneycomb()) {
+            if (AndroidVersion.isHoneycombOrLater()) {
                 if (webView != null) {
                     webView.onResume();
                 }
@@ -357,7 +357,7 @@ public class AccountDetailActivity extends BaseActivity {
         @Override
         public void onPause() {
             super.onPause();
-            if (ApiLevel.isAtLeastHoneycomb()) {
+            if (AndroidVersion.isHoneycombOrLater()) {
                 if (webView != null) {
                     webView.onPause();
                 }

@@ -43,7 +43,7 @@ public class CreditWallCache {
         } else {
             limited = new ArrayList<>(items);
         }
-        BackgroundExecutor.a(new SaveItemsTask(limited, type));
+        BackgroundExecutor.execute(new SaveItemsTask(limited, type));
     }
 
     static void saveSync(List<CreditWallItem> items, int type) {

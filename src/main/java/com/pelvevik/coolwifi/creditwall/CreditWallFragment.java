@@ -192,11 +192,11 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
      */
     final void loadData(boolean refresh, boolean force) {
         if (force) {
-            BackgroundExecutor.b(new LoadItemsTask(this, force));
+            BackgroundExecutor.execute(new LoadItemsTask(this, force));
         } else {
             // If this check fails, no request is made and page is left unchanged. The refresh
             // indicator closes, and the empty view shows when the adapter has no rows.
-            if (!KeyboardUtils.b(getActivity())) {
+            if (!KeyboardUtils.isNetworkAvailable(getActivity())) {
                 onRefreshComplete(adapter.getCount() == 0);
                 return;
             }
@@ -222,7 +222,7 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
         int itemState;
         // A negative value is handled as not installed. A finished download for the package then
         // gives state 2.
-        int version = KeyboardUtils.j(item.pkgName);
+        int version = KeyboardUtils.getInstalledVersionCode(item.pkgName);
         if (version < 0) {
             itemState = 0;
             if (downloadService != null) {
@@ -385,7 +385,7 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
                 }
                 getImageLoader().a(item.image, icon, getDisplayOptions());
 
-                int installed = KeyboardUtils.j(item.pkgName);
+                int installed = KeyboardUtils.getInstalledVersionCode(item.pkgName);
                 // These are the same thresholds as getItemState: negative shows install or
                 // download, below versionCode shows update, otherwise launch.
                 if (installed < 0) {

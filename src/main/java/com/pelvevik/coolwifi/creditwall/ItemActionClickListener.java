@@ -26,7 +26,7 @@ class ItemActionClickListener implements View.OnClickListener {
         Context context = v.getContext();
         String packageName = item.pkgName;
         // Not installed or outdated: download; otherwise launch the app
-        if (KeyboardUtils.j(packageName) < item.versionCode) {
+        if (KeyboardUtils.getInstalledVersionCode(packageName) < item.versionCode) {
             // While the service is unbound, a download click does nothing.
             if (fragment.downloadService != null) {
                 fragment.downloadService.startDownload(item);
@@ -37,7 +37,7 @@ class ItemActionClickListener implements View.OnClickListener {
             // as it is.
             Intent intent = context.getPackageManager()
                     .getLaunchIntentForPackage(packageName);
-            KeyboardUtils.b(context, intent);
+            KeyboardUtils.startActivitySafely(context, intent);
             MonitorService.startIfEnabled(context);
         }
     }

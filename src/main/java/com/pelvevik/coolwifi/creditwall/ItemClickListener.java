@@ -25,7 +25,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = WebBrowserActivity.createIntent(
                     view.getContext(),
                     item.name,
-                    KeyboardUtils.a(item.detailUrl,
+                    KeyboardUtils.appendParam(item.detailUrl,
                             "state", String.valueOf(fragment.getItemState(item))),
                     true);
             // setClass swaps only the target component, so the extras from createIntent stay. The

@@ -1,7 +1,7 @@
 package com.pelvevik.coolwifi.push;
 
 import com.umeng.message.IUmengRegisterCallback;
-import com.pelvevik.android.concurrent.BackgroundExecutor;
+import com.pelvevik.android.util.BackgroundExecutor;
 
 class RegisterCallback implements IUmengRegisterCallback {
     final PushManager pushManager;

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import com.pelvevik.android.concurrent.BackgroundExecutor;
+import com.pelvevik.android.util.BackgroundExecutor;
 import com.pelvevik.coolwifi.discovery.GameInfo;
 import com.pelvevik.coolwifi.net.PagedRequest;
 import com.pelvevik.coolwifi.util.FileUtils;

@@ -17,7 +17,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import com.pelvevik.android.util.ScreenUtils;
+import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.coolwifi.R;
 
 /**
@@ -146,8 +146,8 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
             a.recycle();
         }
 
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        screenHeight = ScreenUtils.getScreenHeight(context);
+        screenWidth = DisplayUtils.getScreenWidth(context);
+        screenHeight = DisplayUtils.getScreenHeight(context);
 
         initPaints();
     }

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.pelvevik.android.concurrent.BackgroundExecutor;
+import com.pelvevik.android.util.BackgroundExecutor;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.database.WifiLocationDao;
 import com.pelvevik.coolwifi.location.LocationInfo;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvevik.android.util.VersionUtils;
+import com.pelvevik.android.util.AndroidVersion;
 import com.pelvevik.android.widget.item.ItemEvents;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.util.ResourceUtils;
@@ -139,7 +139,7 @@ public class ActionBar extends FrameLayout {
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setActionBarBackground(Drawable drawable) {
-        if (VersionUtils.hasJellyBean()) {
+        if (AndroidVersion.hasJellyBean()) {
             setBackground(drawable);
         } else {
             //noinspection deprecation

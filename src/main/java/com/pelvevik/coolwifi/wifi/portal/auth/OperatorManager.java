@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.wifi.portal.auth;
 
 import android.text.TextUtils;
 
-import com.pelvevik.android.concurrent.BackgroundExecutor;
+import com.pelvevik.android.util.BackgroundExecutor;
 import com.pelvevik.android.srun.AppConstants;
 import com.pelvevik.coolwifi.preset.PresetDataTask;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
