@@ -15,7 +15,7 @@ import com.pelvevik.android.widget.actionbar.ActionBar;
 import com.pelvevik.android.widget.actionbar.ActionItem;
 import com.pelvevik.coolwifi.account.AccountManager;
 import com.pelvevik.coolwifi.account.AccountTask;
-import com.pelvevik.coolwifi.util.DimensionUtils;
+import com.pelvevik.coolwifi.util.ResourceUtils;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class CreditIntroActivity extends BaseActivity {
 
             // Icons are requested as a square, with both sides equal to user_task_intro_icon_size
             // in pixels.
-            int size = DimensionUtils.getDimensionPixelSize(R.dimen.user_task_intro_icon_size);
+            int size = ResourceUtils.getDimensionPixelSize(R.dimen.user_task_intro_icon_size);
             imageSize = new com.e.a.b.a.e(size, size);
         }
 

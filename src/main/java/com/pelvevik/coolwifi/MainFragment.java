@@ -36,7 +36,7 @@ import com.pelvevik.coolwifi.ui.CustomAlertDialog;
 import com.pelvevik.coolwifi.ui.HomeDrawerContainer;
 import com.pelvevik.coolwifi.ui.WifiListAdapter;
 import com.pelvevik.coolwifi.ui.quickreturn.QuickReturnListener;
-import com.pelvevik.coolwifi.util.BackgroundTasks;
+import com.pelvevik.coolwifi.util.LaunchTaskExecutor;
 import com.pelvevik.coolwifi.util.BroadcastActions;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
@@ -171,7 +171,7 @@ public class MainFragment extends Fragment implements WifiStateMonitor.StateList
         super.onActivityCreated(savedInstanceState);
         // BackgroundTasks stays disabled until markReady. The sync, preset and push tasks below
         // are submitted while it is disabled.
-        BackgroundTasks.setEnabled(false);
+        LaunchTaskExecutor.setReady(false);
         AccountManager accountMgr = AccountManager.getInstance();
         if (accountMgr.isLoggedIn()) {
             restoreAccount();
@@ -244,15 +244,15 @@ public class MainFragment extends Fragment implements WifiStateMonitor.StateList
     }
 
     private void syncUserData() {
-        BackgroundTasks.execute(new SyncUserDataTask(this), "sync_user_data");
+        LaunchTaskExecutor.post(new SyncUserDataTask(this), "sync_user_data");
     }
 
     private void fetchPresetData() {
-        BackgroundTasks.execute(new FetchPresetTask(this), "fetch_preset");
+        LaunchTaskExecutor.post(new FetchPresetTask(this), "fetch_preset");
     }
 
     private void startPushService() {
-        BackgroundTasks.execute(new StartPushTask(this), "start_push");
+        LaunchTaskExecutor.post(new StartPushTask(this), "start_push");
     }
 
     @Override
@@ -404,7 +404,7 @@ public class MainFragment extends Fragment implements WifiStateMonitor.StateList
      */
     final void markReady() {
         if (!ready) {
-            BackgroundTasks.setEnabled(true);
+            LaunchTaskExecutor.setReady(true);
             if (pendingSmartConnect) {
                 if (!openCurrentApInfo()) {
                     smartConnect(true);

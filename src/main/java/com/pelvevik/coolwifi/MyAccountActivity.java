@@ -24,7 +24,7 @@ import com.pelvevik.coolwifi.job.CreditSyncEvent;
 import com.pelvevik.coolwifi.ui.BaseItemAdapter;
 import com.pelvevik.coolwifi.ui.actionbar.ActionBar;
 import com.pelvevik.coolwifi.ui.actionbar.ActionItem;
-import com.pelvevik.coolwifi.util.ActivityLauncher;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -414,7 +414,7 @@ public class MyAccountActivity extends BaseActivity {
 
     // Starts a credit sync unless one is already running or the network is down.
     private void fetchCredit() {
-        if (!mCreditLoading && ActivityLauncher.isNetworkConnected()) {
+        if (!mCreditLoading && KeyboardUtils.isNetworkConnected()) {
             mCreditLoading = true;
             CoolWifi.getJobManager().b(new CreditSyncEvent());
         }
@@ -425,7 +425,7 @@ public class MyAccountActivity extends BaseActivity {
      * handler later resets it from UserInfo.canCheckIn().
      */
     final void checkIn() {
-        if (!ActivityLauncher.isNetworkConnected()) {
+        if (!KeyboardUtils.isNetworkConnected()) {
             ResourceUtils.showToast(this, R.string.toast_network_not_connected);
             return;
         }

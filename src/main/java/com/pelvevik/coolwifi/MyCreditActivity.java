@@ -20,7 +20,7 @@ import com.pelvevik.coolwifi.net.RequestInfo;
 import com.pelvevik.coolwifi.ui.BaseItemAdapter;
 import com.pelvevik.coolwifi.ui.EmptyView;
 import com.pelvevik.coolwifi.ui.LoadingView;
-import com.pelvevik.coolwifi.util.ActivityLauncher;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class MyCreditActivity extends BaseActivity {
     }
 
     final void loadData() {
-        if (!ActivityLauncher.isNetworkConnected()) {
+        if (!KeyboardUtils.isNetworkConnected()) {
             showContent(false);
             showRank(0);
             ResourceUtils.showToast(this, R.string.toast_network_not_connected);

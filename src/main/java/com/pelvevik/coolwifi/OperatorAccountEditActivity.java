@@ -10,7 +10,7 @@ import com.pelvevik.android.widget.ColorButton;
 import com.pelvevik.coolwifi.ui.LabelEditText;
 import com.pelvevik.coolwifi.ui.actionbar.ActionBar;
 import com.pelvevik.coolwifi.ui.actionbar.ActionItem;
-import com.pelvevik.coolwifi.util.ActivityLauncher;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.wifi.cmcc.SavedAccount;
 import com.pelvevik.coolwifi.wifi.cmcc.SavedAccountManager;
 
@@ -75,7 +75,7 @@ public class OperatorAccountEditActivity extends BaseActivity implements TextWat
         super.onDestroy();
 
         // Hides any soft keyboard still shown for the account field.
-        ActivityLauncher.hideSoftInput(this, accountField);
+        KeyboardUtils.hideSoftInput(this, accountField);
     }
 
     /**

@@ -46,8 +46,9 @@ import com.pelvevik.coolwifi.ui.actionbar.ActionBar;
 import com.pelvevik.coolwifi.ui.actionbar.ActionBarItem;
 import com.pelvevik.coolwifi.ui.actionbar.ActionBarMenu;
 import com.pelvevik.coolwifi.ui.anim.ViewAnimations;
-import com.pelvevik.coolwifi.util.ActivityLauncher;
-import com.pelvevik.coolwifi.util.Async;
+import com.pelvevik.coolwifi.util.DateUtils;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
+import com.pelvevik.android.util.BackgroundExecutor;
 import com.pelvevik.coolwifi.util.BroadcastActions;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
@@ -702,7 +703,7 @@ public class WifiInfoActivity extends BaseActivity {
      * @return true表示已连接，否则返回false，并显示网络未连接提示信息。
      */
     private boolean checkNetworkConnected() {
-        if (!ActivityLauncher.isNetworkConnected()) {
+        if (!KeyboardUtils.isNetworkConnected()) {
             ResourceUtils.showToast(this, R.string.toast_network_not_connected);
             return false;
         }
@@ -738,7 +739,7 @@ public class WifiInfoActivity extends BaseActivity {
         // later changes to the list on the main thread.
         final List<DiscoveryItem> cacheItems =
                 new ArrayList<DiscoveryItem>(discoveryItems.subList(0, cacheNum));
-        Async.execute(new DiscoveryCacheTask(this, cacheItems));
+        BackgroundExecutor.execute(new DiscoveryCacheTask(this, cacheItems));
     }
 
     /**
@@ -793,7 +794,7 @@ public class WifiInfoActivity extends BaseActivity {
 
         pullRefreshList.onPullDownRefreshComplete();
         pullRefreshList.onPullUpRefreshComplete();
-        String time = ActivityLauncher.formatNow(getString(
+        String time = DateUtils.formatNow(getString(
                 R.string.pullrefresh_update_time_format));
         pullRefreshList.setLastUpdatedLabel(time);
 
@@ -1348,7 +1349,7 @@ public class WifiInfoActivity extends BaseActivity {
                 intent.putExtra(WifiInfoActivity.HINT_TAB_EXTRA,
                         WifiInfoActivity.TAB_SECURITY);
             }
-            ActivityLauncher.start(context, intent);
+            KeyboardUtils.startActivity(context, intent);
         }
     }
 
@@ -1363,7 +1364,7 @@ public class WifiInfoActivity extends BaseActivity {
         Intent intent = createIntent(context, ap);
         if (intent != null) {
             intent.putExtra(WifiInfoActivity.INIT_VIEW_EXTRA, initView);
-            ActivityLauncher.start(context, intent);
+            KeyboardUtils.startActivity(context, intent);
         }
     }
 

@@ -32,8 +32,8 @@ import com.pelvevik.coolwifi.net.js.JsInterfaceNames;
 import com.pelvevik.coolwifi.net.js.UtilsJSInterface;
 import com.pelvevik.coolwifi.securitycheck.SecurityCheckManager;
 import com.pelvevik.coolwifi.ui.WebErrorView;
-import com.pelvevik.coolwifi.util.NetworkUtils;
-import com.pelvevik.coolwifi.util.UiUtils;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
+import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.util.UrlParamAppender;
 import com.pelvevik.coolwifi.util.UrlSchemeHandler;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
@@ -135,7 +135,7 @@ public class AccountDetailActivity extends BaseActivity {
      */
     private boolean shouldShowTabs() {
         boolean result;
-        if (NetworkUtils.isConnected()) {
+        if (KeyboardUtils.isNetworkAvailable()) {
             AccessPoint currentAp = WifiStateManager.getInstance().getCurrentAccessPoint();
             result = !(currentAp != null && currentAp.isConnected()
                     && SecurityCheckManager.getInstance().isUnsafe(currentAp.getSsid(), currentAp.bssid));
@@ -234,7 +234,7 @@ public class AccountDetailActivity extends BaseActivity {
 
         private boolean checkNetworkReady() {
             boolean result;
-            if (!NetworkUtils.isConnected()) {
+            if (!KeyboardUtils.isNetworkAvailable()) {
                 showError(-1);
                 result = false;
             } else {
@@ -258,7 +258,7 @@ public class AccountDetailActivity extends BaseActivity {
          * Online, a page-load message is posted. Offline, only the loading state is ended.
          */
         protected void showContent() {
-            if (NetworkUtils.isConnected()) {
+            if (KeyboardUtils.isNetworkAvailable()) {
                 handler.sendEmptyMessage(MSG_LOAD_PAGE);
             } else {
                 notifyLoadEnd();
@@ -377,7 +377,7 @@ public class AccountDetailActivity extends BaseActivity {
                         handled = super.shouldOverrideUrlLoading(view, url);
                     }
                 } catch (UrlSchemeHandler.NoActivityException e) {
-                    UiUtils.showToast(getActivity(), R.string.activity_not_found);
+                    ResourceUtils.showToast(getActivity(), R.string.activity_not_found);
                 }
                 return handled;
             }
@@ -481,11 +481,11 @@ public class AccountDetailActivity extends BaseActivity {
             switch (position) {
                 case 0:
                     url = "https://" + CoolWifi.SERVER_HOST
-                            + UiUtils.getString(R.string.account_detail_credit_url);
+                            + ResourceUtils.getString(R.string.account_detail_credit_url);
                     break;
                 case 1:
                     url = "https://" + CoolWifi.SERVER_HOST
-                            + UiUtils.getString(R.string.account_detail_point_url);
+                            + ResourceUtils.getString(R.string.account_detail_point_url);
                     break;
                 default:
                     break;

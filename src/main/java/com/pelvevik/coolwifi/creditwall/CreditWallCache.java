@@ -26,7 +26,7 @@ public class CreditWallCache {
             + IdentityManager.getInstance().getUmengChannel();
 
     private static File cacheFile(int type) {
-        return FileUtils.a(CACHE_DIR, CACHE_NAME + type
+        return FileUtils.getFile(CACHE_DIR, CACHE_NAME + type
                 + EXTENSION_JSON);
     }
 
@@ -47,11 +47,11 @@ public class CreditWallCache {
     }
 
     static void saveSync(List<CreditWallItem> items, int type) {
-        FileUtils.a(items, cacheFile(type));
+        FileUtils.writeList(items, cacheFile(type));
     }
 
     public static List<CreditWallItem> loadCache(int type) {
-        return FileUtils.a(cacheFile(type), new CreditWallItem.Parser(),
+        return FileUtils.readList(cacheFile(type), new CreditWallItem.Parser(),
                 PRESET_DIR + CACHE_NAME + type + EXTENSION_JSON);
     }
 

@@ -137,7 +137,7 @@ public class CreditWallItem extends ListItemBaseEntity implements
             FileUtils.JsonEntityParser {
 
         @Override
-        public FileUtils.JsonEntity parse(JSONObject json) {
+        public FileUtils.JsonEntity parseEntity(JSONObject json) {
             return createItem(json);
         }
 

@@ -179,7 +179,7 @@ public class ExploreItem2 implements JsonEntity {
     public static class ExploreItemFactory implements JsonEntityParser {
 
         @Override
-        public JsonEntity parse(JSONObject jsonObject) {
+        public JsonEntity parseEntity(JSONObject jsonObject) {
             return fromJson(jsonObject);
         }
 

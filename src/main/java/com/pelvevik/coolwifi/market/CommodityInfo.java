@@ -436,7 +436,7 @@ public class CommodityInfo extends ListItemBaseEntity implements FileUtils.JsonE
         }
 
         @Override
-        public FileUtils.JsonEntity parseJson(JSONObject jsonObject) {
+        public FileUtils.JsonEntity parseEntity(JSONObject jsonObject) {
             return parse(jsonObject);
         }
     }

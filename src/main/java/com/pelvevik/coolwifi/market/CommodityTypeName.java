@@ -51,7 +51,7 @@ public class CommodityTypeName implements JsonEntity {
     public static class JsonParser implements JsonEntityParser {
 
         @Override
-        public JsonEntity parseJson(JSONObject rawValue) {
+        public JsonEntity parseEntity(JSONObject rawValue) {
             return parse(rawValue);
         }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.pelvevik.coolwifi.net.CommandParser;
-import com.pelvevik.coolwifi.util.JsonConverter;
+import com.pelvevik.coolwifi.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Keeps command and items as raw JSON and converts them only on the first getCommand or getItems
  * call. toJson writes the raw JSON back, so the parsed forms are never re-encoded.
  */
-public class RecommendInfo implements JsonConverter.JsonEntity {
+public class RecommendInfo implements FileUtils.JsonEntity {
 
     private volatile String icon;
     private volatile String title;
@@ -163,10 +163,10 @@ public class RecommendInfo implements JsonConverter.JsonEntity {
     /**
      * Adapter for JsonConverter that returns null on any parse failure.
      */
-    public static class RecommendInfoParser implements JsonConverter.JsonEntityParser {
+    public static class RecommendInfoParser implements FileUtils.JsonEntityParser {
 
         @Override
-        public JsonConverter.JsonEntity parseEntity(JSONObject jsonObj) {
+        public FileUtils.JsonEntity parseEntity(JSONObject jsonObj) {
             return parse(jsonObj);
         }
 

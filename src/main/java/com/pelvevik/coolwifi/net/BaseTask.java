@@ -3,7 +3,7 @@ package com.pelvevik.coolwifi.net;
 import android.content.Context;
 import android.os.Process;
 
-import com.pelvevik.android.util.net.NetworkUtils;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.BaseActivity;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.account.AccountManager;
@@ -87,7 +87,7 @@ public abstract class BaseTask<T> {
         T result;
         // Without a network, no request is made and getDefaultResult() is returned; it is null
         // unless overridden.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!KeyboardUtils.isNetworkAvailable(context)) {
             result = getDefaultResult();
         } else {
             String apiUrl = resolveUrl(buildActionUrl());
@@ -138,7 +138,7 @@ public abstract class BaseTask<T> {
     public final void executeAsyncWithMethod(int method, ResultCallback<T> callback) {
         // Without a network the callback gets only onFinish, never onSuccess. A null callback is
         // allowed.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!KeyboardUtils.isNetworkAvailable(context)) {
             if (callback != null) {
                 callback.onFinish();
             }

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.pelvevik.android.widget.ExtendedColorButton;
 import com.pelvevik.coolwifi.R;
-import com.pelvevik.coolwifi.util.DimensionUtils;
+import com.pelvevik.coolwifi.util.ResourceUtils;
 
 /**
  * Medal share dialog. The share helper and dialog are built on the first showMedal and reused for
@@ -44,8 +44,8 @@ public class MedalSharePanel {
      * created.
      */
     public void setIconAndTitleRes(int iconRes, int titleRes) {
-        this.icon = DimensionUtils.getDrawable(iconRes);
-        this.title = DimensionUtils.getText(titleRes);
+        this.icon = ResourceUtils.getDrawable(iconRes);
+        this.title = ResourceUtils.getText(titleRes);
     }
 
     public void setIconAndTitle(Drawable icon, CharSequence title) {
@@ -146,8 +146,8 @@ public class MedalSharePanel {
         }
 
         void setIconAndTitleRes(int iconRes, int titleRes) {
-            Drawable icon = DimensionUtils.getDrawable(iconRes);
-            CharSequence title = DimensionUtils.getText(titleRes);
+            Drawable icon = ResourceUtils.getDrawable(iconRes);
+            CharSequence title = ResourceUtils.getText(titleRes);
             setIconAndTitle(icon, title);
         }
 
@@ -158,7 +158,7 @@ public class MedalSharePanel {
         void setIconAndTitle(Drawable icon, CharSequence title) {
             messageView.setText(title);
             if (icon != null) {
-                int size = DimensionUtils.getDimensionPixelSize(R.dimen.medal_share_image_size);
+                int size = ResourceUtils.getDimensionPixelSize(R.dimen.medal_share_image_size);
                 icon.setBounds(0, 0, size, size);
             }
             messageView.setCompoundDrawables(null, icon, null, null);
@@ -172,7 +172,7 @@ public class MedalSharePanel {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            int size = DimensionUtils.getDimensionPixelSize(R.dimen.medal_share_image_size);
+            int size = ResourceUtils.getDimensionPixelSize(R.dimen.medal_share_image_size);
             ImageSize imageSize = new ImageSize(size, size);
             ImageLoader.getInstance().loadImage(url, imageSize, new ImageLoadListener(this));
         }

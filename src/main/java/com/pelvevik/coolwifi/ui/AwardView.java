@@ -18,7 +18,7 @@ import com.pelvevik.coolwifi.event.award.AwardEvent;
 import com.pelvevik.coolwifi.share.Medal;
 import com.pelvevik.coolwifi.share.ShareHelper;
 import com.pelvevik.coolwifi.share.ShareTracker;
-import com.pelvevik.coolwifi.util.DimensionUtils;
+import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.wifi.award.AwardState;
 
 import de.greenrobot.event.EventBus;
@@ -89,7 +89,7 @@ public class AwardView extends LinearLayout {
                 AwardState.reset();
                 showResult(event.count);
             } else {
-                DimensionUtils.showToast(getContext(), R.string.award_get_fail);
+                ResourceUtils.showToast(getContext(), R.string.award_get_fail);
                 setCountToAward(0);
             }
         }
@@ -155,11 +155,11 @@ public class AwardView extends LinearLayout {
      */
     public void setCountToAward(int count) {
         if (count > 0) {
-            setText(DimensionUtils.getFormattedString(R.string.award_count_title,
+            setText(ResourceUtils.getFormattedString(R.string.award_count_title,
                     count, userLabel));
             setShareButtonsVisible(false);
         } else {
-            setText(DimensionUtils.getFormattedString(R.string.award_get_title, userLabel));
+            setText(ResourceUtils.getFormattedString(R.string.award_get_title, userLabel));
             setShareButtonsVisible(true);
         }
     }
@@ -178,7 +178,7 @@ public class AwardView extends LinearLayout {
                 AccountManager.formatCredit(count));
 
         ((TextView) resultZone.findViewById(R.id.award_hint)).setText(
-                DimensionUtils.getFormattedString(R.string.award_hint,
+                ResourceUtils.getFormattedString(R.string.award_hint,
                         AwardState.awardCount, userLabel));
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
-import com.pelvevik.coolwifi.util.ActivityLauncher;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.model.PoiInfo;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class LocationSearchView extends RelativeLayout {
         hideEmptyView();
         if (searchInput != null) {
             searchInput.requestFocus();
-            ActivityLauncher.showSoftInput(getContext(), searchInput);
+            KeyboardUtils.showSoftInput(getContext(), searchInput);
         }
     }
 
@@ -139,7 +139,7 @@ public class LocationSearchView extends RelativeLayout {
      */
     public void hide() {
         if (searchInput != null) {
-            ActivityLauncher.hideSoftInput(getContext(), searchInput);
+            KeyboardUtils.hideSoftInput(getContext(), searchInput);
         }
         setVisibility(GONE);
     }

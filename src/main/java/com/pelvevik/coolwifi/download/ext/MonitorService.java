@@ -287,7 +287,7 @@ public class MonitorService extends Service {
         public static class RunningInfoFactory implements FileUtils.JsonEntityParser {
 
             @Override
-            public FileUtils.JsonEntity fromJson(JSONObject object) {
+            public FileUtils.JsonEntity parseEntity(JSONObject object) {
                 return parse(object);
             }
 

@@ -8,7 +8,7 @@ import a.a.a.EventBus;
 import com.pelvevik.coolwifi.CoolWifiService;
 import com.pelvevik.coolwifi.LoadingActivity;
 import com.pelvevik.coolwifi.R;
-import com.pelvevik.coolwifi.util.ActivityLauncher;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 
 /**
@@ -107,6 +107,6 @@ public class OperatorLogoutActivity extends LoadingActivity {
         intent.putExtra("key_ap_ssid", ssid);
         intent.putExtra("key_ap_networkid", networkId);
         intent.putExtra(KEY_SHOW_ONLY, showOnly);
-        ActivityLauncher.startActivity(activity, intent);
+        KeyboardUtils.startActivity(activity, intent);
     }
 }
