@@ -34,8 +34,8 @@ import com.pelvevik.coolwifi.securitycheck.SecurityCheckManager;
 import com.pelvevik.coolwifi.ui.WebErrorView;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
-import com.pelvevik.coolwifi.util.UrlParamAppender;
-import com.pelvevik.coolwifi.util.UrlSchemeHandler;
+import com.pelvevik.coolwifi.util.IdentityManager;
+import com.pelvevik.coolwifi.util.UriUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.WifiStateManager;
 
@@ -368,15 +368,15 @@ public class AccountDetailActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Stays true when UrlSchemeHandler takes the URL. Otherwise the default decides
+                // Stays true when UriUtils.openUri takes the URL. Otherwise the default decides
                 // whether the WebView loads it. When no activity can handle the URL, a toast is
                 // shown and the WebView does not load it.
                 boolean handled = true;
                 try {
-                    if (!UrlSchemeHandler.handle(CoolWifi.getContext(), url)) {
+                    if (!UriUtils.openUri(CoolWifi.getContext(), url)) {
                         handled = super.shouldOverrideUrlLoading(view, url);
                     }
-                } catch (UrlSchemeHandler.NoActivityException e) {
+                } catch (UriUtils.UriException e) {
                     ResourceUtils.showToast(getActivity(), R.string.activity_not_found);
                 }
                 return handled;
@@ -492,7 +492,7 @@ public class AccountDetailActivity extends BaseActivity {
             }
 
             AccountDetailFragment fragment = AccountDetailFragment
-                    .newInstance(UrlParamAppender.getInstance().append(url));
+                    .newInstance(IdentityManager.getInstance().getUrl(url));
             // The listener carries the position so callbacks can tell which page changed.
             fragment.setListener(new FragmentLoadListener(this, position));
 

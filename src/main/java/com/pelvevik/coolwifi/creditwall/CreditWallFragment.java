@@ -82,9 +82,9 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
     public static CharSequence getTitle(int type) {
         switch (type) {
             case TYPE_GAME:
-                return ResourceUtils.c(R.string.discovery_credit_wall_game);
+                return ResourceUtils.getString(R.string.discovery_credit_wall_game);
             case TYPE_APP:
-                return ResourceUtils.c(R.string.discovery_credit_wall_app);
+                return ResourceUtils.getString(R.string.discovery_credit_wall_app);
             default:
                 return "";
         }
@@ -153,18 +153,18 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
         listView.getEmptyView().setIcon(R.drawable.ic_location_smile);
         listView.getEmptyView().setText(getString(R.string.discovery_empty, getTitle(type)));
         listView.getEmptyView().setOnClickListener(new EmptyViewClickListener(this));
-        listView.setPadding(ResourceUtils.i(R.dimen.padding_medium), 0, 0, 0);
+        listView.setPadding(ResourceUtils.getDimensionPixelSize(R.dimen.padding_medium), 0, 0, 0);
 
         ListView list = (ListView) listView.getRefreshableView();
-        list.setPadding(0, 0, ResourceUtils.i(R.dimen.padding_medium), 0);
+        list.setPadding(0, 0, ResourceUtils.getDimensionPixelSize(R.dimen.padding_medium), 0);
         list.setHeaderDividersEnabled(false);
         list.setFooterDividersEnabled(true);
         list.setVerticalScrollBarEnabled(true);
         // A transparent cache colour hint avoids a solid background flash while the list scrolls.
         list.setCacheColorHint(0);
         list.setSelector(R.drawable.transparent);
-        list.setDivider(ResourceUtils.j(R.drawable.divider_drawable));
-        list.setDividerHeight(ResourceUtils.h(R.dimen.list_divider_height));
+        list.setDivider(ResourceUtils.getDrawable(R.drawable.divider_drawable));
+        list.setDividerHeight(ResourceUtils.getDimensionPixelSize(R.dimen.list_divider_height));
 
         adapter = new ItemAdapter(getActivity());
         adapter.setActionClickListener(new ItemActionClickListener(this));
@@ -258,7 +258,7 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
         // results. A failed refresh result goes straight to the network reload below.
         if (result.items == null) {
             if (!result.refresh) {
-                ResourceUtils.a(getActivity(), R.string.toast_data_load_error);
+                ResourceUtils.showToast(getActivity(), R.string.toast_data_load_error);
                 onRefreshComplete(adapter.getCount() == 0);
             }
         } else {
@@ -370,14 +370,14 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
                 rating.setRating(item.rating);
                 // The point and credit labels are hidden when the value is zero or negative.
                 if (item.point > 0) {
-                    point.setText(ResourceUtils.a(
+                    point.setText(ResourceUtils.formatString(
                             R.string.credit_wall_point, item.point));
                     point.setVisibility(View.VISIBLE);
                 } else {
                     point.setVisibility(View.GONE);
                 }
                 if (item.credit > 0) {
-                    credit.setText(ResourceUtils.a(R.string.credit_wall_credit,
+                    credit.setText(ResourceUtils.formatString(R.string.credit_wall_credit,
                             TaskRuleManager.formatCash(item.credit)));
                     credit.setVisibility(View.VISIBLE);
                 } else {
@@ -426,11 +426,11 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
                                 + "%";
                         break;
                     default:
-                        text = ResourceUtils.e(R.string.credit_wall_downloading);
+                        text = ResourceUtils.getString(R.string.credit_wall_downloading);
                         break;
                 }
             } else {
-                text = ResourceUtils.e(defaultRid);
+                text = ResourceUtils.getString(defaultRid);
             }
             return text;
         }

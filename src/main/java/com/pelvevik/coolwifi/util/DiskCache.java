@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.pelvevik.android.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.pelvevik.android.codec.Hashes;
 import com.pelvevik.coolwifi.CoolWifi;
 

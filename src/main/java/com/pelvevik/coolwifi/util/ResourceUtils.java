@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -188,6 +189,58 @@ public class ResourceUtils {
             return spannableString;
         }
         return text;
+    }
+
+    public static String formatString(int id, Object... formatArgs) {
+        return getString(id, formatArgs);
+    }
+
+    public static String getFormattedString(int id, Object... formatArgs) {
+        return getString(id, formatArgs);
+    }
+
+    public static void showFormattedToast(Context context, int id, Object... formatArgs) {
+        showToast(context, getString(id, formatArgs));
+    }
+
+    public static float getDimen(int id) {
+        return getDimension(id);
+    }
+
+    public static int getDimenPixelSize(int id) {
+        return getDimensionPixelSize(id);
+    }
+
+    public static Drawable getColorDrawable(int id) {
+        return new ColorDrawable(getColor(id));
+    }
+
+    public static Bitmap decodeBitmap(int id) {
+        return getBitmap(id);
+    }
+
+    public static CharSequence getColoredString(int id, int color) {
+        return colorText(getText(id), color);
+    }
+
+    public static CharSequence getHighlightedString(int id, int color) {
+        return colorText(getText(id), color);
+    }
+
+    public static CharSequence getColoredText(CharSequence text, int color) {
+        return colorText(text, color);
+    }
+
+    public static CharSequence colorize(CharSequence text, int color) {
+        return colorText(text, color);
+    }
+
+    public static void postOnLayout(View view, Runnable runnable) {
+        runOnceAfterLayout(view, runnable);
+    }
+
+    public static void postOnMeasured(View view, Runnable runnable) {
+        runOnceAfterLayout(view, runnable);
     }
 
     /**
