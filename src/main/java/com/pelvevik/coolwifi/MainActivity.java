@@ -26,7 +26,7 @@ import com.pelvevik.android.utils.AndroidVersion;
 import com.pelvevik.android.utils.DisplayUtils;
 import com.pelvevik.android.anim.ViewAnimations;
 import com.pelvevik.android.widget.ColorButton;
-import com.pelvevik.android.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.pelvevik.coolwifi.analytics.AnalyticsManager;
 import com.pelvevik.coolwifi.account.TaskRuleManager;
 import com.pelvevik.coolwifi.account.UserInfoFragment;
