@@ -139,7 +139,7 @@ public class MyMarksActivity extends BaseActivity {
 
   private void showEmptyState(boolean show) {
     markList.showEmptyView(show);
-    markList.finishLoading();
+    markList.onRefreshComplete();
     lineView.setVisibility(show ? View.GONE : View.VISIBLE);
   }
 

@@ -12,7 +12,7 @@ class MyMarksClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Scrolls to the top before reloading with true.
-        activity.markList.setSelection(0);
+        activity.markList.getRefreshableView().setSelection(0);
         activity.loadMarks(true);
     }
 }

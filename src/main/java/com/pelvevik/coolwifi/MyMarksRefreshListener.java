@@ -7,7 +7,7 @@ import com.pelvevik.android.widget.pullrefresh.PullToRefreshBase;
 /**
  * Refresh callbacks for the marks list: a calls loadMarks(true), b calls loadMarks(false).
  */
-class MyMarksRefreshListener implements PullToRefreshBase.a_2<ListView> {
+class MyMarksRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final MyMarksActivity activity;
 
     MyMarksRefreshListener(MyMarksActivity activity) {
@@ -15,12 +15,12 @@ class MyMarksRefreshListener implements PullToRefreshBase.a_2<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadMarks(true);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadMarks(false);
     }
 }

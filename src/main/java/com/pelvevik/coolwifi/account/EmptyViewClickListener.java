@@ -12,7 +12,7 @@ class EmptyViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tapping the empty view resets its state and reloads from the first page.
-        fragment.listView.setEmptyState(0);
+        fragment.listView.showEmptyView(false);
         fragment.loadPage(true);
     }
 }

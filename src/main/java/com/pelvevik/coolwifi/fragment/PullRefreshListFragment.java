@@ -55,7 +55,7 @@ public abstract class PullRefreshListFragment<T extends ListItemBaseEntity> exte
             }
             // Restored items exist, so the empty state is hidden straight away.
             if (items != null && !items.isEmpty()) {
-                refreshView.setEmpty(false);
+                refreshView.showEmptyView(false);
             }
         } else {
             ViewParent parent = contentView.getParent();
@@ -107,8 +107,8 @@ public abstract class PullRefreshListFragment<T extends ListItemBaseEntity> exte
      * so a recreated view shows the same update time.
      */
     protected void onRefreshComplete(boolean itemEmpty) {
-        refreshView.setEmpty(itemEmpty);
-        refreshView.refreshComplete();
+        refreshView.showEmptyView(itemEmpty);
+        refreshView.onRefreshComplete();
         lastUpdateLabel = DateUtils.format(ResourceUtils.getString(R.string.pullrefresh_update_time_format));
         refreshView.setLastUpdatedLabel(lastUpdateLabel);
     }

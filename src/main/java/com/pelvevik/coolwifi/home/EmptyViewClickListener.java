@@ -13,7 +13,7 @@ class EmptyViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tapping the empty view starts the list's refresh directly.
-        container.wifiListView.startRefreshing(true, 0L);
+        container.wifiListView.doPullRefreshing(true, 0L);
     }
 
 }

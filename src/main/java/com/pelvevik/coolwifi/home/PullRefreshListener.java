@@ -23,7 +23,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<Expanda
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
         boolean forceScan;
         long now = SystemClock.elapsedRealtime();
         // A real scan runs on an empty list, on the first pull, or when more than 3000 ms have

@@ -176,7 +176,7 @@ public class OrderListActivity extends BaseActivity {
      * Shows the refresh indicator and asks for the first page.
      */
     final void showInvalidIdentityIfNeeded() {
-        listView.doPullRefreshing(0);
+        listView.doPullRefreshing(true, 0);
         requestOrders(true);
     }
 
@@ -202,7 +202,7 @@ public class OrderListActivity extends BaseActivity {
      * current time either way.
      */
     private void finishRefresh(boolean update) {
-        listView.showEmpty(update);
+        listView.showEmptyView(update);
         listView.onRefreshComplete();
 
         String time = DateUtils.formatCurrentTime(getString(R.string.pullrefresh_update_time_format));

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.pelvevik.android.widget.pullrefresh.PullToRefreshBase;
 
-class SearchRefreshListener implements PullToRefreshBase.OnPullRefreshListener<ListView> {
+class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final SearchView owner;
 
     SearchRefreshListener(SearchView owner) {
