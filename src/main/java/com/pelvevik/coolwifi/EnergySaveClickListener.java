@@ -7,10 +7,10 @@ import com.pelvevik.android.util.AndroidVersion;
 import com.pelvevik.coolwifi.util.WifiUtils;
 
 class EnergySaveClickListener implements DialogInterface.OnClickListener {
-    final SettingsActivity.SettingsPreferenceFragment fragment;
+    final SettingsActivity.SettingsFragment fragment;
     final Activity activity;
 
-    EnergySaveClickListener(SettingsActivity.SettingsPreferenceFragment fragment, Activity activity) {
+    EnergySaveClickListener(SettingsActivity.SettingsFragment fragment, Activity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }

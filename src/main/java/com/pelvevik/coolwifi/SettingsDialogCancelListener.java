@@ -3,9 +3,9 @@ package com.pelvevik.coolwifi;
 import android.content.DialogInterface;
 
 class SettingsDialogCancelListener implements DialogInterface.OnCancelListener {
-    final SettingsActivity.SettingsPreferenceFragment fragment;
+    final SettingsActivity.SettingsFragment fragment;
 
-    SettingsDialogCancelListener(SettingsActivity.SettingsPreferenceFragment fragment) {
+    SettingsDialogCancelListener(SettingsActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.pelvevik.coolwifi.util.NotifyPrefs;
 
 class SettingsDialogClickListener implements DialogInterface.OnClickListener {
-    final SettingsActivity.SettingsPreferenceFragment fragment;
+    final SettingsActivity.SettingsFragment fragment;
 
-    SettingsDialogClickListener(SettingsActivity.SettingsPreferenceFragment fragment) {
+    SettingsDialogClickListener(SettingsActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
