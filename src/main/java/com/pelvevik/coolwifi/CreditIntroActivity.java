@@ -12,7 +12,7 @@ import com.pelvevik.android.common.adapter.HolderAdapter;
 import com.pelvevik.android.common.adapter.ViewHolder;
 import com.pelvevik.android.widget.AdapterLinearLayout;
 import com.pelvevik.android.widget.actionbar.ActionBar;
-import com.pelvevik.android.widget.actionbar.ActionItem;
+import com.pelvevik.android.widget.actionbar.ActionBarItem;
 import com.pelvevik.coolwifi.account.AccountManager;
 import com.pelvevik.coolwifi.account.AccountTask;
 import com.pelvevik.coolwifi.util.DimensionUtils;
@@ -33,7 +33,7 @@ public class CreditIntroActivity extends BaseActivity {
         setContentView(R.layout.activity_credit_intro);
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.title_bar);
-        ActionItem help = new ActionItem(this, 0, R.string.active_point_help);
+        ActionBarItem help = new ActionBarItem(this, 0, R.string.active_point_help);
         actionBar.addItem(help);
         actionBar.setOnItemClickListener(new HelpActionClickListener(this));
 

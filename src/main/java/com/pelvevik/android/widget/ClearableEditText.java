@@ -56,7 +56,7 @@ public class ClearableEditText extends EditText {
         updateClearIcon();
     }
 
-    public void setOnClearListener(OnClearListener listener) {
+    public void setListener(OnClearListener listener) {
         clearListener = listener;
     }
 

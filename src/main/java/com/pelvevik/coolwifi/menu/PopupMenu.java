@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.adapter.BaseViewHolderAdapter;
-import com.pelvevik.android.util.adapter.ViewHolder;
+import com.pelvevik.android.adapter.ViewHolder;
 import com.pelvevik.android.widget.PopupWindow;
 import com.pelvevik.android.widget.popup.BasePopupMenu;
 import com.pelvevik.android.widget.popup.PopupMenuItem;

@@ -2,12 +2,12 @@ package com.pelvevik.coolwifi.ui.slidingtab;
 
 import android.support.v4.view.ViewPager;
 
-import com.pelvevik.android.widget.menu.MenuItem;
+import com.pelvevik.android.widget.menu.MenuItem2;
 
 /**
  * Reloads the tab the pager currently shows when the refresh item is clicked.
  */
-class RefreshItemClickListener implements MenuItem.OnMenuItemClickListener {
+class RefreshItemClickListener implements MenuItem2.OnMenuItemClickListener {
     final TabPagerAdapter adapter;
     final ViewPager pager;
 
@@ -17,7 +17,7 @@ class RefreshItemClickListener implements MenuItem.OnMenuItemClickListener {
     }
 
     @Override
-    public void onMenuItemClick(MenuItem item) {
+    public void onMenuItemClick(MenuItem2 item) {
         switch (item.getId()) {
             // refresh item
             case -1:
