@@ -108,7 +108,7 @@ public class CoolWifi extends Application {
     }
 
     private void configureAnalytics() {
-        b.a.a.c_2.b().a(false).e(false).b(false).d(false).a();
+        de.greenrobot.event.EventBus.builder().logSubscriberExceptions(false).throwSubscriberException(false).logNoSubscriberMessages(false).sendNoSubscriberEvent(false).installDefaultEventBus();
     }
 
     private void initImageCache() {

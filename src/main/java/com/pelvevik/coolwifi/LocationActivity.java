@@ -43,7 +43,7 @@ public class LocationActivity extends BaseActivity {
     private static final String KEY_HINT_SHOWN = "key_hint_shown";
     private static final int MAX_HINT_SHOWS = 5;
 
-    private b.a.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
 
     private String ssid;
     private int security;
@@ -86,8 +86,8 @@ public class LocationActivity extends BaseActivity {
         wifiInfo.setBssid(bssid);
         wifiInfo.setAccount(AccountManager.getInstance().getAccount());
 
-        eventBus = b.a.a.c_2.a();
-        eventBus.a(this);
+        eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.register(this);
 
         showInvalidIdentityIfNeeded();
 
@@ -100,7 +100,7 @@ public class LocationActivity extends BaseActivity {
                 //获取附近的地理位置快照
                 dat.sticker = WifiStickerManager.getInstance().getNearbyInfo(ssid, security, resolveLocation());
             }
-            eventBus.e(dat);
+            eventBus.post(dat);
         } else {
             startSearch();
         }
@@ -124,7 +124,7 @@ public class LocationActivity extends BaseActivity {
         super.onDestroy();
 
         try {
-            eventBus.d(this);
+            eventBus.unregister(this);
         } catch (Throwable e) {
         }
     }

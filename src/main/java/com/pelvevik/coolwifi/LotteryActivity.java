@@ -14,7 +14,7 @@ import com.pelvevik.coolwifi.request.LotteryRequest;
 import com.pelvevik.coolwifi.ui.effect.ConfettiView;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
-import lib.event.core.EventHub;
+import de.greenrobot.event.EventBus;
 
 public class LotteryActivity extends BaseActivity {
 
@@ -39,14 +39,14 @@ public class LotteryActivity extends BaseActivity {
         }
         lotteryBox.setOnClickListener(new LotteryBoxClickListener(this));
         // This is paired with unregister in onDestroy, where any throwable is swallowed.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
-            EventHub.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         } catch (Throwable ignore) {
         }
     }

@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       resumeMainContent(savedInstanceState);
     }
 
-    b.a.a.c_2.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     NotificationHelper.getInstance().cancelAll();
   }
 
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     } catch (Throwable ignored) {
     }
     try {
-      b.a.a.c_2.a().d(this);
+      de.greenrobot.event.EventBus.getDefault().unregister(this);
     } catch (Throwable ignored) {
     }
     // The service outlives this activity only while notifications are enabled.

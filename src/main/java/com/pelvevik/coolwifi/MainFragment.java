@@ -49,7 +49,7 @@ import com.pelvevik.coolwifi.wifi.WifiStateModel;
 import com.pelvevik.coolwifi.wifi.WifiStateMonitor;
 import com.pelvevik.coolwifi.wifi.cmcc.OperatorLogoutActivity;
 
-import lib.event.core.EventHub;
+import de.greenrobot.event.EventBus;
 
 public class MainFragment extends Fragment implements WifiStateMonitor.StateListener {
 
@@ -92,7 +92,7 @@ public class MainFragment extends Fragment implements WifiStateMonitor.StateList
     BroadcastReceiver wifiReceiver = new MainFragmentReceiver(this);
     LocalBroadcastManager localBroadcastManager;
     WifiEnabler wifiEnabler;
-    EventHub eventBus;
+    EventBus eventBus;
 
     ActionDialog actionDialog;
     SignalDetectionDialog detectionDialog;
@@ -143,7 +143,7 @@ public class MainFragment extends Fragment implements WifiStateMonitor.StateList
         wifiManager = wifiStateModel.getWifiManager();
         localBroadcastManager = LocalBroadcastManager
                 .getInstance(context);
-        eventBus = EventHub.getDefault();
+        eventBus = EventBus.getDefault();
         wifiStateMonitor = WifiStateMonitor.getInstance();
         locationPermission = new LocationPermissionChecker();
     }

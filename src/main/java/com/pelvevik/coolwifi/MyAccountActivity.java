@@ -72,7 +72,7 @@ public class MyAccountActivity extends BaseActivity {
     com.a.a.a.a_2 mMenuAdapter;
 
     AccountManager mAccountManager;
-    a.a.a.c_2 mEventBus;
+    de.greenrobot.event.EventBus mEventBus;
 
     /**
      * Set when a credit sync is queued and cleared only when a CreditSyncResult arrives, whether
@@ -97,8 +97,8 @@ public class MyAccountActivity extends BaseActivity {
 
         // Registered after initViews so the event handlers, which write to the views, never find
         // them unset.
-        mEventBus = a.a.a.c_2.a();
-        mEventBus.a(this);
+        mEventBus = de.greenrobot.event.EventBus.getDefault();
+        mEventBus.register(this);
     }
 
     private void initViews() {
@@ -240,7 +240,7 @@ public class MyAccountActivity extends BaseActivity {
         super.onDestroy();
         // Errors from unregistering are ignored so that destroy always completes.
         try {
-            mEventBus.d(this);
+            mEventBus.unregister(this);
         } catch (Throwable t) {}
     }
 

@@ -43,7 +43,7 @@ public class MyCreditActivity extends BaseActivity {
     private CreditListAdapter adapter;
     private List<CreditItem> items = new ArrayList<CreditItem>();
 
-    private a.a.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
 
     /**
      * A logged-out user finishes here before any view lookup or event-bus registration.
@@ -66,8 +66,8 @@ public class MyCreditActivity extends BaseActivity {
         adapter.setItems(items);
         creditList.setAdapter(adapter);
 
-        eventBus = a.a.a.c_2.a();
-        eventBus.a(this);
+        eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.register(this);
 
         // The loading view shows immediately. The request is queued 100 ms later.
         loadDelayed(100);
@@ -79,7 +79,7 @@ public class MyCreditActivity extends BaseActivity {
         // If onCreate returned early, eventBus is still null, and the catch absorbs the failed
         // unregister.
         try {
-            eventBus.d(this);
+            eventBus.unregister(this);
         } catch (Throwable t) {}
     }
 
@@ -176,7 +176,7 @@ public class MyCreditActivity extends BaseActivity {
          */
         @Override
         protected void d() {
-            a.a.a.c_2.a().e(new CreditResult());
+            de.greenrobot.event.EventBus.getDefault().post(new CreditResult());
         }
 
         @Override
@@ -187,7 +187,7 @@ public class MyCreditActivity extends BaseActivity {
             if (result == null) {
                 result = new CreditResult();
             }
-            a.a.a.c_2.a().e(result);
+            de.greenrobot.event.EventBus.getDefault().post(result);
         }
 
         @Override

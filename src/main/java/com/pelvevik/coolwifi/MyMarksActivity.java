@@ -76,7 +76,7 @@ public class MyMarksActivity extends BaseActivity {
     markAdapter.setItems(marks);
     listView.setAdapter(markAdapter);
 
-    b.a.a.c_2.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
 
     markList.postDelayed(new MyMarksLoadRunnable(this), 100L);
   }
@@ -85,7 +85,7 @@ public class MyMarksActivity extends BaseActivity {
   protected void onDestroy() {
     super.onDestroy();
     try {
-      b.a.a.c_2.a().d(this);
+      de.greenrobot.event.EventBus.getDefault().unregister(this);
     } catch (Throwable ignored) {
     }
   }
@@ -188,7 +188,7 @@ public class MyMarksActivity extends BaseActivity {
 
     @Override
     protected void onFailure() {
-      b.a.a.c_2.a().e(new MarksLoadedEvent());
+      de.greenrobot.event.EventBus.getDefault().post(new MarksLoadedEvent());
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MyMarksActivity extends BaseActivity {
         event.hasMore = marks.size() >= 20;
         event.items = marks;
       }
-      b.a.a.c_2.a().e(event);
+      de.greenrobot.event.EventBus.getDefault().post(event);
     }
   }
 

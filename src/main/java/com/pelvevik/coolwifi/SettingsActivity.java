@@ -21,7 +21,7 @@ import com.pelvevik.coolwifi.util.NotifyPrefs;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.util.WifiUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class SettingsActivity extends BasePreferenceActivity {
     private static final String TAG = "SettingsActivity";
@@ -64,8 +64,8 @@ public class SettingsActivity extends BasePreferenceActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.settings);
-            // Paired with the c_2 call in onDestroy.
-            c_2.a().a(this);
+            // Paired with the EventBus call in onDestroy.
+            EventBus.getDefault().register(this);
 		}
 
 		@Override
@@ -223,7 +223,7 @@ public class SettingsActivity extends BasePreferenceActivity {
 
             // Any failure here is swallowed so that teardown always completes.
             try {
-                c_2.a().d(this);
+                EventBus.getDefault().unregister(this);
             } catch (Throwable ignore) {
             }
         }

@@ -99,7 +99,7 @@ public class WifiInfoActivity extends BaseActivity {
     /** 用于执行网络请求的调度对象。 */
     private com.g.a.a.g_2 requestDispatcher;
     /** 事件总线。 */
-    private a.a.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
     /** WiFi扫描器。 */
     private WifiScanner wifiScanner;
     /** WiFi管理全局对象。 */
@@ -284,8 +284,8 @@ public class WifiInfoActivity extends BaseActivity {
             apRssi = intent.getIntExtra("key_ap_rssi", 0);
 
             requestDispatcher = CoolWifi.getJobManager();
-            eventBus = a.a.a.c_2.a();
-            eventBus.a(this);
+            eventBus = de.greenrobot.event.EventBus.getDefault();
+            eventBus.register(this);
 
             wifiManager = WifiScanner.getInstance().getWifiManager();
             wifiScanTimer = new WifiScanner.ScanTimer(wifiManager);
@@ -498,7 +498,7 @@ public class WifiInfoActivity extends BaseActivity {
             speedTestView.destroy(true);
         }
         try {
-            eventBus.d(this);
+            eventBus.unregister(this);
         } catch (Throwable ignored) {
         }
         SecurityChecker.getInstance().unregister(this);

@@ -181,7 +181,7 @@ public enum AccountManager {
             clearAccount();
         }
         UserCredits.clearUserCredits();
-        b.a.a.c_2.a().e(new Account());
+        de.greenrobot.event.EventBus.getDefault().post(new Account());
     }
 
     public void refreshAuth() {

@@ -107,7 +107,7 @@ public class AccountSettingsActivity extends BasePreferenceActivity {
                     phonePref.setOnPreferenceClickListener(this);
                 }
                 // This a(this) call is paired with d(this) in onDestroyView.
-                b.a.a.c_2.a().a(this);
+                de.greenrobot.event.EventBus.getDefault().register(this);
                 CoolWifi.execute(new AccountBindStatusTask());
             } else {
                 getActivity().finish();
@@ -133,7 +133,7 @@ public class AccountSettingsActivity extends BasePreferenceActivity {
             // Anything thrown by d(this) is ignored, so the logout dialog below is still
             // dismissed.
             try {
-                b.a.a.c_2.a().d(this);
+                de.greenrobot.event.EventBus.getDefault().unregister(this);
             } catch (Throwable ignored) {
             }
             // The dialog is dismissed and dropped so it does not outlive the view.

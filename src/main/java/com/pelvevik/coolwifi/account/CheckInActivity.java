@@ -19,14 +19,14 @@ public class CheckInActivity extends EnhancedBrowserActivity {
     protected void initLayout() {
         super.initLayout();
         // This a(this, 1) call is paired with d(this) in onDestroy.
-        b.a.a.c_2.a().a(this, 1);
+        de.greenrobot.event.EventBus.getDefault().register(this, 1);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable ignored) {
         }
         // Dismisses and drops the toast window so it does not outlive the activity.
@@ -39,7 +39,7 @@ public class CheckInActivity extends EnhancedBrowserActivity {
     public void onEvent(CheckInJob.CheckInResult result) {
         switch (result.status) {
             case SUCCESS:
-                b.a.a.c_2.a().f(result);
+                de.greenrobot.event.EventBus.getDefault().cancelEventDelivery(result);
                 final int point = result.point;
                 runOnUiThread(new CheckInDelayedTask(this, point));
                 break;

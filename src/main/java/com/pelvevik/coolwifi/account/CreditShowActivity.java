@@ -45,7 +45,7 @@ public class CreditShowActivity extends BaseActivity {
             actionBar.setTitle(R.string.credit_name);
             cashView = (CreditCashView) findViewById(R.id.credit);
             cashView.setOnClickListener(new CreditShowClickListener(this));
-            b.a.a.c_2.a().a(this);
+            de.greenrobot.event.EventBus.getDefault().register(this);
             slidingTabFragment = (CreditSlidingTabFragment) k()
                     .a(R.id.fragment_credit_sliding_tab);
             slidingTabFragment.bindActionBar(actionBar);
@@ -126,7 +126,7 @@ public class CreditShowActivity extends BaseActivity {
         super.onDestroy();
         try {
             // Anything thrown here is ignored, so releaseShareHelper still runs.
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable ignored) {
         }
         releaseShareHelper();

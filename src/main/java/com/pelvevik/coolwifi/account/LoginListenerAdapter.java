@@ -14,7 +14,7 @@ final class LoginListenerAdapter implements LoginListener {
     public void onLoginSuccess(Account account) {
         if (account != null) {
             account.save();
-            b.a.a.c_2.a().e(account);
+            de.greenrobot.event.EventBus.getDefault().post(account);
         }
         UserCredits.clearUserCredits();
         if (callback != null) {

@@ -62,7 +62,7 @@ public class ThirdPartyLoginActivity extends LoadingActivity {
     }
 
     private void registerEventBus() {
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         showLoadingDialog();
     }
 
@@ -75,7 +75,7 @@ public class ThirdPartyLoginActivity extends LoadingActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable e) {
             // Ignored: the activity may never have been registered.
         }

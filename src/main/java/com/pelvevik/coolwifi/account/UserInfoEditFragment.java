@@ -84,7 +84,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
                 // The account is saved before it is passed on below, then the page closes.
                 account.save();
 
-                b.a.a.c_2.a().e(account);
+                de.greenrobot.event.EventBus.getDefault().post(account);
             }
             finishIfDone();
         }
@@ -219,7 +219,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
 
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable ignored) {
             // ignored
         }

@@ -103,7 +103,7 @@ public class UserInfoFragment extends BaseFragment
         super.onCreate(savedInstanceState);
 
         // 注册事件
-        b.a.a.c_2.a().a(this, 2);
+        de.greenrobot.event.EventBus.getDefault().register(this, 2);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class UserInfoFragment extends BaseFragment
 
         // 解注册EVENT BUS
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable ignored) {
             // ignored
         }

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Web page for one credit wall app. It reports download and install status to the page's JS and
@@ -92,7 +92,7 @@ public class CreditWallDetailActivity extends WebBrowserActivity {
             super.initLayout();
             final Intent serviceIntent = new Intent(this, DownloadExtService.class);
             bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -143,7 +143,7 @@ public class CreditWallDetailActivity extends WebBrowserActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            c_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Throwable e) {
             // ignore
         }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.c.a.b.ImageLoader;
 import com.c.a.b.f.PauseOnScrollListener;
@@ -101,7 +101,7 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
         super.onCreate(savedInstanceState);
         // Keeps the current value (-1) when there are no arguments or no "type" key.
         type = getArguments() == null ? type : getArguments().getInt(ARG_KEY_TYPE, type);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
     public void onDestroy() {
         super.onDestroy();
         try {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Throwable e) {
             // ignore.
         }

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.creditwall;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.pelvevik.coolwifi.task.CreditWallTask;
 
@@ -23,6 +23,6 @@ class LoadItemsTask implements Runnable {
         CreditWallTask.CreditWallParams params =
                 new CreditWallTask.CreditWallParams(fragment.type, fragment.page, forceReload);
         params.items = CreditWallCache.loadCache(fragment.type);
-        EventBus.a().e(params);
+        EventBus.getDefault().post(params);
     }
 }

@@ -14,6 +14,6 @@ class GameInfoLoadRunnable implements Runnable {
         // Loads the stored game list off the main thread, as page 0 with the second flag set.
         GameListTask.GameListParams params = new GameListTask.GameListParams(0, true);
         params.items = GameListTask.loadGames();
-        b.a.a.c_2.a().e(params);
+        de.greenrobot.event.EventBus.getDefault().post(params);
     }
 }

@@ -46,14 +46,14 @@ public class GameListFragment extends PullRefreshListFragment<GameInfo> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroyView();
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable t) {
 
         }

@@ -43,7 +43,7 @@ public class SubscribeManageActivity extends BaseActivity {
      */
     Map<String, SubscribeInfo> pendingRequests = new ConcurrentHashMap<String, SubscribeInfo>();
 
-    private b.a.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public class SubscribeManageActivity extends BaseActivity {
         adapter.setClickListener(new SubscribeItemClickListener(this));
         listView.setAdapter(adapter);
 
-        eventBus = b.a.a.c_2.a();
-        eventBus.a(this);
+        eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.register(this);
         loadingView.show();
         loadingView.postDelayed(new SubscribeRefreshRunnable(this), 100);
     }
@@ -75,7 +75,7 @@ public class SubscribeManageActivity extends BaseActivity {
         // eventBus is null if onCreate returned early, so this call can throw. Any Throwable is
         // swallowed so teardown completes.
         try {
-            eventBus.d(this);
+            eventBus.unregister(this);
         } catch (Throwable ignored) {
 
         }

@@ -14,6 +14,6 @@ class VideoCacheLoadRunnable implements Runnable {
         VideoListEvent params = new VideoListEvent();
         params.fromCache = true;
         params.videos = VideoStore.loadVideos();
-        b.a.a.c_2.a().e(params);
+        de.greenrobot.event.EventBus.getDefault().post(params);
     }
 }

@@ -54,7 +54,7 @@ public class VideoListFragment extends PullRefreshListFragment<VideoInfo> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class VideoListFragment extends PullRefreshListFragment<VideoInfo> {
     public void onDestroy() {
         super.onDestroyView();
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable e) {
         }
     }

@@ -80,7 +80,7 @@ public class WebVideoActivity extends WebBrowserActivity {
 
         loadContent();
 
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -118,7 +118,7 @@ public class WebVideoActivity extends WebBrowserActivity {
         removeErrorView();
         releaseShare();
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable ignored) {
 
         }

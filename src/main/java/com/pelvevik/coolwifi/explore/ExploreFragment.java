@@ -123,7 +123,7 @@ public class ExploreFragment extends MainActionBarFragment {
         }
 
         //事件总线注册
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -387,7 +387,7 @@ public class ExploreFragment extends MainActionBarFragment {
         super.onDestroyView();
         // Paired with the event bus registration in onCreateView, which runs on every view
         // creation.
-        b.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

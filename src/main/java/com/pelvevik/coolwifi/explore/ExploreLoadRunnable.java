@@ -16,7 +16,7 @@ class ExploreLoadRunnable implements Runnable {
     public void run() {
         List<ExploreItem2> cachedItems = ExploreCache.loadCache();
         if (cachedItems != null && !cachedItems.isEmpty()) {
-            b.a.a.c_2.a().e(new ExploreTask.ExploreResult(cachedItems));
+            de.greenrobot.event.EventBus.getDefault().post(new ExploreTask.ExploreResult(cachedItems));
         }
         KeyboardUtils.runOnUiThread(owner.getActivity(), new RefreshRunnable(this));
     }

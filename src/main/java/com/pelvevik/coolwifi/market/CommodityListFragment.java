@@ -38,7 +38,7 @@ import com.pelvevik.coolwifi.util.FileUtils;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class CommodityListFragment extends
 				.getInt(ARG_COMMODITY_TYPE, commodityType);
 		commodityPosition = getArguments() == null ? commodityPosition : getArguments()
 				.getInt(ARG_COMMODITY_POSITION, commodityPosition);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class CommodityListFragment extends
 		// Each step is guarded on its own, so a failure, such as views that were never created,
 		// does not skip the others.
 		try {
-			EventBus.a().d(this);
+			EventBus.getDefault().unregister(this);
 		} catch (Throwable e) {
 		}
 		try {

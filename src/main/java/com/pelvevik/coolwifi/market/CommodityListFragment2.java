@@ -77,7 +77,7 @@ public class CommodityListFragment2 extends PullRefreshListFragment<CommodityInf
             items = args.getParcelableArrayList(ARG_DATA);
             time = args.getLong(ARG_TIME);
         }
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class CommodityListFragment2 extends PullRefreshListFragment<CommodityInf
         super.onDestroy();
 
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable ignored) {
 
         }

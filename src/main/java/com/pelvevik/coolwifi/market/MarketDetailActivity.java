@@ -32,7 +32,7 @@ public class MarketDetailActivity extends WebBrowserActivity {
     protected void initLayout() {
         super.initLayout();
 
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -66,7 +66,7 @@ public class MarketDetailActivity extends WebBrowserActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable t) {
 
         }

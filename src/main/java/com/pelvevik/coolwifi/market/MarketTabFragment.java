@@ -122,7 +122,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
             recommendView.setLoadingVisible(false);
             recommendView.showLoadFailed();
         }
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -149,7 +149,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable t) {
 
         }

@@ -24,6 +24,6 @@ class PostCachedListRunnable implements Runnable {
             // 只用前20条
             result.commodities = new ArrayList<>(result.commodities.subList(0, 20));
         }
-        b.a.a.c_2.a().e(result);
+        de.greenrobot.event.EventBus.getDefault().post(result);
     }
 }

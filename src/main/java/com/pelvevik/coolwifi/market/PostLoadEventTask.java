@@ -26,7 +26,7 @@ class PostLoadEventTask implements Runnable {
         List<CommodityInfo> commodities = fragment.loadCache();
         result.commodities = commodities;
 
-        b.a.a.c_2.a().e(result);
+        de.greenrobot.event.EventBus.getDefault().post(result);
     }
 
 }

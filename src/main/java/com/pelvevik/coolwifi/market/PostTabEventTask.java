@@ -23,7 +23,7 @@ class PostTabEventTask implements Runnable {
         List<CommodityType> types = fragment.loadPresetTabs();
         result.types = types;
 
-        b.a.a.c_2.a().e(result);
+        de.greenrobot.event.EventBus.getDefault().post(result);
     }
 
 }

@@ -30,7 +30,7 @@ class SecurityCheckCallback implements SecurityCheckTask.CheckTaskCallback {
      */
     private void finishCheck(CheckResult result) {
         manager.result.copyFrom(result);
-        manager.eventBus.e(manager.result);
+        manager.eventBus.post(manager.result);
         manager.checking = false;
         synchronized (this) {
             if (manager.timer != null) {

@@ -3,7 +3,7 @@ package com.pelvevik.coolwifi.securitycheck;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import c.a.a.bg;
 
 import com.pelvevik.coolwifi.wifi.AccessPoint;
@@ -45,24 +45,24 @@ public enum SecurityCheckManager {
     private int securityType = -1;
     CheckResult result = new CheckResult();
 
-    final c_2 eventBus = c_2.b()
-            .a(false)
-            .e(false)
-            .b(false)
-            .d(false)
-            .b();
+    final EventBus eventBus = EventBus.builder()
+            .logSubscriberExceptions(false)
+            .throwSubscriberException(false)
+            .logNoSubscriberMessages(false)
+            .sendNoSubscriberEvent(false)
+            .build();
 
     public static SecurityCheckManager getInstance() {
         return INSTANCE;
     }
 
     public void register(Object listener) {
-        eventBus.a(listener);
+        eventBus.register(listener);
     }
 
     public void unregister(Object listener) {
         try {
-            eventBus.d(listener);
+            eventBus.unregister(listener);
         } catch (Throwable ignore) {
         }
     }
@@ -127,7 +127,7 @@ public enum SecurityCheckManager {
             // The result is reset before posting, so listeners first receive an empty result with
             // status -1.
             result.reset();
-            eventBus.e(result);
+            eventBus.post(result);
             
             SecurityCheckTask task = new SecurityCheckTask(ap);
             task.setCallback(new SecurityCheckCallback(this));
@@ -141,7 +141,7 @@ public enum SecurityCheckManager {
         	}
     	} else {
     		// The cached result is still posted, so listeners refresh without a new check.
-    		eventBus.e(result);
+    		eventBus.post(result);
     	}
     }
     

@@ -28,7 +28,7 @@ import com.pelvevik.coolwifi.util.FontUtils;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 

@@ -59,7 +59,7 @@ public class AccountBindJob extends BaseTask {
     protected void onFailure() {
         // The failure result keeps status -1, so it cannot be mistaken for a status sent by the
         // server.
-        b.a.a.c_2.a().e(new BindResult());
+        de.greenrobot.event.EventBus.getDefault().post(new BindResult());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AccountBindJob extends BaseTask {
         if (result == null) {
             result = new BindResult();
         }
-        b.a.a.c_2.a().e(result);
+        de.greenrobot.event.EventBus.getDefault().post(result);
     }
 
     public static class BindResult implements Serializable {

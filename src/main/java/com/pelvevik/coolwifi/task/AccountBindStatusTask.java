@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.AccountManager;
@@ -48,7 +48,7 @@ public class AccountBindStatusTask extends BaseTask {
                 bindStatus.accountType = accountType;
                 bindStatus.uid = uid;
                 bindStatus.bindAccounts = bindAccounts;
-                c_2.a().e(bindStatus);
+                EventBus.getDefault().post(bindStatus);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.text.TextUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.AccountUtils;
@@ -75,7 +75,7 @@ public class AccountLoginTask extends BaseTask {
 
     @Override
     protected void g() {
-        c_2.a().e(new LoginResult());
+        EventBus.getDefault().post(new LoginResult());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AccountLoginTask extends BaseTask {
         }
         // Runs for every outcome. On failure, credit and point are 0, so nothing changes.
         UserCredits.addCreditAndPoint(result.credit, result.point);
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     public static class LoginResult implements Serializable {

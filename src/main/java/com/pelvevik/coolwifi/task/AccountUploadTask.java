@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.util.Pair;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.AccountManager;
@@ -37,7 +37,7 @@ public class AccountUploadTask extends BaseTask {
 
     @Override
     protected void g() {
-        c_2.a().e(new AvatarUploadResult());
+        EventBus.getDefault().post(new AvatarUploadResult());
     }
 
     @Override
@@ -50,7 +50,7 @@ public class AccountUploadTask extends BaseTask {
         if (result == null) {
             result = new AvatarUploadResult();
         }
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     public static class AvatarUploadResult {

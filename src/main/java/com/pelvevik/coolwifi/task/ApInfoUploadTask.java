@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.text.TextUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.account.TaskRuleManager;
@@ -65,7 +65,7 @@ public class ApInfoUploadTask extends BaseTask {
         // A server message takes precedence. It is posted as is, and then no credit is added and
         // no sticky flag is set, even when sharing.
         if (!TextUtils.isEmpty(result.message)) {
-            c_2.a().e(new MessageEvent(result.message));
+            EventBus.getDefault().post(new MessageEvent(result.message));
 
         } else if (share) {
             // Both status 0 and CODE_ALREADY_SHARED fall through to the sticky flag. Any other
@@ -82,8 +82,8 @@ public class ApInfoUploadTask extends BaseTask {
                         MessageEvent messageEvent = new MessageEvent(
                                 ResourceUtils.getString(R.string.wifi_password_share_success,
                                         TaskRuleManager.centsToYuan(result.credit)));
-                        c_2.a().e(messageEvent);
-                        c_2.a().e(new CreditChangeEvent(result.credit, result.point));
+                        EventBus.getDefault().post(messageEvent);
+                        EventBus.getDefault().post(new CreditChangeEvent(result.credit, result.point));
                     }
                     break;
                 case ApInfoResult.CODE_ALREADY_SHARED:

@@ -25,7 +25,7 @@ public class CheckInJob extends BaseTask {
 
     @Override
     protected void onFailure() {
-        b.a.a.c_2.a().e(new CheckInResult());
+        de.greenrobot.event.EventBus.getDefault().post(new CheckInResult());
     }
 
     @Override
@@ -39,7 +39,7 @@ public class CheckInJob extends BaseTask {
         } else {
             result = new CheckInResult();
         }
-        b.a.a.c_2.a().e(result);
+        de.greenrobot.event.EventBus.getDefault().post(result);
     }
 
     public static enum CheckInStatus {

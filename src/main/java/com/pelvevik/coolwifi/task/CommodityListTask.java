@@ -7,7 +7,7 @@ import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpTask;
 import com.pelvevik.coolwifi.util.DateUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class CommodityListTask extends BaseTask {
     @Override
     protected void g() {
         // On failure commodities stays null and refreshed is false.
-        c_2.a().e(new CommodityListResult(type, false));
+        EventBus.getDefault().post(new CommodityListResult(type, false));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CommodityListTask extends BaseTask {
         // items.
         result.commodities =
                 (List<CommodityInfo>) new CommodityListRequest(page, type).executePost();
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class CommodityListRequest extends BaseHttpTask {

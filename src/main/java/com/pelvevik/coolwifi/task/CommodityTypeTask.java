@@ -8,7 +8,7 @@ import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpTask;
 import com.pelvevik.coolwifi.util.Prefs;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class CommodityTypeTask extends BaseTask {
     @Override
     protected void g() {
         // Failure result: neither cached nor fetched.
-        c_2.a().e(new CommodityTypeResult(false, false));
+        EventBus.getDefault().post(new CommodityTypeResult(false, false));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CommodityTypeTask extends BaseTask {
         if (result == null) {
             result = new CommodityTypeResult(false, false);
         }
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class CommodityTypeRequest extends BaseHttpTask {

@@ -10,7 +10,7 @@ import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
@@ -36,14 +36,14 @@ public class CreditTradeTask extends BaseTask {
     @Override
     protected void g() {
         // Failure result: code -1 and no order.
-        c_2.a().e(new CreditTradeResult());
+        EventBus.getDefault().post(new CreditTradeResult());
     }
 
     @Override
     public void f() throws Throwable {
         CreditTradeResult result = (CreditTradeResult) new CreditTradeRequest(commodity)
                 .executePost();
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class CreditTradeRequest extends BaseHttpsTask {

@@ -6,7 +6,7 @@ import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class CreditWallConfirmTask extends BaseTask {
                 pkgName, status).executePost();
         // The event is posted only when something positive was granted.
         if (result.success && (result.credit > 0 || result.point > 0)) {
-            c_2.a().e(new CreditChangeEvent(
+            EventBus.getDefault().post(new CreditChangeEvent(
                     result.credit, result.point));
         }
     }

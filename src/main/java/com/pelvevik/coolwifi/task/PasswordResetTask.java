@@ -7,7 +7,7 @@ import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class PasswordResetTask extends BaseTask {
     @Override
     protected void g() {
         // On failure the receiver gets a result with code -1 and a null message.
-        c_2.a().e(new PasswordResetResult());
+        EventBus.getDefault().post(new PasswordResetResult());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PasswordResetTask extends BaseTask {
         // Only the response status is kept; message is never filled in here.
         result.code = (Integer) new PasswordResetRequest(account,
                 password, verifyCode, sessionId).executePost();
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class PasswordResetRequest extends BaseHttpsTask {

@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.text.TextUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pelvevik.coolwifi.account.AccountUtils;
 import com.pelvevik.coolwifi.net.ApiResponse;
@@ -75,7 +75,7 @@ public class PasswordTask extends BaseTask {
 
     @Override
     protected void g() {
-        c_2.a().e(new PasswordResult());
+        EventBus.getDefault().post(new PasswordResult());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PasswordTask extends BaseTask {
                 break;
         }
 
-        c_2.a().e(passwordResult);
+        EventBus.getDefault().post(passwordResult);
     }
 
     private static class PasswordUpdateRequest extends BaseHttpsTask {

@@ -35,7 +35,7 @@ public class StickerInfoLoadJob extends BaseTask {
 
     @Override
     protected void onFailure() {
-        b.a.a.c_2.a().e(new WifiInfoResult());
+        de.greenrobot.event.EventBus.getDefault().post(new WifiInfoResult());
     }
 
     @Override
@@ -59,6 +59,6 @@ public class StickerInfoLoadJob extends BaseTask {
             sticker = WifiStickerManager.getInstance().getNearbyInfo(ssid, security, location);
         }
         result.sticker = sticker;
-        b.a.a.c_2.a().e(result);
+        de.greenrobot.event.EventBus.getDefault().post(result);
     }
 }

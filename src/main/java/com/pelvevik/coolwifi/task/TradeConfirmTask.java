@@ -6,7 +6,7 @@ import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 
@@ -31,14 +31,14 @@ public class TradeConfirmTask extends BaseTask {
     protected void g() {
         // The failure result still carries the order, so the receiver can tell which one failed;
         // code stays -1.
-        c_2.a().e(new TradeConfirmResult(order));
+        EventBus.getDefault().post(new TradeConfirmResult(order));
     }
 
     @Override
     public void f() throws Throwable {
         TradeConfirmResult result = (TradeConfirmResult) new TradeConfirmRequest(order)
                 .executePost();
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class TradeConfirmRequest extends BaseHttpsTask {

@@ -28,7 +28,7 @@ public class UserInfoJob extends BaseTask {
 
     @Override
     protected void onFailure() {
-        b.a.a.c_2.a().e(new UserInfoResult());
+        de.greenrobot.event.EventBus.getDefault().post(new UserInfoResult());
     }
 
     @Override
@@ -41,7 +41,7 @@ public class UserInfoJob extends BaseTask {
             result.success = true;
             UserCredits.saveUserInfo(userInfo);
         }
-        b.a.a.c_2.a().e(result);
+        de.greenrobot.event.EventBus.getDefault().post(result);
     }
 
     public static class UserInfoResult {

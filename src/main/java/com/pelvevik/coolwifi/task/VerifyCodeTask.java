@@ -10,7 +10,7 @@ import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
@@ -60,7 +60,7 @@ public class VerifyCodeTask extends BaseTask {
     protected void g() {
         // The failure result keeps the voice flag so the receiver still knows which channel was
         // asked for; code stays -1.
-        c_2.a().e(new VerifyCodeResult(voice));
+        EventBus.getDefault().post(new VerifyCodeResult(voice));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class VerifyCodeTask extends BaseTask {
         if (result == null) {
             result = new VerifyCodeResult(voice);
         }
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class VerifyCodeRequest extends BaseHttpsTask {

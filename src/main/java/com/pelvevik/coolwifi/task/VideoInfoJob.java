@@ -47,7 +47,7 @@ public class VideoInfoJob extends BaseTask {
     protected void onFailure() {
         // Null videos on the event is the failure signal.
         feed.videos = null;
-        b.a.a.c_2.a().e(feed);
+        de.greenrobot.event.EventBus.getDefault().post(feed);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class VideoInfoJob extends BaseTask {
                 feed = result;
             }
         }
-        b.a.a.c_2.a().e(feed);
+        de.greenrobot.event.EventBus.getDefault().post(feed);
     }
 
     private static class VideoInfoTask extends BaseHttpTask<VideoListEvent> {

@@ -42,7 +42,7 @@ public class VideoSubscribeJob extends BaseTask {
     protected void onFailure() {
         // On failure the state is sent unchanged, so videos keeps its earlier value, which is null
         // for a new job.
-        b.a.a.c_2.a().e(state);
+        de.greenrobot.event.EventBus.getDefault().post(state);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class VideoSubscribeJob extends BaseTask {
         List<SubscribeInfo> result = task.executePost();
         // A null task result (bad status or parse error) leaves videos null.
         state.videos = result;
-        b.a.a.c_2.a().e(state);
+        de.greenrobot.event.EventBus.getDefault().post(state);
     }
 
     private static class VideoSubscribeTask extends BaseHttpTask<List<SubscribeInfo>> {

@@ -15,7 +15,7 @@ import com.pelvevik.coolwifi.wifiinfo.LocationSource;
 import com.pelvevik.coolwifi.wifiinfo.Sticker;
 import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.d.a.a.o;
 import com.d.a.a.q;
@@ -52,7 +52,7 @@ public class WifiMarkTask extends BaseTask {
             wifiInfo.setLongitude(location.longitude);
         }
         WifiStickerManager.getInstance().putInfo(wifiInfo);
-        c_2.a().e(wifiInfo);
+        EventBus.getDefault().post(wifiInfo);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class WifiMarkTask extends BaseTask {
             wifiInfo.setLatitude(location.latitude);
             wifiInfo.setLongitude(location.longitude);
             WifiStickerManager.getInstance().putInfo(wifiInfo);
-            c_2.a().e(wifiInfo);
+            EventBus.getDefault().post(wifiInfo);
         }
         WifiMarkResult result = (WifiMarkResult) new WifiMarkRequest(
                 wifiInfo).executePost();
@@ -76,7 +76,7 @@ public class WifiMarkTask extends BaseTask {
         // positive.
         UserCredits.addCreditAndPoint(result.credit, result.point);
         if (result.credit > 0) {
-            c_2.a().e(new MessageEvent(ResourceUtils.getString(
+            EventBus.getDefault().post(new MessageEvent(ResourceUtils.getString(
                     R.string.location_added_success,
                     TaskRuleManager.formatCash(result.credit))));
         }

@@ -132,7 +132,7 @@ public class AwardDialogController {
      * view each time.
      */
     private void showDialog() {
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         MenuView menu = new MenuView(context, shareChannels, new WifiStateChangeListener(this), true);
         View contentView = View.inflate(context, R.layout.award, null);
         messageView = (TextView) contentView.findViewById(R.id.content_message);

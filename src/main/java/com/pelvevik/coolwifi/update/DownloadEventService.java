@@ -52,14 +52,14 @@ public class DownloadEventService extends Service {
     final void postStartEvent() {
         ensureEvent();
         event.state = DownloadEvent.STATE_START;
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     void postProgress(int progress) {
         ensureEvent();
         event.state = DownloadEvent.STATE_PROGRESS;
         event.progress = progress;
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     final void postFinish(int errorCode, String filePath) {
@@ -79,7 +79,7 @@ public class DownloadEventService extends Service {
             event.installable = false;
             ResourceUtils.showToast(CoolWifi.getAppContext(), R.string.update_download_error);
         }
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     public static void start(Context context) {

@@ -175,16 +175,16 @@ public class UpdateActivity extends BaseActivity {
         super.onResume();
         // Paired with d(this) in onPause. refreshState runs after it so the screen catches up with
         // anything that changed while paused.
-        b.a.a.c_2 eventBus = b.a.a.c_2.a();
-        eventBus.a(this);
+        de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.register(this);
         refreshState();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b.a.a.c_2 eventBus = b.a.a.c_2.a();
-        eventBus.d(this);
+        de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.unregister(this);
     }
 
     @Override

@@ -161,14 +161,14 @@ public enum UpdateManager {
      * UpdateEvent codes: 0 is no update, 1 carries updateInfo, 2 is an error.
      */
     final void postNoUpdate() {
-        b.a.a.c_2.a().e(new UpdateEvent(0, null));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdateEvent(0, null));
     }
 
     final void postHasUpdate() {
-        b.a.a.c_2.a().e(new UpdateEvent(1, updateInfo));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdateEvent(1, updateInfo));
     }
 
     final void postError() {
-        b.a.a.c_2.a().e(new UpdateEvent(2, null));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdateEvent(2, null));
     }
 }

@@ -101,7 +101,7 @@ public class AccountEditActivity extends BaseActivity {
             bindViews(info);
 
             eventBus = EventBus.getDefault();
-            eventBus.a(this);
+            eventBus.register(this);
             avatarFile = CheckInInfo.getAvatarFile();
             cameraFile = CheckInInfo.getCameraFile();
         } else {
@@ -142,7 +142,7 @@ public class AccountEditActivity extends BaseActivity {
                     info.setAvatarUrl(event.avatarUrl);
                 }
                 info.markUpdated();
-                eventBus.e(info);
+                eventBus.post(info);
             }
             finish();
         }

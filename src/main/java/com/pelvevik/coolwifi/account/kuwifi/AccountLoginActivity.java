@@ -74,7 +74,7 @@ public class AccountLoginActivity extends BaseAccountActivity {
         loginButton.setEnabled(false);
 
         findViewById(R.id.forget_pwd).setOnClickListener(clickListener);
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         // Runs after the watchers are attached, so prefilled text updates the button state.
         prefillAccount(getIntent());
@@ -107,7 +107,7 @@ public class AccountLoginActivity extends BaseAccountActivity {
         super.onDestroy();
         // Any failure here is swallowed so the keyboard is still hidden.
         try {
-            b.a.a.c_2.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable th) {
         }
         KeyboardUtils.hideKeyboard(this, accountInput.getEditText());

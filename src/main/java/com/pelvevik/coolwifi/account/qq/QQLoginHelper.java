@@ -123,7 +123,7 @@ public class QQLoginHelper implements ThirdPartyLoginHandler {
                     account = QQAuthParser.mergeUserInfo(account, jsonObject);
                     if (!TextUtils.isEmpty(account.getAvatar())) {
                         account.save();
-                        b.a.a.c_2.a().e(account);
+                        de.greenrobot.event.EventBus.getDefault().post(account);
                     }
                 }
             }

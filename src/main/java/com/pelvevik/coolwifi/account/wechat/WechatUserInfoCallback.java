@@ -57,6 +57,6 @@ final class WechatUserInfoCallback extends y {
         // Saved only after every field is set.
         account.save();
 
-        b.a.a.c_2.a().e(account);
+        de.greenrobot.event.EventBus.getDefault().post(account);
     }
 }

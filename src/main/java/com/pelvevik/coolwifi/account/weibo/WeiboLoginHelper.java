@@ -223,7 +223,7 @@ public class WeiboLoginHelper implements ThirdPartyLoginHandler {
                     }
                     account.save();
 
-                    b.a.a.c_2.a().e(account);
+                    de.greenrobot.event.EventBus.getDefault().post(account);
                 }
             }
         }

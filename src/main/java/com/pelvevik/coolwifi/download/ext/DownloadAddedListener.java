@@ -22,7 +22,7 @@ class DownloadAddedListener implements DownloadListener2 {
             if (!TextUtils.isEmpty(description)) {
                 service.pendingDownloads.put(description, data);
                 // 发送通知通知列表更新
-                b.a.a.c_2.a().e(
+                de.greenrobot.event.EventBus.getDefault().post(
                         new DownloadEvent(
                                 DownloadExtService.EVENT_ADDED, data));
             }

@@ -168,7 +168,7 @@ public class DownloadExtService extends Service {
                 helper.removeAllListeners(downloadId);
                 helper.removeDownloads(downloadId);
                 ResourceUtils.showToast(this, R.string.download_cancelled);
-                b.a.a.c_2.a().e(new DownloadEvent(EVENT_CANCELLED, info));
+                de.greenrobot.event.EventBus.getDefault().post(new DownloadEvent(EVENT_CANCELLED, info));
             } else if (finishedDownloads.containsKey(pkgName)) {
                 DownloadInfo info = finishedDownloads.get(pkgName);
                 long downloadId = info.getDownloadId();

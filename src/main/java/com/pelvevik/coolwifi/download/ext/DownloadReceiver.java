@@ -58,7 +58,7 @@ class DownloadReceiver extends BroadcastReceiver {
                         }
                     }
                     // 发送通知通知列表更新
-                    b.a.a.c_2.a().e(new DownloadEvent(DownloadExtService.EVENT_COMPLETE, info));
+                    de.greenrobot.event.EventBus.getDefault().post(new DownloadEvent(DownloadExtService.EVENT_COMPLETE, info));
                 }
             }
         } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) {

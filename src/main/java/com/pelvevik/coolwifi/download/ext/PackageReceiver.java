@@ -44,7 +44,7 @@ class PackageReceiver extends BroadcastReceiver {
                 if (isPending || isFinished) {
                     CoolWifi.runTask(new CreditWallConfirmTask(pkgName, 0));
                 }
-                b.a.a.c_2.a().e(new OperationResult(0, pkgName));
+                de.greenrobot.event.EventBus.getDefault().post(new OperationResult(0, pkgName));
             }
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             // EXTRA_REPLACING is true when the removal is part of an update. That case is skipped
@@ -52,7 +52,7 @@ class PackageReceiver extends BroadcastReceiver {
             boolean isUpdating = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             if (!isUpdating) {
                 String pkgName = intent.getData().getSchemeSpecificPart();
-                b.a.a.c_2.a().e(new OperationResult(1, pkgName));
+                de.greenrobot.event.EventBus.getDefault().post(new OperationResult(1, pkgName));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pelvevik.coolwifi.CoolWifiService;
 import com.pelvevik.coolwifi.LoadingActivity;
 import com.pelvevik.coolwifi.R;
@@ -40,7 +40,7 @@ public class OperatorLogoutActivity extends LoadingActivity {
         }
         // A missing extra keeps the default of false, so the logout request is sent.
         showOnly = intent.getBooleanExtra(KEY_SHOW_ONLY, showOnly);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.loadIntentData();
     }
 
@@ -50,7 +50,7 @@ public class OperatorLogoutActivity extends LoadingActivity {
         try {
             // Any Throwable from this call is swallowed so teardown always completes, including
             // when loadIntentData finished early.
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Throwable ignored) {
         }
     }
