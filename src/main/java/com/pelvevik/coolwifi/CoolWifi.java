@@ -41,7 +41,7 @@ public class CoolWifi extends Application {
 
     private static boolean initialized = false;
 
-    private com.d.a.a.g_2 downloader;
+    private com.path.android.jobqueue.JobManager downloader;
     private com.squareup.a.b_2 leakWatcher;
 
     @Override
@@ -121,12 +121,12 @@ public class CoolWifi extends Application {
     }
 
     private void initDownloader() {
-        com.d.a.a.b.a_2 config = new com.d.a.a.b.a_2.a_3(this)
-                .a(new JobsLogger(this))
-                .a(600)
-                .b();
+        com.path.android.jobqueue.config.Configuration config = new com.path.android.jobqueue.config.Configuration.Builder(this)
+                .customLogger(new JobsLogger(this))
+                .consumerKeepAlive(600)
+                .build();
 
-        downloader = new com.d.a.a.g_2(this, config);
+        downloader = new com.path.android.jobqueue.JobManager(this, config);
     }
 
     private void registerPushHandlers() {
@@ -173,24 +173,24 @@ public class CoolWifi extends Application {
         return appContext != null ? appContext.getPackageName() : "";
     }
 
-    private static com.d.a.a.g_2 getDownloader() {
+    private static com.path.android.jobqueue.JobManager getDownloader() {
         // appContext comes from getApplicationContext(), which is this Application, so the cast
         // holds. Returns null before onCreate and after onTerminate, so the listener methods below
         // do nothing then.
         return appContext != null ? ((CoolWifi) appContext).downloader : null;
     }
 
-    public static void detachListener(com.d.a.a.e_2 listener) {
-        com.d.a.a.g_2 downloader = getDownloader();
+    public static void detachListener(com.path.android.jobqueue.Job listener) {
+        com.path.android.jobqueue.JobManager downloader = getDownloader();
         if (downloader != null) {
-            downloader.b(listener);
+            downloader.addJobInBackground(listener);
         }
     }
 
-    public static void attachListener(com.d.a.a.e_2 listener) {
-        com.d.a.a.g_2 downloader = getDownloader();
+    public static void attachListener(com.path.android.jobqueue.Job listener) {
+        com.path.android.jobqueue.JobManager downloader = getDownloader();
         if (downloader != null) {
-            downloader.a(listener);
+            downloader.addJob(listener);
         }
     }
 

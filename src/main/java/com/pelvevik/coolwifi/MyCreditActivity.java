@@ -136,7 +136,7 @@ public class MyCreditActivity extends BaseActivity {
             return;
         }
 
-        CoolWifi.getJobManager().b(new CreditLoadTask());
+        CoolWifi.getJobManager().addJobInBackground(new CreditLoadTask());
     }
 
     /**
@@ -157,16 +157,16 @@ public class MyCreditActivity extends BaseActivity {
         }
     }
 
-    private static class CreditLoadTask extends com.g.a.a.e_2 {
+    private static class CreditLoadTask extends com.path.android.jobqueue.Job {
         private static final long serialVersionUID = -6818355297280116428L;
 
         public CreditLoadTask() {
-            super(new com.g.a.a.n(JobPriority.DEFAULT)
-                    .a());
+            super(new com.path.android.jobqueue.Params(JobPriority.DEFAULT)
+                    .requireNetwork());
         }
 
         @Override
-        public void b() {
+        public void onAdded() {
 
         }
 
@@ -175,12 +175,12 @@ public class MyCreditActivity extends BaseActivity {
          * loading state.
          */
         @Override
-        protected void d() {
+        protected void onCancel() {
             de.greenrobot.event.EventBus.getDefault().post(new CreditResult());
         }
 
         @Override
-        public void c() throws Throwable {
+        public void onRun() throws Throwable {
             // A null parse result is replaced with an empty one, so the handler always receives an
             // event.
             CreditResult result = (CreditResult) new CreditRequest().execute();
@@ -191,7 +191,7 @@ public class MyCreditActivity extends BaseActivity {
         }
 
         @Override
-        protected boolean a(Throwable error) {
+        protected boolean shouldReRunOnThrowable(Throwable error) {
             return false;
         }
     }

@@ -182,7 +182,7 @@ public class MyMarksActivity extends BaseActivity {
     private final int page;
 
     MarkListTask(int page) {
-      super(new com.d.a.a.o(BackoffDelays.DELAY_MEDIUM).a());
+      super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
       this.page = page;
     }
 

@@ -97,7 +97,7 @@ public class WifiInfoActivity extends BaseActivity {
     int apRssi;
 
     /** 用于执行网络请求的调度对象。 */
-    private com.g.a.a.g_2 requestDispatcher;
+    private com.path.android.jobqueue.JobManager requestDispatcher;
     /** 事件总线。 */
     private de.greenrobot.event.EventBus eventBus;
     /** WiFi扫描器。 */
@@ -714,7 +714,7 @@ public class WifiInfoActivity extends BaseActivity {
      */
     final void requestFirstPage() {
         if (checkNetworkConnected()) {
-            requestDispatcher.b(new LoadStatusJob(apUid, apSsid, apSecurity, 0));
+            requestDispatcher.addJobInBackground(new LoadStatusJob(apUid, apSsid, apSecurity, 0));
         }
     }
 
@@ -724,7 +724,7 @@ public class WifiInfoActivity extends BaseActivity {
     final void requestHotList() {
         DiscoveryQuery request = new DiscoveryQuery();
         request.hot = true;
-        requestDispatcher.b(new LoadDiscoveryJob(request));
+        requestDispatcher.addJobInBackground(new LoadDiscoveryJob(request));
     }
 
     /**
@@ -777,7 +777,7 @@ public class WifiInfoActivity extends BaseActivity {
                     request.anchorId = item.id;
                 }
             }
-            requestDispatcher.b(new LoadDiscoveryJob(request));
+            requestDispatcher.addJobInBackground(new LoadDiscoveryJob(request));
         }
     }
 

@@ -3,7 +3,7 @@ package com.pelvevik.coolwifi.event;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
@@ -74,7 +74,7 @@ public final class NewEventManager {
         private static final long serialVersionUID = -1724695483677919741L;
 
         NewEventFetchTask() {
-            super(new o(BackoffDelays.DELAY_NONE).a());
+            super(new Params(BackoffDelays.DELAY_NONE).requireNetwork());
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.preset;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.account.TaskRuleCache;
 import com.pelvevik.coolwifi.account.VerifyCodeCache;
@@ -68,7 +68,7 @@ public class PresetLoader implements Runnable {
         private static final long serialVersionUID = -7142355912285024711L;
 
         LoadTask() {
-            super(new o(BackoffDelays.DELAY_NONE).b().a());
+            super(new Params(BackoffDelays.DELAY_NONE).persist().requireNetwork());
         }
 
         @Override

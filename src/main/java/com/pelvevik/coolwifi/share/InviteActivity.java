@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.android.widget.actionbar.ActionBar;
 import com.pelvevik.coolwifi.BaseActivity;
 import com.pelvevik.coolwifi.CoolWifi;
@@ -213,7 +213,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         private static final long serialVersionUID = -3691230466837005631L;
 
         InviteCodeTask() {
-            super(new o(BackoffDelays.DELAY_MEDIUM).a());
+            super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         }
 
         @Override

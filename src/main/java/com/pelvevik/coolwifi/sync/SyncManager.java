@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.sync;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.task.BackoffDelays;
 import com.pelvevik.coolwifi.task.BaseTask;
@@ -46,8 +46,8 @@ public enum SyncManager {
         }
 
         public SyncJob(boolean upload, boolean download) {
-            super(new o(BackoffDelays.DELAY_NONE)
-                    .b().a());
+            super(new Params(BackoffDelays.DELAY_NONE)
+                    .persist().requireNetwork());
             uploadEnabled = upload;
             downloadEnabled = download;
         }

@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.text.TextUtils;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.account.AccountUtils;
 import com.pelvevik.coolwifi.account.BoundAccount;
 import com.pelvevik.coolwifi.net.ApiResponse;
@@ -35,7 +35,7 @@ public class AccountBindJob extends BaseTask {
     private String token = null;
 
     public AccountBindJob(String account, int accountType, String password) {
-        super(new o(JobPriority.NETWORK).a());
+        super(new Params(JobPriority.NETWORK).requireNetwork());
         this.account = account;
         this.accountType = accountType;
         this.password = password;

@@ -25,11 +25,11 @@ public class AccountBindStatusTask extends BaseTask {
     private static final long serialVersionUID = 8995457307871726425L;
 
     public AccountBindStatusTask() {
-        super(new com.d.a.a.o(BackoffDelays.DELAY_SHORT).a());
+        super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_SHORT).requireNetwork());
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         // When not logged in, no request is made and no event is posted.
         if (AccountManager.getInstance().isLoggedIn()) {
             // Type and uid are captured before the request, so the event names the account that

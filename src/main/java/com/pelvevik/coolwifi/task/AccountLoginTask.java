@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Logs in or registers one account. It applies any credit change, then always posts exactly one
- * LoginResult, and g() posts an empty one.
+ * LoginResult, and onCancel() posts an empty one.
  */
 public class AccountLoginTask extends BaseTask {
 
@@ -37,7 +37,7 @@ public class AccountLoginTask extends BaseTask {
     private final boolean register;
 
     /**
-     * These stay null unless setVerification or setToken is called before the task runs. f()
+     * These stay null unless setVerification or setToken is called before the task runs. onRun()
      * copies them into the request.
      */
     private String verifyCode = null;
@@ -55,7 +55,7 @@ public class AccountLoginTask extends BaseTask {
     }
 
     public AccountLoginTask(String account, int type, String password, boolean isRegister) {
-        super(new com.d.a.a.o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.account = account;
         this.accountType = type;
         this.password = password;
@@ -74,12 +74,12 @@ public class AccountLoginTask extends BaseTask {
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         EventBus.getDefault().post(new LoginResult());
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         AccountLoginRequest request = new AccountLoginRequest(account, accountType, password,
                 register);
         request.setVerification(verifyCode, sessionId, inviteCode);

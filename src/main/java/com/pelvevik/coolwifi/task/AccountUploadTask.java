@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads profile fields and/or the avatar file in one request. Exactly one AvatarUploadResult is
- * always posted, and g() posts an all-false one.
+ * always posted, and onCancel() posts an all-false one.
  */
 public class AccountUploadTask extends BaseTask {
 
@@ -30,18 +30,18 @@ public class AccountUploadTask extends BaseTask {
     private final boolean uploadProfile;
 
     public AccountUploadTask(boolean uploadAvatar, boolean uploadProfile) {
-        super(new com.d.a.a.o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.uploadAvatar = uploadAvatar;
         this.uploadProfile = uploadProfile;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         EventBus.getDefault().post(new AvatarUploadResult());
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         // Note the argument order. The request takes (uploadProfile, uploadAvatar), the reverse of
         // this task's constructor.
         AvatarUploadResult result = (AvatarUploadResult)new AccountUploadRequest(uploadProfile,

@@ -40,9 +40,9 @@ public class ApInfoUploadTask extends BaseTask {
     private final boolean saveRecord;
 
     public ApInfoUploadTask(ApInfo apInfo, boolean share, boolean saveRecord) {
-        super(new com.d.a.a.o(BackoffDelays.DELAY_NONE).b().a());
+        super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_NONE).persist().requireNetwork());
 
-        // apInfo is required because f() and the request read its fields directly.
+        // apInfo is required because onRun() and the request read its fields directly.
         if (apInfo == null) {
             throw new IllegalArgumentException("Param apInfo cannot be null!");
         }
@@ -53,7 +53,7 @@ public class ApInfoUploadTask extends BaseTask {
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         ApInfoResult result = (ApInfoResult)new ApInfoRequest(apInfo, share, saveRecord)
                 .executePost();
         // Only a null result raises an exception and reaches the retry handling. Any parsed
@@ -102,8 +102,8 @@ public class ApInfoUploadTask extends BaseTask {
     }
 
     @Override
-    protected com.d.a.a.q a(Throwable error, int retryCount, int maxRetry) {
-        return com.d.a.a.q.a(retryCount, 1000L);
+    protected com.path.android.jobqueue.RetryConstraint shouldReRunOnThrowable(Throwable error, int retryCount, int maxRetry) {
+        return com.path.android.jobqueue.RetryConstraint.createExponentialBackoff(retryCount, 1000L);
     }
 
     private static class ApInfoRequest extends BaseHttpsTask {

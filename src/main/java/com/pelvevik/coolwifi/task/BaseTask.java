@@ -1,31 +1,31 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.e_2;
-import com.d.a.a.o;
-import com.d.a.a.q;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
+import com.path.android.jobqueue.RetryConstraint;
 
 /**
  * 网络任务基类。
  */
-public abstract class BaseTask extends e_2 {
+public abstract class BaseTask extends Job {
 
     /**
-     * Defaults: e() and g() do nothing, and a() answers every failure with q.b.
+     * Defaults: onAdded() and onCancel() do nothing, and shouldReRunOnThrowable() answers every failure with RetryConstraint.CANCEL.
      */
-    protected BaseTask(o builder) {
+    protected BaseTask(Params builder) {
         super(builder);
     }
 
     @Override
-    public void e() {
+    public void onAdded() {
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
     }
 
     @Override
-    protected q a(Throwable ex, int rep, int s) {
-        return q.b;
+    protected RetryConstraint shouldReRunOnThrowable(Throwable ex, int rep, int s) {
+        return RetryConstraint.CANCEL;
     }
 }

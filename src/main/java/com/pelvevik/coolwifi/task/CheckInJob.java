@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.account.UserCredits;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
@@ -19,7 +19,7 @@ public class CheckInJob extends BaseTask {
     private final boolean fromUser;
 
     public CheckInJob(boolean fromUser) {
-        super(new o(JobPriority.NETWORK).a());
+        super(new Params(JobPriority.NETWORK).requireNetwork());
         this.fromUser = fromUser;
     }
 

@@ -1,7 +1,7 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
-import com.d.a.a.q;
+import com.path.android.jobqueue.Params;
+import com.path.android.jobqueue.RetryConstraint;
 import com.pelvevik.coolwifi.location.LocationInfo;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
@@ -34,7 +34,7 @@ public class CommentJob extends BaseTask {
 
     public CommentJob(AccessPoint accessPoint, CommentLevel comment,
                       LocationInfo location, int type) {
-        super(new o(JobPriority.REPORT).b().a());
+        super(new Params(JobPriority.REPORT).persist().requireNetwork());
         this.accessPoint = new CommentAccessPoint(accessPoint, comment, location);
         this.type = type;
     }
@@ -71,8 +71,8 @@ public class CommentJob extends BaseTask {
     }
 
     @Override
-    protected q getRetryPolicy(Throwable error, int runCount, int maxRetryCount) {
-        return q.a(runCount, 1000L);
+    protected RetryConstraint getRetryPolicy(Throwable error, int runCount, int maxRetryCount) {
+        return RetryConstraint.createExponentialBackoff(runCount, 1000L);
     }
 
     private static class CommentTask extends BaseHttpTask<Integer> {

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.market.CommodityInfo;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
@@ -27,7 +27,7 @@ public class CommodityListTask extends BaseTask {
     private final int type;
 
     public CommodityListTask(int type) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
 
         /* A negative page requests the list without paging. */
         page = -1;
@@ -35,19 +35,19 @@ public class CommodityListTask extends BaseTask {
     }
 
     public CommodityListTask(int page, int type) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.page = page;
         this.type = type;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // On failure commodities stays null and refreshed is false.
         EventBus.getDefault().post(new CommodityListResult(type, false));
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         CommodityListResult result = new CommodityListResult(type, false);
         // commodities is null on an error status or bad JSON, and an empty list when there are no
         // items.

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.market.CommodityTypeName;
 import com.pelvevik.coolwifi.market.RecommendInfo;
 import com.pelvevik.coolwifi.net.ApiResponse;
@@ -28,18 +28,18 @@ public class CommodityTypeTask extends BaseTask {
     private boolean forceRefresh;
 
     public CommodityTypeTask(boolean forceRefresh) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.forceRefresh = forceRefresh;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // Failure result: neither cached nor fetched.
         EventBus.getDefault().post(new CommodityTypeResult(false, false));
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         CommodityTypeResult result = (CommodityTypeResult) new CommodityTypeRequest(
                 forceRefresh).executePost();
         // A null parse result, from an error status or bad JSON, becomes a not-fetched result.

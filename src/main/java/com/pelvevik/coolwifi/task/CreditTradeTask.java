@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.text.TextUtils;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.market.CommodityInfo;
 import com.pelvevik.coolwifi.market.MarketShareInfo;
 import com.pelvevik.coolwifi.market.OrderBase;
@@ -29,18 +29,18 @@ public class CreditTradeTask extends BaseTask {
     private final CommodityInfo commodity;
 
     public CreditTradeTask(CommodityInfo commodity) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.commodity = commodity;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // Failure result: code -1 and no order.
         EventBus.getDefault().post(new CreditTradeResult());
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         CreditTradeResult result = (CreditTradeResult) new CreditTradeRequest(commodity)
                 .executePost();
         EventBus.getDefault().post(result);

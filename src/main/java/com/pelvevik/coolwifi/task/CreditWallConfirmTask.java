@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.account.UserCredits;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
@@ -28,14 +28,14 @@ public class CreditWallConfirmTask extends BaseTask {
 
     public CreditWallConfirmTask(String pkgName, int status) {
         // Built with DELAY_NONE, unlike the other tasks here.
-        super(new o(BackoffDelays.DELAY_NONE).a());
+        super(new Params(BackoffDelays.DELAY_NONE).requireNetwork());
         this.pkgName = pkgName;
         this.status = status;
     }
 
     @Override
-    public void f() throws Throwable {
-        // g() is not overridden, so a failure posts nothing.
+    public void onRun() throws Throwable {
+        // onCancel() is not overridden, so a failure posts nothing.
         CreditWallResult result = (CreditWallResult) new CreditWallConfirmRequest(
                 pkgName, status).executePost();
         // The event is posted only when something positive was granted.
@@ -86,7 +86,7 @@ public class CreditWallConfirmTask extends BaseTask {
                         // Only positive amounts are added; zero or negative leaves the stored
                         // totals alone.
                         if (apiResult.credit > 0) {
-                            // Totals change here, during parsing, before f() posts the event.
+                            // Totals change here, during parsing, before onRun() posts the event.
                             UserCredits.setCredit(
                                     UserCredits.getCredit() + apiResult.credit);
                         }

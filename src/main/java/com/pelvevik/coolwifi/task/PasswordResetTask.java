@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.support.a.y;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
@@ -30,7 +30,7 @@ public class PasswordResetTask extends BaseTask {
                              @y String password,
                              @y String verifyCode,
                              @y String sessionId) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.account = account;
         this.password = password;
         this.verifyCode = verifyCode;
@@ -38,13 +38,13 @@ public class PasswordResetTask extends BaseTask {
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // On failure the receiver gets a result with code -1 and a null message.
         EventBus.getDefault().post(new PasswordResetResult());
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         PasswordResetResult result = new PasswordResetResult();
         // Only the response status is kept; message is never filled in here.
         result.code = (Integer) new PasswordResetRequest(account,

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Resets or changes an account password. The constructor validates params for the given action,
- * and f() always posts one PasswordResult.
+ * and onRun() always posts one PasswordResult.
  */
 public class PasswordTask extends BaseTask {
 
@@ -47,7 +47,7 @@ public class PasswordTask extends BaseTask {
      * new password). Extra values are ignored, and any other action throws.
      */
     public PasswordTask(int action, String... params) {
-        super(new com.d.a.a.o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
 
         this.action = action;
 
@@ -74,12 +74,12 @@ public class PasswordTask extends BaseTask {
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         EventBus.getDefault().post(new PasswordResult());
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         PasswordResult passwordResult = new PasswordResult();
         // The action is carried so that subscribers can tell which operation the status belongs
         // to.

@@ -23,12 +23,12 @@ public class SpeedUploadTask extends BaseTask {
     private final String speedItems;
 
     public SpeedUploadTask(String speedItems) {
-        super(new com.d.a.a.o(BackoffDelays.DELAY_NONE).b().a());
+        super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_NONE).persist().requireNetwork());
         this.speedItems = speedItems;
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         new SpeedUploadRequest(speedItems).executePost();
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.location.LocationInfo;
 import com.pelvevik.coolwifi.util.IdentityManager;
 import com.pelvevik.coolwifi.wifiinfo.BusinessInfoTask;
@@ -26,7 +26,7 @@ public class StickerInfoLoadJob extends BaseTask {
     private final int requestType;
 
     public StickerInfoLoadJob(String mac, String ssid, int security, int requestType) {
-        super(new o(JobPriority.NETWORK).a());
+        super(new Params(JobPriority.NETWORK).requireNetwork());
         this.mac = mac;
         this.ssid = ssid;
         this.security = security;

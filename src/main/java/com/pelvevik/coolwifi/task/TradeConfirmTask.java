@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.market.OrderBase;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
@@ -23,19 +23,19 @@ public class TradeConfirmTask extends BaseTask {
     private final OrderBase order;
 
     public TradeConfirmTask(OrderBase order) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.order = order;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // The failure result still carries the order, so the receiver can tell which one failed;
         // code stays -1.
         EventBus.getDefault().post(new TradeConfirmResult(order));
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         TradeConfirmResult result = (TradeConfirmResult) new TradeConfirmRequest(order)
                 .executePost();
         EventBus.getDefault().post(result);

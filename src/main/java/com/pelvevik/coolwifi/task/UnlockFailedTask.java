@@ -21,18 +21,18 @@ public class UnlockFailedTask extends BaseTask {
     private final String items;
 
     public UnlockFailedTask(String items) {
-        super(new com.d.a.a.o(BackoffDelays.DELAY_NONE).b().a());
+        super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_NONE).persist().requireNetwork());
         this.items = items;
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         new UnlockFailedRequest(items).executePost();
     }
 
     @Override
-    protected com.d.a.a.q a(Throwable error, int retryCount, int maxRetry) {
-        return com.d.a.a.q.a(retryCount, 1000L);
+    protected com.path.android.jobqueue.RetryConstraint shouldReRunOnThrowable(Throwable error, int retryCount, int maxRetry) {
+        return com.path.android.jobqueue.RetryConstraint.createExponentialBackoff(retryCount, 1000L);
     }
 
     private static class UnlockFailedRequest extends BaseHttpsTask {
@@ -76,7 +76,7 @@ public class UnlockFailedTask extends BaseTask {
 
         @Override
         protected Integer toResult(ApiResult rawResult, ApiResponse parsedResult) {
-            // Yields 0 only for status 0 with a data list. Otherwise it yields null, which f()
+            // Yields 0 only for status 0 with a data list. Otherwise it yields null, which onRun()
             // does not inspect.
             if (parsedResult != null && parsedResult.getStatus() == 0) {
                 List<JSONObject> dataList = parsedResult.getDataList();

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.AccountManager;
 import com.pelvevik.coolwifi.account.ExtendedUserAccount;
@@ -23,7 +23,7 @@ public class UserInfoJob extends BaseTask {
     private static final long serialVersionUid = 3018393276025402164L;
 
     public UserInfoJob() {
-        super(new o(JobPriority.NETWORK).a());
+        super(new Params(JobPriority.NETWORK).requireNetwork());
     }
 
     @Override

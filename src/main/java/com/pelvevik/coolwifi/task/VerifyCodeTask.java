@@ -4,7 +4,7 @@ import android.support.a.y;
 import android.support.a.z;
 import android.text.TextUtils;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
@@ -50,21 +50,21 @@ public class VerifyCodeTask extends BaseTask {
     public VerifyCodeTask(@y String phone,
                           @y boolean voice,
                           @z String operation) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.phone = phone;
         this.voice = voice;
         this.operation = operation;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // The failure result keeps the voice flag so the receiver still knows which channel was
         // asked for; code stays -1.
         EventBus.getDefault().post(new VerifyCodeResult(voice));
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         VerifyCodeResult result = null;
         // An empty phone skips the request; the fallback below then carries code -1.
         if (!TextUtils.isEmpty(phone)) {

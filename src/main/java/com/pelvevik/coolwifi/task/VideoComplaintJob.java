@@ -1,7 +1,7 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
-import com.d.a.a.q;
+import com.path.android.jobqueue.Params;
+import com.path.android.jobqueue.RetryConstraint;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpTask;
@@ -19,7 +19,7 @@ public class VideoComplaintJob extends BaseTask {
     private int complaintType;
 
     public VideoComplaintJob(String videoId, int complaintType) {
-        super(new o(JobPriority.REPORT).b().a());
+        super(new Params(JobPriority.REPORT).persist().requireNetwork());
         this.videoId = videoId;
         this.complaintType = complaintType;
     }
@@ -36,9 +36,9 @@ public class VideoComplaintJob extends BaseTask {
     }
 
     @Override
-    protected q getRetryPolicy(Throwable error, int runCount, int maxRetryCount) {
+    protected RetryConstraint getRetryPolicy(Throwable error, int runCount, int maxRetryCount) {
         // Every error gets the same policy, built from the run count and 1000 ms.
-        return q.a(runCount, 1000L);
+        return RetryConstraint.createExponentialBackoff(runCount, 1000L);
     }
 
     private static class VideoComplaintTask extends BaseHttpTask<Integer> {

@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.text.TextUtils;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.discovery.VideoInfo;
 import com.pelvevik.coolwifi.discovery.VideoListEvent;
 import com.pelvevik.coolwifi.discovery.VideoStore;
@@ -28,17 +28,17 @@ public class VideoInfoJob extends BaseTask {
     private VideoListEvent feed;
 
     public VideoInfoJob(VideoListEvent feed) {
-        // Cache loads use LOCAL priority. Network loads use NETWORK priority plus the a() call.
+        // Cache loads use LOCAL priority. Network loads use NETWORK priority plus the requireNetwork() call.
         super(createRequestConfig(feed.fromCache));
         this.feed = feed;
     }
 
-    private static o createRequestConfig(boolean fromCache) {
-        final o builder;
+    private static Params createRequestConfig(boolean fromCache) {
+        final Params builder;
         if (fromCache) {
-            builder = new o(JobPriority.LOCAL);
+            builder = new Params(JobPriority.LOCAL);
         } else {
-            builder = new o(JobPriority.NETWORK).a();
+            builder = new Params(JobPriority.NETWORK).requireNetwork();
         }
         return builder;
     }

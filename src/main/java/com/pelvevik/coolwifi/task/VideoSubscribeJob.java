@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.discovery.SubscribeInfo;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
@@ -26,7 +26,7 @@ public class VideoSubscribeJob extends BaseTask {
     private final VideoSubscribeState state = new VideoSubscribeState();
 
     public VideoSubscribeJob(String channel, boolean subscribe) {
-        super(new o(JobPriority.NETWORK).a());
+        super(new Params(JobPriority.NETWORK).requireNetwork());
         state.channel = channel;
         state.subscribed = subscribe;
     }

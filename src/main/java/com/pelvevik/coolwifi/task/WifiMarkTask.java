@@ -17,8 +17,8 @@ import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
 import de.greenrobot.event.EventBus;
 
-import com.d.a.a.o;
-import com.d.a.a.q;
+import com.path.android.jobqueue.Params;
+import com.path.android.jobqueue.RetryConstraint;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class WifiMarkTask extends BaseTask {
     private Sticker wifiInfo;
 
     public WifiMarkTask(Sticker wifiInfo) {
-        super(new o(BackoffDelays.DELAY_SHORT).b().a());
+        super(new Params(BackoffDelays.DELAY_SHORT).persist().requireNetwork());
         this.wifiInfo = wifiInfo;
     }
 
@@ -45,7 +45,7 @@ public class WifiMarkTask extends BaseTask {
      * stay as they were.
      */
     @Override
-    public void e() {
+    public void onAdded() {
         LocationInfo location = LocationManager.getInstance().getLastLocation();
         if (location != null) {
             wifiInfo.setLatitude(location.latitude);
@@ -56,7 +56,7 @@ public class WifiMarkTask extends BaseTask {
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         // A second location source; when it has a fix, the sticker is stored and posted again with
         // its coordinates before the request.
         LocationInfo location = IdentityManager.getInstance().getCurrentLocation();
@@ -68,7 +68,7 @@ public class WifiMarkTask extends BaseTask {
         }
         WifiMarkResult result = (WifiMarkResult) new WifiMarkRequest(
                 wifiInfo).executePost();
-        // Throwing hands the failure to a(), which this class answers with q.a(rep, 1000L).
+        // Throwing hands the failure to shouldReRunOnThrowable(), which this class answers with RetryConstraint.createExponentialBackoff(rep, 1000L).
         if (result == null) {
             throw new Exception("Network error!");
         }
@@ -83,11 +83,11 @@ public class WifiMarkTask extends BaseTask {
     }
 
     /**
-     * Replaces BaseTask's q.b for this task only.
+     * Replaces BaseTask's RetryConstraint.CANCEL for this task only.
      */
     @Override
-    protected q a(Throwable ex, int rep, int s) {
-        return q.a(rep, 1000L);
+    protected RetryConstraint shouldReRunOnThrowable(Throwable ex, int rep, int s) {
+        return RetryConstraint.createExponentialBackoff(rep, 1000L);
     }
 
     private static class WifiMarkRequest extends BaseHttpTask {
