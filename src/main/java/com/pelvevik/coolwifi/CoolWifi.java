@@ -100,7 +100,7 @@ public class CoolWifi extends Application {
 
         unregisterPushHandlers();
         PushManager.getInstance().clearMessageHandler();
-        com.c.a.b.d_2.a().l();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         WifiHelper.clear();
         downloader = null;
         // Cleared last; afterwards the static accessors return "" or null.
@@ -112,12 +112,12 @@ public class CoolWifi extends Application {
     }
 
     private void initImageCache() {
-        com.c.a.b.e_2 config = new com.c.a.b.e_2.a_2(appContext)
-                .a()
-                .a(3)
-                .c();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(appContext)
+                .denyCacheImageMultipleSizesInMemory()
+                .threadPoolSize(3)
+                .build();
 
-        com.c.a.b.d_2.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     private void initDownloader() {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.android.common.adapter.HolderAdapter;
 import com.pelvevik.android.common.adapter.ViewHolder;
 import com.pelvevik.android.widget.AdapterLinearLayout;
@@ -57,22 +57,22 @@ public class CreditIntroActivity extends BaseActivity {
      */
     static class CreditIntroAdapter extends HolderAdapter<AccountTask> {
 
-        private d_2 imageLoader = d_2.a();
+        private ImageLoader imageLoader = ImageLoader.getInstance();
 
-        private c_2 displayOptions;
-        com.e.a.b.a.e imageSize;
+        private DisplayImageOptions displayOptions;
+        com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
 
         protected CreditIntroAdapter(Context context, List<AccountTask> list) {
             super(context, list);
-            displayOptions = new c_2.a_2()
-                    .d(true)
-                    .b(false)
-                    .d();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(false)
+                    .build();
 
             // Icons are requested as a square, with both sides equal to user_task_intro_icon_size
             // in pixels.
             int size = DimensionUtils.getDimensionPixelSize(R.dimen.user_task_intro_icon_size);
-            imageSize = new com.e.a.b.a.e(size, size);
+            imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(size, size);
         }
 
         @Override
@@ -97,7 +97,7 @@ public class CreditIntroActivity extends BaseActivity {
                 // A null or empty icon URL starts no load. The listener gets the same TextView
                 // that shows the task name.
                 if (!TextUtils.isEmpty(url)) {
-                    imageLoader.a(url, imageSize, displayOptions,
+                    imageLoader.loadImage(url, imageSize, displayOptions,
                             new TaskIconLoadingListener(this, iconView));
                 }
             }

@@ -65,7 +65,7 @@ public class MyAccountActivity extends BaseActivity {
 
     private ActionItem mEditMenuItem;
 
-    private com.f.a.b.c_2 mImageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions mImageOptions;
 
     private MenuItem mLotteryItem;
     private MenuItem mMarkedWifiItem;
@@ -90,8 +90,8 @@ public class MyAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_my_account);
         mAccountManager = AccountManager.getInstance();
 
-        mImageOptions = new com.f.a.b.c_2.a_2().d(true).b(false)
-                .a(new com.f.a.b.c.b_2(0)).d();
+        mImageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0)).build();
 
         initViews();
 
@@ -132,7 +132,7 @@ public class MyAccountActivity extends BaseActivity {
                 ResourceUtils.getString(R.string.location_anonymous) : nickName);
 
         if (!TextUtils.isEmpty(portraitUrl)) {
-            com.f.a.b.d_2.a().a(accountInfo.getPortraitUrl(), mPortrait, mImageOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(accountInfo.getPortraitUrl(), mPortrait, mImageOptions);
         } else {
             mPortrait.setImageResource(R.drawable.ic_default_portrait);
         }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pelvevik.coolwifi.BaseFragment;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.R;
@@ -68,7 +68,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
     private CustomDialog avatarDialog;
     private CustomDialog networkBadDialog;
     private CustomDialog exitDialog;
-    private c_2 avatarOptions;
+    private DisplayImageOptions avatarOptions;
 
     private File tempAvatarFile;
     File cameraImageFile;
@@ -302,7 +302,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
                     lastAvatarUrl = avatarUrl;
                     if (!TextUtils.isEmpty(avatarUrl)) {
                         initAvatarOptions();
-                        com.c.a.b.d_2.a().a(avatarUrl, avatarImage, avatarOptions);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(avatarUrl, avatarImage, avatarOptions);
                     } else {
                         avatarImage.setImageResource(R.drawable.ic_default_portrait);
                     }
@@ -318,12 +318,12 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
      */
     private void initAvatarOptions() {
         if (avatarOptions == null) {
-            avatarOptions = new c_2.a_2().d(true)
-                    .b(true)
-                    .c(R.drawable.ic_default_portrait)
-                    .d(R.drawable.ic_default_portrait)
-                    .a(new com.c.a.b.c.b_2(0))
-                    .d();
+            avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+                    .cacheInMemory(true)
+                    .showImageForEmptyUri(R.drawable.ic_default_portrait)
+                    .showImageOnFail(R.drawable.ic_default_portrait)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0))
+                    .build();
         }
     }
 

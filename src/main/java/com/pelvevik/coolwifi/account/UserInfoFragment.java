@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.makeramen.RoundedImageView;
 import com.pelvevik.coolwifi.BaseActivity;
 import com.pelvevik.coolwifi.BaseFragment;
@@ -52,7 +52,7 @@ public class UserInfoFragment extends BaseFragment
     private TextView mCheckInTitleView;
     private RatingBar mLevelBar;
 
-    private c_2 mImageOptions;
+    private DisplayImageOptions mImageOptions;
 
     private UserInfoMenuFragment mSubFragment;
 
@@ -141,13 +141,13 @@ public class UserInfoFragment extends BaseFragment
      */
     private void initImageOptions() {
         if (mImageOptions == null) {
-            mImageOptions = new c_2.a_2()
-                    .d(true)
-                    .b(true)
-                    .c(R.drawable.ic_default_portrait)
-                    .d(R.drawable.ic_default_portrait)
-                    .a(new com.c.a.b.c.b_2(0))
-                    .d();
+            mImageOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true)
+                    .showImageForEmptyUri(R.drawable.ic_default_portrait)
+                    .showImageOnFail(R.drawable.ic_default_portrait)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0))
+                    .build();
         }
     }
 
@@ -297,7 +297,7 @@ public class UserInfoFragment extends BaseFragment
                 mAvatarUrl = avatarUrl;
                 if (!TextUtils.isEmpty(avatarUrl)) {
                     initImageOptions();
-                    com.c.a.b.d_2.a().a(avatarUrl, mAvatarView, mImageOptions);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(avatarUrl, mAvatarView, mImageOptions);
                 } else {
                     mAvatarView.setImageResource(R.drawable.ic_default_portrait);
                 }

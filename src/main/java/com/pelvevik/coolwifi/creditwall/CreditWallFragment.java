@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
-import com.c.a.b.ImageLoader;
-import com.c.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.pelvevik.android.adapter.ViewHolder;
 import com.pelvevik.android.util.BackgroundExecutor;
 import com.pelvevik.android.widget.ColorButton;
@@ -149,7 +149,7 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
         // With false, true, images keep loading during a touch scroll and pause only during a
         // fling.
         listView.setOnScrollListener(new PauseOnScrollListener(
-                ImageLoader.a(), false, true));
+                ImageLoader.getInstance(), false, true));
         listView.getEmptyView().setIcon(R.drawable.ic_location_smile);
         listView.getEmptyView().setText(getString(R.string.discovery_empty, getTitle(type)));
         listView.getEmptyView().setOnClickListener(new EmptyViewClickListener(this));
@@ -339,8 +339,8 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
         }
 
         @Override
-        protected void configureOptions(com.c.a.b.c_2.a_2 builder) {
-            builder.d(true).b(true);
+        protected void configureOptions(com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder) {
+            builder.cacheOnDisk(true).cacheInMemory(true);
         }
 
         void setActionClickListener(View.OnClickListener listener) {
@@ -383,7 +383,7 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
                 } else {
                     credit.setVisibility(View.GONE);
                 }
-                getImageLoader().a(item.image, icon, getDisplayOptions());
+                getImageLoader().displayImage(item.image, icon, getDisplayOptions());
 
                 int installed = KeyboardUtils.j(item.pkgName);
                 // These are the same thresholds as getItemState: negative shows install or

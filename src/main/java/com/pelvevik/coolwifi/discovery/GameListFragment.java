@@ -73,7 +73,7 @@ public class GameListFragment extends PullRefreshListFragment<GameInfo> {
         listView.setPullLoadEnabled(false);
         listView.setScrollLoadEnabled(true);
         listView.setOnRefreshListener(new GameRefreshListener(this));
-        listView.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2.a(), false, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
 
         listView.getEmptyView().setIcon(R.drawable.ic_location_smile);
         listView.getEmptyView().setText(getString(R.string.discovery_empty, getTitle()));
@@ -188,8 +188,8 @@ public class GameListFragment extends PullRefreshListFragment<GameInfo> {
         }
 
         @Override
-        protected void configureOptions(com.c.a.b.c_2.a_2 builder) {
-            builder.d(true).b(true);
+        protected void configureOptions(com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder) {
+            builder.cacheOnDisk(true).cacheInMemory(true);
         }
 
         void setClickListener(View.OnClickListener l) {
@@ -222,7 +222,7 @@ public class GameListFragment extends PullRefreshListFragment<GameInfo> {
             pointView.setVisibility(View.GONE);
             creditView.setVisibility(View.GONE);
 
-            getImageLoader().a(info.image, iconView, getDisplayOptions());
+            getImageLoader().displayImage(info.image, iconView, getDisplayOptions());
 
             actionButton.setText(R.string.credit_wall_web_game);
             actionButton.setBackgroundResource(R.drawable.btn_blue);

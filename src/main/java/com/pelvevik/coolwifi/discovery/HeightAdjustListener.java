@@ -10,7 +10,7 @@ import com.pelvevik.android.widget.DynamicHeightImageView;
  * Sizes DynamicHeightImageView cells from the image's aspect ratio so the cell height follows the
  * picture.
  */
-class HeightAdjustListener extends com.c.a.b.f.d_2 {
+class HeightAdjustListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final VideoListFragment.VideoAdapter holder;
 
@@ -23,7 +23,7 @@ class HeightAdjustListener extends com.c.a.b.f.d_2 {
      * dimensions.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The height goes back to WRAP_CONTENT so the view measures itself from the ratio rather
         // than a fixed size.
         view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -45,7 +45,7 @@ class HeightAdjustListener extends com.c.a.b.f.d_2 {
      * Overload without a bitmap: it uses a fixed ratio of 0.5625 (9/16, a 16:9 frame).
      */
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         if (view instanceof DynamicHeightImageView) {
             ((DynamicHeightImageView) view).setHeightRatio(0.5625);
         }

@@ -178,7 +178,7 @@ public class SubscribeManageActivity extends BaseActivity {
                 // clicked.
                 subButton.setTag(item);
 
-                getImageLoader().a(item.getThumbnailUrl(), icon, getDisplayOptions());
+                getImageLoader().displayImage(item.getThumbnailUrl(), icon, getDisplayOptions());
                 title.setText(item.getAlbumName());
                 desc.setText(ResourceUtils.getString(R.string.subscribe_count,
                         new Object[]{Integer.valueOf(item.getPlayCount())}));

@@ -69,7 +69,7 @@ public class VideoListFragment extends PullRefreshListFragment<VideoInfo> {
         listView.setPullLoadEnabled(false);
         listView.setScrollLoadEnabled(true);
         listView.setOnRefreshListener(new VideoRefreshListener(this));
-        listView.setOnScrollListener(new ImageScrollListener(com.c.a.b.d_2.a(), false, true));
+        listView.setOnScrollListener(new ImageScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
 
         listView.getEmptyView().setIcon(R.drawable.ic_location_smile);
         listView.getEmptyView().setText(getString(R.string.discovery_empty, getTitle()));
@@ -259,8 +259,8 @@ public class VideoListFragment extends PullRefreshListFragment<VideoInfo> {
         }
 
         @Override
-        protected void configureOptions(com.c.a.b.c_2.a_2 builder) {
-            builder.d(true).b(true).a(Bitmap.Config.RGB_565);
+        protected void configureOptions(com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder) {
+            builder.cacheOnDisk(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565);
         }
 
         @Override
@@ -284,7 +284,7 @@ public class VideoListFragment extends PullRefreshListFragment<VideoInfo> {
             hitView.setText(info.hits);
             sourceView.setText(info.source);
 
-            getImageLoader().a(info.thumbnail, thumbnailView, getDisplayOptions(),
+            getImageLoader().displayImage(info.thumbnail, thumbnailView, getDisplayOptions(),
                     new HeightAdjustListener(this));
             return convertView;
         }

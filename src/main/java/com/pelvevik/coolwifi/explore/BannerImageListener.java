@@ -6,7 +6,7 @@ import android.view.View;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.ui.WebImageView;
 
-class BannerImageListener implements com.c.a.b.f.a_2 {
+class BannerImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final ExploreFragment owner;
     final BannerView bannerView;
 
@@ -16,25 +16,25 @@ class BannerImageListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         bannerView.getImageView().setImageResource(R.drawable.defalut_broken);
         bannerView.setProgress(100);
         owner.onBannerLoadingFailed((WebImageView) view);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         bannerView.setProgress(100);
         owner.onBannerLoadingComplete((WebImageView) view);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

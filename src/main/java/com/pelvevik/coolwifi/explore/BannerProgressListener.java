@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.explore;
 
 import android.view.View;
 
-class BannerProgressListener implements com.c.a.b.f.b_2 {
+class BannerProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
     final ExploreFragment owner;
     final BannerView bannerView;
 
@@ -12,7 +12,7 @@ class BannerProgressListener implements com.c.a.b.f.b_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, int current, int total) {
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
         bannerView.setProgress((int) (current / (float) total * 100f));
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.adapter.BaseListAdapter;
 import com.pelvevik.coolwifi.R;
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ExploreAdapter extends BaseListAdapter<ExploreItem2> {
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ExploreItemListener listener;
 
     public interface ExploreItemListener {
@@ -61,19 +61,19 @@ public class ExploreAdapter extends BaseListAdapter<ExploreItem2> {
     }
 
     private void initImageLoading() {
-        this.imageLoader = d_2.a();
-        c_2.a_2 builder = new c_2.a_2();
-        builder.b(R.drawable.defalut_thumbnail);
-        builder.d(true);
-        builder.b(true);
-        this.displayOptions = builder.d();
+        this.imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.defalut_thumbnail);
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        this.displayOptions = builder.build();
     }
 
-    private d_2 getImageLoader() {
+    private ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    private c_2 getDisplayOptions() {
+    private DisplayImageOptions getDisplayOptions() {
         return displayOptions;
     }
 
@@ -106,10 +106,10 @@ public class ExploreAdapter extends BaseListAdapter<ExploreItem2> {
             }
         }
 
-        /* package-local */ void bind(ExploreItem2 item, ExploreItemListener listener, d_2 imageLoader, c_2 displayOptions) {
+        /* package-local */ void bind(ExploreItem2 item, ExploreItemListener listener, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
             titleView.setText(item.getTitle());
             titleContent.setOnClickListener(new CardClickListener(this, listener, item));
-            imageLoader.a(item.getImage(), iconView, displayOptions);
+            imageLoader.displayImage(item.getImage(), iconView, displayOptions);
 
             int size = childHolders.size();
             for (int i = 0; i < size; i++) {
@@ -139,7 +139,7 @@ public class ExploreAdapter extends BaseListAdapter<ExploreItem2> {
 
         abstract View getRootView();
 
-        abstract void bind(ExploreItem item, ExploreItemListener listener, d_2 imageLoader, c_2 displayOptions);
+        abstract void bind(ExploreItem item, ExploreItemListener listener, ImageLoader imageLoader, DisplayImageOptions displayOptions);
     }
 
     /* package-local */ static final class CreditWallViewHolder extends ItemViewHolder {
@@ -161,9 +161,9 @@ public class ExploreAdapter extends BaseListAdapter<ExploreItem2> {
         }
 
         @Override
-        /* package-local */ void bind(ExploreItem item, ExploreItemListener listener, d_2 imageLoader, c_2 displayOptions) {
+        /* package-local */ void bind(ExploreItem item, ExploreItemListener listener, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
             ExploreCommandItem commandItem = (ExploreCommandItem) item;
-            imageLoader.a(commandItem.getImage(), iconView, displayOptions);
+            imageLoader.displayImage(commandItem.getImage(), iconView, displayOptions);
             titleView.setText(commandItem.getTitle());
             descriptionView.setText(commandItem.getDescription());
             rootView.setOnClickListener(new CreditWallClickListener(this, listener, commandItem));

@@ -10,8 +10,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.makeramen.RoundedImageView;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.ui.GlowImageView;
@@ -52,7 +52,7 @@ public class AvatarView extends FrameLayout {
     private HeightAnimation expandAnimation;
     private HeightAnimation collapseAnimation;
 
-    private c_2 portraitOptions;
+    private DisplayImageOptions portraitOptions;
 
     private AvatarState state = AvatarState.INITIAL;
 
@@ -123,12 +123,12 @@ public class AvatarView extends FrameLayout {
         collapseAnimation = new HeightAnimation(this, ANIMATION_DURATION,
                 1, minHeight, maxHeight);
 
-        portraitOptions = new c_2.a_2()
-                .d(true)
-                .b(true)
-                .b(R.drawable.ic_default_portrait)
-                .a(new com.e.a.b.c.b_2(300))
-                .d();
+        portraitOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.ic_default_portrait)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
     }
 
     /**
@@ -278,7 +278,7 @@ public class AvatarView extends FrameLayout {
                 if (params != null) {
                     String avatarUri = params.getString(EXTRA_AVATAR_URI);
                     if (!TextUtils.isEmpty(avatarUri)) {
-                        d_2.a().a(avatarUri, portrait, portraitOptions);
+                        ImageLoader.getInstance().displayImage(avatarUri, portrait, portraitOptions);
                     } else {
                         portrait.setImageResource(R.drawable.ic_default_portrait);
                     }

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.android.adapter.ViewHolder;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.R;
@@ -56,8 +56,8 @@ class CommodityListAdapter extends ImageListAdapter<CommodityInfo>
     }
 
     @Override
-    protected void configureOptions(c_2.a_2 builder) {
-        builder.d(true).b(true);
+    protected void configureOptions(DisplayImageOptions.Builder builder) {
+        builder.cacheOnDisk(true).cacheInMemory(true);
     }
 
     @Override
@@ -80,8 +80,8 @@ class CommodityListAdapter extends ImageListAdapter<CommodityInfo>
         timeOffset = now;
     }
 
-    static void bindView(ViewHolder holder, CommodityInfo commodity, d_2 imageLoader,
-                         c_2 options, View.OnClickListener listener) {
+    static void bindView(ViewHolder holder, CommodityInfo commodity, ImageLoader imageLoader,
+                         DisplayImageOptions options, View.OnClickListener listener) {
         // A null holder or commodity leaves the recycled view as it was.
         if (holder == null || commodity == null) {
             return;
@@ -93,7 +93,7 @@ class CommodityListAdapter extends ImageListAdapter<CommodityInfo>
         TextView buyView = (TextView) holder.findView(R.id.submit);
 
         if (imageLoader != null) {
-            imageLoader.a(commodity.getImageUrl(), imageView, options);
+            imageLoader.displayImage(commodity.getImageUrl(), imageView, options);
         }
 
         nameView.setText(commodity.getName());

@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.pelvevik.android.util.BackgroundExecutor;
 import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.widget.pullrefresh.PullToRefreshBase;
@@ -168,7 +168,7 @@ public class CommodityListFragment extends
 		refreshListView.setScrollLoadEnabled(false);
 		refreshListView
 				.setOnRefreshListener(new CommodityRefreshListener(this));
-		refreshListView.setOnScrollListener(new c_2(d_2.a(), false, true));
+		refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 		refreshListView.getEmptyView().setText(R.string.market_commodity_empty);
 		refreshListView.getEmptyView().setOnClickListener(
 				new ReloadClickListener2(this));

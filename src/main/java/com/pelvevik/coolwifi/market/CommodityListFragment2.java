@@ -95,7 +95,7 @@ public class CommodityListFragment2 extends PullRefreshListFragment<CommodityInf
         listView.setScrollLoadEnabled(false); // 不支持下滑自动加载更多
 
         listView.setOnRefreshListener(new PullRefreshListener(this));
-        listView.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2.a(), false, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
         listView.getEmptyView().setText(R.string.market_commodity_empty);
         listView.getEmptyView().setOnClickListener(new EmptyViewRetryListener(this));
         // 列表 View 右侧显示滚动条，和内容保持一些距离

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.android.adapter.ViewHolder;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.ui.SectionedListAdapter;
@@ -28,8 +28,8 @@ class CountdownHeaderAdapter extends SectionedListAdapter
 
     private List<TimeGroup> items; // 分组数据
 
-    private d_2 imageLoader;
-    private c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     private View.OnClickListener clickListener; // “购买”按钮点击事件监听器
 
     private CountingHeaderView.OnCountDownFinishListener countDownListener; // 倒计时结束事件监听器
@@ -52,10 +52,10 @@ class CountdownHeaderAdapter extends SectionedListAdapter
 
     CountdownHeaderAdapter(Context context) {
         this.context = context;
-        imageLoader = d_2.a();
-        imageOptions = new c_2.a_2()
-                .d(true).b(true)
-                .b(R.drawable.defalut_thumbnail).d();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true)
+                .showImageOnLoading(R.drawable.defalut_thumbnail).build();
     }
 
     /**

@@ -65,7 +65,7 @@ public class MarketRecommendView extends RelativeLayout {
 
     void setHeaderIcon(String iconUrl) {
         if (headerIcon != null && !TextUtils.isEmpty(iconUrl)) {
-            com.c.a.b.d_2.a().a(iconUrl, headerIcon);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(iconUrl, headerIcon);
         }
     }
 

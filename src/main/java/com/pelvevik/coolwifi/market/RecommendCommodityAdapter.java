@@ -60,8 +60,8 @@ public class RecommendCommodityAdapter extends ImageListAdapter<RecommendCommodi
     }
 
     @Override
-    protected void configureOptions(com.c.a.b.c_2.a_2 builder) {
-        builder.d(true).b(true);
+    protected void configureOptions(com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder) {
+        builder.cacheOnDisk(true).cacheInMemory(true);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RecommendCommodityAdapter extends ImageListAdapter<RecommendCommodi
                     .findView(R.id.market_header_commodity_title);
 
             if (!TextUtils.isEmpty(info.getIcon())) {
-                com.c.a.b.d_2.a().a(info.getIcon(), commodityImage,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(info.getIcon(), commodityImage,
                         getDisplayOptions());
             }
             if (!TextUtils.isEmpty(info.getTitle())) {

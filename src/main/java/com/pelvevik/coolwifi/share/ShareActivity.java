@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.coolwifi.BaseActivity;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.util.ResourceUtils;
@@ -63,7 +63,7 @@ public class ShareActivity extends BaseActivity {
         private static final int MAX_WORD_COUNT = 140;
         public static final int DEFAULT_LIMIT = 100;
 
-        private com.f.a.b.c_2 displayOptions;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
         ImageView imageView;
         LinearLayout bottomView;
         ShareInfo shareInfo;
@@ -79,11 +79,11 @@ public class ShareActivity extends BaseActivity {
             shareHandler = new ShareHandler(getActivity());
             shareHandler.setShareHandlerListener(shareHandlerListener);
             shareInfo = ShareInfo.getInstance();
-            displayOptions = new com.f.a.b.c_2.a_2()
-                    .d(true)
-                    .b(false)
-                    .b(R.drawable.ic_launcher)
-                    .d();
+            displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(false)
+                    .showImageOnLoading(R.drawable.ic_launcher)
+                    .build();
         }
 
         @Override
@@ -116,7 +116,7 @@ public class ShareActivity extends BaseActivity {
             String imagePath = shareInfo.getImagePath();
             // No image request is made for a null or empty path.
             if (!TextUtils.isEmpty(imagePath)) {
-                d_2.a().a(imagePath, imageView, displayOptions, imageLoadListener);
+                ImageLoader.getInstance().displayImage(imagePath, imageView, displayOptions, imageLoadListener);
             }
         }
 
@@ -144,7 +144,7 @@ public class ShareActivity extends BaseActivity {
          */
         private ShareBoards.ShareBoardListener shareBoardListener = new ShareBoardItemClickListener(this);
         private ShareHandler.ShareHandlerListener shareHandlerListener = new ShareResultListener(this);
-        private com.f.a.b.f.a_2 imageLoadListener = new ImageLoadCallback(this);
+        private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new ImageLoadCallback(this);
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {

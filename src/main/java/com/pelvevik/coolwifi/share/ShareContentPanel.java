@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.ui.ProgressButton;
@@ -25,7 +25,7 @@ public class ShareContentPanel extends Dialog implements TextWatcher, View.OnCli
 
     private static final String TAG = "ShareContentDialog";
 
-    private com.f.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     private ImageView imageView;
 
@@ -107,11 +107,11 @@ public class ShareContentPanel extends Dialog implements TextWatcher, View.OnCli
         // The back key dismisses the dialog, and the dismiss listener runs on that path too.
         setCancelable(true);
         setOnDismissListener(new ShareContentDismissListener(this));
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .d(true)
-                .b(false)
-                .b(R.drawable.ic_launcher)
-                .d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .build();
         findViewById(R.id.cancel_btn).setOnClickListener(this);
         okButton = (ProgressButton) findViewById(R.id.ok_btn);
         okButton.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class ShareContentPanel extends Dialog implements TextWatcher, View.OnCli
         // content.
         final String imagePath = shareInfo.getImagePath();
         if (!TextUtils.isEmpty(imagePath)) {
-            d_2.a().a(imagePath, imageView, displayOptions);
+            ImageLoader.getInstance().displayImage(imagePath, imageView, displayOptions);
         }
         if (contentEditText != null) {
             String initialText = shareInfo.getContent();

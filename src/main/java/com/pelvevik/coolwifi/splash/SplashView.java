@@ -120,7 +120,7 @@ public class SplashView extends RelativeLayout {
             // The timeout is scheduled before loading starts, so the close fires even if the image
             // never arrives.
             postDelayed(hideRunnable, SplashManager.getDuration());
-            com.c.a.b.d_2.a().a(url, imageView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.makeramen.RoundedImageView;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.ui.animation.HeightAnimation;
@@ -35,7 +35,7 @@ public class AvatarView extends FrameLayout {
     private int minHeight;
     private int expandedHeight;
 
-    private com.f.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     private RoundedImageView portraitView;
     private GlowImageView outerGlow;
@@ -123,12 +123,12 @@ public class AvatarView extends FrameLayout {
         expandAnimation = new HeightAnimation(this, duration, 0, minHeight, expandedHeight);
         collapseAnimation = new HeightAnimation(this, duration, 1, minHeight, expandedHeight);
 
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .d(true)
-                .b(false)
-                .b(R.drawable.ic_default_portrait)
-                .a(new com.f.a.b.c.b_2(1000))
-                .d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .showImageOnLoading(R.drawable.ic_default_portrait)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000))
+                .build();
     }
 
     /**
@@ -278,7 +278,7 @@ public class AvatarView extends FrameLayout {
                 if (args != null) {
                     final String uri = args.getString(EXTRA_AVATAR_URI);
                     if (!TextUtils.isEmpty(uri)) {
-                        d_2.a().a(uri, portraitView, displayOptions);
+                        ImageLoader.getInstance().displayImage(uri, portraitView, displayOptions);
                     } else {
                         portraitView.setImageResource(R.drawable.ic_default_portrait);
                     }

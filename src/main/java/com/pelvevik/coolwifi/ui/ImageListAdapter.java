@@ -13,8 +13,8 @@ public abstract class ImageListAdapter <T> extends BaseViewHolderAdapter<T> {
     /**
      * Obtained once per adapter in initOptions; subclasses reach it only through getImageLoader().
      */
-    private com.c.a.b.d_2 imageLoader;
-    private com.c.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     /**
      * A loadingDrawableResId of 0 means no loading drawable is set.
@@ -30,30 +30,30 @@ public abstract class ImageListAdapter <T> extends BaseViewHolderAdapter<T> {
     }
 
     private void initOptions(int loadingDrawableResId) {
-        imageLoader = com.c.a.b.d_2.a();
-        com.c.a.b.c_2.a_2 builder = new com.c.a.b.c_2.a_2();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
         // Resource id 0 is skipped, so no placeholder is configured.
         if (loadingDrawableResId != 0) {
-            builder.b(loadingDrawableResId);
+            builder.showImageOnLoading(loadingDrawableResId);
         }
         // Runs after the placeholder and before build, so subclass overrides apply to the final
         // options.
         configureOptions(builder);
-        displayOptions = builder.d();
+        displayOptions = builder.build();
     }
 
     /**
      * Default options; subclasses may override and add to the same builder.
      */
-    protected void configureOptions(com.c.a.b.c_2.a_2 builder) {
-        builder.d(true).b(false);
+    protected void configureOptions(com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder) {
+        builder.cacheOnDisk(true).cacheInMemory(false);
     }
 
-    protected final com.c.a.b.d_2 getImageLoader() {
+    protected final com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    protected final com.c.a.b.c_2 getDisplayOptions() {
+    protected final com.nostra13.universalimageloader.core.DisplayImageOptions getDisplayOptions() {
         return displayOptions;
     }
 }

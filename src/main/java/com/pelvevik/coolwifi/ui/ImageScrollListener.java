@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.ui;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.android.widget.pullrefresh.PLAbsListView;
 
 /**
@@ -9,7 +9,7 @@ import com.pelvevik.android.widget.pullrefresh.PLAbsListView;
  */
 public class ImageScrollListener implements PLAbsListView.OnScrollListener {
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * These flags choose which moving states call i() on the loader.
@@ -21,11 +21,11 @@ public class ImageScrollListener implements PLAbsListView.OnScrollListener {
     /**
      * Without an external listener, no events are forwarded.
      */
-    public ImageScrollListener(d_2 imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
+    public ImageScrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
         this(imageLoader, pauseOnScroll, pauseOnFling, null);
     };
 
-    public ImageScrollListener(d_2 imageLoader, boolean pauseOnScroll, boolean pauseOnFling, PLAbsListView.OnScrollListener customListener) {
+    public ImageScrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling, PLAbsListView.OnScrollListener customListener) {
         this.imageLoader = imageLoader;
         this.pauseOnScroll = pauseOnScroll;
         this.pauseOnFling = pauseOnFling;
@@ -39,16 +39,16 @@ public class ImageScrollListener implements PLAbsListView.OnScrollListener {
         // afterwards.
         switch (scrollState) {
             case 0: // idle
-                imageLoader.j();
+                imageLoader.resume();
                 break;
             case 1: // touch scroll
                 if (pauseOnScroll) {
-                    imageLoader.i();
+                    imageLoader.pause();
                 }
                 break;
             case 2: // fling
                 if (pauseOnFling) {
-                    imageLoader.i();
+                    imageLoader.pause();
                 }
                 break;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Forwards every loading callback to the owner's loadListener.
  */
-class WebImageLoadingListener implements com.c.a.b.f.a_2 {
+class WebImageLoadingListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final WebImageView owner;
 
     WebImageLoadingListener(WebImageView webImageView) {
@@ -14,31 +14,31 @@ class WebImageLoadingListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         // The listener is read on each call, so it may be set, changed or null at any time.
         if (owner.loadListener != null) {
-            owner.loadListener.a(s, view);
+            owner.loadListener.onLoadingStarted(s, view);
         }
     }
 
     @Override
-    public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         if (owner.loadListener != null) {
-            owner.loadListener.a(s, view, failReason);
+            owner.loadListener.onLoadingFailed(s, view, failReason);
         }
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         if (owner.loadListener != null) {
-            owner.loadListener.a(s, view, bitmap);
+            owner.loadListener.onLoadingComplete(s, view, bitmap);
         }
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         if (owner.loadListener != null) {
-            owner.loadListener.b(s, view);
+            owner.loadListener.onLoadingCancelled(s, view);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Forwards progress callbacks to the owner's progressListener.
  */
-class WebImageProgressListener implements com.c.a.b.f.b_2 {
+class WebImageProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
     final WebImageView owner;
 
     WebImageProgressListener(WebImageView webImageView) {
@@ -13,10 +13,10 @@ class WebImageProgressListener implements com.c.a.b.f.b_2 {
     }
 
     @Override
-    public void a(String s, View view, int i, int i2) {
+    public void onProgressUpdate(String s, View view, int i, int i2) {
         // Read on each call; progress is dropped while no listener is set.
         if (owner.progressListener != null) {
-            owner.progressListener.a(s, view, i, i2);
+            owner.progressListener.onProgressUpdate(s, view, i, i2);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.f.a_2;
-import com.c.a.b.f.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * 从网络地址加载并显示图片的视图。
@@ -18,10 +18,10 @@ public class WebImageView extends ImageView {
     private static final String TAG = "WebImageView";
     private static final boolean DEBUG = false;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private String imageUrl;
-    a_2 loadListener;
-    b_2 progressListener;
+    ImageLoadingListener loadListener;
+    ImageLoadingProgressListener progressListener;
 
     public WebImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -39,12 +39,12 @@ public class WebImageView extends ImageView {
         this.load(url, null, null);
     }
 
-    public void load(String url, a_2 loadListener) {
+    public void load(String url, ImageLoadingListener loadListener) {
         this.load(url, loadListener, null);
     }
 
-    public void load(String url, a_2 loadListener,
-            b_2 progressListener) {
+    public void load(String url, ImageLoadingListener loadListener,
+            ImageLoadingProgressListener progressListener) {
         // A null or empty URL is ignored, so the previous URL and listeners stay in place.
         if (!TextUtils.isEmpty(url)) {
             imageUrl = url;
@@ -63,7 +63,7 @@ public class WebImageView extends ImageView {
     }
 
     private void doLoad(String url) {
-        d_2.a().a(url, this, getDisplayImageOptions(),
+        ImageLoader.getInstance().displayImage(url, this, getDisplayImageOptions(),
                 new WebImageLoadingListener(this),
                 new WebImageProgressListener(this));
     }
@@ -71,12 +71,12 @@ public class WebImageView extends ImageView {
     /**
      * Built on first use and reused for every later load of this view.
      */
-    private c_2 getDisplayImageOptions() {
+    private DisplayImageOptions getDisplayImageOptions() {
         if (displayOptions == null) {
-            displayOptions = new c_2.a_2()
-                    .d(true)
-                    .b(true)
-                    .d();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true)
+                    .build();
         }
         return displayOptions;
     }
