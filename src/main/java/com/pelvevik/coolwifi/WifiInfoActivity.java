@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.l;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -20,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.a.f;
+import com.nineoldandroids.animation.ArgbEvaluator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.pelvevik.android.util.ApiCompat;
-import com.pelvevik.android.util.ScreenUtils;
+import com.pelvevik.android.util.AndroidVersion;
+import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.widget.pullrefresh.PullToRefreshListView;
 import com.pelvevik.android.widget.toast.ToastStyle;
 import com.pelvevik.android.widget.toast.TopToast;
@@ -46,8 +46,9 @@ import com.pelvevik.coolwifi.ui.actionbar.ActionBar;
 import com.pelvevik.coolwifi.ui.actionbar.ActionBarItem;
 import com.pelvevik.coolwifi.ui.actionbar.ActionBarMenu;
 import com.pelvevik.coolwifi.ui.anim.ViewAnimations;
-import com.pelvevik.coolwifi.util.ActivityLauncher;
-import com.pelvevik.coolwifi.util.Async;
+import com.pelvevik.coolwifi.util.DateUtils;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
+import com.pelvevik.android.util.BackgroundExecutor;
 import com.pelvevik.coolwifi.util.BroadcastActions;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
@@ -111,10 +112,10 @@ public class WifiInfoActivity extends BaseActivity {
     /** 主线程handler对象。 */
     Handler mainHandler = new WifiInfoHandler(this);
     /** 本地广播管理对象。 */
-    private l localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     /** 颜色估算器。 */
-    f colorEvaluator = new f();
+    ArgbEvaluator colorEvaluator = new ArgbEvaluator();
 
     /** 当前状态及位置信息。 */
     CurrentStatus statusInfo = null;
@@ -225,7 +226,7 @@ public class WifiInfoActivity extends BaseActivity {
         return activity.getSpeedTestColor(speed);
     }
 
-    static void access$2900(WifiInfoActivity activity, int from, int to, com.e.a.c_2 listener) {
+    static void access$2900(WifiInfoActivity activity, int from, int to, com.nineoldandroids.animation.Animator.AnimatorListener listener) {
         activity.animateBackgroundColor(from, to, listener);
     }
 
@@ -360,10 +361,10 @@ public class WifiInfoActivity extends BaseActivity {
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         registerReceiver(wifiStateReceiver, filter);
-        localBroadcastManager = l.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         filter = new IntentFilter();
         filter.addAction(BroadcastActions.WIFI_INFO_ACTION);
-        localBroadcastManager.a(appBroadcastReceiver, filter);
+        localBroadcastManager.registerReceiver(appBroadcastReceiver, filter);
     }
 
 
@@ -381,7 +382,7 @@ public class WifiInfoActivity extends BaseActivity {
         try {
             // localBroadcastManager is still null after an early finish, and the resulting
             // exception is swallowed here too.
-            localBroadcastManager.a(appBroadcastReceiver);
+            localBroadcastManager.unregisterReceiver(appBroadcastReceiver);
         } catch (Throwable ignored) {
         }
     }
@@ -431,10 +432,10 @@ public class WifiInfoActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private void setContentTranslationY(int translationY) {
         // setTranslationY exists from Honeycomb onwards. Older devices take the else branch.
-        if (ApiCompat.hasHoneycomb()) {
+        if (AndroidVersion.hasHoneycomb()) {
             mainContent.setTranslationY(translationY);
         } else {
-            com.e.c.a.a_2.a(mainContent).j(translationY);
+            com.nineoldandroids.view.animation.AnimatorProxy.wrap(mainContent).setTranslationY(translationY);
         }
     }
 
@@ -565,7 +566,7 @@ public class WifiInfoActivity extends BaseActivity {
                 Intent intent = new Intent(BroadcastActions.AP_SUMMARY_CHANGED);
                 intent.putExtra("key_ap_uid", apUid);
                 intent.putExtra("key_ap_summary", status.summary);
-                l.a(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else {
                 titleText.setText(apSsid);
             }
@@ -702,7 +703,7 @@ public class WifiInfoActivity extends BaseActivity {
      * @return true表示已连接，否则返回false，并显示网络未连接提示信息。
      */
     private boolean checkNetworkConnected() {
-        if (!ActivityLauncher.isNetworkConnected()) {
+        if (!KeyboardUtils.isNetworkConnected()) {
             ResourceUtils.showToast(this, R.string.toast_network_not_connected);
             return false;
         }
@@ -738,7 +739,7 @@ public class WifiInfoActivity extends BaseActivity {
         // later changes to the list on the main thread.
         final List<DiscoveryItem> cacheItems =
                 new ArrayList<DiscoveryItem>(discoveryItems.subList(0, cacheNum));
-        Async.execute(new DiscoveryCacheTask(this, cacheItems));
+        BackgroundExecutor.execute(new DiscoveryCacheTask(this, cacheItems));
     }
 
     /**
@@ -793,7 +794,7 @@ public class WifiInfoActivity extends BaseActivity {
 
         pullRefreshList.onPullDownRefreshComplete();
         pullRefreshList.onPullUpRefreshComplete();
-        String time = ActivityLauncher.formatNow(getString(
+        String time = DateUtils.formatNow(getString(
                 R.string.pullrefresh_update_time_format));
         pullRefreshList.setLastUpdatedLabel(time);
 
@@ -871,14 +872,14 @@ public class WifiInfoActivity extends BaseActivity {
      * @param to       颜色渐变动画结束颜色。
      * @param listener 用于监听颜色渐变动画状态变化。
      */
-    private void animateBackgroundColor(int from, int to, com.e.a.c_2 listener) {
-        com.e.a.af animator = com.e.a.af.a(colorEvaluator, new Object[]{from, to});
-        animator.a(new BackgroundColorUpdateListener(this));
+    private void animateBackgroundColor(int from, int to, com.nineoldandroids.animation.Animator.AnimatorListener listener) {
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofObject(colorEvaluator, new Object[]{from, to});
+        animator.addUpdateListener(new BackgroundColorUpdateListener(this));
         if (listener != null) {
-            animator.a(listener);
+            animator.addListener(listener);
         }
-        animator.d(300);
-        animator.a();
+        animator.setDuration(300);
+        animator.start();
     }
 
     /**
@@ -894,10 +895,10 @@ public class WifiInfoActivity extends BaseActivity {
         if (animate) {
             animateViewFade(view, show, null);
         } else {
-            if (ApiCompat.hasHoneycomb()) {
+            if (AndroidVersion.hasHoneycomb()) {
                 view.setAlpha(0f);
             } else {
-                com.e.c.a.a_2.a(view).a(0f);
+                com.nineoldandroids.view.animation.AnimatorProxy.wrap(view).setAlpha(0f);
             }
             view.setVisibility(View.GONE);
         }
@@ -910,7 +911,7 @@ public class WifiInfoActivity extends BaseActivity {
      * @param show     true表示显示，否则隐藏。
      * @param listener 动画监听器。
      */
-    private void animateViewFade(View view, boolean show, com.e.a.c_2 listener) {
+    private void animateViewFade(View view, boolean show, com.nineoldandroids.animation.Animator.AnimatorListener listener) {
         if (show) {
             ViewAnimations.fadeIn(view, animDuration, listener);
         } else {
@@ -1139,7 +1140,7 @@ public class WifiInfoActivity extends BaseActivity {
             return securityHighColor;
         }
         // The start colour is the current securityColor, not the colour of the band.
-        return (Integer) colorEvaluator.a(value, securityColor, gradientColor);
+        return (Integer) colorEvaluator.evaluate(value, securityColor, gradientColor);
     }
 
     /**
@@ -1149,7 +1150,7 @@ public class WifiInfoActivity extends BaseActivity {
      */
     private int getSpeedTestColor(float speed) {
         // The speed value is passed through unchanged as the evaluator fraction.
-        return (Integer) colorEvaluator.a(speed, speedTestFromColor, speedTestToColor);
+        return (Integer) colorEvaluator.evaluate(speed, speedTestFromColor, speedTestToColor);
     }
 
     /**
@@ -1320,7 +1321,7 @@ public class WifiInfoActivity extends BaseActivity {
         }
         // The offset is recomputed on every call, even when the menu already exists.
         actionMenu.setOffset(titleBar.getBottom(),
-                ScreenUtils.getScreenWidth(this) - titleBar.getRight());
+                DisplayUtils.getScreenWidth(this) - titleBar.getRight());
     }
 
     /**
@@ -1348,7 +1349,7 @@ public class WifiInfoActivity extends BaseActivity {
                 intent.putExtra(WifiInfoActivity.HINT_TAB_EXTRA,
                         WifiInfoActivity.TAB_SECURITY);
             }
-            ActivityLauncher.start(context, intent);
+            KeyboardUtils.startActivity(context, intent);
         }
     }
 
@@ -1363,7 +1364,7 @@ public class WifiInfoActivity extends BaseActivity {
         Intent intent = createIntent(context, ap);
         if (intent != null) {
             intent.putExtra(WifiInfoActivity.INIT_VIEW_EXTRA, initView);
-            ActivityLauncher.start(context, intent);
+            KeyboardUtils.startActivity(context, intent);
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RadioGroup;
 
-import com.pelvevik.android.compat.ApiLevel;
+import com.pelvevik.android.util.AndroidVersion;
 import com.pelvevik.android.widget.actionbar.ActionBar;
 import com.pelvevik.android.widget.actionbar.ActionItem;
 import com.pelvevik.android.widget.actionbar.ActionItemView;
@@ -32,10 +32,10 @@ import com.pelvevik.coolwifi.net.js.JsInterfaceNames;
 import com.pelvevik.coolwifi.net.js.UtilsJSInterface;
 import com.pelvevik.coolwifi.securitycheck.SecurityCheckManager;
 import com.pelvevik.coolwifi.ui.WebErrorView;
-import com.pelvevik.coolwifi.util.NetworkUtils;
-import com.pelvevik.coolwifi.util.UiUtils;
-import com.pelvevik.coolwifi.util.UrlParamAppender;
-import com.pelvevik.coolwifi.util.UrlSchemeHandler;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
+import com.pelvevik.coolwifi.util.ResourceUtils;
+import com.pelvevik.coolwifi.util.IdentityManager;
+import com.pelvevik.coolwifi.util.UriUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.WifiStateManager;
 
@@ -73,7 +73,7 @@ public class AccountDetailActivity extends BaseActivity {
         // Holds one entry per page, all unchecked at start. The adapter reports 2 pages here, so
         // the list has two entries.
         checkedStates = new ArrayList<Boolean>();
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             checkedStates.add(false);
         }
 
@@ -89,7 +89,7 @@ public class AccountDetailActivity extends BaseActivity {
 
         radioGroup.setOnCheckedChangeListener(new TabCheckedChangeListener(this, viewPager));
 
-        viewPager.a(new PageChangeListener(this, radioGroup));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this, radioGroup));
 
         // Without the extra, the first page opens, which is the credit URL at position 0.
         int currentIndex = getIntent().getIntExtra(KEY_DETAIL_INDEX, 0);
@@ -135,7 +135,7 @@ public class AccountDetailActivity extends BaseActivity {
      */
     private boolean shouldShowTabs() {
         boolean result;
-        if (NetworkUtils.isConnected()) {
+        if (KeyboardUtils.isNetworkAvailable()) {
             AccessPoint currentAp = WifiStateManager.getInstance().getCurrentAccessPoint();
             result = !(currentAp != null && currentAp.isConnected()
                     && SecurityCheckManager.getInstance().isUnsafe(currentAp.getSsid(), currentAp.bssid));
@@ -234,7 +234,7 @@ public class AccountDetailActivity extends BaseActivity {
 
         private boolean checkNetworkReady() {
             boolean result;
-            if (!NetworkUtils.isConnected()) {
+            if (!KeyboardUtils.isNetworkAvailable()) {
                 showError(-1);
                 result = false;
             } else {
@@ -258,7 +258,7 @@ public class AccountDetailActivity extends BaseActivity {
          * Online, a page-load message is posted. Offline, only the loading state is ended.
          */
         protected void showContent() {
-            if (NetworkUtils.isConnected()) {
+            if (KeyboardUtils.isNetworkAvailable()) {
                 handler.sendEmptyMessage(MSG_LOAD_PAGE);
             } else {
                 notifyLoadEnd();
@@ -345,7 +345,7 @@ public class AccountDetailActivity extends BaseActivity {
         public void onResume() {
             super.onResume();
             // WebView.onResume and onPause exist only from Honeycomb on.
-            if (ApiLevel.isAtLeastHoneycomb()) {
+            if (AndroidVersion.isHoneycombOrLater()) {
                 if (webView != null) {
                     webView.onResume();
                 }
@@ -357,7 +357,7 @@ public class AccountDetailActivity extends BaseActivity {
         @Override
         public void onPause() {
             super.onPause();
-            if (ApiLevel.isAtLeastHoneycomb()) {
+            if (AndroidVersion.isHoneycombOrLater()) {
                 if (webView != null) {
                     webView.onPause();
                 }
@@ -368,16 +368,16 @@ public class AccountDetailActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Stays true when UrlSchemeHandler takes the URL. Otherwise the default decides
+                // Stays true when UriUtils.openUri takes the URL. Otherwise the default decides
                 // whether the WebView loads it. When no activity can handle the URL, a toast is
                 // shown and the WebView does not load it.
                 boolean handled = true;
                 try {
-                    if (!UrlSchemeHandler.handle(CoolWifi.getContext(), url)) {
+                    if (!UriUtils.openUri(CoolWifi.getContext(), url)) {
                         handled = super.shouldOverrideUrlLoading(view, url);
                     }
-                } catch (UrlSchemeHandler.NoActivityException e) {
-                    UiUtils.showToast(getActivity(), R.string.activity_not_found);
+                } catch (UriUtils.UriException e) {
+                    ResourceUtils.showToast(getActivity(), R.string.activity_not_found);
                 }
                 return handled;
             }
@@ -424,13 +424,13 @@ public class AccountDetailActivity extends BaseActivity {
         }
     }
 
-    class AccountPagerAdapter extends at {
+    class AccountPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<AccountDetailFragment> fragments;
         TabSelectionListener tabListener;
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragmentAt(position);
         }
 
@@ -457,7 +457,7 @@ public class AccountDetailActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
@@ -467,7 +467,7 @@ public class AccountDetailActivity extends BaseActivity {
 
         private void loadFragments() {
             fragments = new ArrayList<AccountDetailFragment>();
-            for (int i = 0; i < b(); i++) {
+            for (int i = 0; i < getCount(); i++) {
                 AccountDetailFragment f = createFragment(i);
                 fragments.add(f);
             }
@@ -481,18 +481,18 @@ public class AccountDetailActivity extends BaseActivity {
             switch (position) {
                 case 0:
                     url = "https://" + CoolWifi.SERVER_HOST
-                            + UiUtils.getString(R.string.account_detail_credit_url);
+                            + ResourceUtils.getString(R.string.account_detail_credit_url);
                     break;
                 case 1:
                     url = "https://" + CoolWifi.SERVER_HOST
-                            + UiUtils.getString(R.string.account_detail_point_url);
+                            + ResourceUtils.getString(R.string.account_detail_point_url);
                     break;
                 default:
                     break;
             }
 
             AccountDetailFragment fragment = AccountDetailFragment
-                    .newInstance(UrlParamAppender.getInstance().append(url));
+                    .newInstance(IdentityManager.getInstance().getUrl(url));
             // The listener carries the position so callbacks can tell which page changed.
             fragment.setListener(new FragmentLoadListener(this, position));
 
