@@ -41,7 +41,7 @@ public class CoolWifi extends Application {
 
     private static boolean initialized = false;
 
-    private com.d.a.a.g_2 downloader;
+    private com.path.android.jobqueue.JobManager downloader;
     private com.squareup.a.b_2 leakWatcher;
 
     @Override
@@ -100,7 +100,7 @@ public class CoolWifi extends Application {
 
         unregisterPushHandlers();
         PushManager.getInstance().clearMessageHandler();
-        com.c.a.b.d_2.a().l();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         WifiHelper.clear();
         downloader = null;
         // Cleared last; afterwards the static accessors return "" or null.
@@ -108,25 +108,25 @@ public class CoolWifi extends Application {
     }
 
     private void configureAnalytics() {
-        b.a.a.c_2.b().a(false).e(false).b(false).d(false).a();
+        de.greenrobot.event.EventBus.builder().logSubscriberExceptions(false).throwSubscriberException(false).logNoSubscriberMessages(false).sendNoSubscriberEvent(false).installDefaultEventBus();
     }
 
     private void initImageCache() {
-        com.c.a.b.e_2 config = new com.c.a.b.e_2.a_2(appContext)
-                .a()
-                .a(3)
-                .c();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(appContext)
+                .denyCacheImageMultipleSizesInMemory()
+                .threadPoolSize(3)
+                .build();
 
-        com.c.a.b.d_2.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     private void initDownloader() {
-        com.d.a.a.b.a_2 config = new com.d.a.a.b.a_2.a_3(this)
-                .a(new JobsLogger(this))
-                .a(600)
-                .b();
+        com.path.android.jobqueue.config.Configuration config = new com.path.android.jobqueue.config.Configuration.Builder(this)
+                .customLogger(new JobsLogger(this))
+                .consumerKeepAlive(600)
+                .build();
 
-        downloader = new com.d.a.a.g_2(this, config);
+        downloader = new com.path.android.jobqueue.JobManager(this, config);
     }
 
     private void registerPushHandlers() {
@@ -173,24 +173,24 @@ public class CoolWifi extends Application {
         return appContext != null ? appContext.getPackageName() : "";
     }
 
-    private static com.d.a.a.g_2 getDownloader() {
+    private static com.path.android.jobqueue.JobManager getDownloader() {
         // appContext comes from getApplicationContext(), which is this Application, so the cast
         // holds. Returns null before onCreate and after onTerminate, so the listener methods below
         // do nothing then.
         return appContext != null ? ((CoolWifi) appContext).downloader : null;
     }
 
-    public static void detachListener(com.d.a.a.e_2 listener) {
-        com.d.a.a.g_2 downloader = getDownloader();
+    public static void detachListener(com.path.android.jobqueue.Job listener) {
+        com.path.android.jobqueue.JobManager downloader = getDownloader();
         if (downloader != null) {
-            downloader.b(listener);
+            downloader.addJobInBackground(listener);
         }
     }
 
-    public static void attachListener(com.d.a.a.e_2 listener) {
-        com.d.a.a.g_2 downloader = getDownloader();
+    public static void attachListener(com.path.android.jobqueue.Job listener) {
+        com.path.android.jobqueue.JobManager downloader = getDownloader();
         if (downloader != null) {
-            downloader.a(listener);
+            downloader.addJob(listener);
         }
     }
 

@@ -98,9 +98,9 @@ public class WifiInfoActivity extends BaseActivity {
     int apRssi;
 
     /** 用于执行网络请求的调度对象。 */
-    private com.g.a.a.g_2 requestDispatcher;
+    private com.path.android.jobqueue.JobManager requestDispatcher;
     /** 事件总线。 */
-    private a.a.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
     /** WiFi扫描器。 */
     private WifiScanner wifiScanner;
     /** WiFi管理全局对象。 */
@@ -285,8 +285,8 @@ public class WifiInfoActivity extends BaseActivity {
             apRssi = intent.getIntExtra("key_ap_rssi", 0);
 
             requestDispatcher = CoolWifi.getJobManager();
-            eventBus = a.a.a.c_2.a();
-            eventBus.a(this);
+            eventBus = de.greenrobot.event.EventBus.getDefault();
+            eventBus.register(this);
 
             wifiManager = WifiScanner.getInstance().getWifiManager();
             wifiScanTimer = new WifiScanner.ScanTimer(wifiManager);
@@ -499,7 +499,7 @@ public class WifiInfoActivity extends BaseActivity {
             speedTestView.destroy(true);
         }
         try {
-            eventBus.d(this);
+            eventBus.unregister(this);
         } catch (Throwable ignored) {
         }
         SecurityChecker.getInstance().unregister(this);
@@ -715,7 +715,7 @@ public class WifiInfoActivity extends BaseActivity {
      */
     final void requestFirstPage() {
         if (checkNetworkConnected()) {
-            requestDispatcher.b(new LoadStatusJob(apUid, apSsid, apSecurity, 0));
+            requestDispatcher.addJobInBackground(new LoadStatusJob(apUid, apSsid, apSecurity, 0));
         }
     }
 
@@ -725,7 +725,7 @@ public class WifiInfoActivity extends BaseActivity {
     final void requestHotList() {
         DiscoveryQuery request = new DiscoveryQuery();
         request.hot = true;
-        requestDispatcher.b(new LoadDiscoveryJob(request));
+        requestDispatcher.addJobInBackground(new LoadDiscoveryJob(request));
     }
 
     /**
@@ -778,7 +778,7 @@ public class WifiInfoActivity extends BaseActivity {
                     request.anchorId = item.id;
                 }
             }
-            requestDispatcher.b(new LoadDiscoveryJob(request));
+            requestDispatcher.addJobInBackground(new LoadDiscoveryJob(request));
         }
     }
 

@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.text.TextUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.account.TaskRuleManager;
@@ -40,9 +40,9 @@ public class ApInfoUploadTask extends BaseTask {
     private final boolean saveRecord;
 
     public ApInfoUploadTask(ApInfo apInfo, boolean share, boolean saveRecord) {
-        super(new com.d.a.a.o(BackoffDelays.DELAY_NONE).b().a());
+        super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_NONE).persist().requireNetwork());
 
-        // apInfo is required because f() and the request read its fields directly.
+        // apInfo is required because onRun() and the request read its fields directly.
         if (apInfo == null) {
             throw new IllegalArgumentException("Param apInfo cannot be null!");
         }
@@ -53,7 +53,7 @@ public class ApInfoUploadTask extends BaseTask {
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         ApInfoResult result = (ApInfoResult)new ApInfoRequest(apInfo, share, saveRecord)
                 .executePost();
         // Only a null result raises an exception and reaches the retry handling. Any parsed
@@ -65,7 +65,7 @@ public class ApInfoUploadTask extends BaseTask {
         // A server message takes precedence. It is posted as is, and then no credit is added and
         // no sticky flag is set, even when sharing.
         if (!TextUtils.isEmpty(result.message)) {
-            c_2.a().e(new MessageEvent(result.message));
+            EventBus.getDefault().post(new MessageEvent(result.message));
 
         } else if (share) {
             // Both status 0 and CODE_ALREADY_SHARED fall through to the sticky flag. Any other
@@ -82,8 +82,8 @@ public class ApInfoUploadTask extends BaseTask {
                         MessageEvent messageEvent = new MessageEvent(
                                 ResourceUtils.getString(R.string.wifi_password_share_success,
                                         TaskRuleManager.centsToYuan(result.credit)));
-                        c_2.a().e(messageEvent);
-                        c_2.a().e(new CreditChangeEvent(result.credit, result.point));
+                        EventBus.getDefault().post(messageEvent);
+                        EventBus.getDefault().post(new CreditChangeEvent(result.credit, result.point));
                     }
                     break;
                 case ApInfoResult.CODE_ALREADY_SHARED:
@@ -102,8 +102,8 @@ public class ApInfoUploadTask extends BaseTask {
     }
 
     @Override
-    protected com.d.a.a.q a(Throwable error, int retryCount, int maxRetry) {
-        return com.d.a.a.q.a(retryCount, 1000L);
+    protected com.path.android.jobqueue.RetryConstraint shouldReRunOnThrowable(Throwable error, int retryCount, int maxRetry) {
+        return com.path.android.jobqueue.RetryConstraint.createExponentialBackoff(retryCount, 1000L);
     }
 
     private static class ApInfoRequest extends BaseHttpsTask {
