@@ -17,7 +17,7 @@ class CoolWifiServiceReceiver extends BroadcastReceiver {
         // controller.
         if (intent != null) {
             if (!service.handleScreenIntent(intent)) {
-                service.wifiController.dispatchIntent(intent);
+                service.wifiController.handleBroadcast(intent);
             }
         }
     }

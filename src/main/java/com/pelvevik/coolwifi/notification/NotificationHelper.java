@@ -201,7 +201,7 @@ public enum NotificationHelper {
             return null;
         }
 
-        int count = MessageManager.getInstance().countByTypes(new int[]{message.getType().getValue()});
+        int count = MessageManager.getInstance().countByTypes(new int[]{message.getType().getCode()});
         String title = message instanceof NotificationMessage ?
                 ((NotificationMessage) message).getTitle() : null;
         if (title == null) {
@@ -328,7 +328,7 @@ public enum NotificationHelper {
     }
 
     public void cleanUpCache() {
-        CacheCleaner.of(CoolWifi.getAppContext()).clean();
+        CacheCleaner.getInstance(CoolWifi.getAppContext()).clean();
         cancelNotification(ID_CLEANUP);
     }
 
@@ -353,7 +353,7 @@ public enum NotificationHelper {
                     ResourceUtils.getString(R.string.notification_connected, new Object[]{ap.getDisplayName()});
 
             String disconnectText =
-                    ResourceUtils.getText(R.string.wifi_disconnect);
+                    ResourceUtils.getString(R.string.wifi_disconnect);
 
             PendingIntent disconnectIntent = getDisconnectPendingIntent();
             PendingIntent ongoingIntent = getOngoingPendingIntent();

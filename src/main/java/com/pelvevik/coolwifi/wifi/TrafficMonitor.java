@@ -69,7 +69,7 @@ public class TrafficMonitor {
 
         @Override
         public void run() {
-            currentSample = ByteFormatter.getTotalBytes();
+            currentSample = ByteFormatter.getNonMobileTotalBytes();
             // The first sample after reset has no baseline, so it reports zero instead of the
             // whole byte total.
             if (lastSample == 0) {
@@ -88,7 +88,7 @@ public class TrafficMonitor {
             // Only reset() clears the peak, so it holds the maximum since start.
             peakSpeed = peakSpeed > speed ? peakSpeed : speed;
             if (currentRecord != null) {
-                long flowUsed = ByteFormatter.getTotalBytes() - startFlow;
+                long flowUsed = ByteFormatter.getNonMobileTotalBytes() - startFlow;
                 long timeUsed = SystemClock.elapsedRealtime() - startRealtime;
                 currentRecord.setFlowUsed(flowUsed);
                 // Time used is stored in whole seconds; elapsedRealtime keeps counting while the
@@ -185,7 +185,7 @@ public class TrafficMonitor {
             UsageType limitType = UsageType.TIME;
             // For srun access points the limit type comes from the saved config's auth mode; all
             // others are counted by time.
-            if (ap.isSrun()) {
+            if (ap.isSrunAccount()) {
                 final Context context = CoolWifi.getAppContext();
                 WifiConfig config = WifiHelper.get(ap.getSsid(), ap.security);
                 final int authMode = config != null ? config.authMode : 0;
@@ -227,7 +227,7 @@ public class TrafficMonitor {
 
             // Zero means the baseline has not been taken yet; reset() sets it back to zero.
             if (startFlow == 0) {
-                startFlow = ByteFormatter.getTotalBytes();
+                startFlow = ByteFormatter.getNonMobileTotalBytes();
             }
 
             if (startRealtime == 0) {
@@ -235,7 +235,7 @@ public class TrafficMonitor {
             }
             // Usage is filled in at once, so listeners see a populated record before the first
             // timer tick.
-            long flowUsed = ByteFormatter.getTotalBytes() - startFlow;
+            long flowUsed = ByteFormatter.getNonMobileTotalBytes() - startFlow;
             long timeUsed = SystemClock.elapsedRealtime() - startRealtime;
             currentRecord.setFlowUsed(flowUsed);
             currentRecord.setTimeUsed(timeUsed / 1000L);

@@ -55,7 +55,7 @@ public class KeyExchangeHandler implements MessageHandler {
             return;
         }
         ApInfoUploadTask.ApInfo info = new ApInfoUploadTask.ApInfo(ap, password, -1L,
-                IdentityManager.getInstance().getLastLocation());
+                IdentityManager.getInstance().getCurrentLocation());
         CoolWifi.executeTask(new ApInfoUploadTask(info, true, false));
     }
 
