@@ -12,10 +12,10 @@ import com.pelvevik.android.common.adapter.HolderAdapter;
 import com.pelvevik.android.common.adapter.ViewHolder;
 import com.pelvevik.android.widget.AdapterLinearLayout;
 import com.pelvevik.android.widget.actionbar.ActionBar;
-import com.pelvevik.android.widget.actionbar.ActionItem;
+import com.pelvevik.android.widget.actionbar.ActionBarItem;
 import com.pelvevik.coolwifi.account.AccountManager;
 import com.pelvevik.coolwifi.account.AccountTask;
-import com.pelvevik.coolwifi.util.DimensionUtils;
+import com.pelvevik.coolwifi.util.ResourceUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class CreditIntroActivity extends BaseActivity {
         setContentView(R.layout.activity_credit_intro);
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.title_bar);
-        ActionItem help = new ActionItem(this, 0, R.string.active_point_help);
+        ActionBarItem help = new ActionBarItem(this, 0, R.string.active_point_help);
         actionBar.addItem(help);
         actionBar.setOnItemClickListener(new HelpActionClickListener(this));
 
@@ -71,7 +71,7 @@ public class CreditIntroActivity extends BaseActivity {
 
             // Icons are requested as a square, with both sides equal to user_task_intro_icon_size
             // in pixels.
-            int size = DimensionUtils.getDimensionPixelSize(R.dimen.user_task_intro_icon_size);
+            int size = ResourceUtils.getDimensionPixelSize(R.dimen.user_task_intro_icon_size);
             imageSize = new com.e.a.b.a.e(size, size);
         }
 

@@ -22,11 +22,11 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.pelvevik.android.utils.AndroidVersion;
-import com.pelvevik.android.utils.DisplayUtils;
+import com.pelvevik.android.util.AndroidVersion;
+import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.anim.ViewAnimations;
 import com.pelvevik.android.widget.ColorButton;
-import com.pelvevik.android.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.pelvevik.coolwifi.analytics.AnalyticsManager;
 import com.pelvevik.coolwifi.account.TaskRuleManager;
 import com.pelvevik.coolwifi.account.UserInfoFragment;
