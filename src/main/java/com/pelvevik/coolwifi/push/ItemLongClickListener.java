@@ -15,7 +15,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
                                    long id) {
         // Edit mode starts only when no scroll touch helper is active. Returning false leaves the
         // long click unconsumed.
-        if (activity.scrollTouchHelper == null || !activity.scrollTouchHelper.isActive()) {
+        if (activity.scrollTouchHelper == null || !activity.scrollTouchHelper.isDeleteShown()) {
             activity.enterEditMode(position);
         }
         return false;

@@ -147,7 +147,7 @@ public class PushMessageAdapter extends BaseViewHolderAdapter<PushMessage> {
             long sendTime = msg.getTimestamp() * 1000L;
             String displayTime;
             // Same day shows the time, such as 09:05; any other day shows the full date.
-            int days = DateUtils.compareDays(System.currentTimeMillis(), sendTime);
+            int days = DateUtils.daysBetween(System.currentTimeMillis(), sendTime);
             if (days == 0) {
                 displayTime = DateUtils.format(TIME_FORMAT, sendTime);
             } else {

@@ -29,7 +29,7 @@ class PushMessageListener implements SwipeDeleteListener.SwipeCallback {
             // The position is stored as a string in pendingIds, not a message id.
             activity.pendingIds.add(String.valueOf(position));
             activity.showHint(R.string.push_message_deleting);
-            activity.adapter.deleteMessage(new PushListCallback(this), position);
+            activity.adapter.deleteAt(new PushListCallback(this), position);
         }
     }
 

@@ -56,7 +56,7 @@ public class KeyExchangeHandler implements MessageHandler {
         }
         ApInfoUploadTask.ApInfo info = new ApInfoUploadTask.ApInfo(ap, password, -1L,
                 IdentityManager.getInstance().getCurrentLocation());
-        CoolWifi.executeTask(new ApInfoUploadTask(info, true, false));
+        CoolWifi.addJob(new ApInfoUploadTask(info, true, false));
     }
 
     private static String findPassword(String apUid) {
