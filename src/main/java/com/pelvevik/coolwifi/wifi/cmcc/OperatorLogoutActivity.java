@@ -8,6 +8,7 @@ import a.a.a.EventBus;
 import com.pelvevik.coolwifi.CoolWifiService;
 import com.pelvevik.coolwifi.LoadingActivity;
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.ui.loading.LoadingDialog;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 
@@ -24,7 +25,7 @@ public class OperatorLogoutActivity extends LoadingActivity {
     private int networkId;
 
     @Override
-    protected void loadIntentData() {
+    protected void showInvalidIdentityIfNeeded() {
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -33,7 +34,7 @@ public class OperatorLogoutActivity extends LoadingActivity {
         ssid = intent.getStringExtra("key_ap_ssid");
         networkId = intent.getIntExtra("key_ap_networkid", -1);
         // Both extras are required. A rejected intent finishes here, before the EventBus call and
-        // super.loadIntentData() run.
+        // super.showInvalidIdentityIfNeeded() run.
         if (TextUtils.isEmpty(ssid) || !AccessPoint.isValidNetworkId(networkId)) {
             finish();
             return;
@@ -41,7 +42,7 @@ public class OperatorLogoutActivity extends LoadingActivity {
         // A missing extra keeps the default of false, so the logout request is sent.
         showOnly = intent.getBooleanExtra(KEY_SHOW_ONLY, showOnly);
         EventBus.a().a(this);
-        super.loadIntentData();
+        super.showInvalidIdentityIfNeeded();
     }
 
     @Override
@@ -49,14 +50,14 @@ public class OperatorLogoutActivity extends LoadingActivity {
         super.onDestroy();
         try {
             // Any Throwable from this call is swallowed so teardown always completes, including
-            // when loadIntentData finished early.
+            // when showInvalidIdentityIfNeeded finished early.
             EventBus.a().d(this);
         } catch (Throwable ignored) {
         }
     }
 
     @Override
-    protected void configureLoadingDialog(LoadingDialog dialog) {
+    protected void configureDialog(LoadingDialog dialog) {
         // Back cannot dismiss the dialog, so the screen stays up until a matching event finishes
         // it.
         dialog.setCancelable(false);
@@ -64,7 +65,7 @@ public class OperatorLogoutActivity extends LoadingActivity {
     }
 
     @Override
-    protected void requestDisconnect() {
+    protected void onLoadingStarted() {
         // With showOnly, no service request is sent and the screen only waits for the event.
         if (!showOnly) {
             Intent intent = new Intent(this, CoolWifiService.class);
@@ -76,8 +77,8 @@ public class OperatorLogoutActivity extends LoadingActivity {
     }
 
     public void onEventMainThread(ApLogoutEvent event) {
-        // ssid is non-null here because loadIntentData rejects empty values. Events for other
-        // networks are ignored.
+        // ssid is non-null here because showInvalidIdentityIfNeeded rejects empty values. Events for
+        // other networks are ignored.
         if (ssid.equals(event.ssid) && networkId == event.networkId) {
             finish();
         }
