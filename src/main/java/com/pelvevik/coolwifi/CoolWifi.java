@@ -187,10 +187,10 @@ public class CoolWifi extends Application {
         }
     }
 
-    public static void attachListener(com.d.a.a.e_2 listener) {
-        com.d.a.a.g_2 downloader = getDownloader();
+    public static void addJob(com.path.android.jobqueue.Job listener) {
+        com.path.android.jobqueue.JobManager downloader = getDownloader();
         if (downloader != null) {
-            downloader.a(listener);
+            downloader.addJob(listener);
         }
     }
 

@@ -136,7 +136,7 @@ public class LocationActivity extends BaseActivity {
             setLoading(false);
             searchView.updateResults(null, getString(R.string.location_empty_text_unoccupied));
         } else {
-            CoolWifi.submitTask(new StickerInfoLoadJob(apKey, ssid, security, 20));
+            CoolWifi.addJob(new StickerInfoLoadJob(apKey, ssid, security, 20));
         }
     }
 
@@ -258,7 +258,7 @@ public class LocationActivity extends BaseActivity {
         wifiInfo.setTag(tag);
         wifiInfo.setItem(markInfo);
         wifiInfo.setTime(System.currentTimeMillis());
-        CoolWifi.submitTask(new WifiMarkTask(wifiInfo));
+        CoolWifi.addJob(new WifiMarkTask(wifiInfo));
     }
 
     private LocationInfo resolveLocation() {

@@ -138,7 +138,7 @@ public class MainFragment extends Fragment implements WifiStateMonitor.StateList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context context = CoolWifi.getContext();
+        Context context = CoolWifi.getAppContext();
         wifiStateModel = WifiStateModel.getInstance();
         wifiManager = wifiStateModel.getWifiManager();
         localBroadcastManager = LocalBroadcastManager

@@ -12,6 +12,6 @@ class MainInitRunnable implements Runnable {
     @Override
     public void run() {
         // Each run hands a new SplashTask to CoolWifi.executeTask.
-        CoolWifi.executeTask(new SplashTask());
+        CoolWifi.addJob(new SplashTask());
     }
 }

@@ -416,7 +416,7 @@ public class MyAccountActivity extends BaseActivity {
     private void fetchCredit() {
         if (!mCreditLoading && KeyboardUtils.isNetworkConnected()) {
             mCreditLoading = true;
-            CoolWifi.getJobManager().b(new CreditSyncEvent());
+            CoolWifi.addJob(new CreditSyncEvent());
         }
     }
 
@@ -429,7 +429,7 @@ public class MyAccountActivity extends BaseActivity {
             ResourceUtils.showToast(this, R.string.toast_network_not_connected);
             return;
         }
-        CoolWifi.getJobManager().b(new CheckInEvent());
+        CoolWifi.addJob(new CheckInEvent());
 
         updateSignInButton(false);
     }

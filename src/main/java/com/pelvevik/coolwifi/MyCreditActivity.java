@@ -136,7 +136,7 @@ public class MyCreditActivity extends BaseActivity {
             return;
         }
 
-        CoolWifi.getJobManager().b(new CreditLoadTask());
+        CoolWifi.addJob(new CreditLoadTask());
     }
 
     /**

@@ -133,7 +133,7 @@ public class MyMarksActivity extends BaseActivity {
       } else {
         pageIndex++;
       }
-      CoolWifi.executeTask(new MarkListTask(pageIndex));
+      CoolWifi.addJob(new MarkListTask(pageIndex));
     }
   }
 

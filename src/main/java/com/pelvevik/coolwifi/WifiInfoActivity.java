@@ -284,7 +284,6 @@ public class WifiInfoActivity extends BaseActivity {
             // that value rather than being rejected.
             apRssi = intent.getIntExtra("key_ap_rssi", 0);
 
-            requestDispatcher = CoolWifi.getJobManager();
             eventBus = a.a.a.c_2.a();
             eventBus.a(this);
 
@@ -715,7 +714,7 @@ public class WifiInfoActivity extends BaseActivity {
      */
     final void requestFirstPage() {
         if (checkNetworkConnected()) {
-            requestDispatcher.b(new LoadStatusJob(apUid, apSsid, apSecurity, 0));
+            CoolWifi.addJob(new LoadStatusJob(apUid, apSsid, apSecurity, 0));
         }
     }
 
@@ -725,7 +724,7 @@ public class WifiInfoActivity extends BaseActivity {
     final void requestHotList() {
         DiscoveryQuery request = new DiscoveryQuery();
         request.hot = true;
-        requestDispatcher.b(new LoadDiscoveryJob(request));
+        CoolWifi.addJob(new LoadDiscoveryJob(request));
     }
 
     /**
@@ -778,7 +777,7 @@ public class WifiInfoActivity extends BaseActivity {
                     request.anchorId = item.id;
                 }
             }
-            requestDispatcher.b(new LoadDiscoveryJob(request));
+            CoolWifi.addJob(new LoadDiscoveryJob(request));
         }
     }
 

@@ -373,7 +373,7 @@ public class AccountDetailActivity extends BaseActivity {
                 // shown and the WebView does not load it.
                 boolean handled = true;
                 try {
-                    if (!UriUtils.openUri(CoolWifi.getContext(), url)) {
+                    if (!UriUtils.openUri(CoolWifi.getAppContext(), url)) {
                         handled = super.shouldOverrideUrlLoading(view, url);
                     }
                 } catch (UriUtils.UriException e) {

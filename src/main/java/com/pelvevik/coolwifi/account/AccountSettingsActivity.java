@@ -108,7 +108,7 @@ public class AccountSettingsActivity extends BasePreferenceActivity {
                 }
                 // This a(this) call is paired with d(this) in onDestroyView.
                 b.a.a.c_2.a().a(this);
-                CoolWifi.execute(new AccountBindStatusTask());
+                CoolWifi.addJob(new AccountBindStatusTask());
             } else {
                 getActivity().finish();
             }

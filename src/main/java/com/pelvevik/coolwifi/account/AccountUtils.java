@@ -297,7 +297,7 @@ public final class AccountUtils {
                 ResourceUtils.showToast(CoolWifi.getAppContext(), networkMessage);
             }
         } else {
-            CoolWifi.submitJob(new CheckInJob(showLoginError));
+            CoolWifi.addJob(new CheckInJob(showLoginError));
             dispatched = true;
         }
         return dispatched;

@@ -30,7 +30,7 @@ class ThirdPartyLoginCallback implements LoginListener {
                 loginTask.setToken(account.getToken(), account.getExpire());
                 task = loginTask;
             }
-            CoolWifi.executeTask(task);
+            CoolWifi.addJob(task);
         } else {
             onLoginFailed();
         }

@@ -213,7 +213,7 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
             }
             // The page sent here is matched against result.page, so responses for a superseded
             // page are dropped.
-            CoolWifi.a(new CreditWallTask(type, page, force));
+            CoolWifi.addJob(new CreditWallTask(type, page, force));
         }
     }
 

@@ -127,7 +127,7 @@ public class SubscribeManageActivity extends BaseActivity {
                     info == null ? new VideoSubscribeJob()
                             : new VideoSubscribeJob(
                             info.getAlbumId(), info.getSubscribeCount() == 0);
-            CoolWifi.executeTask(job);
+            CoolWifi.addJob(job);
         }
         return success;
     }

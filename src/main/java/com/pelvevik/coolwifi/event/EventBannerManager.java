@@ -63,7 +63,7 @@ public final class EventBannerManager {
     }
 
     public static void requestBanner() {
-        CoolWifi.execute(new BannerFetchTask());
+        CoolWifi.addJob(new BannerFetchTask());
     }
 
     private static void broadcastBannerUpdate() {

@@ -59,7 +59,7 @@ public final class NewEventManager {
     }
 
     public static void requestNewEvent() {
-        CoolWifi.execute(new NewEventFetchTask());
+        CoolWifi.addJob(new NewEventFetchTask());
     }
 
     private static void broadcastNewEvent() {

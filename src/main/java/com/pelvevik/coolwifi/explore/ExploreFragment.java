@@ -172,7 +172,7 @@ public class ExploreFragment extends MainActionBarFragment {
      */
     final void refreshBanners() {
         if (KeyboardUtils.isNetworkConnected(getActivity())) {
-            CoolWifi.execute(new ExploreTask());
+            CoolWifi.addJob(new ExploreTask());
         }
     }
 

@@ -533,7 +533,7 @@ public class CommodityListFragment extends
 		} else {
 			page++;
 		}
-		CoolWifi.executeTask(new CommodityListTask(page, commodityType));
+		CoolWifi.addJob(new CommodityListTask(page, commodityType));
 		return true;
 	}
 

@@ -205,7 +205,7 @@ class CommodityPurchaseHelper {
                 // Loading goes up before the task is queued. onBuyResult dismisses it.
                 showLoading(R.string.market_buy_loading);
                 CreditTradeTask task = new CreditTradeTask(commodity);
-                CoolWifi.execute(task);
+                CoolWifi.addJob(task);
             }
         }
     }

@@ -43,7 +43,7 @@ class MandatoryShareCallback implements ShareCallback {
 				if (!helper.isLoadingShowing()
 						&& KeyboardUtils.isNetworkAvailable(activity)) {
 					helper.showLoading(R.string.market_buy_loading);
-					CoolWifi.executeTask(new TradeConfirmTask(order));
+					CoolWifi.addJob(new TradeConfirmTask(order));
 				}
 			} else {
 				helper.showToast(

@@ -300,7 +300,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
             BackgroundExecutor.execute(new LoadTabCacheRunnable(this));
         } else {
             if (KeyboardUtils.isNetworkAvailable()) {
-                CoolWifi.execute(new CommodityTypeTask(top));
+                CoolWifi.addJob(new CommodityTypeTask(top));
             } else {
                 updateRefreshState();
 

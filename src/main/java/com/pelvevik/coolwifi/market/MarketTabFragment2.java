@@ -190,7 +190,7 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
         } else if (!isNetworkAvailable()) {
             refreshTabs(groups == null || groups.isEmpty());
         } else {
-            CoolWifi.runTask(new CommodityListTask(tabType));
+            CoolWifi.addJob(new CommodityListTask(tabType));
             requested = true;
         }
 

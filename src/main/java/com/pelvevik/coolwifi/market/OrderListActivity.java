@@ -194,7 +194,7 @@ public class OrderListActivity extends BaseActivity {
         } else {
             page++;
         }
-        CoolWifi.runTask(new OrderListTask(page));
+        CoolWifi.addJob(new OrderListTask(page));
     }
 
     /**

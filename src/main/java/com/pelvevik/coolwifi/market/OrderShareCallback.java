@@ -27,7 +27,7 @@ class OrderShareCallback implements ShareCallback {
         if (invokeSuccess && !activity.reloadPending) {
             activity.reloadPending = true;
             OrderShareTask task = new OrderShareTask(orderId, resultCode);
-            CoolWifi.execute(task);
+            CoolWifi.addJob(task);
             ShareStatistics.record("order", resultCode);
         }
         // Returns true whether or not the result was reported.

@@ -24,7 +24,7 @@ class PurchaseRunnable implements Runnable {
         if (KeyboardUtils.checkNetwork(CoolWifi.getAppContext())) {
             helper.showLoading(R.string.market_buy_loading);
             CreditTradeTask task = new CreditTradeTask(info);
-            CoolWifi.execute(task);
+            CoolWifi.addJob(task);
         }
     }
 

@@ -61,7 +61,7 @@ public class PresetLoader implements Runnable {
      * The fetch itself happens when the queued LoadTask executes, not during this call.
      */
     public static void start() {
-        CoolWifi.addTask(new LoadTask());
+        CoolWifi.addJob(new LoadTask());
     }
 
     private static class LoadTask extends BaseTask {

@@ -135,7 +135,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             EventBus.getDefault().post(new InviteCodeResult());
         } else {
             InviteCodeTask task = new InviteCodeTask();
-            CoolWifi.runTask(task);
+            CoolWifi.addJob(task);
         }
     }
 

@@ -37,7 +37,7 @@ class ShareResultAdapter implements ShareController.ShareResultListener {
             manager.failureReported = true;
 
             SocialShareTask task = new SocialShareTask(manager.requestCode, channel);
-            CoolWifi.executeTask(task);
+            CoolWifi.addJob(task);
         }
     }
 

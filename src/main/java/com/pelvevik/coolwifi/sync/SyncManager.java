@@ -24,15 +24,15 @@ public enum SyncManager {
     }
 
     public void uploadData() {
-        CoolWifi.runTask(new SyncJob(true, false));
+        CoolWifi.addJob(new SyncJob(true, false));
     }
 
     public void downloadData() {
-        CoolWifi.runTask(new SyncJob(false, true));
+        CoolWifi.addJob(new SyncJob(false, true));
     }
 
     public void syncAll() {
-        CoolWifi.runTask(new SyncJob());
+        CoolWifi.addJob(new SyncJob());
     }
 
     private static class SyncJob extends BaseTask {

@@ -31,7 +31,7 @@ class AwardShareListener implements ShareController.ShareResultListener {
             if (!owner.sharing) {
                 owner.sharing = true;
                 owner.setMessage(R.string.award_getting);
-                CoolWifi.execute(new SocialShareTask(3, channel));
+                CoolWifi.addJob(new SocialShareTask(3, channel));
             }
         } else {
             // A failure only shows a toast and leaves the sharing flag as it was.

@@ -635,7 +635,7 @@ public enum IdentityManager {
      */
     public void activateIfNeeded() {
         if (!isActivated()) {
-            CoolWifi.submitTask(new ActivateTask());
+            CoolWifi.addJob(new ActivateTask());
         }
     }
 

@@ -46,7 +46,7 @@ public class CommentUploadQueue {
                 array.put(r.toJson());
                 WifiStickerManager.getInstance().setStickyFlag(r.key, false);
             }
-            CoolWifi.execute(new UnlockFailedTask(array.toString()));
+            CoolWifi.addJob(new UnlockFailedTask(array.toString()));
             pending.clear();
         }
     }

@@ -55,7 +55,7 @@ public enum SpeedStatCollector {
             for (SpeedStat stat : stats) {
                 array.put(stat.toJson());
             }
-            CoolWifi.execute(new SpeedUploadTask(array.toString()));
+            CoolWifi.addJob(new SpeedUploadTask(array.toString()));
             pending.clear();
         }
     }

@@ -34,7 +34,7 @@ class StickerUpdateTask implements Runnable {
 
         ApInfoUploadTask.ApInfo info = new ApInfoUploadTask.ApInfo(point,
                 summary, -1L, loc);
-        CoolWifi.executeTask(new ApInfoUploadTask(info, connected, fromUser));
+        CoolWifi.addJob(new ApInfoUploadTask(info, connected, fromUser));
     }
 
 }

@@ -575,7 +575,7 @@ public enum WifiStickerManager {
         Intent intent = new Intent(IntentKeys.ACTION_AP_INFO_UPDATED);
         intent.putExtra("key_ap_uid", mac);
         intent.putExtra("key_ap_summary", test);
-        LocalBroadcastManager.getInstance(CoolWifi.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(CoolWifi.getAppContext()).sendBroadcast(intent);
     }
 
     public void refreshCurrent() {

@@ -211,6 +211,6 @@ public class AccountLoginActivity extends BaseAccountActivity {
         // Type 3 means a phone number. After validation, anything else is an email and gets type
         // 0.
         int type = AccountUtils.isPhoneNumber(account) ? 3 : 0;
-        CoolWifi.executeTask(new AccountLoginTask(account, type, password));
+        CoolWifi.addJob(new AccountLoginTask(account, type, password));
     }
 }

@@ -192,7 +192,7 @@ public class PasswordActivity extends BaseAccountActivity {
                     submitButton.showLoading();
                     // Action code 0 marks a reset; the result comes back to onEventMainThread with
                     // action 0.
-                    CoolWifi.submitTask(new PasswordTask(0, account));
+                    CoolWifi.addJob(new PasswordTask(0, account));
                 }
             }
         }
@@ -276,7 +276,7 @@ public class PasswordActivity extends BaseAccountActivity {
                         submitButton.showLoading();
                         // Action code 1 marks a change. The account name comes from stored account
                         // data, not from the form.
-                        CoolWifi.submitTask(new PasswordTask(1,
+                        CoolWifi.addJob(new PasswordTask(1,
                                 AccountUtils.getKuwifiAccountName(), oldPassword, newPassword));
                     }
                 }

@@ -226,7 +226,7 @@ public class MonitorService extends Service {
                 }
                 app.runningLastTime = now;
                 if (isActivated(app)) {
-                    CoolWifi.runTask(new CreditWallConfirmTask(app.packageName, 1));
+                    CoolWifi.addJob(new CreditWallConfirmTask(app.packageName, 1));
                     // This removal can stop the service from the Timer thread; it also persists
                     // the change.
                     removeApp(app.packageName);

@@ -42,7 +42,7 @@ class PackageReceiver extends BroadcastReceiver {
                 }
                 // Confirmation is sent only for packages that this service downloaded.
                 if (isPending || isFinished) {
-                    CoolWifi.runTask(new CreditWallConfirmTask(pkgName, 0));
+                    CoolWifi.addJob(new CreditWallConfirmTask(pkgName, 0));
                 }
                 b.a.a.c_2.a().e(new OperationResult(0, pkgName));
             }

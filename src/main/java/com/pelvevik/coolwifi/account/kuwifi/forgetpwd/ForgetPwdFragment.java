@@ -53,7 +53,7 @@ public class ForgetPwdFragment extends BaseAccountFragment {
     }
 
     private void validateForm() {
-        CoolWifi.execute(new PasswordResetTask(sentAccount, passwordInput.getText().toString(),
+        CoolWifi.addJob(new PasswordResetTask(sentAccount, passwordInput.getText().toString(),
                 lastResult.verifyCode, lastResult.sessionId));
     }
 
