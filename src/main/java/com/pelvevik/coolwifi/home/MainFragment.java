@@ -565,7 +565,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
     }
 
     @Override
-    public void onStateChanged(WifiState state, AccessPoint ap) {
+    public void onWifiStateChanged(WifiState state, AccessPoint ap) {
         handleWifiState(state, ap);
         if (wifiContent != null) {
             wifiContent.onWifiStateChanged(state);
