@@ -35,7 +35,7 @@ import com.pelvevik.coolwifi.wifi.WifiSwitchController;
 import com.pelvevik.coolwifi.wifi.state.WifiState;
 import com.pelvevik.coolwifi.wifi.state.WifiStateListener;
 import com.pelvevik.coolwifi.wifi.state.WifiStateManager;
-import com.pelvevik.coolwifi.wifi.portal.PortalLogoutActivity;
+import com.pelvevik.coolwifi.wifi.cmcc.OperatorLogoutActivity;
 import com.pelvevik.coolwifi.wifi.share.WifiActions;
 import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
@@ -271,7 +271,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
                     final int security = intent.getIntExtra("key_ap_security", 0);
                     // -1 when the extra is absent.
                     final int networkId = intent.getIntExtra("key_ap_network_id", -1);
-                    PortalLogoutActivity.startWithParams(getActivity(), ssid, security, networkId, true);
+                    OperatorLogoutActivity.launch(getActivity(), ssid, networkId, true);
                     return true;
                 }
 
@@ -287,7 +287,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
                     if (current != null) {
                         Serializable nettype = intent.getSerializableExtra("key_ap_nettype");
                         if (nettype instanceof SecurityType
-                                && current.getSecurityType() == nettype) {
+                                && current.getApType() == nettype) {
                             valid = true;
                         }
                     }
@@ -383,7 +383,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
                     AccessPoint ap = WifiController.getInstance().getConnectedAccessPoint();
                     if (ap != null && ap.isConnected()) {
                         if (ap.isPortal()) {
-                            PortalLogoutActivity.start(getActivity(), ap);
+                            OperatorLogoutActivity.launch(getActivity(), ap);
                         } else {
                             WifiController.getInstance().disconnectNetwork(ap.getNetworkId());
                         }

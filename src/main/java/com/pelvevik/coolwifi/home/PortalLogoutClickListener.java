@@ -3,7 +3,7 @@ package com.pelvevik.coolwifi.home;
 import android.content.DialogInterface;
 
 import com.pelvevik.coolwifi.wifi.AccessPoint;
-import com.pelvevik.coolwifi.wifi.portal.PortalLogoutActivity;
+import com.pelvevik.coolwifi.wifi.cmcc.OperatorLogoutActivity;
 
 class PortalLogoutClickListener implements DialogInterface.OnClickListener {
 
@@ -22,7 +22,7 @@ class PortalLogoutClickListener implements DialogInterface.OnClickListener {
         // Closes the dialog, then starts the logout activity with both access points in
         // constructor order.
         dialog.dismiss();
-        PortalLogoutActivity.startLogoutAndConnect(fragment.getContext(), apFirst, apSecond);
+        OperatorLogoutActivity.launch(fragment.getActivity(), apFirst);
     }
 
 }

@@ -48,7 +48,7 @@ import com.pelvevik.coolwifi.wifi.TrafficMonitor;
 import com.pelvevik.coolwifi.wifi.WifiController;
 import com.pelvevik.coolwifi.wifi.WifiLoginDialog;
 import com.pelvevik.coolwifi.wifi.keyexchange.KeyShareManager;
-import com.pelvevik.coolwifi.wifi.portal.PortalLogoutActivity;
+import com.pelvevik.coolwifi.wifi.cmcc.OperatorLogoutActivity;
 import com.pelvevik.coolwifi.wifi.share.WifiShareUtils;
 import com.pelvevik.coolwifi.wifi.usage.Usage;
 import com.pelvevik.coolwifi.wifi.usage.UsageType;
@@ -833,7 +833,7 @@ public class WifiInfoView extends LinearLayout {
             return;
         }
         if (isPortalAccess(accessPoint)) {
-            PortalLogoutActivity.start(getContext(), accessPoint);
+            OperatorLogoutActivity.launch((Activity) getContext(), accessPoint);
         } else {
             WifiController.getInstance().disconnectNetworkAndSave(accessPoint.getNetworkId(), false);
             handler.postDelayed(new DisconnectTask(this), 200);

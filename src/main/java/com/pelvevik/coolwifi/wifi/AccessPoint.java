@@ -55,7 +55,7 @@ public class AccessPoint implements Parcelable, Comparable {
     /** The security for this access point */
     public int security;
 
-    private ApType apType;
+    private SecurityType apType;
 
     private int networkId;
     private boolean wps = false;
@@ -137,20 +137,20 @@ public class AccessPoint implements Parcelable, Comparable {
     /**
      * Detects the WiFi network type.
      */
-    private ApType detectApType() {
+    private SecurityType detectApType() {
         // The CMCC checks come before the helper lookup, so a CMCC network that the helper also
         // lists is still typed as CMCC. Each CMCC type also requires the matching security, so a
         // "CMCC-WEB" that is not open falls through to the later checks.
         if ("CMCC-WEB".equalsIgnoreCase(ssid) && this.security == SECURITY_OPEN) {
-            return ApType.CMCC_WEB;
+            return SecurityType.CMCC_WEB;
         } else if ("CMCC-EDU".equalsIgnoreCase(ssid) && this.security == SECURITY_OPEN) {
-            return ApType.CMCC_EDU;
+            return SecurityType.CMCC_EDU;
         } else if ("CMCC".equalsIgnoreCase(ssid) && this.security == SECURITY_EAP) {
-            return ApType.CMCC_EAP;
+            return SecurityType.CMCC_EAP;
         } else if (WifiHelper.contains(ssid, security)) {
-            return ApType.SRUN;
+            return SecurityType.SRUN;
         }
-        return ApType.NORMAL;
+        return SecurityType.NORMAL;
     }
 
     private void loadConfig(WifiConfiguration config) {
@@ -424,7 +424,7 @@ public class AccessPoint implements Parcelable, Comparable {
         return networkId;
     }
 
-    public ApType getApType() {
+    public SecurityType getApType() {
         return apType;
     }
 
@@ -597,11 +597,11 @@ public class AccessPoint implements Parcelable, Comparable {
     }
 
     public boolean isCmccWebOrEdu() {
-        return apType == ApType.CMCC_WEB || apType == ApType.CMCC_EDU;
+        return apType == SecurityType.CMCC_WEB || apType == SecurityType.CMCC_EDU;
     }
 
     public boolean isCmccEap() {
-        return apType == ApType.CMCC_EAP;
+        return apType == SecurityType.CMCC_EAP;
     }
 
     public boolean isSecuredType() {

@@ -41,7 +41,7 @@ class ConnectClickListener implements View.OnClickListener {
                         // getSSID may wrap the name in double quotes, so it is normalized before
                         // comparing with target.a().
                         currentNetwork = ssid.equals(
-                                PasswordValidator.normalizeSsid(wifiInfo.getSSID()));
+                                PasswordValidator.removeDoubleQuotes(wifiInfo.getSSID()));
                     }
                 }
             }
