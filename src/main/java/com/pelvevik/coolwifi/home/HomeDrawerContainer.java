@@ -11,7 +11,7 @@ import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.account.AccountSession;
 import com.pelvevik.coolwifi.ui.animation.DrawerAnimationCallback;
 import com.pelvevik.coolwifi.ui.drawer.DrawerContainer;
-import com.pelvevik.coolwifi.wifi.WifiEnabler;
+import com.pelvevik.coolwifi.wifi.WifiSwitchController;
 
 /**
  * Home screen drawer container. MODE_CLOSED hides the content, and the other modes enable dragging
@@ -36,7 +36,7 @@ public class HomeDrawerContainer extends DrawerContainer {
 
     WifiSwitchView wifiSwitchView;
 
-    WifiEnabler wifiEnabler;
+    WifiSwitchController wifiEnabler;
 
     ExpandableListView wifiListView;
 
@@ -75,7 +75,7 @@ public class HomeDrawerContainer extends DrawerContainer {
         wifiListView = contentWrapper.getWifiListView();
 
         wifiSwitchView = (WifiSwitchView) findViewById(R.id.wifi_switch);
-        wifiEnabler = new WifiEnabler(getContext(), wifiSwitchView);
+        wifiEnabler = new WifiSwitchController(getContext(), wifiSwitchView);
 
         int height = getResources().getDimensionPixelSize(R.dimen.top_drawer_height);
         setTopDrawerLength(height);
@@ -133,7 +133,7 @@ public class HomeDrawerContainer extends DrawerContainer {
         return avatarView;
     }
 
-    public WifiEnabler getWifiEnabler() {
+    public WifiSwitchController getWifiEnabler() {
         return wifiEnabler;
     }
 

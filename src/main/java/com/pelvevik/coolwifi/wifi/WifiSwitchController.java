@@ -120,10 +120,10 @@ public class WifiSwitchController implements WifiSwitchView.CheckedChangeListene
         }
     }
 
-    private void onNetworkStateChanged(NetworkInfo.DetailedState detailedState) {
+    void onNetworkStateChanged(NetworkInfo.DetailedState detailedState) {
     }
 
-    private void applyWifiState(int wifiState) {
+    void applyWifiState(int wifiState) {
         switch (wifiState) {
             case WifiManager.WIFI_STATE_ENABLING:
                 switchView.setEnabled(false);

@@ -230,7 +230,7 @@ public final class SpeedUpController implements SpeedUpListener {
     /**
      * 动画消息处理。
      */
-    Handler handler = new SpeedUpHandler(this);
+    Handler handler = new SpeedupHandler(this);
 
     int progress;
 
