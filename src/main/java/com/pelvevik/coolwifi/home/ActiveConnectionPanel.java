@@ -177,7 +177,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
         AccessPoint activeAp = wifiController.getConnectedAccessPoint();
         // Only an access point that is both non-null and active gets the connected layout;
         // anything else shows the lost layout.
-        if (activeAp != null && activeAp.isActive()) {
+        if (activeAp != null && activeAp.isConnected()) {
             nameView.setText(activeAp.getSsid());
             // Both branches below overwrite this: the connected level, or -1 while connecting.
             setSignalLevel(activeAp.getLevel());
@@ -311,7 +311,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
     private String getSummary(AccessPoint ap) {
         String desc = null;
         if (ap != null && ap.isConnected()) {
-            if (ap.hasDescription()) {
+            if (ap.isSecuredType()) {
                 desc = ap.getDescription();
             } else {
                 desc = ap.getSummary();

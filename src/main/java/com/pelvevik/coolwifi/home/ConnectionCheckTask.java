@@ -44,7 +44,7 @@ class ConnectionCheckTask implements Runnable {
             if (!sticker.isPasswordKnown()
                     && view.awardState != 1) {
                 if (SecurityCheckManager.getInstance().isPassed(point.getKey(),
-                        point.securityType)) {
+                        point.security)) {
                     msg.arg1 = 0;
                 } else {
                     msg.arg1 = 2;

@@ -382,7 +382,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
                             .sendBroadcast(localIntent);
                     AccessPoint ap = WifiController.getInstance().getConnectedAccessPoint();
                     if (ap != null && ap.isConnected()) {
-                        if (ap.isPortal()) {
+                        if (ap.isCmccWebOrEdu()) {
                             OperatorLogoutActivity.launch(getActivity(), ap);
                         } else {
                             WifiController.getInstance().disconnectNetwork(ap.getNetworkId());
@@ -762,7 +762,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
             }
 
             if (checkSecurity) {
-                int signal = toConnect.getSignalStrength();
+                int signal = toConnect.getSignalLevel();
                 // A non-positive strength counts as 100 and skips the prompt. Example: 85 asks, 90
                 // connects, 0 becomes 100 and connects.
                 if (signal <= 0) {

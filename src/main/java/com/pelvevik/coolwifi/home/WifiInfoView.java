@@ -317,7 +317,7 @@ public class WifiInfoView extends LinearLayout {
 
         WifiController wifiController = WifiController.getInstance();
         AccessPoint current = wifiController.getConnectedAccessPoint();
-        if(current != null && current.isOperator()) {
+        if(current != null && current.isSecuredType()) {
             computationText.setVisibility(VISIBLE);
             TrafficMonitor.getInstance().addListener(stateListener);
         } else {
@@ -376,7 +376,7 @@ public class WifiInfoView extends LinearLayout {
         }
         AccessPoint current = WifiController.getInstance().getConnectedAccessPoint();
         if (current != null && (current.security == 2 || current.security == 1)) {
-            if (!current.isOperator()) {
+            if (!current.isSecuredType()) {
                 BackgroundExecutor.execute(new ConnectionCheckTask(this, current));
             }
         }
@@ -582,7 +582,7 @@ public class WifiInfoView extends LinearLayout {
         }
         if (KeyShareManager.hasPendingAward()) {
             showLoading();
-        } else if ((ap.security != 2 && ap.security != 1) || ap.isOperator()) {
+        } else if ((ap.security != 2 && ap.security != 1) || ap.isSecuredType()) {
             showAwardDisableDialog(DisableReason.SECURITY);
         } else if (KeyboardUtils.isNetworkAvailable()
                 && SecurityCheckManager.getInstance().isPassed(ap.getSsid(), ap.security)) {
@@ -667,7 +667,7 @@ public class WifiInfoView extends LinearLayout {
                 AccessPoint ap = WifiController.getInstance().getCurrentAccessPoint();
                 if(ap != null) {
                     String securityType;
-                    if(ap.isOperator()) {
+                    if(ap.isSecuredType()) {
                         securityType = ResourceUtils.getString(R.string.award_limit_security_operator);
                     } else if(ap.security == 0) {
                         securityType = ResourceUtils.getString(R.string.award_limit_security_open);
@@ -795,7 +795,7 @@ public class WifiInfoView extends LinearLayout {
                     : R.string.wifi_menu_delete_password;
             menuDialog = new ItemListDialog(context);
             menuDialog.setTitle(ap.getSsid());
-            if (!ap.isOperator()) {
+            if (!ap.isSecuredType()) {
                 menuDialog.addItem(new MenuItem2(context, MENU_ID_RENAME, R.string.wifi_menu_mark,
                         R.drawable.icon_menu_rename));
             }
@@ -908,7 +908,7 @@ public class WifiInfoView extends LinearLayout {
         }
 
         AccessPoint ap = WifiController.getInstance().getConnectedAccessPoint();
-        if(ap != null && ap.isOperator()) {
+        if(ap != null && ap.isSecuredType()) {
             TrafficMonitor.getInstance().addListener(stateListener);
         }
     }
@@ -1023,7 +1023,7 @@ public class WifiInfoView extends LinearLayout {
     }
 
     private boolean isPortalAccess(AccessPoint ap) {
-        return ap.isPortal() || ap.hasLoginAccount();
+        return ap.isCmccWebOrEdu() || ap.hasPortalCredentials();
     }
 
     /**

@@ -51,7 +51,7 @@ public class SecurityCheckActivity extends SingleFragmentActivity {
             intent.putExtra("key_ap_ssid", ap.getSsid());
             intent.putExtra("key_ap_bssid", ap.getBssid());
             intent.putExtra("key_ap_security", ap.security);
-            intent.putExtra("key_ap_wps_on", ap.isWpsOn());
+            intent.putExtra("key_ap_wps_on", ap.hasWps());
             KeyboardUtils.startActivitySafely(context, intent);
         }
     }

@@ -72,16 +72,16 @@ public class AccessPointMenu {
             return PasswordType.UNKNOWN;
         }
 
-        if (accessPoint.isOpenNetwork()) {
-            if (accessPoint.needsPassword()) {
+        if (accessPoint.isOpen()) {
+            if (accessPoint.isSecuredType()) {
                 return PasswordType.NEED_PASSWORD;
             }
             return PasswordType.OPEN;
         }
 
-        if (accessPoint.hasLocalPassword()) {
+        if (accessPoint.hasNetworkId()) {
             return PasswordType.LOCAL_PASSWORD;
-        } else if (accessPoint.hasRemotePassword()) {
+        } else if (accessPoint.hasPasswordInfo()) {
             return PasswordType.REMOTE_PASSWORD;
         }
         return PasswordType.NEED_PASSWORD;

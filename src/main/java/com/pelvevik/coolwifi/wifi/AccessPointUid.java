@@ -46,7 +46,7 @@ public final class AccessPointUid {
      */
     public static String computeUid(final AccessPoint accessPoint) {
         return computeUid(accessPoint.getBssid(),
-                AccessPoint.normalizeSsid(accessPoint.getSsid()),
+                AccessPoint.sanitizeSsid(accessPoint.getSsid()),
                 accessPoint.security);
     }
 }

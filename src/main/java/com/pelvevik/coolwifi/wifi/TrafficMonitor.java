@@ -173,7 +173,7 @@ public class TrafficMonitor {
      * only stop() clears it through reset().
      */
     public void startRecord(@android.support.annotation.NonNull final AccessPoint ap) {
-        if (!ap.needsUsageRecord()) {
+        if (!ap.isSecuredType()) {
             return;
         }
 
@@ -185,7 +185,7 @@ public class TrafficMonitor {
             UsageType limitType = UsageType.TIME;
             // For srun access points the limit type comes from the saved config's auth mode; all
             // others are counted by time.
-            if (ap.isSrun()) {
+            if (ap.isSrunAccount()) {
                 final Context context = CoolWifi.getAppContext();
                 WifiConfig config = WifiHelper.get(ap.getSsid(), ap.security);
                 final int authMode = config != null ? config.authMode : 0;

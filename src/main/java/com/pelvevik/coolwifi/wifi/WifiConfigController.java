@@ -67,11 +67,11 @@ public class WifiConfigController implements TextWatcher {
             ssidInput.setText(this.accessPoint.getSsid());
             // Security fields are built only for connectable or unsaved access points, or in save
             // mode.
-            if (this.connectable || !this.accessPoint.isSaved() || saveMode) {
+            if (this.connectable || !this.accessPoint.hasNetworkId() || saveMode) {
                 refreshView();
             }
             updateButtonLabel();
-            if (!saveMode && this.accessPoint.isSaved()) {
+            if (!saveMode && this.accessPoint.hasNetworkId()) {
                 this.dialog.setForgetButtonText(ResourceUtils.getString(R.string.wifi_forget));
             }
         } else {
@@ -150,7 +150,7 @@ public class WifiConfigController implements TextWatcher {
             passwordInput = (InputView) advancedView.findViewById(R.id.password);
             passwordInput.setHint(R.string.wifi_password);
             passwordInput.addTextWatcher(this);
-            if (accessPoint != null && accessPoint.isSaved()) {
+            if (accessPoint != null && accessPoint.hasNetworkId()) {
                 passwordInput.setHint(R.string.wifi_unchanged);
             }
             passwordInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -176,8 +176,8 @@ public class WifiConfigController implements TextWatcher {
     private void fillCertificates() {
         dialog.setEapOptions(2, buildCertOptions("CACERT_"));
         dialog.setEapOptions(3, buildCertOptions("USRPKEY_"));
-        if (accessPoint != null && accessPoint.isSaved()) {
-            final String encryptConfig = accessPoint.getConfigKey();
+        if (accessPoint != null && accessPoint.hasNetworkId()) {
+            final String encryptConfig = accessPoint.getKey();
             final String[] configs = PasswordValidator.parseEapConfig(encryptConfig);
             if (configs == null || configs.length != 6) {
                 return;
@@ -252,7 +252,7 @@ public class WifiConfigController implements TextWatcher {
                 }
             }
             if ((ssidInput != null && ssidInput.getTextLength() == 0) ||
-                    ((accessPoint == null || !accessPoint.isSaved()) && passwordInvalid)) {
+                    ((accessPoint == null || !accessPoint.hasNetworkId()) && passwordInvalid)) {
                 enable = false;
             }
             dialog.setSubmitEnabled(enable);
@@ -266,14 +266,14 @@ public class WifiConfigController implements TextWatcher {
      */
     private WifiConfiguration buildConfiguration() {
         WifiConfiguration config = null;
-        if (accessPoint == null || !accessPoint.isSaved() || saveMode) {
+        if (accessPoint == null || !accessPoint.hasNetworkId() || saveMode) {
             config = new WifiConfiguration();
             if (accessPoint == null) {
                 config.hiddenSSID = true;
                 if (ssidInput != null) {
                     config.SSID = PasswordValidator.toQuotedSsid(ssidInput.getText().toString());
                 }
-            } else if (!accessPoint.isSaved()) {
+            } else if (!accessPoint.hasNetworkId()) {
                 config.SSID = PasswordValidator.toQuotedSsid(accessPoint.getSsid());
             } else {
                 config.networkId = accessPoint.getNetworkId();
@@ -312,7 +312,7 @@ public class WifiConfigController implements TextWatcher {
         final WifiConfiguration config = buildConfiguration();
 
         if (config == null) {
-            if (ap != null && !wifiStore.setPendingAp(ap.getConfigKey())) {
+            if (ap != null && !wifiStore.setPendingAp(ap.getKey())) {
                 wifiStore.connectNetwork(ap.getNetworkId());
                 dialog.hideProgress();
             }

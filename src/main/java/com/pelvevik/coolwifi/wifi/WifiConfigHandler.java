@@ -35,7 +35,7 @@ class WifiConfigHandler extends Handler {
                 // The failure is only marked while connecting, and only for the access point this
                 // dialog shows; other reports are ignored.
                 if (dialog.isConnecting() && ap != null) {
-                    if (ap.isSameAs(dialog.accessPoint)) {
+                    if (ap.isSameNetwork(dialog.accessPoint)) {
                         // Same AP, admit connected failed.
                         dialog.setState(WifiConfigBaseDialog.ConnectionState.FAILED, new Object[]{ap});
                     }

@@ -435,7 +435,7 @@ public enum WifiController {
         if (maxPriority > MAX_PRIORITY_THRESHOLD) {
             // 如果最大优先级超过指定阀值，尝试更新已配置的所有网络的优先级，将其重置为 0。
             for (AccessPoint accessPoint : accessPoints) {
-                if (accessPoint != null && accessPoint.isSaved()) {
+                if (accessPoint != null && accessPoint.hasNetworkId()) {
                     WifiConfiguration config = new WifiConfiguration();
                     config.networkId = accessPoint.getNetworkId();
                     config.priority = 0;
@@ -573,7 +573,7 @@ public enum WifiController {
                     // The first access point whose update reports a match becomes connected, and
                     // later entries are not updated in this pass.
                     if (accessPoint != null &&
-                            accessPoint.update(connectionInfo, this.detailedState)) {
+                            accessPoint.updateFromWifiInfo(connectionInfo, this.detailedState)) {
                         hasConnectedAp = true;
                         setConnectedAp(accessPoint);
                         break;
@@ -613,7 +613,7 @@ public enum WifiController {
             if (this.detailedState != null && !accessPoints.isEmpty()) {
                 for (AccessPoint accessPoint : accessPoints) {
                     if (accessPoint != null) {
-                        accessPoint.update(connectionInfo, this.detailedState);
+                        accessPoint.updateFromWifiInfo(connectionInfo, this.detailedState);
                     }
                 }
             }
@@ -633,7 +633,7 @@ public enum WifiController {
         if (configuredNetworks != null) {
             for (WifiConfiguration wifiConfig : configuredNetworks) {
                 AccessPoint accessPoint = new AccessPoint(wifiConfig);
-                if (accessPoint.update(connectionInfo, detailedState)) {
+                if (accessPoint.updateFromWifiInfo(connectionInfo, detailedState)) {
                     hasConnectedAp = true;
                     setConnectedAp(accessPoint);
                     break;
@@ -741,7 +741,7 @@ public enum WifiController {
 
     private void setConnectedAp(AccessPoint ap) {
         // An access point with a null state counts as no connection.
-        if (ap == null || ap.getState() == null) {
+        if (ap == null || ap.getDetailedState() == null) {
             connectedAp = null;
             notifyHandlers(103, detailedState);
         } else {
@@ -818,7 +818,7 @@ public enum WifiController {
                 continue;
             }
             // Entries with RSSI Integer.MAX_VALUE are left out of the list.
-            if (accessPoint.getRssi() == Integer.MAX_VALUE) {
+            if (accessPoint.getLevel() == Integer.MAX_VALUE) {
                 continue;
             }
             // The connected access point is kept out of accessPoints and held in connectedAp.
@@ -866,7 +866,7 @@ public enum WifiController {
                     maxPriority = wifiConfig.priority;
                 }
                 AccessPoint accessPoint = new AccessPoint(wifiConfig);
-                accessPoint.update(connectionInfo, detailedState);
+                accessPoint.updateFromWifiInfo(connectionInfo, detailedState);
                 accessPoints.add(accessPoint);
                 multiMap.addValue(accessPoint.getSsid(), accessPoint);
             }
@@ -885,7 +885,7 @@ public enum WifiController {
             // whose update accepts it. Otherwise it becomes a new entry, so one SSID can appear
             // several times.
             for (AccessPoint accessPoint: multiMap.getValues(scanResult.SSID)) {
-                if (accessPoint.update(scanResult)) {
+                if (accessPoint.updateFromScan(scanResult)) {
                     found = true;
                     break;
                 }
@@ -976,12 +976,12 @@ public enum WifiController {
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         if (configuredNetworks != null) {
             int networkId = wifiInfo.getNetworkId();
-            String ssid = AccessPoint.removeDoubleQuotes(wifiInfo.getSSID());
+            String ssid = AccessPoint.sanitizeSsid(wifiInfo.getSSID());
             for (WifiConfiguration wifiConfig : configuredNetworks) {
                 if (networkId == wifiConfig.networkId &&
-                        ssid.equals(AccessPoint.removeDoubleQuotes(wifiConfig.SSID))) {
+                        ssid.equals(AccessPoint.sanitizeSsid(wifiConfig.SSID))) {
                     AccessPoint accessPoint = new AccessPoint(wifiConfig);
-                    if (accessPoint.update(wifiInfo, DetailedState.CONNECTED)) {
+                    if (accessPoint.updateFromWifiInfo(wifiInfo, DetailedState.CONNECTED)) {
                         connectedAp = accessPoint;
                         return connectedAp;
                     }

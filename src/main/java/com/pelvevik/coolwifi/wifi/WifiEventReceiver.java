@@ -75,7 +75,7 @@ public class WifiEventReceiver extends BroadcastReceiver {
             if (aps != null && !aps.isEmpty()) {
                 for (AccessPoint ap : aps) {
                     // Keep only the candidates for the unlock notification
-                    if (!ap.isActive() && ap.isUnlockable()) {
+                    if (!ap.isConnected() && ap.hasPasswordInfo()) {
                         targetAps.add(ap);
                     }
                 }

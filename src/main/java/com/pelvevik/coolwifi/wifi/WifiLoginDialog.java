@@ -79,7 +79,7 @@ public class WifiLoginDialog extends WifiConfigBaseDialog implements TextWatcher
                 // contentView.
                 identityInput = (InputView) contentView.findViewById(R.id.identity);
                 identityInput.addTextWatcher(this);
-                if (accessPoint.isCampusPortal()) {
+                if (accessPoint.isSrunAccount()) {
                     identityInput.setHint(R.string.portal_campus_username_hint);
                 }
 
@@ -180,14 +180,14 @@ public class WifiLoginDialog extends WifiConfigBaseDialog implements TextWatcher
             if (identityInput != null && passwordInput != null) {
                 String username = identityInput.getText().toString().trim();
                 // The alphanumeric check applies only to account portals.
-                if (accessPoint.isAccountPortal() && !AlphanumericChecker.isAlphanumeric(username)) {
+                if (accessPoint.isCmccWebOrEdu() && !AlphanumericChecker.isAlphanumeric(username)) {
                     identityInput.setError(R.string.wifi_login_invalid_account);
                     return;
                 }
 
                 KeyboardUtils.hideSoftInput(getContext(), findButton(BUTTON_POSITIVE));
-                if (accessPoint.isAccountPortal() || accessPoint.isCampusPortal()) {
-                    if (accessPoint.isActive()) {
+                if (accessPoint.isCmccWebOrEdu() || accessPoint.isSrunAccount()) {
+                    if (accessPoint.isConnected()) {
                         attemptLogin();
                         return;
                     }

@@ -29,7 +29,7 @@ class LevelFallbackCallback implements DiskCache.ReadCallback<WifiStickerManager
         if (level == null) {
             Sticker info = owner.getByAddress(uid);
             if (info != null) {
-                level = info.getLevel();
+                level = info.getComment();
                 // NONE from the uid row counts as unknown so the nearby lookup still runs. NONE
                 // from a nearby row is kept.
                 if (level == CommentLevel.NONE) {
@@ -42,7 +42,7 @@ class LevelFallbackCallback implements DiskCache.ReadCallback<WifiStickerManager
             Sticker info = owner.getNearbyByAddress(bssid,
                     channel, location);
             if (info != null) {
-                level = info.getLevel();
+                level = info.getComment();
             }
         }
 

@@ -35,14 +35,14 @@ class NameFallbackCallback implements DiskCache.ReadCallback<WifiStickerManager.
         if (TextUtils.isEmpty(nickname)) {
             Sticker info = owner.getByUid(uid);
             if (info != null) {
-                nickname = info.getName();
+                nickname = info.getTag();
             }
         }
 
         if (TextUtils.isEmpty(nickname)) {
             Sticker info = owner.getNearbyInfo(bssid, channel, location);
             if (info != null) {
-                nickname = info.getName();
+                nickname = info.getTag();
             }
         }
 

@@ -85,7 +85,7 @@ public class Sticker extends SyncStatus implements Serializable {
     public Sticker(AccessPoint accessPoint) {
         // A null access point leaves every field at its default.
         if (null != accessPoint) {
-            apuid = accessPoint.getApuid();
+            apuid = accessPoint.getUid();
             bssid = accessPoint.getBssid();
             ssid = accessPoint.getSsid();
             security = accessPoint.security;

@@ -33,14 +33,14 @@ class SummaryFallbackCallback implements DiskCache.ReadCallback<WifiStickerManag
         if (summary == null) {
             Sticker info = owner.getByKey(uid);
             if (info != null) {
-                summary = info.getSummary();
+                summary = info.getPassword();
             }
         }
 
         if (summary == null) {
             Sticker info = owner.getNearbyByKey(bssid, channel, location);
             if (info != null) {
-                summary = info.getSummary();
+                summary = info.getPassword();
             }
         }
 

@@ -176,9 +176,9 @@ public enum WifiStickerManager {
     }
 
     private void cacheName(Sticker info) {
-        String name = info.getName();
+        String name = info.getTag();
         if (!TextUtils.isEmpty(name)) {
-            updateCache(info.getUid(), name, null, null, null);
+            updateCache(info.getApuid(), name, null, null, null);
         }
     }
 
@@ -210,10 +210,10 @@ public enum WifiStickerManager {
         }
         WifiLocationDao.getInstance().saveAll(stickers);
         for (Sticker info : stickers) {
-            updateCache(info.getUid(),
-                    info.getName(),
-                    info.getSummary(),
-                    info.getLevel(),
+            updateCache(info.getApuid(),
+                    info.getTag(),
+                    info.getPassword(),
+                    info.getComment(),
                     null);
         }
     }
@@ -263,8 +263,8 @@ public enum WifiStickerManager {
             return;
         }
         saveInfo(info);
-        cacheSummary(info.getUid(),
-                info.getSummary());
+        cacheSummary(info.getApuid(),
+                info.getPassword());
     }
 
     /**
@@ -276,7 +276,7 @@ public enum WifiStickerManager {
             return;
         }
         Sticker info = new Sticker(ap);
-        info.setSummary("");
+        info.setPassword("");
         saveInfoAndSummary(info);
     }
 
@@ -322,9 +322,9 @@ public enum WifiStickerManager {
             return;
         }
         saveInfo(info);
-        CommentLevel level = info.getLevel();
+        CommentLevel level = info.getComment();
         if (level != null) {
-            updateCache(info.getUid(), null, null, level, null);
+            updateCache(info.getApuid(), null, null, level, null);
         }
     }
 
@@ -335,11 +335,11 @@ public enum WifiStickerManager {
         if (pendingInfo == null) {
             pendingInfo = new Sticker();
         }
-        pendingInfo.setUid(ap.getUid());
+        pendingInfo.setApuid(ap.getUid());
         pendingInfo.setSsid(ap.getSsid());
         pendingInfo.setSecurity(ap.security);
         pendingInfo.setBssid(ap.getBssid());
-        pendingInfo.setSummary(summary);
+        pendingInfo.setPassword(summary);
     }
 
     public void clearPending() {
@@ -363,7 +363,7 @@ public enum WifiStickerManager {
         }
         String testText = null;
         if (pendingInfo != null) {
-            testText = pendingInfo.getSummary();
+            testText = pendingInfo.getPassword();
         }
         if (save) {
             flushPending();
@@ -543,7 +543,7 @@ public enum WifiStickerManager {
         AccessPoint connected = WifiController.getInstance().getConnectedAccessPoint();
         // The connected AP is queried while it has no info, even if it is already marked loaded.
         if (connected != null
-                && connected.getApInfo() == null) {
+                && connected.getInfo() == null) {
             queryList.add(connected);
             selfMac = connected.getUid();
         }

@@ -77,7 +77,7 @@ public class RadarView extends RelativeLayout {
     public void setLevel(int level) {
         // level is in the same units as ScanResult.level, and AccessPoint maps it against
         // MAX_PROGRESS.
-        int progress = AccessPoint.calculateSignalLevel(level, MAX_PROGRESS);
+        int progress = android.net.wifi.WifiManager.calculateSignalLevel(level, MAX_PROGRESS);
         setProgress(progress);
     }
 

@@ -36,7 +36,7 @@ public final class ScanResultFinder {
                     continue;
                 }
 
-                int scanSecurity = AccessPoint.getSecurity(scanResult);
+                int scanSecurity = AccessPoint.securityFromScan(scanResult);
                 String scanKey = buildKey(name, scanSecurity);
                 if (key.equals(scanKey)) {
                     return scanResult;
