@@ -1376,8 +1376,8 @@ public class WifiInfoActivity extends BaseActivity {
             intent.putExtra("key_ap_ssid", ap.getSsid());
             intent.putExtra("key_ap_security", ap.security);
             intent.putExtra("key_ap_bssid", ap.getBssid());
-            intent.putExtra("key_ap_wps_available", ap.isWpsAvailable());
-            intent.putExtra("key_ap_rssi", ap.getRssi());
+            intent.putExtra("key_ap_wps_available", ap.hasWps());
+            intent.putExtra("key_ap_rssi", ap.getLevel());
             // An empty summary is left out. onCreate treats a missing summary and an empty one the
             // same way.
             String summary = ap.getSummary();

@@ -43,16 +43,16 @@ class ActionClickListener implements OnMenuItemClickListener {
         Intent intent = null;
         switch (item.getId()) {
             case 1:
-                intent = WifiActions.createShareIntent(this.view.getContext(), ap);
+                intent = WifiActions.createSignalDetectionIntent(this.view.getContext(), ap);
                 break;
             case 2:
-                // In compact mode the password is shared directly; otherwise a query starts and
-                // its task is kept in view.queryTask.
+                // A stored comment is withdrawn; otherwise the comment panel opens and is kept in
+                // view.queryTask.
                 if (compact) {
-                    WifiActions.sharePassword(
+                    WifiActions.cancelComment(
                             this.view.getContext(), ap);
                 } else {
-                    this.view.queryTask = WifiActions.startQuery(
+                    this.view.queryTask = WifiActions.showComment(
                             this.view.getContext(), ap);
                 }
                 break;

@@ -202,7 +202,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
                 setSignalLevel(activeAp.getConnectedLevel());
             } else {
                 connectionState = WifiState.CONNECTING;
-                if(WifiConfigDialog.isShowing()){
+                if(WifiConfigDialog.isDialogShowing()){
                     locationView.setText(R.string.wifiinfo_connecting);
                 }else{
                     locationView.setText(R.string.wifiinfo_connecting_without_dialog);

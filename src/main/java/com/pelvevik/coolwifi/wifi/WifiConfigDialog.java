@@ -1,0 +1,248 @@
+package com.pelvevik.coolwifi.wifi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.pelvevik.coolwifi.CoolWifiService;
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.ui.InputView;
+import com.pelvevik.coolwifi.util.IntentKeys;
+import com.pelvevik.coolwifi.wifi.share.PasswordValidator;
+import com.pelvevik.coolwifi.wifiinfo.Sticker;
+import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
+
+/**
+ * The connect dialog of one access point: an open or saved network connects at once, a locked one
+ * takes a typed password, and one whose password is shared is unlocked with the shared password
+ * (known from apinfo, or pushed to UnlockResultReceiver). The dialog follows WifiController's
+ * messages through WifiConfigHandler and closes once the access point is connected.
+ */
+public class WifiConfigDialog extends WifiConfigBaseDialog {
+
+    private static WifiConfigDialog showingDialog;
+
+    final AccessPoint accessPoint;
+
+    String password;
+
+    CoolWifiService coolWifiService;
+
+    final Handler handler = new WifiConfigHandler(this);
+
+    private final BroadcastReceiver unlockReceiver = new UnlockResultReceiver(this);
+
+    private final ServiceConnection serviceConnection = new WifiServiceConnection(this);
+
+    private InputView passwordInput;
+
+    public WifiConfigDialog(Context context, AccessPoint ap, String password) {
+        super(context);
+        this.accessPoint = ap;
+        this.password = password;
+    }
+
+    /**
+     * True while a connect dialog is on screen.
+     */
+    public static boolean isDialogShowing() {
+        return showingDialog != null && showingDialog.isShowing();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ssidView.setText(accessPoint.getSsid());
+        setButtonTextRes(BUTTON_NEGATIVE, R.string.cancel);
+        if (needsPassword()) {
+            initPasswordField();
+            if (!TextUtils.isEmpty(password)) {
+                passwordInput.setText(password);
+            }
+            if (TextUtils.isEmpty(password) && accessPoint.hasPasswordInfo()) {
+                setButtonTextRes(BUTTON_POSITIVE, R.string.wifi_unlock);
+            } else {
+                setButtonTextRes(BUTTON_POSITIVE, R.string.wifi_connect);
+                focusView(passwordInput.getEditText());
+            }
+        } else {
+            setButtonTextRes(BUTTON_POSITIVE, R.string.wifi_connect);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        showingDialog = this;
+        WifiController.getInstance().registerHandler(handler);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(unlockReceiver,
+                new IntentFilter(IntentKeys.ACTION_PUSH_PASSWORD));
+        getContext().bindService(new Intent(getContext(), CoolWifiService.class),
+                serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onStop() {
+        WifiController.getInstance().unregisterHandler(handler);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(unlockReceiver);
+        getContext().unbindService(serviceConnection);
+        coolWifiService = null;
+        handler.removeCallbacksAndMessages(null);
+        if (showingDialog == this) {
+            showingDialog = null;
+        }
+        super.onStop();
+    }
+
+    /**
+     * An open network, or a saved one without a new password, needs no password field.
+     */
+    private boolean needsPassword() {
+        return !accessPoint.isOpen() && (!accessPoint.hasNetworkId() || password != null);
+    }
+
+    private void initPasswordField() {
+        View stub = contentView.findViewById(R.id.security_fields);
+        if (stub instanceof ViewStub) {
+            ViewStub viewStub = (ViewStub) stub;
+            viewStub.setLayoutResource(R.layout.wifi_share_single_password);
+            View fields = viewStub.inflate();
+            passwordInput = (InputView) fields.findViewById(R.id.password);
+            passwordInput.setHint(R.string.wifi_password_hint);
+        }
+    }
+
+    @Override
+    protected void onButtonClick(int which) {
+        switch (which) {
+            case BUTTON_POSITIVE:
+                if (isBusy() || state == ConnectionState.UNLOCKING) {
+                    return;
+                }
+                clearError();
+                if (passwordInput != null && TextUtils.isEmpty(passwordInput.getText())
+                        && accessPoint.hasPasswordInfo()) {
+                    unlock();
+                } else {
+                    connect(passwordInput != null ? passwordInput.getText().toString() : null);
+                }
+                break;
+            case BUTTON_NEGATIVE:
+                dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Takes the shared password known from apinfo; otherwise waits for the pushed one.
+     */
+    private void unlock() {
+        setState(ConnectionState.UNLOCKING);
+        Sticker sticker = WifiStickerManager.getInstance().getByKey(accessPoint.getKey());
+        if (sticker != null && !TextUtils.isEmpty(sticker.getPassword())) {
+            setSavedPassword(sticker.getPassword());
+        }
+    }
+
+    /**
+     * Fills in the shared password and connects with it.
+     */
+    void setSavedPassword(String savedPassword) {
+        if (passwordInput != null) {
+            passwordInput.setText(savedPassword);
+        }
+        setState(ConnectionState.PRE_CONNECTING);
+        connect(savedPassword);
+    }
+
+    private void connect(String typedPassword) {
+        WifiController controller = WifiController.getInstance();
+        controller.setPendingAp(accessPoint);
+        if (passwordInput == null || (accessPoint.hasNetworkId() && TextUtils.isEmpty(typedPassword))) {
+            setState(ConnectionState.CONNECTING);
+            controller.connectNetwork(accessPoint.getNetworkId());
+            return;
+        }
+        if (!PasswordValidator.isValid(accessPoint.security, typedPassword)) {
+            setState(ConnectionState.FAILED);
+            return;
+        }
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = PasswordValidator.toQuotedSsid(accessPoint.getSsid());
+        config = PasswordValidator.buildConfig(config, accessPoint.security, typedPassword);
+        WifiManager wifiManager = controller.getWifiManager();
+        int networkId = config == null ? -1 : wifiManager.addNetwork(config);
+        if (networkId == -1) {
+            setState(ConnectionState.FAILED);
+            return;
+        }
+        WifiStickerManager.getInstance().recordPending(accessPoint, typedPassword);
+        setState(ConnectionState.CONNECTING);
+        controller.connectNetwork(networkId);
+    }
+
+    /**
+     * WifiController reports the connected access point (102).
+     */
+    void onConnectionStateChanged(AccessPoint ap) {
+        if (ap != null && ap.isSameNetwork(accessPoint)
+                && (isBusy() || state == ConnectionState.UNLOCKING)) {
+            onConnectedSaved(ap);
+            dismiss();
+        }
+    }
+
+    /**
+     * WifiController reports a detailed state (103) while no access point is connected.
+     */
+    void onDetailedState(NetworkInfo.DetailedState detailedState) {
+        if (isConnecting() && detailedState == NetworkInfo.DetailedState.FAILED) {
+            setState(ConnectionState.FAILED);
+        }
+    }
+
+    /**
+     * The connection made through this dialog is final: the pending record is saved.
+     */
+    void onConnectedSaved(AccessPoint ap) {
+        setState(ConnectionState.CONNECTED);
+        WifiStickerManager.getInstance().dispatchUpdate(ap, true, true, false);
+    }
+
+    @Override
+    protected void onStateChanged(ConnectionState newState, Object... args) {
+        switch (newState) {
+            case PRE_CONNECTING:
+            case CONNECTING:
+                setPositiveButtonLoading(R.string.wifi_connecting, true);
+                break;
+            case UNLOCKING:
+                setPositiveButtonLoading(R.string.wifi_unlock, true);
+                break;
+            case FAILED:
+            case LOGIN_FAILED:
+                setPositiveButtonLoading(R.string.wifi_connect, false);
+                if (args.length > 0 && args[0] instanceof String) {
+                    showError((String) args[0]);
+                } else {
+                    showErrorRes(R.string.wifi_error);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
