@@ -26,7 +26,7 @@ import com.pelvevik.android.util.AndroidVersion;
 import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.anim.ViewAnimations;
 import com.pelvevik.android.widget.ColorButton;
-import com.pelvevik.android.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.pelvevik.coolwifi.analytics.AnalyticsManager;
 import com.pelvevik.coolwifi.account.TaskRuleManager;
 import com.pelvevik.coolwifi.account.UserInfoFragment;
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       resumeMainContent(savedInstanceState);
     }
 
-    b.a.a.c_2.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     NotificationHelper.getInstance().cancelAll();
   }
 
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     } catch (Throwable ignored) {
     }
     try {
-      b.a.a.c_2.a().d(this);
+      de.greenrobot.event.EventBus.getDefault().unregister(this);
     } catch (Throwable ignored) {
     }
     // The service outlives this activity only while notifications are enabled.

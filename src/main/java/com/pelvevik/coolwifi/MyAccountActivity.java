@@ -65,14 +65,14 @@ public class MyAccountActivity extends BaseActivity {
 
     private ActionItem mEditMenuItem;
 
-    private com.f.a.b.c_2 mImageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions mImageOptions;
 
     private MenuItem mLotteryItem;
     private MenuItem mMarkedWifiItem;
     com.a.a.a.a_2 mMenuAdapter;
 
     AccountManager mAccountManager;
-    a.a.a.c_2 mEventBus;
+    de.greenrobot.event.EventBus mEventBus;
 
     /**
      * Set when a credit sync is queued and cleared only when a CreditSyncResult arrives, whether
@@ -90,15 +90,15 @@ public class MyAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_my_account);
         mAccountManager = AccountManager.getInstance();
 
-        mImageOptions = new com.f.a.b.c_2.a_2().d(true).b(false)
-                .a(new com.f.a.b.c.b_2(0)).d();
+        mImageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0)).build();
 
         initViews();
 
         // Registered after initViews so the event handlers, which write to the views, never find
         // them unset.
-        mEventBus = a.a.a.c_2.a();
-        mEventBus.a(this);
+        mEventBus = de.greenrobot.event.EventBus.getDefault();
+        mEventBus.register(this);
     }
 
     private void initViews() {
@@ -132,7 +132,7 @@ public class MyAccountActivity extends BaseActivity {
                 ResourceUtils.getString(R.string.location_anonymous) : nickName);
 
         if (!TextUtils.isEmpty(portraitUrl)) {
-            com.f.a.b.d_2.a().a(accountInfo.getPortraitUrl(), mPortrait, mImageOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(accountInfo.getPortraitUrl(), mPortrait, mImageOptions);
         } else {
             mPortrait.setImageResource(R.drawable.ic_default_portrait);
         }
@@ -240,7 +240,7 @@ public class MyAccountActivity extends BaseActivity {
         super.onDestroy();
         // Errors from unregistering are ignored so that destroy always completes.
         try {
-            mEventBus.d(this);
+            mEventBus.unregister(this);
         } catch (Throwable t) {}
     }
 

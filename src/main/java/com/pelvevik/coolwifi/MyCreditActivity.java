@@ -43,7 +43,7 @@ public class MyCreditActivity extends BaseActivity {
     private CreditListAdapter adapter;
     private List<CreditItem> items = new ArrayList<CreditItem>();
 
-    private a.a.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
 
     /**
      * A logged-out user finishes here before any view lookup or event-bus registration.
@@ -66,8 +66,8 @@ public class MyCreditActivity extends BaseActivity {
         adapter.setItems(items);
         creditList.setAdapter(adapter);
 
-        eventBus = a.a.a.c_2.a();
-        eventBus.a(this);
+        eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.register(this);
 
         // The loading view shows immediately. The request is queued 100 ms later.
         loadDelayed(100);
@@ -79,7 +79,7 @@ public class MyCreditActivity extends BaseActivity {
         // If onCreate returned early, eventBus is still null, and the catch absorbs the failed
         // unregister.
         try {
-            eventBus.d(this);
+            eventBus.unregister(this);
         } catch (Throwable t) {}
     }
 
@@ -157,16 +157,16 @@ public class MyCreditActivity extends BaseActivity {
         }
     }
 
-    private static class CreditLoadTask extends com.g.a.a.e_2 {
+    private static class CreditLoadTask extends com.path.android.jobqueue.Job {
         private static final long serialVersionUID = -6818355297280116428L;
 
         public CreditLoadTask() {
-            super(new com.g.a.a.n(JobPriority.DEFAULT)
-                    .a());
+            super(new com.path.android.jobqueue.Params(JobPriority.DEFAULT)
+                    .requireNetwork());
         }
 
         @Override
-        public void b() {
+        public void onAdded() {
 
         }
 
@@ -175,23 +175,23 @@ public class MyCreditActivity extends BaseActivity {
          * loading state.
          */
         @Override
-        protected void d() {
-            a.a.a.c_2.a().e(new CreditResult());
+        protected void onCancel() {
+            de.greenrobot.event.EventBus.getDefault().post(new CreditResult());
         }
 
         @Override
-        public void c() throws Throwable {
+        public void onRun() throws Throwable {
             // A null parse result is replaced with an empty one, so the handler always receives an
             // event.
             CreditResult result = (CreditResult) new CreditRequest().execute();
             if (result == null) {
                 result = new CreditResult();
             }
-            a.a.a.c_2.a().e(result);
+            de.greenrobot.event.EventBus.getDefault().post(result);
         }
 
         @Override
-        protected boolean a(Throwable error) {
+        protected boolean shouldReRunOnThrowable(Throwable error) {
             return false;
         }
     }

@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.pelvevik.android.util.BackgroundExecutor;
 import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.widget.pullrefresh.PullToRefreshBase;
@@ -38,7 +38,7 @@ import com.pelvevik.coolwifi.util.FileUtils;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class CommodityListFragment extends
 				.getInt(ARG_COMMODITY_TYPE, commodityType);
 		commodityPosition = getArguments() == null ? commodityPosition : getArguments()
 				.getInt(ARG_COMMODITY_POSITION, commodityPosition);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class CommodityListFragment extends
 		refreshListView.setScrollLoadEnabled(false);
 		refreshListView
 				.setOnRefreshListener(new CommodityRefreshListener(this));
-		refreshListView.setOnScrollListener(new c_2(d_2.a(), false, true));
+		refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 		refreshListView.getEmptyView().setText(R.string.market_commodity_empty);
 		refreshListView.getEmptyView().setOnClickListener(
 				new ReloadClickListener2(this));
@@ -286,7 +286,7 @@ public class CommodityListFragment extends
 		// Each step is guarded on its own, so a failure, such as views that were never created,
 		// does not skip the others.
 		try {
-			EventBus.a().d(this);
+			EventBus.getDefault().unregister(this);
 		} catch (Throwable e) {
 		}
 		try {

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.AccountManager;
@@ -25,11 +25,11 @@ public class AccountBindStatusTask extends BaseTask {
     private static final long serialVersionUID = 8995457307871726425L;
 
     public AccountBindStatusTask() {
-        super(new com.d.a.a.o(BackoffDelays.DELAY_SHORT).a());
+        super(new com.path.android.jobqueue.Params(BackoffDelays.DELAY_SHORT).requireNetwork());
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         // When not logged in, no request is made and no event is posted.
         if (AccountManager.getInstance().isLoggedIn()) {
             // Type and uid are captured before the request, so the event names the account that
@@ -48,7 +48,7 @@ public class AccountBindStatusTask extends BaseTask {
                 bindStatus.accountType = accountType;
                 bindStatus.uid = uid;
                 bindStatus.bindAccounts = bindAccounts;
-                c_2.a().e(bindStatus);
+                EventBus.getDefault().post(bindStatus);
             }
         }
     }

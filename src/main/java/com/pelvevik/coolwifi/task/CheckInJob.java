@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.account.UserCredits;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
@@ -19,13 +19,13 @@ public class CheckInJob extends BaseTask {
     private final boolean fromUser;
 
     public CheckInJob(boolean fromUser) {
-        super(new o(JobPriority.NETWORK).a());
+        super(new Params(JobPriority.NETWORK).requireNetwork());
         this.fromUser = fromUser;
     }
 
     @Override
     protected void onFailure() {
-        b.a.a.c_2.a().e(new CheckInResult());
+        de.greenrobot.event.EventBus.getDefault().post(new CheckInResult());
     }
 
     @Override
@@ -39,7 +39,7 @@ public class CheckInJob extends BaseTask {
         } else {
             result = new CheckInResult();
         }
-        b.a.a.c_2.a().e(result);
+        de.greenrobot.event.EventBus.getDefault().post(result);
     }
 
     public static enum CheckInStatus {

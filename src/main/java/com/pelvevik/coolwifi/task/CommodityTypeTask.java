@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.market.CommodityTypeName;
 import com.pelvevik.coolwifi.market.RecommendInfo;
 import com.pelvevik.coolwifi.net.ApiResponse;
@@ -8,7 +8,7 @@ import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpTask;
 import com.pelvevik.coolwifi.util.Prefs;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,25 +28,25 @@ public class CommodityTypeTask extends BaseTask {
     private boolean forceRefresh;
 
     public CommodityTypeTask(boolean forceRefresh) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.forceRefresh = forceRefresh;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // Failure result: neither cached nor fetched.
-        c_2.a().e(new CommodityTypeResult(false, false));
+        EventBus.getDefault().post(new CommodityTypeResult(false, false));
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         CommodityTypeResult result = (CommodityTypeResult) new CommodityTypeRequest(
                 forceRefresh).executePost();
         // A null parse result, from an error status or bad JSON, becomes a not-fetched result.
         if (result == null) {
             result = new CommodityTypeResult(false, false);
         }
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class CommodityTypeRequest extends BaseHttpTask {

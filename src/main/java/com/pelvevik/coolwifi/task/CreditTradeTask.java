@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.task;
 
 import android.text.TextUtils;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.market.CommodityInfo;
 import com.pelvevik.coolwifi.market.MarketShareInfo;
 import com.pelvevik.coolwifi.market.OrderBase;
@@ -10,7 +10,7 @@ import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
@@ -29,21 +29,21 @@ public class CreditTradeTask extends BaseTask {
     private final CommodityInfo commodity;
 
     public CreditTradeTask(CommodityInfo commodity) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.commodity = commodity;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // Failure result: code -1 and no order.
-        c_2.a().e(new CreditTradeResult());
+        EventBus.getDefault().post(new CreditTradeResult());
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         CreditTradeResult result = (CreditTradeResult) new CreditTradeRequest(commodity)
                 .executePost();
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class CreditTradeRequest extends BaseHttpsTask {

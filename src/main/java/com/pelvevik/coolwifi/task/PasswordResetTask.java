@@ -2,12 +2,12 @@ package com.pelvevik.coolwifi.task;
 
 import android.support.annotation.NonNull;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class PasswordResetTask extends BaseTask {
                              @NonNull String password,
                              @NonNull String verifyCode,
                              @NonNull String sessionId) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.account = account;
         this.password = password;
         this.verifyCode = verifyCode;
@@ -38,18 +38,18 @@ public class PasswordResetTask extends BaseTask {
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // On failure the receiver gets a result with code -1 and a null message.
-        c_2.a().e(new PasswordResetResult());
+        EventBus.getDefault().post(new PasswordResetResult());
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         PasswordResetResult result = new PasswordResetResult();
         // Only the response status is kept; message is never filled in here.
         result.code = (Integer) new PasswordResetRequest(account,
                 password, verifyCode, sessionId).executePost();
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class PasswordResetRequest extends BaseHttpsTask {

@@ -1,12 +1,12 @@
 package com.pelvevik.coolwifi.task;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.market.OrderBase;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 
@@ -23,22 +23,22 @@ public class TradeConfirmTask extends BaseTask {
     private final OrderBase order;
 
     public TradeConfirmTask(OrderBase order) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.order = order;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // The failure result still carries the order, so the receiver can tell which one failed;
         // code stays -1.
-        c_2.a().e(new TradeConfirmResult(order));
+        EventBus.getDefault().post(new TradeConfirmResult(order));
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         TradeConfirmResult result = (TradeConfirmResult) new TradeConfirmRequest(order)
                 .executePost();
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class TradeConfirmRequest extends BaseHttpsTask {

@@ -4,13 +4,13 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.d.a.a.o;
+import com.path.android.jobqueue.Params;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
 import com.pelvevik.coolwifi.net.BaseHttpsTask;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
@@ -50,21 +50,21 @@ public class VerifyCodeTask extends BaseTask {
     public VerifyCodeTask(@NonNull String phone,
                           @NonNull boolean voice,
                           @Nullable String operation) {
-        super(new o(BackoffDelays.DELAY_MEDIUM).a());
+        super(new Params(BackoffDelays.DELAY_MEDIUM).requireNetwork());
         this.phone = phone;
         this.voice = voice;
         this.operation = operation;
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
         // The failure result keeps the voice flag so the receiver still knows which channel was
         // asked for; code stays -1.
-        c_2.a().e(new VerifyCodeResult(voice));
+        EventBus.getDefault().post(new VerifyCodeResult(voice));
     }
 
     @Override
-    public void f() throws Throwable {
+    public void onRun() throws Throwable {
         VerifyCodeResult result = null;
         // An empty phone skips the request; the fallback below then carries code -1.
         if (!TextUtils.isEmpty(phone)) {
@@ -75,7 +75,7 @@ public class VerifyCodeTask extends BaseTask {
         if (result == null) {
             result = new VerifyCodeResult(voice);
         }
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private static class VerifyCodeRequest extends BaseHttpsTask {
