@@ -16,11 +16,11 @@ class ConnectDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The dialog is closed first. Then the stored access point is connected unless tryPortal
-        // handles it.
+        // The dialog is closed first. Then the stored access point is connected unless the
+        // operator switch dialog takes it over.
         dialog.dismiss();
-        if (!fragment.tryPortal(point)) {
-            fragment.tryConnection(point);
+        if (!fragment.tryConnectCurrent(point)) {
+            fragment.showConfigDialog(point);
         }
     }
 

@@ -269,7 +269,7 @@ public class HomeDrawerContainer extends DrawerContainer {
                 resetDrawer();
                 setDrawerEnabled(false);
                 avatarView.animateHeight(false, false, collapsedOffset);
-                wifiEnabler.setSwitchVisible(true);
+                wifiEnabler.setVisible(true);
                 contentView.setVisibility(View.GONE);
                 avatarView.setStatus(
                         AccountSession.getInstance().isLoggedIn()
@@ -278,14 +278,14 @@ public class HomeDrawerContainer extends DrawerContainer {
             case MODE_OPEN:
                 setDrawerEnabled(true);
                 avatarView.animateHeight(false, false, collapsedOffset);
-                wifiEnabler.setSwitchVisible(false);
+                wifiEnabler.setVisible(false);
                 contentView.setVisibility(View.VISIBLE);
                 break;
             // MODE_LIST and MODE_EMPTY leave the avatar height as it is. MODE_OPEN does not change
             // the list or empty-view visibility.
             case MODE_LIST:
                 setDrawerEnabled(true);
-                wifiEnabler.setSwitchVisible(false);
+                wifiEnabler.setVisible(false);
                 contentView.setVisibility(View.VISIBLE);
                 onWifiStateChanged(false);
                 hideEmptyView();
@@ -293,7 +293,7 @@ public class HomeDrawerContainer extends DrawerContainer {
                 break;
             case MODE_EMPTY:
                 setDrawerEnabled(true);
-                wifiEnabler.setSwitchVisible(false);
+                wifiEnabler.setVisible(false);
                 contentView.setVisibility(View.VISIBLE);
                 onWifiStateChanged(false);
                 wifiListView.setVisibility(View.GONE);

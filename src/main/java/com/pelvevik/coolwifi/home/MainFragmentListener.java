@@ -31,15 +31,15 @@ class MainFragmentListener implements WifiContentContainer.WifiListListener {
 
     @Override
     public void onApConnect(AccessPoint accessPoint) {
-        // At level 30 or below only the connect stats are updated. Above that, tryPortal runs
-        // first, and tryConnection runs only when it returns false.
+        // At level 30 or below the low-signal dialog asks first. Above that, tryConnectCurrent runs
+        // first, and showConfigDialog runs only when it returns false.
         if (accessPoint.getSignalLevel() <= 30) {
-            fragment.updateConnectStats(accessPoint);
+            fragment.showLowSignalDialog(accessPoint);
         } else {
-            if (fragment.tryPortal(accessPoint)) {
+            if (fragment.tryConnectCurrent(accessPoint)) {
                 return;
             } else {
-                fragment.tryConnection(accessPoint);
+                fragment.showConfigDialog(accessPoint);
             }
         }
     }
@@ -48,7 +48,7 @@ class MainFragmentListener implements WifiContentContainer.WifiListListener {
     public void onApLongClick(AccessPoint accessPoint) {
         // Null access points are ignored.
         if (accessPoint != null) {
-            fragment.wifiManager.setSelectedAccessPoint(accessPoint);
+            fragment.wifiManager.setPendingAp(accessPoint);
             fragment.wifiListController = AccessPointMenu.create(fragment.getActivity(), accessPoint);
             fragment.wifiListController.showMenu();
         }

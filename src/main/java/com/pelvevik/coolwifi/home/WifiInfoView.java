@@ -388,7 +388,7 @@ public class WifiInfoView extends LinearLayout {
      * sticks until a forced refresh. For example, with awardState AWARD_SHARED,
      * refreshAward(AWARD_NOT_SHARED, false) does nothing.
      */
-    private void refreshAward(int state, boolean force) {
+    void refreshAward(int state, boolean force) {
         if (force || state == NO_VALUE || state != awardState) {
             if (force || awardState != AWARD_SHARED) {
                 updateAwardView(state);
@@ -423,7 +423,7 @@ public class WifiInfoView extends LinearLayout {
         }
     }
 
-    private void setAwardState(int state) {
+    void setAwardState(int state) {
         refreshAward(state, false);
     }
 
@@ -576,7 +576,7 @@ public class WifiInfoView extends LinearLayout {
      * unknown state shows the waiting dialog and refreshes the sticker data. A signal level below
      * 60 refuses the share.
      */
-    private void handleAwardClick(AccessPoint ap) {
+    void handleAwardClick(AccessPoint ap) {
         if (ap == null) {
             return;
         }
@@ -653,7 +653,7 @@ public class WifiInfoView extends LinearLayout {
      * shared gives 3. In the SECURITY case with no current access point, no dialog is shown.
      * Operator APs are checked before security 0, so they always get the operator text.
      */
-    private void showAwardDisableDialog(DisableReason reason) {
+    void showAwardDisableDialog(DisableReason reason) {
         int count = KeyShareManager.getSharedCount();
         int remainCount = KeyShareManager.MAX_SHARE_COUNT - count;
 
@@ -1029,7 +1029,7 @@ public class WifiInfoView extends LinearLayout {
     /**
      * Any previous login dialog is dismissed first, so only one is ever held.
      */
-    private void showLoginDialog(AccessPoint ap) {
+    void showLoginDialog(AccessPoint ap) {
         dismissLoginDialog();
         loginDialog = new WifiLoginDialog(getContext(), ap);
         loginDialog.show();

@@ -579,6 +579,6 @@ public enum WifiStickerManager {
     }
 
     public void refreshCurrent() {
-        fetchInfo(WifiController.getInstance().getActiveAccessPoint());
+        fetchInfo(WifiController.getInstance().getConnectedAccessPoint());
     }
 }
