@@ -199,7 +199,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
                     setRateText(ZERO_RATE, false);
                 }
                 setLockVisible(activeAp.security);
-                setSignalLevel(activeAp.getConnectedLevel());
+                setSignalLevel(activeAp.getSignalLevel());
             } else {
                 connectionState = WifiState.CONNECTING;
                 if(WifiConfigDialog.isDialogShowing()){

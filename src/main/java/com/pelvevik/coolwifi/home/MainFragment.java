@@ -525,7 +525,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
      * NO_ACCESS_POINTS sends.
      */
     void handleWifiPhase(int rssi) {
-        if (connectionHelper.count(rssi) && !wifiManager.isConnectingOrConnected()) {
+        if (connectionHelper.record(rssi) && !wifiManager.isConnectingOrConnected()) {
             wifiStateMonitor.onNoAccessPoints();
         } else if (rssi == 0) {
             homeController.sendMessage(2);

@@ -271,6 +271,20 @@ public class AddWifiActivity extends BaseActivity implements ConfigDialogHost {
     public void hideProgress() {
     }
 
+    /**
+     * A new network has nothing to forget.
+     */
+    @Override
+    public void setForgetButtonText(CharSequence text) {
+    }
+
+    /**
+     * The action bar closes the screen; there is no cancel button.
+     */
+    @Override
+    public void setCancelButtonText(CharSequence text) {
+    }
+
     @Override
     public void finishWithSuccess() {
         ResourceUtils.showToast(this, R.string.wifi_added_hint);

@@ -20,7 +20,7 @@ class PasswordEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEND &&
-                controller.dialog.canSubmit()) {
+                controller.dialog.isSaveEnabled()) {
             controller.submit();
             handled = true;
         }

@@ -50,7 +50,7 @@ public class WifiConfigController implements TextWatcher {
         this.accessPoint = accessPoint;
         this.saveMode = saveMode;
 
-        wifiManager = (WifiManager) this.dialog.getHostContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) this.dialog.getContext().getSystemService(Context.WIFI_SERVICE);
         wifiStore = WifiController.getInstance();
         // A null access point means a network typed in by hand, which starts at security 0 and is
         // not connectable.
@@ -78,7 +78,7 @@ public class WifiConfigController implements TextWatcher {
             // Only a hand-entered SSID needs watching; a known access point's SSID is set once
             // above.
             ssidInput.addTextWatcher(this);
-            this.dialog.setSubmitButtonText(ResourceUtils.getString(R.string.save));
+            this.dialog.setStatusText(ResourceUtils.getString(R.string.save));
         }
 
         // Posted to the view, so it runs on the UI thread after a 100 ms delay.
@@ -89,7 +89,7 @@ public class WifiConfigController implements TextWatcher {
 
     private void updateButtonLabel() {
         int resId = saveMode ? R.string.save : (unlocking ? R.string.wifi_unlock : R.string.wifi_connect);
-        dialog.setSubmitButtonText(ResourceUtils.getString(resId));
+        dialog.setStatusText(ResourceUtils.getString(resId));
     }
 
     /**
@@ -119,7 +119,7 @@ public class WifiConfigController implements TextWatcher {
             updateSaveButton();
         } else {
             if (advancedView == null) {
-                advancedView = dialog.createSecurityFields(contentView, security);
+                advancedView = dialog.inflatePasswordView(contentView, security);
             }
             if (advancedView != null) {
                 advancedView.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class WifiConfigController implements TextWatcher {
 
             if (security == 3) {
                 if (enterpriseView == null) {
-                    enterpriseView = dialog.createEapFields(contentView, security);
+                    enterpriseView = dialog.inflateEapView(contentView, security);
                 }
                 if (enterpriseView != null) {
                     enterpriseView.setVisibility(View.VISIBLE);
@@ -174,31 +174,31 @@ public class WifiConfigController implements TextWatcher {
      * the fields unset.
      */
     private void fillCertificates() {
-        dialog.setEapOptions(2, buildCertOptions("CACERT_"));
-        dialog.setEapOptions(3, buildCertOptions("USRPKEY_"));
+        dialog.setPickerData(2, buildCertOptions("CACERT_"));
+        dialog.setPickerData(3, buildCertOptions("USRPKEY_"));
         if (accessPoint != null && accessPoint.hasNetworkId()) {
             final String encryptConfig = accessPoint.getKey();
             final String[] configs = PasswordValidator.parseEapConfig(encryptConfig);
             if (configs == null || configs.length != 6) {
                 return;
             }
-            dialog.setEapValue(0, configs[0]);
-            dialog.setEapValue(1, configs[1]);
+            dialog.setFieldValue(0, configs[0]);
+            dialog.setFieldValue(1, configs[1]);
             fillCertField(2,
                     "CACERT_",
                     configs[2]);
             fillCertField(3,
                     "USRPKEY_",
                     configs[3]);
-            dialog.setEapValue(4, configs[4]);
-            dialog.setEapValue(5, configs[5]);
+            dialog.setFieldValue(4, configs[4]);
+            dialog.setFieldValue(5, configs[5]);
         }
     }
 
     private void fillCertField(final int index, final String prefix, final String cert) {
         final String certPrefix = "keystore://" + prefix;
         if (cert != null && cert.startsWith(certPrefix)) {
-            dialog.setEapValue(index, cert.substring(certPrefix.length()));
+            dialog.setFieldValue(index, cert.substring(certPrefix.length()));
         }
     }
 
@@ -255,7 +255,7 @@ public class WifiConfigController implements TextWatcher {
                     ((accessPoint == null || !accessPoint.hasNetworkId()) && passwordInvalid)) {
                 enable = false;
             }
-            dialog.setSubmitEnabled(enable);
+            dialog.setSaveButtonEnabled(enable);
         }
     }
 
@@ -286,12 +286,12 @@ public class WifiConfigController implements TextWatcher {
                     break;
                 case 3:
                     config = PasswordValidator.buildConfig(config, security,
-                            dialog.getEapValue(0),
-                            dialog.getEapValue(1),
-                            dialog.getEapValue(2),
-                            dialog.getEapValue(3),
-                            dialog.getEapValue(4),
-                            dialog.getEapValue(5),
+                            dialog.getFieldValue(0),
+                            dialog.getFieldValue(1),
+                            dialog.getFieldValue(2),
+                            dialog.getFieldValue(3),
+                            dialog.getFieldValue(4),
+                            dialog.getFieldValue(5),
                             passwordInput.getText().toString());
                     break;
                 default:
@@ -303,7 +303,7 @@ public class WifiConfigController implements TextWatcher {
     }
 
     /**
-     * Without a config, the saved network is connected only when setPendingAp returns false. A
+     * Without a config, the saved network is marked pending and connected. A
      * config with an id updates that network. Otherwise the network is added, enabled without
      * disabling the others, and then connected or saved.
      */
@@ -312,7 +312,8 @@ public class WifiConfigController implements TextWatcher {
         final WifiConfiguration config = buildConfiguration();
 
         if (config == null) {
-            if (ap != null && !wifiStore.setPendingAp(ap.getKey())) {
+            if (ap != null) {
+                wifiStore.setPendingAp(ap);
                 wifiStore.connectNetwork(ap.getNetworkId());
                 dialog.hideProgress();
             }
@@ -321,7 +322,7 @@ public class WifiConfigController implements TextWatcher {
                 if (ap != null) {
                     wifiManager.updateNetwork(config);
                     wifiStore.saveAndRefresh();
-                    dialog.refreshButtons();
+                    dialog.finishWithSuccess();
                 }
             } else {
                 final int networkId = wifiManager.addNetwork(config);
@@ -344,7 +345,7 @@ public class WifiConfigController implements TextWatcher {
                         dialog.hideProgress();
                     } else {
                         wifiStore.saveAndRefresh();
-                        dialog.refreshButtons();
+                        dialog.finishWithSuccess();
                     }
                 }
             }
