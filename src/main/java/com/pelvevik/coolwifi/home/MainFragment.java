@@ -520,7 +520,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
     }
 
     /**
-     * connectionHelper.count decides when the no-AP state is reported, and it is reported only
+     * connectionHelper.record decides when the no-AP state is reported, and it is reported only
      * when not connecting or connected. Otherwise an rssi of 0 sends message 2, the same one
      * NO_ACCESS_POINTS sends.
      */
