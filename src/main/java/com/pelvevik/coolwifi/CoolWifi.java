@@ -187,7 +187,7 @@ public class CoolWifi extends Application {
         }
     }
 
-    public static void attachListener(com.path.android.jobqueue.Job listener) {
+    public static void addJob(com.path.android.jobqueue.Job listener) {
         com.path.android.jobqueue.JobManager downloader = getDownloader();
         if (downloader != null) {
             downloader.addJob(listener);

@@ -284,7 +284,6 @@ public class WifiInfoActivity extends BaseActivity {
             // that value rather than being rejected.
             apRssi = intent.getIntExtra("key_ap_rssi", 0);
 
-            requestDispatcher = CoolWifi.getJobManager();
             eventBus = de.greenrobot.event.EventBus.getDefault();
             eventBus.register(this);
 
@@ -715,7 +714,7 @@ public class WifiInfoActivity extends BaseActivity {
      */
     final void requestFirstPage() {
         if (checkNetworkConnected()) {
-            requestDispatcher.addJobInBackground(new LoadStatusJob(apUid, apSsid, apSecurity, 0));
+            CoolWifi.addJob(new LoadStatusJob(apUid, apSsid, apSecurity, 0));
         }
     }
 
@@ -725,7 +724,7 @@ public class WifiInfoActivity extends BaseActivity {
     final void requestHotList() {
         DiscoveryQuery request = new DiscoveryQuery();
         request.hot = true;
-        requestDispatcher.addJobInBackground(new LoadDiscoveryJob(request));
+        CoolWifi.addJob(new LoadDiscoveryJob(request));
     }
 
     /**
@@ -778,7 +777,7 @@ public class WifiInfoActivity extends BaseActivity {
                     request.anchorId = item.id;
                 }
             }
-            requestDispatcher.addJobInBackground(new LoadDiscoveryJob(request));
+            CoolWifi.addJob(new LoadDiscoveryJob(request));
         }
     }
 
@@ -1377,8 +1376,8 @@ public class WifiInfoActivity extends BaseActivity {
             intent.putExtra("key_ap_ssid", ap.getSsid());
             intent.putExtra("key_ap_security", ap.security);
             intent.putExtra("key_ap_bssid", ap.getBssid());
-            intent.putExtra("key_ap_wps_available", ap.isWpsAvailable());
-            intent.putExtra("key_ap_rssi", ap.getRssi());
+            intent.putExtra("key_ap_wps_available", ap.hasWps());
+            intent.putExtra("key_ap_rssi", ap.getLevel());
             // An empty summary is left out. onCreate treats a missing summary and an empty one the
             // same way.
             String summary = ap.getSummary();

@@ -108,7 +108,7 @@ public class AccountSettingsActivity extends BasePreferenceActivity {
                 }
                 // This a(this) call is paired with d(this) in onDestroyView.
                 de.greenrobot.event.EventBus.getDefault().register(this);
-                CoolWifi.execute(new AccountBindStatusTask());
+                CoolWifi.addJob(new AccountBindStatusTask());
             } else {
                 getActivity().finish();
             }

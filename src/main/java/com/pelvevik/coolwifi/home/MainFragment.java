@@ -35,7 +35,7 @@ import com.pelvevik.coolwifi.wifi.WifiSwitchController;
 import com.pelvevik.coolwifi.wifi.state.WifiState;
 import com.pelvevik.coolwifi.wifi.state.WifiStateListener;
 import com.pelvevik.coolwifi.wifi.state.WifiStateManager;
-import com.pelvevik.coolwifi.wifi.portal.PortalLogoutActivity;
+import com.pelvevik.coolwifi.wifi.cmcc.OperatorLogoutActivity;
 import com.pelvevik.coolwifi.wifi.share.WifiActions;
 import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
@@ -271,7 +271,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
                     final int security = intent.getIntExtra("key_ap_security", 0);
                     // -1 when the extra is absent.
                     final int networkId = intent.getIntExtra("key_ap_network_id", -1);
-                    PortalLogoutActivity.startWithParams(getActivity(), ssid, security, networkId, true);
+                    OperatorLogoutActivity.launch(getActivity(), ssid, networkId, true);
                     return true;
                 }
 
@@ -287,7 +287,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
                     if (current != null) {
                         Serializable nettype = intent.getSerializableExtra("key_ap_nettype");
                         if (nettype instanceof SecurityType
-                                && current.getSecurityType() == nettype) {
+                                && current.getApType() == nettype) {
                             valid = true;
                         }
                     }
@@ -382,8 +382,8 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
                             .sendBroadcast(localIntent);
                     AccessPoint ap = WifiController.getInstance().getConnectedAccessPoint();
                     if (ap != null && ap.isConnected()) {
-                        if (ap.isPortal()) {
-                            PortalLogoutActivity.start(getActivity(), ap);
+                        if (ap.isCmccWebOrEdu()) {
+                            OperatorLogoutActivity.launch(getActivity(), ap);
                         } else {
                             WifiController.getInstance().disconnectNetwork(ap.getNetworkId());
                         }
@@ -520,12 +520,12 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
     }
 
     /**
-     * connectionHelper.count decides when the no-AP state is reported, and it is reported only
+     * connectionHelper.record decides when the no-AP state is reported, and it is reported only
      * when not connecting or connected. Otherwise an rssi of 0 sends message 2, the same one
      * NO_ACCESS_POINTS sends.
      */
     void handleWifiPhase(int rssi) {
-        if (connectionHelper.count(rssi) && !wifiManager.isConnectingOrConnected()) {
+        if (connectionHelper.record(rssi) && !wifiManager.isConnectingOrConnected()) {
             wifiStateMonitor.onNoAccessPoints();
         } else if (rssi == 0) {
             homeController.sendMessage(2);
@@ -565,7 +565,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
     }
 
     @Override
-    public void onStateChanged(WifiState state, AccessPoint ap) {
+    public void onWifiStateChanged(WifiState state, AccessPoint ap) {
         handleWifiState(state, ap);
         if (wifiContent != null) {
             wifiContent.onWifiStateChanged(state);
@@ -762,7 +762,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
             }
 
             if (checkSecurity) {
-                int signal = toConnect.getSignalStrength();
+                int signal = toConnect.getSignalLevel();
                 // A non-positive strength counts as 100 and skips the prompt. Example: 85 asks, 90
                 // connects, 0 becomes 100 and connects.
                 if (signal <= 0) {

@@ -48,7 +48,7 @@ import com.pelvevik.coolwifi.wifi.TrafficMonitor;
 import com.pelvevik.coolwifi.wifi.WifiController;
 import com.pelvevik.coolwifi.wifi.WifiLoginDialog;
 import com.pelvevik.coolwifi.wifi.keyexchange.KeyShareManager;
-import com.pelvevik.coolwifi.wifi.portal.PortalLogoutActivity;
+import com.pelvevik.coolwifi.wifi.cmcc.OperatorLogoutActivity;
 import com.pelvevik.coolwifi.wifi.share.WifiShareUtils;
 import com.pelvevik.coolwifi.wifi.usage.Usage;
 import com.pelvevik.coolwifi.wifi.usage.UsageType;
@@ -317,7 +317,7 @@ public class WifiInfoView extends LinearLayout {
 
         WifiController wifiController = WifiController.getInstance();
         AccessPoint current = wifiController.getConnectedAccessPoint();
-        if(current != null && current.isOperator()) {
+        if(current != null && current.isSecuredType()) {
             computationText.setVisibility(VISIBLE);
             TrafficMonitor.getInstance().addListener(stateListener);
         } else {
@@ -376,7 +376,7 @@ public class WifiInfoView extends LinearLayout {
         }
         AccessPoint current = WifiController.getInstance().getConnectedAccessPoint();
         if (current != null && (current.security == 2 || current.security == 1)) {
-            if (!current.isOperator()) {
+            if (!current.isSecuredType()) {
                 BackgroundExecutor.execute(new ConnectionCheckTask(this, current));
             }
         }
@@ -388,7 +388,7 @@ public class WifiInfoView extends LinearLayout {
      * sticks until a forced refresh. For example, with awardState AWARD_SHARED,
      * refreshAward(AWARD_NOT_SHARED, false) does nothing.
      */
-    private void refreshAward(int state, boolean force) {
+    void refreshAward(int state, boolean force) {
         if (force || state == NO_VALUE || state != awardState) {
             if (force || awardState != AWARD_SHARED) {
                 updateAwardView(state);
@@ -423,7 +423,7 @@ public class WifiInfoView extends LinearLayout {
         }
     }
 
-    private void setAwardState(int state) {
+    void setAwardState(int state) {
         refreshAward(state, false);
     }
 
@@ -576,13 +576,13 @@ public class WifiInfoView extends LinearLayout {
      * unknown state shows the waiting dialog and refreshes the sticker data. A signal level below
      * 60 refuses the share.
      */
-    private void handleAwardClick(AccessPoint ap) {
+    void handleAwardClick(AccessPoint ap) {
         if (ap == null) {
             return;
         }
         if (KeyShareManager.hasPendingAward()) {
             showLoading();
-        } else if ((ap.security != 2 && ap.security != 1) || ap.isOperator()) {
+        } else if ((ap.security != 2 && ap.security != 1) || ap.isSecuredType()) {
             showAwardDisableDialog(DisableReason.SECURITY);
         } else if (KeyboardUtils.isNetworkAvailable()
                 && SecurityCheckManager.getInstance().isPassed(ap.getSsid(), ap.security)) {
@@ -653,7 +653,7 @@ public class WifiInfoView extends LinearLayout {
      * shared gives 3. In the SECURITY case with no current access point, no dialog is shown.
      * Operator APs are checked before security 0, so they always get the operator text.
      */
-    private void showAwardDisableDialog(DisableReason reason) {
+    void showAwardDisableDialog(DisableReason reason) {
         int count = KeyShareManager.getSharedCount();
         int remainCount = KeyShareManager.MAX_SHARE_COUNT - count;
 
@@ -667,7 +667,7 @@ public class WifiInfoView extends LinearLayout {
                 AccessPoint ap = WifiController.getInstance().getCurrentAccessPoint();
                 if(ap != null) {
                     String securityType;
-                    if(ap.isOperator()) {
+                    if(ap.isSecuredType()) {
                         securityType = ResourceUtils.getString(R.string.award_limit_security_operator);
                     } else if(ap.security == 0) {
                         securityType = ResourceUtils.getString(R.string.award_limit_security_open);
@@ -795,7 +795,7 @@ public class WifiInfoView extends LinearLayout {
                     : R.string.wifi_menu_delete_password;
             menuDialog = new ItemListDialog(context);
             menuDialog.setTitle(ap.getSsid());
-            if (!ap.isOperator()) {
+            if (!ap.isSecuredType()) {
                 menuDialog.addItem(new MenuItem2(context, MENU_ID_RENAME, R.string.wifi_menu_mark,
                         R.drawable.icon_menu_rename));
             }
@@ -833,7 +833,7 @@ public class WifiInfoView extends LinearLayout {
             return;
         }
         if (isPortalAccess(accessPoint)) {
-            PortalLogoutActivity.start(getContext(), accessPoint);
+            OperatorLogoutActivity.launch((Activity) getContext(), accessPoint);
         } else {
             WifiController.getInstance().disconnectNetworkAndSave(accessPoint.getNetworkId(), false);
             handler.postDelayed(new DisconnectTask(this), 200);
@@ -908,7 +908,7 @@ public class WifiInfoView extends LinearLayout {
         }
 
         AccessPoint ap = WifiController.getInstance().getConnectedAccessPoint();
-        if(ap != null && ap.isOperator()) {
+        if(ap != null && ap.isSecuredType()) {
             TrafficMonitor.getInstance().addListener(stateListener);
         }
     }
@@ -1023,13 +1023,13 @@ public class WifiInfoView extends LinearLayout {
     }
 
     private boolean isPortalAccess(AccessPoint ap) {
-        return ap.isPortal() || ap.hasLoginAccount();
+        return ap.isCmccWebOrEdu() || ap.hasPortalCredentials();
     }
 
     /**
      * Any previous login dialog is dismissed first, so only one is ever held.
      */
-    private void showLoginDialog(AccessPoint ap) {
+    void showLoginDialog(AccessPoint ap) {
         dismissLoginDialog();
         loginDialog = new WifiLoginDialog(getContext(), ap);
         loginDialog.show();

@@ -173,7 +173,7 @@ public class TrafficMonitor {
      * only stop() clears it through reset().
      */
     public void startRecord(@android.support.annotation.NonNull final AccessPoint ap) {
-        if (!ap.needsUsageRecord()) {
+        if (!ap.isSecuredType()) {
             return;
         }
 
