@@ -41,13 +41,8 @@ public class OperatorLogoutActivity extends LoadingActivity {
         }
         // A missing extra keeps the default of false, so the logout request is sent.
         showOnly = intent.getBooleanExtra(KEY_SHOW_ONLY, showOnly);
-<<<<<<< HEAD
         EventBus.getDefault().register(this);
-        super.loadIntentData();
-=======
-        EventBus.a().a(this);
         super.showInvalidIdentityIfNeeded();
->>>>>>> wifi-service
     }
 
     @Override
@@ -55,13 +50,8 @@ public class OperatorLogoutActivity extends LoadingActivity {
         super.onDestroy();
         try {
             // Any Throwable from this call is swallowed so teardown always completes, including
-<<<<<<< HEAD
-            // when loadIntentData finished early.
-            EventBus.getDefault().unregister(this);
-=======
             // when showInvalidIdentityIfNeeded finished early.
-            EventBus.a().d(this);
->>>>>>> wifi-service
+            EventBus.getDefault().unregister(this);
         } catch (Throwable ignored) {
         }
     }
