@@ -102,7 +102,7 @@ public class ForgetPwdFragment extends BaseAccountFragment {
     }
 
     public void onEventMainThread(PasswordResetTask.PasswordResetResult result) {
-        submitButton.stopLoading();
+        submitButton.hideLoading();
 
         switch (result.code) {
             case 0:
