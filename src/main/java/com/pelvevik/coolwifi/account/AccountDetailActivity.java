@@ -58,7 +58,7 @@ public class AccountDetailActivity extends BaseActivity {
         // activity finishes before any view or listener exists. The return keeps the rest of setup
         // from running on a finishing activity.
         if (!AccountManager.getInstance().isLoggedIn()) {
-            LoginHelper.requestLogin(this, R.string.login_action_4_account_detail);
+            AccountUtils.createLoginIntent(this, R.string.login_action_4_account_detail);
             finish();
             return;
         }

@@ -205,7 +205,7 @@ public class AccountSettingsActivity extends BasePreferenceActivity {
 
         private void showLogoutDialog() {
             // Kept in a field so onDestroyView can dismiss it.
-            logoutDialog = AccountUtils.createLoginDialog(getActivity(),
+            logoutDialog = AccountUtils.createLogoutDialog(getActivity(),
                     new SettingsLogoutCallback(this));
             logoutDialog.setCanceledOnTouchOutside(true);
             logoutDialog.show();

@@ -23,6 +23,7 @@ import com.pelvevik.coolwifi.util.Prefs;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -313,7 +314,7 @@ public final class AccountUtils {
     public static LoginDialogController createLoginDialog(
             Activity activity, LoginCallback callback) {
         LoginDialogController controller = new LoginDialogController(activity);
-        controller.setLoginListener(new LoginListenerAdapter(callback));
+        controller.setAccount(new LoginListenerAdapter(callback));
         return controller;
     }
 
@@ -350,6 +351,9 @@ public final class AccountUtils {
                                            @NonNull Intent intent) {
         intent.setClass(context, AccountLoginActivity.class);
         KeyboardUtils.prepareIntent(context, intent);
+        loginRequester = context instanceof Activity ? new WeakReference<>((Activity) context) : null;
+        requesterIntent = context instanceof Activity ? ((Activity) context).getIntent() : null;
+        context.startActivity(intent);
         BaseActivity.setGlobalAnimations(R.anim.activity_slide_in_from_right,
                 R.anim.hold, R.anim.hold, R.anim.activity_slide_out_to_right);
         if (!TextUtils.isEmpty(action)) {
@@ -359,4 +363,20 @@ public final class AccountUtils {
         return intent;
     }
 
+    /** The screen that opened the login screen, and the intent it was started with. */
+    private static WeakReference<Activity> loginRequester;
+    private static Intent requesterIntent;
+
+    /**
+     * Called on a successful login: a screen that closed itself to ask for the login is opened
+     * again, so the user goes on where the login was asked.
+     */
+    public static void onLoginSuccess(Context context) {
+        final Activity requester = loginRequester != null ? loginRequester.get() : null;
+        if (requesterIntent != null && (requester == null || requester.isFinishing())) {
+            context.startActivity(KeyboardUtils.prepareIntent(context, new Intent(requesterIntent)));
+        }
+        loginRequester = null;
+        requesterIntent = null;
+    }
 }

@@ -9,7 +9,7 @@ class SettingsLogoutCallback implements AccountUtils.LogoutCallback {
 
     @Override
     public void onSwitchAccount() {
-        settingsCallback.refreshAccount();
+        settingsCallback.requireLogin();
     }
 
     @Override

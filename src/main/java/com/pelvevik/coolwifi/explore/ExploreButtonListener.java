@@ -33,7 +33,7 @@ class ExploreButtonListener implements View.OnClickListener {
                     intent = WebBrowserActivity.createIntent(view.getContext(), title, ExploreFragment.TURNTABLE_URL, true);
                     intent.setClass(view.getContext(), EnhancedBrowserActivity.class);
                 } else {
-                    AccountUtils.requestLogin(owner.getActivity(), R.string.login_action_4_fortune_wheel);
+                    AccountUtils.createLoginIntent(owner.getActivity(), R.string.login_action_4_fortune_wheel);
                 }
                 break;
         }

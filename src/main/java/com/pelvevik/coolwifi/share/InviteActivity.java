@@ -72,7 +72,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         // With no account there is no code or tag to share. The login screen is started and this
         // screen closes before anything below runs.
         if (!AccountManager.getInstance().isLoggedIn()) {
-            AccountUtils.login(this, R.string.login_action_4_invite);
+            AccountUtils.createLoginIntent(this, R.string.login_action_4_invite);
             finish();
             return;
         }

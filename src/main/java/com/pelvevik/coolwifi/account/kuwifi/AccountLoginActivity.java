@@ -120,12 +120,12 @@ public class AccountLoginActivity extends BaseAccountActivity {
         super.onBackPressed();
     }
 
-    private void onAccountChanged(CharSequence s) {
+    void onAccountChanged(CharSequence s) {
         hasAccount = !TextUtils.isEmpty(s);
         updateLoginButton();
     }
 
-    private void onPasswordChanged(CharSequence s) {
+    void onPasswordChanged(CharSequence s) {
         hasPassword = !TextUtils.isEmpty(s);
         updateLoginButton();
     }
@@ -145,7 +145,7 @@ public class AccountLoginActivity extends BaseAccountActivity {
             case 0:
                 // Records the last submitted name, only if it is non-empty.
                 if (!TextUtils.isEmpty(account)) {
-                    AccountUtils.insertIntoTail(account);
+                    AccountUtils.setKuwifiAccountName(account);
                 }
                 Intent intent = new Intent();
                 intent.putExtra("result_data", result.account);

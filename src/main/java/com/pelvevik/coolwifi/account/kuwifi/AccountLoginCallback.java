@@ -38,6 +38,7 @@ class AccountLoginCallback implements LoginListener {
                 && UserCredits.isCheckedInToday()) {
             AccountUtils.requireLogin();
         }
+        AccountUtils.onLoginSuccess(activity);
         // Checked so finish is not called again while the activity is already finishing.
         if (!activity.isFinishing()) {
             activity.finish();
