@@ -18,7 +18,7 @@ class NicknameConfirmListener implements InputDialogHelper.InputCallback {
     }
 
     @Override
-    public void onNicknameConfirmed(DialogInterface dialog, CharSequence nickname) {
+    public void onInput(DialogInterface dialog, CharSequence nickname) {
         if (TextUtils.isEmpty(nickname) || nickname.length() < 2) {
             owner.nicknameDialog.showError(R.string.account_nickname_length_error);
         } else {

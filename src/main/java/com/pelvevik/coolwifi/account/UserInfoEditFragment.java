@@ -27,7 +27,7 @@ import com.pelvevik.coolwifi.ui.CustomDialog;
 import com.pelvevik.coolwifi.ui.InputDialogHelper;
 import com.pelvevik.coolwifi.ui.PickerViewWithArrow;
 import com.pelvevik.coolwifi.ui.ProgressButton;
-import com.pelvevik.coolwifi.ui.imagecrop.CropIntentBuilder;
+import com.pelvevik.coolwifi.ui.imagecrop.ImageCropHelper;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
@@ -374,9 +374,9 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
             MenuView sourceList = new MenuView(getActivity(), items, new AvatarSourceListener(this), true);
             sourceList.setGravity(Gravity.CENTER);
             avatarDialog = new CustomDialog.Builder(getActivity())
-                            .setTitle(R.string.account_avatar_edit)
+                            .setTitleRes(R.string.account_avatar_edit)
                             .setCancelable(true)
-                            .setContentView(sourceList.getView())
+                            .setCustomView(sourceList.getView())
                             .create();
         }
 
@@ -417,10 +417,10 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
     private void showNetworkBadDialog(){
         if(exitDialog == null){
             exitDialog = new CustomDialog.Builder(getActivity())
-                    .setTitle(R.string.tip_title)
-                    .setMessage(R.string.user_info_changed_but_network_bad_tip_content)
-                    .setNegativeButton(R.string.user_info_changed_but_network_bad_tip_not_save,new NetworkBadSaveListener(this))
-                    .setPositiveButton(R.string.user_info_changed_but_network_bad_tip_wait,new CancelDialogListener(this))
+                    .setTitleRes(R.string.tip_title)
+                    .setMessageRes(R.string.user_info_changed_but_network_bad_tip_content)
+                    .setCancelButtonRes(R.string.user_info_changed_but_network_bad_tip_not_save,new NetworkBadSaveListener(this))
+                    .setCommitButtonRes(R.string.user_info_changed_but_network_bad_tip_wait,new CancelDialogListener(this))
                     .create();
         }
         exitDialog.show();
@@ -429,10 +429,10 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
     private void showSaveConfirmDialog() {
         if (networkBadDialog == null){
             networkBadDialog = new CustomDialog.Builder(getActivity())
-                    .setTitle(R.string.tip_title)
-                    .setMessage(R.string.user_info_changed_tip_content)
-                    .setNegativeButton(R.string.wifi_forget, new DialogNegativeListener(this))
-                    .setPositiveButton(R.string.save, new DialogPositiveListener(this))
+                    .setTitleRes(R.string.tip_title)
+                    .setMessageRes(R.string.user_info_changed_tip_content)
+                    .setCancelButtonRes(R.string.wifi_forget, new DialogNegativeListener(this))
+                    .setCommitButtonRes(R.string.save, new DialogPositiveListener(this))
                     .create();
         }
 
@@ -570,7 +570,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
                     // read here. The album URI arrives in data.
                     Activity activity = getActivity();
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    startActivityForResult(CropIntentBuilder.build(activity,
+                    startActivityForResult(ImageCropHelper.createCropIntent(activity,
                             Uri.fromFile(cameraImageFile),
                             tempAvatarFile,
                             ResourceUtils.getString(R.string.account_avatar_edit),
@@ -579,7 +579,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case TYPE_ALBUM:
                     if (data != null) {
-                        startActivityForResult(CropIntentBuilder.build(getActivity(),
+                        startActivityForResult(ImageCropHelper.createCropIntent(getActivity(),
                                 data.getData(),
                                 tempAvatarFile,
                                 ResourceUtils.getString(R.string.account_avatar_edit),
