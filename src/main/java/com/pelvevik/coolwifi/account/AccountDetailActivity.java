@@ -51,7 +51,7 @@ public class AccountDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTransitionAnimations(R.anim.activity_slide_in_from_right, R.anim.hold, R.anim.hold,
+        setActivityAnimations(R.anim.activity_slide_in_from_right, R.anim.hold, R.anim.hold,
                 R.anim.activity_slide_out_to_right);
         super.onCreate(savedInstanceState);
         // Without a login the page cannot be shown, so the login screen is requested and this
@@ -480,11 +480,11 @@ public class AccountDetailActivity extends BaseActivity {
             // URL null.
             switch (position) {
                 case 0:
-                    url = "https://" + CoolWifi.SERVER_HOST
+                    url = "https://" + CoolWifi.apiHost
                             + ResourceUtils.getString(R.string.account_detail_credit_url);
                     break;
                 case 1:
-                    url = "https://" + CoolWifi.SERVER_HOST
+                    url = "https://" + CoolWifi.apiHost
                             + ResourceUtils.getString(R.string.account_detail_point_url);
                     break;
                 default:

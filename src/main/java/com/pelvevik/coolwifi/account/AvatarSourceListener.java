@@ -49,7 +49,7 @@ class AvatarSourceListener implements OnMenuItemClickListener {
 
         if (i != null && code > -1) {
             if (KeyboardUtils.startActivityForResultSafely(owner, i, code)) {
-                BaseActivity.setTransitionAnimations(R.anim.activity_slide_in_from_right,
+                BaseActivity.setGlobalAnimations(R.anim.activity_slide_in_from_right,
                         R.anim.hold,
                         R.anim.hold,
                         R.anim.activity_slide_out_to_right);

@@ -154,7 +154,7 @@ public class MyInviteFragment extends BaseSlidingTabFragment {
                     } else {
                         // 邀请排行
                         final WebPageFragment pageFragment = WebPageFragment.newInstance(
-                                IdentityManager.getInstance().getUrl("http://" + CoolWifi.SERVER_HOST + ResourceUtils.getString(R.string.invite_rank_url)));
+                                IdentityManager.getInstance().getUrl("http://" + CoolWifi.apiHost + ResourceUtils.getString(R.string.invite_rank_url)));
                         // The web page's loading state drives the shared action bar refresh
                         // indicator.
                         pageFragment.setLoadingListener(new AdapterProgressListener(this));

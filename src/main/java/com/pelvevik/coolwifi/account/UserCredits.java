@@ -126,12 +126,12 @@ public class UserCredits {
      */
     public static void saveUserInfo(ExtendedUserAccount account) {
         if (account != null) {
-            setCredit(account.getCredit());
-            setPoint(account.getPoint());
-            setMarkNum(account.getMarkNum());
-            setInviteNum(account.getInviteNum());
-            setUpgradePoint(account.getUpgradePoint());
-            setLevel(account.getLevel());
+            setCredit(account.getFirstCount());
+            setPoint(account.getSecondCount());
+            setMarkNum(account.getThirdCount());
+            setInviteNum(account.getFourthCount());
+            setUpgradePoint(account.getSixthCount());
+            setLevel(account.getFifthCount());
 
             Account acc = AccountManager.getInstance().getAccount();
             if (acc != null) {
@@ -142,11 +142,11 @@ public class UserCredits {
     }
 
     public static int getLastCheckInDate() {
-        return DateUtils.getRecordedDay(KEY_LAST_CHECK_IN_DATE);
+        return DateUtils.getSavedInt(KEY_LAST_CHECK_IN_DATE);
     }
 
     public static void clearLastCheckInDate() {
-        DateUtils.updateRecord(KEY_LAST_CHECK_IN_DATE);
+        DateUtils.saveToday(KEY_LAST_CHECK_IN_DATE);
     }
 
     public static void setCheckInCreditTomorrow(int credit) {
@@ -158,11 +158,11 @@ public class UserCredits {
     }
 
     public static boolean isCheckedInToday() {
-        return DateUtils.isRecordedWithin(KEY_LAST_CHECK_IN_DATE, 1);
+        return !DateUtils.isDaysElapsedAtLeast(KEY_LAST_CHECK_IN_DATE, 1);
     }
 
     public static String getCheckInTipText() {
-        int daysFromRecord = DateUtils.daysSinceRecord(KEY_LAST_CHECK_IN_DATE);
+        int daysFromRecord = DateUtils.daysSince(KEY_LAST_CHECK_IN_DATE);
         String tipText;
 
         // The tip shows tomorrow's credit only when the last check-in was exactly one day ago. A
@@ -196,7 +196,7 @@ public class UserCredits {
         setPoint(0);
         setMarkNum(0);
         setInviteNum(0);
-        DateUtils.clearRecord(KEY_LAST_CHECK_IN_DATE);
+        DateUtils.resetCounter(KEY_LAST_CHECK_IN_DATE);
         setCheckInCreditTomorrow(0);
         setInviteCode(null);
         setUpgradePoint(0);

@@ -372,7 +372,7 @@ public class UserInfoFragment extends BaseFragment
 
         if (i != null) {
             startActivity(i);
-            BaseActivity.setTransitionAnimations(R.anim.activity_slide_in_from_right,
+            BaseActivity.setGlobalAnimations(R.anim.activity_slide_in_from_right,
                     R.anim.hold,
                     R.anim.hold,
                     R.anim.activity_slide_out_to_right);
@@ -381,7 +381,7 @@ public class UserInfoFragment extends BaseFragment
 
     private String buildUrl(int resId) {
         StringBuilder builder = new StringBuilder();
-        builder.append("http://").append(CoolWifi.API_HOST);
+        builder.append("http://").append(CoolWifi.apiHost);
         builder.append(ResourceUtils.getString(resId));
         return builder.toString();
     }

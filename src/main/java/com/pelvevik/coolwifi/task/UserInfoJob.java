@@ -87,17 +87,17 @@ public class UserInfoJob extends BaseTask {
                 }
                 // These four fields are required. If any is missing, it throws and the whole
                 // profile is dropped.
-                info.setCredit(dataJson.getInt("credit"));
-                info.setPoint(dataJson.getInt("point"));
-                info.setShareNum(dataJson.getInt("share_num"));
-                info.setInviteNum(dataJson.getInt("invite_num"));
+                info.setFirstCount(dataJson.getInt("credit"));
+                info.setSecondCount(dataJson.getInt("point"));
+                info.setThirdCount(dataJson.getInt("share_num"));
+                info.setFourthCount(dataJson.getInt("invite_num"));
                 // level and upgrade_point are optional. When they are absent or JSON null, their
                 // setters are not called.
                 if (!dataJson.isNull("level")) {
-                    info.setLevel(dataJson.getInt("level"));
+                    info.setFifthCount(dataJson.getInt("level"));
                 }
                 if (!dataJson.isNull("upgrade_point")) {
-                    info.setUpgradePoint(dataJson.getInt("upgrade_point"));
+                    info.setSixthCount(dataJson.getInt("upgrade_point"));
                 }
                 // "111" is used when the server omits the modify state.
                 info.setModifyState(dataJson.optString("user_info_modify_state", "111"));
