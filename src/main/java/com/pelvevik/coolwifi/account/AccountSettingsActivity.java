@@ -172,21 +172,21 @@ public class AccountSettingsActivity extends BasePreferenceActivity {
         }
 
         /**
-         * Ignores a result that is incomplete (userId -1, null token or null list) or that arrives
+         * Ignores a result that is incomplete (accountType -1, null uid or null list) or that arrives
          * after logout.
          */
         public void onEventMainThread(AccountBindStatusTask.BindStatusResult result) {
-            if (result.userId == -1 || result.token == null || result.bindAccounts == null) {
+            if (result.accountType == -1 || result.uid == null || result.bindAccounts == null) {
                 return;
             }
             if (!AccountManager.getInstance().isLoggedIn()) {
                 return;
             }
             Account account = AccountManager.getInstance().getAccount();
-            // The result must belong to the current account: userId has to equal the account type
-            // and token has to equal its uid.
-            if (account == null || account.getType() != result.userId
-                    || !result.token.equals(account.getUid())) {
+            // The result must belong to the current account: accountType has to equal the account type
+            // and uid has to equal its uid.
+            if (account == null || account.getType() != result.accountType
+                    || !result.uid.equals(account.getUid())) {
                 return;
             }
             // An entry with a null uid clears that binding type, and any other entry is added.

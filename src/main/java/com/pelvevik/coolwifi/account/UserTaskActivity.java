@@ -48,7 +48,7 @@ public class UserTaskActivity extends BaseActivity {
                 / imgWidth);
         img.setLayoutParams(params);
 
-        tabFragment = (UserTaskSlidingTabFragment) k()
+        tabFragment = (UserTaskSlidingTabFragment) getSupportFragmentManager()
                 .a(R.id.fragment_task_sliding_tab);
         if (tabFragment != null) {
             tabFragment.bindActionBar(actionBar);
