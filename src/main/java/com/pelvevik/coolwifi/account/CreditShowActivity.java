@@ -46,7 +46,7 @@ public class CreditShowActivity extends BaseActivity {
             cashView = (CreditCashView) findViewById(R.id.credit);
             cashView.setOnClickListener(new CreditShowClickListener(this));
             b.a.a.c_2.a().a(this);
-            slidingTabFragment = (CreditSlidingTabFragment) getSupportFragmentManager()
+            slidingTabFragment = (CreditSlidingTabFragment) k()
                     .a(R.id.fragment_credit_sliding_tab);
             slidingTabFragment.bindActionBar(actionBar);
         }

@@ -48,7 +48,7 @@ public class UserTaskActivity extends BaseActivity {
                 / imgWidth);
         img.setLayoutParams(params);
 
-        tabFragment = (UserTaskSlidingTabFragment) getSupportFragmentManager()
+        tabFragment = (UserTaskSlidingTabFragment) k()
                 .a(R.id.fragment_task_sliding_tab);
         if (tabFragment != null) {
             tabFragment.bindActionBar(actionBar);
