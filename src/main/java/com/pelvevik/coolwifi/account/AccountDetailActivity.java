@@ -51,14 +51,14 @@ public class AccountDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTransitionAnimations(R.anim.activity_slide_in_from_right, R.anim.hold, R.anim.hold,
+        setActivityAnimations(R.anim.activity_slide_in_from_right, R.anim.hold, R.anim.hold,
                 R.anim.activity_slide_out_to_right);
         super.onCreate(savedInstanceState);
         // Without a login the page cannot be shown, so the login screen is requested and this
         // activity finishes before any view or listener exists. The return keeps the rest of setup
         // from running on a finishing activity.
         if (!AccountManager.getInstance().isLoggedIn()) {
-            LoginHelper.requestLogin(this, R.string.login_action_4_account_detail);
+            AccountUtils.createLoginIntent(this, R.string.login_action_4_account_detail);
             finish();
             return;
         }
@@ -480,11 +480,11 @@ public class AccountDetailActivity extends BaseActivity {
             // URL null.
             switch (position) {
                 case 0:
-                    url = "https://" + CoolWifi.SERVER_HOST
+                    url = "https://" + CoolWifi.apiHost
                             + ResourceUtils.getString(R.string.account_detail_credit_url);
                     break;
                 case 1:
-                    url = "https://" + CoolWifi.SERVER_HOST
+                    url = "https://" + CoolWifi.apiHost
                             + ResourceUtils.getString(R.string.account_detail_point_url);
                     break;
                 default:
