@@ -79,8 +79,8 @@ public class EnhancedBrowserActivity extends WebBrowserActivity {
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    protected void showInvalidIdentityIfNeeded() {
-        super.showInvalidIdentityIfNeeded();
+    protected void setupWebView() {
+        super.setupWebView();
 
         webView.addJavascriptInterface(new UtilsJSInterface(webView), JSHelper.withNamePrefix("utils"));
         webView.addJavascriptInterface(new ShareJsInterface(this), JSHelper.withNamePrefix(ShareJsInterface.INTERFACE_NAME));

@@ -189,7 +189,7 @@ public class WebBrowserActivity extends BaseActivity {
         finish();
     }
 
-    protected void onActionItemSelected(MenuItem2 item) {}
+    protected void onActionItemClick(MenuItem2 item) {}
 
     protected WebView createWebView() {
         return (WebView) findViewById(R.id.webview);
@@ -472,6 +472,13 @@ public class WebBrowserActivity extends BaseActivity {
     }
 
     /**
+     * Removes the error view once a page has loaded.
+     */
+    final void showContent() {
+        removeErrorView();
+    }
+
+    /**
      * 移除网络错误提示页面
      */
     private void removeErrorView() {
@@ -489,7 +496,7 @@ public class WebBrowserActivity extends BaseActivity {
      *
      * @param errorCode 错误码
      */
-    private void showErrorView(int errorCode) {
+    void showErrorView(int errorCode) {
         // Code 0 means no error.
         if (errorCode == 0) {
             removeErrorView();

@@ -13,7 +13,7 @@ class WebBrowserHandler extends Handler {
     }
 
     /**
-     * what 0 is the success path and what 1 the failure path, whose arg1 goes to showError. Both
+     * what 0 is the success path and what 1 the failure path, whose arg1 goes to showErrorView. Both
      * end in showRefreshing, and other codes are ignored.
      */
     @Override
@@ -24,7 +24,7 @@ class WebBrowserHandler extends Handler {
                 activity.showRefreshing();
                 break;
             case 1:
-                activity.showError(msg.arg1);
+                activity.showErrorView(msg.arg1);
                 activity.showRefreshing();
                 ResourceUtils.showToast(activity, R.string.toast_network_not_connected);
                 activity.actionBar.setTitle(R.string.webview_error_fail_title);

@@ -42,7 +42,7 @@ public class DiscoveryTabFragment extends DisconnectNoticeFragment implements In
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View content = super.onCreateView(inflater, container, savedInstanceState);
-		initContent();
+		setupTabs();
 
 		// stacks the action bar on top of the tab content
 		LinearLayout layout = new LinearLayout(getActivity());

@@ -132,6 +132,10 @@ public class SubscribeManageActivity extends BaseActivity {
         return success;
     }
 
+    static boolean requestSubscribe(SubscribeManageActivity activity, SubscribeInfo info) {
+        return activity.requestSubscribe(info);
+    }
+
     private void updateViews(boolean showEmpty) {
         loadingView.hide();
         listView.setVisibility(showEmpty ? View.GONE : View.VISIBLE);

@@ -12,7 +12,7 @@ class SubscribeRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shows the loading state before asking again with no album.
-        activity.loadingView.showLoading();
+        activity.loadingView.show();
         SubscribeManageActivity.requestSubscribe(activity, null);
     }
 }

@@ -34,6 +34,6 @@ public class VideoComplaintDialog extends ChoiceDialog {
     }
 
     @Override
-    protected void onCanceled() {
+    protected void onCancelled() {
     }
 }

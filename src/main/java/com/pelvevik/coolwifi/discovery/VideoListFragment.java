@@ -118,7 +118,7 @@ public class VideoListFragment extends PullRefreshListFragment<VideoInfo> {
                 onRefreshComplete(false);
                 items.addAll(event.videos);
                 adapter.notifyDataSetChanged();
-                loadVideos(false, true, false);
+                requestVideos(false, true, false);
             } else {
                 // With nothing cached, fetch from the network in prepend mode with the new-videos
                 // toast.

@@ -51,7 +51,7 @@ public class ExploreFragment extends MainActionBarFragment {
      */
     private static final String DEFAULT_BANNER_URL = "http://assets.example/explore_banner_default.png";
 
-    static final String TURNTABLE_URL = CoolWifi.apiHost + "activity/turntable/";
+    static final String TURNTABLE_URL = "http://" + CoolWifi.apiHost + "activity/turntable/";
 
     /**
      * 根布局
@@ -248,7 +248,7 @@ public class ExploreFragment extends MainActionBarFragment {
         int bannerHeight = DisplayUtils.getScreenWidth(getActivity()) / 3;
         bannerPager = (ConvenientBanner) rootView.findViewById(R.id.convenient_banner);
         bannerPager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight));
-        bannerPager.a(new BannerPageCreator(this), bannerItems);
+        bannerPager.a(new BannerHolderCreator(this), bannerItems);
         updateBannerIndicator();
     }
 
@@ -296,6 +296,17 @@ public class ExploreFragment extends MainActionBarFragment {
             loadingImages.add(webImageView);
         }
         registerConnectivityReceiver();
+    }
+
+    /**
+     * A failed banner image is kept for a reload when the network comes back.
+     */
+    void onBannerLoadingFailed(WebImageView webImageView) {
+        addLoadingImage(webImageView);
+    }
+
+    void onBannerLoadingComplete(WebImageView webImageView) {
+        removeLoadingImage(webImageView);
     }
 
     private void removeLoadingImage(WebImageView webImageView) {
@@ -406,7 +417,7 @@ public class ExploreFragment extends MainActionBarFragment {
     }
 
     //广告栏加载
-    class BannerHolderCreator implements com.bigkoo.convenientbanner.d_2.a_2<BannerItem> {
+    class BannerHolder implements com.bigkoo.convenientbanner.d_2.a_2<BannerItem> {
 
         /**
          * One BannerView per holder. The view created in a(Context) is the one the binding method
