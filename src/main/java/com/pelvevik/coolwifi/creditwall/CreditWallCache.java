@@ -51,15 +51,15 @@ public class CreditWallCache {
     }
 
     public static List<CreditWallItem> loadCache(int type) {
-        return FileUtils.readList(cacheFile(type), new CreditWallItem.Parser(),
+        return FileUtils.readList(cacheFile(type), new CreditWallItem.CreditWallItemParser(),
                 PRESET_DIR + CACHE_NAME + type + EXTENSION_JSON);
     }
 
     static void setDisabled(boolean disabled) {
-        Prefs.b(PREF_DISABLE_KEY, disabled);
+        Prefs.putBoolean(PREF_DISABLE_KEY, disabled);
     }
 
     public static boolean isDisabled() {
-        return Prefs.a(PREF_DISABLE_KEY, false);
+        return Prefs.getBoolean(PREF_DISABLE_KEY, false);
     }
 }

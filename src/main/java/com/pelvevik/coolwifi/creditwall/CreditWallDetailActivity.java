@@ -56,8 +56,8 @@ public class CreditWallDetailActivity extends WebBrowserActivity {
      */
     @Override
     @SuppressLint("AddJavascriptInterface")
-    protected void showInvalidIdentityIfNeeded() {
-        super.showInvalidIdentityIfNeeded();
+    protected void setupWebView() {
+        super.setupWebView();
         webView.addJavascriptInterface(new UtilsJSInterface(webView), JSHelper.withNamePrefix("utils"));
         webView.addJavascriptInterface(new CreditWallJsInterface(this), JSHelper.withNamePrefix(CreditWallJsInterface.INTERFACE_NAME));
     }

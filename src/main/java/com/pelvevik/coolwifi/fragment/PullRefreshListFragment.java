@@ -109,7 +109,7 @@ public abstract class PullRefreshListFragment<T extends ListItemBaseEntity> exte
     protected void onRefreshComplete(boolean itemEmpty) {
         refreshView.showEmptyView(itemEmpty);
         refreshView.onRefreshComplete();
-        lastUpdateLabel = DateUtils.format(ResourceUtils.getString(R.string.pullrefresh_update_time_format));
+        lastUpdateLabel = DateUtils.formatNow(ResourceUtils.getString(R.string.pullrefresh_update_time_format));
         refreshView.setLastUpdatedLabel(lastUpdateLabel);
     }
 

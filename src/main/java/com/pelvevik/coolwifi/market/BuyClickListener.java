@@ -31,7 +31,7 @@ class BuyClickListener implements View.OnClickListener {
         // A limited item that is not enabled never starts a purchase, only a toast. These times
         // are not shifted by the adapter's timeOffset.
         if (commodity.isLimited() && !commodity.isEnabled()) {
-            final long now = DateUtils.getCurrentTime();
+            final long now = DateUtils.currentTimeSeconds();
             final long startTime = commodity.getStartTime();
             final long endTime = startTime + commodity.getSellDuration();
             // Inside the sale window [start, start + duration) the item is sold out; redraw so the

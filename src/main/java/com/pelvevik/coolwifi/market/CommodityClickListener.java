@@ -31,7 +31,7 @@ class CommodityClickListener implements View.OnClickListener {
             // A limited item that is not enabled never reaches the purchase checks. Exactly one
             // toast is shown, then the method returns.
             if (commodity.isLimited() && !commodity.isEnabled()) {
-                long now = DateUtils.getCurrentTime();
+                long now = DateUtils.currentTimeSeconds();
                 long startTime = commodity.getStartTime();
                 long endTime = startTime + commodity.getSellDuration();
                 // Inside the sale window [start, start + duration) the item counts as sold out, so

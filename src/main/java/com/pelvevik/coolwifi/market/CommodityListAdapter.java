@@ -111,7 +111,7 @@ class CommodityListAdapter extends ImageListAdapter<CommodityInfo>
             }
             buyView.setBackgroundResource(R.drawable.btn_blue);
         } else if (commodity.isLimited()) {
-            final long now = DateUtils.getCurrentTime() - timeOffset;
+            final long now = DateUtils.currentTimeSeconds() - timeOffset;
             final long startTime = commodity.getStartTime();
             final long endTime = startTime + commodity.getSellDuration();
             if (now >= startTime && now < endTime) {

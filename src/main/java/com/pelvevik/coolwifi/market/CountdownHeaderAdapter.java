@@ -76,7 +76,7 @@ class CountdownHeaderAdapter extends SectionedListAdapter
         // 按开售时间分组
         android.support.v4.util.SparseArrayCompat<TimeGroup> groups = new android.support.v4.util.SparseArrayCompat<>();
 
-        final long now = DateUtils.getCurrentTime() - CommodityListAdapter.timeOffset;
+        final long now = DateUtils.currentTimeSeconds() - CommodityListAdapter.timeOffset;
         for (CommodityInfo commodity : commodities) {
             long startTime = commodity.getStartTime();
             long endTime = commodity.getSellDuration() + startTime;

@@ -37,8 +37,8 @@ public class MarketDetailActivity extends WebBrowserActivity {
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    protected void showInvalidIdentityIfNeeded() {
-        super.showInvalidIdentityIfNeeded();
+    protected void setupWebView() {
+        super.setupWebView();
 
         webView.addJavascriptInterface(new UtilsJSInterface(webView), JSHelper.getInterfaceName("utils"));
         webView.addJavascriptInterface(new MarketJsInterface(this), JSHelper.getInterfaceName("market"));

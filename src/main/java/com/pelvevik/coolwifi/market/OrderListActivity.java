@@ -205,7 +205,7 @@ public class OrderListActivity extends BaseActivity {
         listView.showEmptyView(update);
         listView.onRefreshComplete();
 
-        String time = DateUtils.formatCurrentTime(getString(R.string.pullrefresh_update_time_format));
+        String time = DateUtils.formatNow(getString(R.string.pullrefresh_update_time_format));
         listView.setLastUpdatedLabel(time);
     }
 
@@ -257,7 +257,7 @@ public class OrderListActivity extends BaseActivity {
                 TextView time = (TextView) holder.findView(R.id.time);
                 time.setText(ResourceUtils.formatString(
                         R.string.order_time,
-                        new Object[]{DateUtils.formatTime(DATE_PATTERN, order.time)}));
+                        new Object[]{DateUtils.format(DATE_PATTERN, order.time)}));
 
                 ImageView image = (ImageView) holder.findView(R.id.image);
                 getImageLoader().displayImage(order.commodity.getImageUrl(), image, getDisplayOptions());

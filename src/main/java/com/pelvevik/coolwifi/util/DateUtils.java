@@ -128,6 +128,13 @@ public final class DateUtils {
     }
 
     /**
+     * The current time in seconds since the epoch.
+     */
+    public static long currentTimeSeconds() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    /**
      * 获取当前日期，格式为 {@code yyyyMMdd} 类型如 {@code 20130831}。
      *
      * @return 如果发生错误则返回 {@code 0} ！

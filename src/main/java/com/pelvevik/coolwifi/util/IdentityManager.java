@@ -292,7 +292,7 @@ public enum IdentityManager {
      * Resolved from memory, then prefs. Only if both are empty is getUmengChannel used and stored,
      * so the first stored non-empty value is kept across runs.
      */
-    private String getChannel() {
+    public String getChannel() {
         if (TextUtils.isEmpty(channel)) {
             channel = Prefs.getString(PREFS_NAME, KEY_CHANNEL, (String) null);
             if (TextUtils.isEmpty(channel)) {

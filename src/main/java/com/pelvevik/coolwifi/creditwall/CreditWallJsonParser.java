@@ -5,7 +5,7 @@ import com.pelvevik.coolwifi.net.JsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class CreditWallItemParser implements JsonParser {
+final class CreditWallJsonParser implements JsonParser {
 
     @Override
     public Object parse(JSONObject json) throws JSONException {
