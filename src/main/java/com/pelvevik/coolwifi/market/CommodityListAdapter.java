@@ -131,7 +131,7 @@ class CommodityListAdapter extends ImageListAdapter<CommodityInfo>
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CommodityInfo commodity = getItem(position);
-        openDetail(getContext2(), commodity);
+        openDetail(getContext(), commodity);
     }
 
     static void openDetail(Context context, CommodityInfo commodity) {

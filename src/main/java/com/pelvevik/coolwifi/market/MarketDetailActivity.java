@@ -40,8 +40,8 @@ public class MarketDetailActivity extends WebBrowserActivity {
     protected void setupWebView() {
         super.setupWebView();
 
-        webView.addJavascriptInterface(new UtilsJSInterface(webView), JSHelper.getInterfaceName("utils"));
-        webView.addJavascriptInterface(new MarketJsInterface(this), JSHelper.getInterfaceName("market"));
+        webView.addJavascriptInterface(new UtilsJSInterface(webView), JSHelper.withNamePrefix("utils"));
+        webView.addJavascriptInterface(new MarketJsInterface(this), JSHelper.withNamePrefix("market"));
     }
 
     @Override
@@ -137,11 +137,11 @@ public class MarketDetailActivity extends WebBrowserActivity {
             JSONObject error = new JSONObject();
             try {
                 error.put("status", errorCode);
-                String errorRef = JSHelper.getFunctionName("market",
+                String errorRef = JSHelper.qualifiedName("market",
                         "commodityStatus");
                 StringBuilder sb = new StringBuilder(errorRef);
                 sb.append("(").append(error.toString()).append(");");
-                JSHelper.evaluate(webView, sb.toString());
+                JSHelper.runScript(webView, sb.toString());
             } catch (JSONException e) {
 
             } catch (Throwable t) {

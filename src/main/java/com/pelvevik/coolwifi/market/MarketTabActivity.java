@@ -7,7 +7,7 @@ import com.pelvevik.coolwifi.explore.ExploreActivityWithCreditAction;
 public class MarketTabActivity extends ExploreActivityWithCreditAction {
 
     @Override
-    protected Fragment createContentFragment() {
+    protected Fragment createFragment() {
         return createTabFragment();
     }
 

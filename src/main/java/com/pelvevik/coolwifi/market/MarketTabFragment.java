@@ -294,7 +294,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
         setEmptyVisible(reqTabs);
     }
 
-    private void loadData(boolean fromCache, boolean top) {
+    void loadData(boolean fromCache, boolean top) {
         if (fromCache) {
             setHelperPage(R.string.hint_loading);
             BackgroundExecutor.execute(new LoadTabCacheRunnable(this));
@@ -515,6 +515,17 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
                 return new Fragment();
             }
             return fragment;
+        }
+
+        /**
+         * The live page at position, or null when it was not made yet or has been collected.
+         */
+        Fragment getFragment(int position) {
+            if (position < 0 || position >= getCount()) {
+                return null;
+            }
+            TabItem tab = tabs.get(position);
+            return tab.fragmentRef != null ? tab.fragmentRef.get() : null;
         }
 
         @Override

@@ -179,7 +179,7 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
      * Returns true only when a network task was started. With cache set, the file is read in the
      * background. Otherwise, when offline, the empty view shows if no groups are held.
      */
-    private boolean requestCommodities(boolean byUser, boolean cache) {
+    boolean requestCommodities(boolean byUser, boolean cache) {
         boolean requested = false;
 
         if (byUser) {

@@ -22,7 +22,7 @@ final class OrderInfoParser implements JsonParser<OrderInfo> {
 		}
 
 		OrderInfo info = new OrderInfo();
-		info.id = json.getString("id");
+		info.orderId = json.getString("id");
 
 		JSONObject jsonCommodity = json.getJSONObject("commodity");
 		info.commodity = new CommodityInfo();

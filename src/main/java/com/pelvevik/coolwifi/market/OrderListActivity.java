@@ -183,7 +183,7 @@ public class OrderListActivity extends BaseActivity {
     /**
      * Without a network the refresh is ended and page is left unchanged.
      */
-    private void requestOrders(boolean first) {
+    void requestOrders(boolean first) {
         if (!KeyboardUtils.isNetworkAvailable(this)) {
             finishRefresh(first);
             return;
@@ -247,9 +247,9 @@ public class OrderListActivity extends BaseActivity {
                 TextView status = (TextView) holder.findView(R.id.status);
                 // A status outside order_status_text gives null text. The icon is taken from
                 // order_status_icon at the same index.
-                status.setText(initOptions(order.status));
+                status.setText(initOptions(order.state));
                 status.setCompoundDrawablesWithIntrinsicBounds(
-                        getStatusIcon(order.status), null, null, null);
+                        getStatusIcon(order.state), null, null, null);
 
                 TextView commodity = (TextView) holder.findView(R.id.commodity);
                 commodity.setText(order.commodity.getName());
@@ -270,7 +270,7 @@ public class OrderListActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             OrderBase order = getItem(i);
             if (order != null) {
-                Context context = getContext2();
+                Context context = getContext();
                 Intent i2 = new Intent(context, MarketDetailActivity.class);
                 i2.putExtra("title",
                         ResourceUtils.getString(R.string.order_detail));
