@@ -20,7 +20,7 @@ class PostTabEventTask implements Runnable {
         CommodityTypeTask.CommodityTypeResult result = new CommodityTypeTask.CommodityTypeResult(
                 true, false);
 
-        List<CommodityType> types = fragment.loadPresetTabs();
+        List<CommodityTypeName> types = fragment.loadPresetTabs();
         result.types = types;
 
         de.greenrobot.event.EventBus.getDefault().post(result);
