@@ -111,7 +111,7 @@ class CommodityListAdapter extends ImageListAdapter<CommodityInfo>
             }
             buyView.setBackgroundResource(R.drawable.btn_blue);
         } else if (commodity.isLimited()) {
-            final long now = DateUtils.getCurrentTime() - timeOffset;
+            final long now = DateUtils.currentTimeSeconds() - timeOffset;
             final long startTime = commodity.getStartTime();
             final long endTime = startTime + commodity.getSellDuration();
             if (now >= startTime && now < endTime) {
@@ -131,7 +131,7 @@ class CommodityListAdapter extends ImageListAdapter<CommodityInfo>
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CommodityInfo commodity = getItem(position);
-        openDetail(getContext2(), commodity);
+        openDetail(getContext(), commodity);
     }
 
     static void openDetail(Context context, CommodityInfo commodity) {
