@@ -66,7 +66,7 @@ public class PushMessageDao extends BaseDatabase {
         }
         ContentValues values = new ContentValues();
         putIfNotEmpty(values, PushMessageColumns.COLUMN_MESSAGE_CONTENT, message.getContent());
-        values.put(PushMessageColumns.COLUMN_MESSAGE_TYPE, message.getType().getValue());
+        values.put(PushMessageColumns.COLUMN_MESSAGE_TYPE, message.getType().getCode());
         values.put(PushMessageColumns.COLUMN_MESSAGE_UNREAD, message.isUnread() ? READ : UNREAD);
         values.put(PushMessageColumns.COLUMN_TIMESTAMP, message.getTimestamp());
         return values;

@@ -23,7 +23,7 @@ class PushSaveCallback implements SQLiteTransaction.TransactionCallback {
     @Override
     public void onFinish(boolean success) {
         if (callback != null) {
-            callback.onResult(success);
+            callback.onUnreadChanged(success);
         }
     }
 }

@@ -178,8 +178,8 @@ public class WifiLocationDao extends BaseDatabase {
             return null;
         }
         ContentValues values = new ContentValues();
-        addPutIfNotEmpty(values, Columns.UID, info.getApuid());
-        addPutIfNotEmpty(values, Columns.USER_TAG, info.getTag());
+        putIfNotEmpty(values, Columns.UID, info.getApuid());
+        putIfNotEmpty(values, Columns.USER_TAG, info.getTag());
         // SSID, SECURITY and MAC are always put, so an update overwrites them even with null.
         values.put(Columns.SSID, info.getSsid());
         values.put(Columns.SECURITY, info.getSecurity());
@@ -194,7 +194,7 @@ public class WifiLocationDao extends BaseDatabase {
             values.put(Columns.USER_LONG, info.getLongitude());
         }
 
-        addPutIfNotEmpty(values, Columns.PASSWORD, info.getPassword());
+        putIfNotEmpty(values, Columns.PASSWORD, info.getPassword());
 
         if (info.getComment() != null) {
             values.put(Columns.COMMENT, info.getComment().getCode());
@@ -355,7 +355,7 @@ public class WifiLocationDao extends BaseDatabase {
 
     public void saveAll(final Collection<Sticker> infos) {
         if (infos != null && !infos.isEmpty()) {
-            execute(new SaveAllTask(this, infos));
+            execute(new WifiLocationSyncTask(this, infos));
         }
     }
 

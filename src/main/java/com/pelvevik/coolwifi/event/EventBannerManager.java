@@ -80,9 +80,9 @@ public final class EventBannerManager {
         }
 
         @Override
-        public void run() throws Throwable {
+        public void onRun() throws Throwable {
             // The stored timestamp is read when the task runs, not when it is queued.
-            new BannerRequest(getLastModified()).execute();
+            new BannerRequest(getLastModified()).executePost();
         }
     }
 
@@ -103,7 +103,7 @@ public final class EventBannerManager {
         protected Void parseResult(ApiResult result, ApiResponse resp) {
             // Only code 0 with a non-empty data list is handled. Anything else leaves the cache
             // and timestamp unchanged.
-            if (resp != null && resp.getCode() == 0) {
+            if (resp != null && resp.getStatus() == 0) {
                 List<JSONObject> array = resp.getDataList();
                 if (array != null && !array.isEmpty()) {
                     JSONObject jo = array.get(0);

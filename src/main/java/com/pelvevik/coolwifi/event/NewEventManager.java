@@ -78,8 +78,8 @@ public final class NewEventManager {
         }
 
         @Override
-        public void run() throws Throwable {
-            new NewEventRequest(getLastModified()).execute();
+        public void onRun() throws Throwable {
+            new NewEventRequest(getLastModified()).executePost();
         }
     }
 
@@ -105,7 +105,7 @@ public final class NewEventManager {
 
         @Override
         protected Void parseResult(ApiResult result, ApiResponse resp) {
-            if (resp != null && resp.getCode() == 0) {
+            if (resp != null && resp.getStatus() == 0) {
                 List<JSONObject> array = resp.getDataList();
                 if (array != null && !array.isEmpty()) {
                     JSONObject jo = array.get(0);

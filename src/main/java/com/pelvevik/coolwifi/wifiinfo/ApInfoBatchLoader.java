@@ -22,7 +22,7 @@ class ApInfoBatchLoader implements Runnable {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         ApInfoTask command = new ApInfoTask(mAccessPoints);
         List<Pair<String, ApDetail>> results =
-                (List<Pair<String, ApDetail>>) command.execute();
+                (List<Pair<String, ApDetail>>) command.executePost();
         if (results != null) {
             if (!results.isEmpty()) {
                 for (Pair<String, ApDetail> pair : results) {

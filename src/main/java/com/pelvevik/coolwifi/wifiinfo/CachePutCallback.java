@@ -17,7 +17,7 @@ class CachePutCallback implements DiskCache.ReadCallback<WifiStickerManager.Cach
     }
 
     @Override
-    public void onLoaded(@Nullable WifiStickerManager.CacheEntry value) {
+    public void onResult(@Nullable WifiStickerManager.CacheEntry value) {
         if (value != null) {
             owner.memCache.put(uid, value);
         }

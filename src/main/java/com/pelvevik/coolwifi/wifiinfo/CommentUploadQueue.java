@@ -44,7 +44,7 @@ public class CommentUploadQueue {
             // together in one task.
             for (UnlockRecord r : pending) {
                 array.put(r.toJson());
-                WifiStickerManager.getInstance().setStickyFlag(r.key, false);
+                WifiStickerManager.getInstance().setStickyFlag(r.uid, false);
             }
             CoolWifi.addJob(new UnlockFailedTask(array.toString()));
             pending.clear();

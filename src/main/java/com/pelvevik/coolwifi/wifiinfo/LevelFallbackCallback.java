@@ -22,7 +22,7 @@ class LevelFallbackCallback implements DiskCache.ReadCallback<WifiStickerManager
     }
 
     @Override
-    public void onLoaded(@Nullable WifiStickerManager.CacheEntry value) {
+    public void onResult(@Nullable WifiStickerManager.CacheEntry value) {
         CommentLevel level = value != null ? value.level : null;
 
         // Fall back to the database.

@@ -28,7 +28,7 @@ class NameFallbackCallback implements DiskCache.ReadCallback<WifiStickerManager.
 
 
     @Override
-    public void onLoaded(@Nullable WifiStickerManager.CacheEntry value) {
+    public void onResult(@Nullable WifiStickerManager.CacheEntry value) {
         String nickname = value != null ? value.name : null;
 
         // Fall back to the database.

@@ -25,7 +25,7 @@ class SingleApInfoLoader implements Runnable {
         accessPoints.add(mAccessPoint);
         ApInfoTask command = new ApInfoTask(accessPoints);
         List<Pair<String, ApDetail>> results =
-                (List<Pair<String, ApDetail>>) command.execute();
+                (List<Pair<String, ApDetail>>) command.executePost();
         if (results != null) {
             for (Pair<String, ApDetail> pair : results) {
                 mHost.updateCache(pair.first, null, null, null, pair.second);

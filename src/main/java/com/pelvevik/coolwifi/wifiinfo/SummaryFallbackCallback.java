@@ -26,7 +26,7 @@ class SummaryFallbackCallback implements DiskCache.ReadCallback<WifiStickerManag
     }
 
     @Override
-    public void onLoaded(@Nullable WifiStickerManager.CacheEntry value) {
+    public void onResult(@Nullable WifiStickerManager.CacheEntry value) {
         String summary = value != null ? value.summary : null;
 
         // Fall back to the database.

@@ -121,7 +121,7 @@ public enum WifiStickerManager {
             if (cursor.moveToFirst()) {
                 do {
                     Sticker info = WifiLocationDao.fromCursor(cursor);
-                    if (LocationUtils.isNearby(location.latitude, location.longitude,
+                    if (LocationUtils.isWithinRange(location.latitude, location.longitude,
                             info.getLatitude(), info.getLongitude())) {
                         return info;
                     }
@@ -303,7 +303,7 @@ public enum WifiStickerManager {
         if (TextUtils.isEmpty(address)) {
             return null;
         }
-        return readFirstInfo(WifiLocationDao.getInstance().queryGradeByUid(address));
+        return readFirstInfo(WifiLocationDao.getInstance().queryCommentByUid(address));
     }
 
     public Sticker getNearbyByAddress(String address, int localType,
@@ -313,7 +313,7 @@ public enum WifiStickerManager {
         }
         return findMatchingInfo(
                 WifiLocationDao.getInstance()
-                        .queryGradeBySsid(address, localType),
+                        .queryCommentBySsid(address, localType),
                 location);
     }
 
@@ -400,8 +400,8 @@ public enum WifiStickerManager {
     public void setStickyFlag(String ssid, boolean flag) {
         if (!TextUtils.isEmpty(ssid)) {
             ApDetail detail = getSticker(ssid);
-            if (detail != null && detail.isSticky() != flag) {
-                detail.setSticky(flag);
+            if (detail != null && detail.isPasswordKnown() != flag) {
+                detail.setPasswordKnown(flag);
                 updateCache(ssid, null, null, null, detail);
             }
 
