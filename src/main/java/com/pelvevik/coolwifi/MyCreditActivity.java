@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvevik.android.widget.AdapterLinearLayout;
 import com.pelvevik.coolwifi.account.AccountManager;
-import com.pelvevik.coolwifi.job.JobPriority;
+import com.pelvevik.coolwifi.task.JobPriority;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.CreditBaseRequest;
 import com.pelvevik.coolwifi.net.RequestInfo;

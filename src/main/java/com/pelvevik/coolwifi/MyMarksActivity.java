@@ -187,12 +187,12 @@ public class MyMarksActivity extends BaseActivity {
     }
 
     @Override
-    protected void onFailure() {
+    protected void onCancel() {
       de.greenrobot.event.EventBus.getDefault().post(new MarksLoadedEvent());
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
       PagedRequest<MarkItem> request = new PagedRequest<MarkItem>("markhis", page,
           MarkItem.PARSER);
       List<MarkItem> marks = (List<MarkItem>) request.executePost();

@@ -283,14 +283,14 @@ public class InviteListFragment extends PullRefreshListFragment<MyInviteFriendIt
         }
 
         @Override
-        protected void onFailure() {
+        protected void onCancel() {
             // Posts a result with null items, so the UI shows the error toast and stops its
             // indicators.
             EventBus.getDefault().post(new InviteListResult());
         }
 
         @Override
-        public void runInBackground() throws Throwable {
+        public void onRun() throws Throwable {
             InviteListResult result = (InviteListResult) new InviteHistoryRequest(page).execute();
             // A null response is turned into a failure result.
             if (result == null) {

@@ -80,7 +80,7 @@ public final class EventBannerManager {
         }
 
         @Override
-        public void run() throws Throwable {
+        public void onRun() throws Throwable {
             // The stored timestamp is read when the task runs, not when it is queued.
             new BannerRequest(getLastModified()).execute();
         }

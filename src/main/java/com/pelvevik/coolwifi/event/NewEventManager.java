@@ -78,7 +78,7 @@ public final class NewEventManager {
         }
 
         @Override
-        public void run() throws Throwable {
+        public void onRun() throws Throwable {
             new NewEventRequest(getLastModified()).execute();
         }
     }

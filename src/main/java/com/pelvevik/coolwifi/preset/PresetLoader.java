@@ -54,7 +54,7 @@ public class PresetLoader implements Runnable {
 
     @Override
     public void run() {
-        dataTask.execute();
+        dataTask.executePost();
     }
 
     /**
@@ -72,7 +72,7 @@ public class PresetLoader implements Runnable {
         }
 
         @Override
-        public void execute() throws Throwable {
+        public void onRun() throws Throwable {
             // A new loader is made per execution, so repeated starts never share item state.
             new PresetLoader().run();
         }

@@ -217,7 +217,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void run() throws Throwable {
+        public void onRun() throws Throwable {
             InviteCodeResult result = new InviteCodeResult();
 
             InviteCodeRequest request = new InviteCodeRequest();
@@ -234,7 +234,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        protected void onFailure() {
+        protected void onCancel() {
             EventBus.getDefault().post(new InviteCodeResult());
         }
     }

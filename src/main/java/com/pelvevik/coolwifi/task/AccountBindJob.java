@@ -56,14 +56,14 @@ public class AccountBindJob extends BaseTask {
     }
 
     @Override
-    protected void onFailure() {
+    protected void onCancel() {
         // The failure result keeps status -1, so it cannot be mistaken for a status sent by the
         // server.
         de.greenrobot.event.EventBus.getDefault().post(new BindResult());
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
         BindRequestTask task = new BindRequestTask(account, accountType, password);
         task.setVerifyInfo(verifyCode, sessionId, isChange);
         task.setToken(token);

@@ -24,12 +24,12 @@ public class CheckInJob extends BaseTask {
     }
 
     @Override
-    protected void onFailure() {
+    protected void onCancel() {
         de.greenrobot.event.EventBus.getDefault().post(new CheckInResult());
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
         CheckInResult result = new CheckInTask(fromUser).executePost();
         // Local check-in state is updated whenever the server answered, for both SUCCESS and
         // CHECKED_IN.

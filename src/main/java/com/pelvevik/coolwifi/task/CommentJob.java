@@ -43,7 +43,6 @@ public class CommentJob extends BaseTask {
      * Runs after the server accepted the request, for both TYPE_ADD and TYPE_DELETE, and stores a
      * sticker built from this job's access point copy.
      */
-    @Override
     public void onSuccess() {
         final Sticker sticker = new Sticker();
         sticker.setApuid(accessPoint.uid);
@@ -62,16 +61,17 @@ public class CommentJob extends BaseTask {
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
         CommentTask task = new CommentTask(accessPoint, type);
         Integer result = task.executePost();
         if (result == null) {
             throw new Exception("Network or server error!");
         }
+        onSuccess();
     }
 
     @Override
-    protected RetryConstraint getRetryPolicy(Throwable error, int runCount, int maxRetryCount) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable error, int runCount, int maxRetryCount) {
         return RetryConstraint.createExponentialBackoff(runCount, 1000L);
     }
 

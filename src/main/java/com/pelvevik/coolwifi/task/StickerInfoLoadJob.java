@@ -34,12 +34,12 @@ public class StickerInfoLoadJob extends BaseTask {
     }
 
     @Override
-    protected void onFailure() {
+    protected void onCancel() {
         de.greenrobot.event.EventBus.getDefault().post(new WifiInfoResult());
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
         WifiInfoResult result = new WifiInfoResult();
         LocationInfo location = IdentityManager.getInstance().waitForLocation(5000L);
         if (location != null) {

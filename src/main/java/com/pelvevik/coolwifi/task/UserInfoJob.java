@@ -27,12 +27,12 @@ public class UserInfoJob extends BaseTask {
     }
 
     @Override
-    protected void onFailure() {
+    protected void onCancel() {
         de.greenrobot.event.EventBus.getDefault().post(new UserInfoResult());
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
         UserInfoTask task = new UserInfoTask();
         ExtendedUserAccount userInfo = task.executePost();
         UserInfoResult result = new UserInfoResult();

@@ -25,10 +25,10 @@ public class VideoComplaintJob extends BaseTask {
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
         VideoComplaintTask task = new VideoComplaintTask(videoId, complaintType);
         // A null result is raised as an error instead of being ignored, so the job fails and the
-        // error reaches getRetryPolicy.
+        // error reaches shouldReRunOnThrowable.
         Integer result = task.executePost();
         if (result == null) {
             throw new Exception("Network error!");
@@ -36,7 +36,7 @@ public class VideoComplaintJob extends BaseTask {
     }
 
     @Override
-    protected RetryConstraint getRetryPolicy(Throwable error, int runCount, int maxRetryCount) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable error, int runCount, int maxRetryCount) {
         // Every error gets the same policy, built from the run count and 1000 ms.
         return RetryConstraint.createExponentialBackoff(runCount, 1000L);
     }

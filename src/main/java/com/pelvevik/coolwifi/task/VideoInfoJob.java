@@ -44,14 +44,14 @@ public class VideoInfoJob extends BaseTask {
     }
 
     @Override
-    protected void onFailure() {
+    protected void onCancel() {
         // Null videos on the event is the failure signal.
         feed.videos = null;
         de.greenrobot.event.EventBus.getDefault().post(feed);
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
         if (feed.fromCache) {
             feed.videos = VideoStore.loadVideos();
         } else {

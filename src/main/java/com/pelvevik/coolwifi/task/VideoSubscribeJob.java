@@ -39,14 +39,14 @@ public class VideoSubscribeJob extends BaseTask {
     }
 
     @Override
-    protected void onFailure() {
+    protected void onCancel() {
         // On failure the state is sent unchanged, so videos keeps its earlier value, which is null
         // for a new job.
         de.greenrobot.event.EventBus.getDefault().post(state);
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
         VideoSubscribeTask task = new VideoSubscribeTask(state.channel, state.subscribed);
         List<SubscribeInfo> result = task.executePost();
         // A null task result (bad status or parse error) leaves videos null.
