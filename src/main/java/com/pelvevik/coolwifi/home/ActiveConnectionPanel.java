@@ -39,7 +39,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
      * Formatted zero value. The rate view shows it at start, when the security check passed, and
      * when there is no check result yet.
      */
-    private static final String ZERO_RATE = ByteFormatter.format(0L);
+    private static final String ZERO_RATE = ByteFormatter.formatSpeed(0L);
     private static final String NON_BREAKING_SPACE = ResourceUtils.getString(R.string.non_breaking_space);
     /**
      * Two non-breaking spaces pad each side of the comment stamp, so the padding cannot collapse
@@ -274,7 +274,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
         }
     }
 
-    private void showWifiError(CommentLevel level) {
+    void showWifiError(CommentLevel level) {
         String text;
         if (level != null) {
             // Both null and NONE hide the stamp.
@@ -294,7 +294,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
         }
     }
 
-    private void updateLocation(String bssid) {
+    void updateLocation(String bssid) {
         if (!TextUtils.isEmpty(bssid)) {
             AccessPoint ap = WifiController.getInstance().getConnectedAccessPoint();
             String summary = getSummary(ap);

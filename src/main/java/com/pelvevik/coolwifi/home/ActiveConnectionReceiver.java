@@ -38,12 +38,11 @@ class ActiveConnectionReceiver extends BroadcastReceiver {
                 panel.rateView.setText(rateInfo);
             }
         } else if (IntentKeys.ACTION_AP_INFO_UPDATED.equals(action)) {
-            panel.refreshRate(intent.getStringExtra("key_ap_uid"));
+            panel.updateLocation(intent.getStringExtra("key_ap_uid"));
         } else if (IntentKeys.ACTION_AP_COMMENT_UPDATED.equals(action)) {
             AccessPoint accessPoint = WifiController.getInstance().getConnectedAccessPoint();
-            // With no connected access point, refreshLikeCount gets a null key.
-            String key = accessPoint != null ? accessPoint.getKey() : null;
-            panel.refreshLikeCount(key);
+            // With no connected access point, the comment stamp is hidden.
+            panel.showWifiError(accessPoint != null ? accessPoint.getCommentLevel() : null);
         }
     }
 

@@ -151,11 +151,12 @@ public class MainActionBarView extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    private void startIntentWithAnim(Intent intent) {
+    void startIntentWithAnim(Intent intent) {
         // Slide animations are set only when the intent resolves to an activity on the device.
         if (intent != null && KeyboardUtils.canResolve(CoolWifi.getAppContext(), intent)) {
             BaseActivity.setGlobalAnimations(R.anim.activity_slide_in_from_right,
                     R.anim.hold, R.anim.hold, R.anim.activity_slide_out_to_right);
+            KeyboardUtils.startActivitySafely(getContext(), intent);
         }
     }
 }

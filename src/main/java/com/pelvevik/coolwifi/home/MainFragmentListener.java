@@ -26,7 +26,7 @@ class MainFragmentListener implements WifiContentContainer.WifiListListener {
         } else {
             fragment.handler.sendEmptyMessageDelayed(1, 1000L);
         }
-        fragment.homeController.notifyScanState(4);
+        fragment.homeController.sendMessage(4);
     }
 
     @Override

@@ -14,7 +14,7 @@ class PanelClickListener implements View.OnClickListener {
         // Clicks are dropped while no state listener is set; otherwise the current connectionState
         // is reported.
         if (panel.stateListener != null) {
-            panel.stateListener.onStateClick(panel.connectionState);
+            panel.stateListener.onStateChanged(panel.connectionState);
         }
     }
 }

@@ -45,7 +45,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<Expanda
     }
 
     @Override
-    public void onPullUpRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 
     }
 

@@ -24,16 +24,16 @@ class ScanResultHandler implements ScanResultListener {
         // sticker info is fetched only for a non-empty list while not paused.
         if (complete) {
             fragment.handler.removeMessages(1);
-            fragment.updateCount(count);
+            fragment.handleWifiPhase(count);
             if (count > 0) {
                 if (!fragment.paused) {
-                    boolean checkNetwork = fragment.homeController.shouldCheckNetwork();
+                    boolean checkNetwork = fragment.homeController.isActiveState();
                     WifiStickerManager.getInstance().fetchMissingInfo(accessPoints,
                             checkNetwork);
                 }
-                fragment.homeController.notifyScanState(3);
+                fragment.homeController.sendMessage(3);
             }
-            fragment.tryShowDeleteTip(accessPoints);
+            fragment.handleScanResults(accessPoints);
         }
         // While paused or without content the list is not updated; needsRefresh records that it is
         // stale.

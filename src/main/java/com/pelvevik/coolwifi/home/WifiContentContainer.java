@@ -436,7 +436,7 @@ public class WifiContentContainer extends RelativeLayout {
         }
     }
 
-    public void onPause() {
+    public void onStart() {
         if (connectionPanel != null) {
             connectionPanel.onShow();
         }

@@ -287,7 +287,7 @@ public class WifiInfoView extends LinearLayout {
      * Returns without change for UsageType.NONE. The text is posted through the handler as message
      * 1001 instead of being set here.
      */
-    private void showComputationUsage(Usage usage) {
+    void showComputationUsage(Usage usage) {
         if (computationText == null) {
             return;
         }
@@ -548,7 +548,7 @@ public class WifiInfoView extends LinearLayout {
         }
 
         boolean signalOk = false;
-        if (accessPoint.isVerified() || TrafficMonitor.getInstance().getMode() == 2) {
+        if (accessPoint.isSecurityKnown() || TrafficMonitor.getInstance().getMode() == 2) {
             if (result.failedCount == result.weakFailedCount) {
                 signalOk = true;
             }
@@ -616,7 +616,7 @@ public class WifiInfoView extends LinearLayout {
      */
     private void showLoading() {
         loadingDialog = new AwardDialogController(getContext());
-        loadingDialog.show();
+        loadingDialog.showAward();
     }
 
     private void hideLoading() {
@@ -791,7 +791,7 @@ public class WifiInfoView extends LinearLayout {
             Context context = getContext();
             // The delete item's text depends on whether auto-connect is enabled for this access
             // point.
-            int forbidText = ap.isAutoConnectEnabled() ? R.string.wifi_menu_forbid_auto_connect
+            int forbidText = ap.isOpen() ? R.string.wifi_menu_forbid_auto_connect
                     : R.string.wifi_menu_delete_password;
             menuDialog = new ItemListDialog(context);
             menuDialog.setTitle(ap.getSsid());
@@ -813,7 +813,7 @@ public class WifiInfoView extends LinearLayout {
                 menuDialog.addItem(new MenuItem2(context, MENU_ID_COMMENT, R.string.wifi_menu_comment,
                         R.drawable.icon_menu_report));
             }
-            menuDialog.setOnItemClickListener(new ActionClickListener(this, commented, context));
+            menuDialog.setSelectionListener(new ActionClickListener(this, commented, context));
             menuDialog.show();
         }
     }
@@ -992,7 +992,7 @@ public class WifiInfoView extends LinearLayout {
     }
 
     public void onEventMainThread(MessageEvent event) {
-        ToastUtils.show(getContext(), event.message);
+        ToastUtils.showToast(getContext(), event.message);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

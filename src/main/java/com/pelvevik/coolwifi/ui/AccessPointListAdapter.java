@@ -100,12 +100,12 @@ public class AccessPointListAdapter extends BaseExpandableListAdapter {
             }
             // An operator access point goes only into the operator group, even when it is also
             // unlockable or connectable.
-            if (ap.isOperator()) {
+            if (ap.isSecuredType()) {
                 operatorAps.add(ap);
                 continue;
             }
 
-            if (ap.isUnlockable() || ap.isConnectable()) {
+            if (ap.shouldShowPortal() || ap.isRecommended()) {
                 unlockableAps.add(ap);
             } else {
                 moreAps.add(ap);
@@ -183,12 +183,12 @@ public class AccessPointListAdapter extends BaseExpandableListAdapter {
         ArrayList<AccessPoint> candidate = new ArrayList<AccessPoint>();
         if (!unlockableAps.isEmpty()) {
             for (AccessPoint ap : unlockableAps) {
-                if (ap.isRecommendable()) {
+                if (ap.isRecommended()) {
                     candidate.add(ap);
-                    if (ap.getQuality() <= 0) {
+                    if (ap.getSpeed() <= 0) {
                         sortByQuality = false;
                     }
-                    if (fallbackCandidate == null && ap.isPreferred()) {
+                    if (fallbackCandidate == null && ap.isRecommendedOpen()) {
                         fallbackCandidate = ap;
                     }
                 }

@@ -39,8 +39,8 @@ class ApSortComparator implements Comparator {
             return ls - rs;
         }
 
-        int lhsShadow = lhs.isPreferred() ? 1 : -1;
-        int rhsShadow = rhs.isPreferred() ? 1 : -1;
+        int lhsShadow = lhs.isRecommendedOpen() ? 1 : -1;
+        int rhsShadow = rhs.isRecommendedOpen() ? 1 : -1;
         // Quality decides only when both access points share the preferred flag, sortByQuality is
         // set, and both signal levels exceed 60. Otherwise the preferred one sorts later.
         if (lhsShadow != rhsShadow || !adapter.sortByQuality
@@ -48,6 +48,6 @@ class ApSortComparator implements Comparator {
             return lhsShadow - rhsShadow;
         }
 
-        return lhs.getQuality() - rhs.getQuality();
+        return lhs.getSpeed() - rhs.getSpeed();
     }
 }

@@ -92,14 +92,14 @@ public class WifiListItemView extends NoPressedRelativeLayout {
 
         TextView nameView = holder.nameView;
         nameView.setText(accessPoint.getDisplayName());
-        boolean isCampus = accessPoint.isCampus();
+        boolean isCampus = accessPoint.isSrunAccount();
         // The campus icon takes precedence over the award icon.
         Drawable drawable = isCampus
                 ? campusIcon
-                : (accessPoint.hasAward() ? awardIcon : null);
+                : (accessPoint.isAutoConnectCandidate() ? awardIcon : null);
         nameView.setCompoundDrawables(null, null, drawable, null);
 
-        String location = accessPoint.getLocation();
+        String location = accessPoint.getTitle();
         if (TextUtils.isEmpty(location)) {
             holder.locationView.setVisibility(View.GONE);
         } else {
@@ -107,7 +107,7 @@ public class WifiListItemView extends NoPressedRelativeLayout {
             holder.locationView.setVisibility(View.VISIBLE);
         }
 
-        ApDetail apDetail = accessPoint.getApDetail();
+        ApDetail apDetail = accessPoint.getInfo();
         // With no detail the value is 0. Only 1 shows the blocked label.
         int blocked = apDetail != null
                 ? apDetail.getConnectivity()

@@ -621,6 +621,18 @@ public enum IdentityManager {
         return signKey;
     }
 
+    /**
+     * Appends "sign", the SHA-256 hex of the URL followed by the sign key. Without a key the URL
+     * is returned unchanged.
+     */
+    public String signUrl(String url) {
+        String key = getSignKey();
+        if (url == null || key == null) {
+            return url;
+        }
+        return KeyboardUtils.appendParam(url, "sign", Hashes.sha256Hex(url + key));
+    }
+
     public boolean isActivated() {
         return Prefs.getBoolean(PREFS_NAME, KEY_ACTIVATE, false);
     }

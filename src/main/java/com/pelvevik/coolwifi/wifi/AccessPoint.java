@@ -424,6 +424,13 @@ public class AccessPoint implements Parcelable, Comparable {
         return networkId;
     }
 
+    /**
+     * The saved configuration's priority, 0 without one.
+     */
+    public int getPriority() {
+        return config != null ? config.priority : 0;
+    }
+
     public SecurityType getApType() {
         return apType;
     }

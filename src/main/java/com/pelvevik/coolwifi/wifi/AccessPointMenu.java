@@ -126,7 +126,7 @@ public class AccessPointMenu {
                 break;
             case OPEN:
                 // Forbidding auto-connect is offered only while auto-connect is on.
-                if (accessPoint.isAutoConnectEnabled()) {
+                if (accessPoint.hasNetworkId()) {
                     menuItems.add(new PopupMenuItem(activity, ACTION_FORBID_AUTO_CONNECT,
                             R.string.wifi_menu_forbid_auto_connect, R.drawable.icon_menu_forbid_connect));
                 }

@@ -59,7 +59,7 @@ public class WifiConfigController implements TextWatcher {
             connectable = false;
         } else {
             security = accessPoint.security;
-            connectable = accessPoint.isConnectable();
+            connectable = accessPoint.isRecommended();
         }
 
         ssidInput = (InputView) contentView.findViewById(R.id.ssid);

@@ -117,8 +117,8 @@ public class ItemListDialog {
         // show.
         MenuView menuView = new MenuView(context, items, selectionListener, true);
         // Adds 8 dp of padding above and below the list and 8 dp between items.
-        menuView.setPadding(0, DisplayUtils.dpToPx(context, 8.0F), 0, DisplayUtils.dpToPx(context, 8.0F));
-        menuView.setItemMargin(DisplayUtils.dpToPx(context, 8.0F));
+        menuView.getView().setPadding(0, DisplayUtils.dpToPx(context, 8.0F), 0, DisplayUtils.dpToPx(context, 8.0F));
+        menuView.setItemMargins(0, 0, 0, DisplayUtils.dpToPx(context, 8.0F));
 
         View view = menuView.getView();
 

@@ -121,13 +121,13 @@ public class LocationSearchView extends RelativeLayout {
 
     public void startCommitProgress() {
         if (mSearchSubmit != null) {
-            mSearchSubmit.startProgress();
+            mSearchSubmit.showLoading();
         }
     }
 
     public void stopCommitProgress() {
         if (mSearchSubmit != null) {
-            mSearchSubmit.stopProgress();
+            mSearchSubmit.hideLoading();
         }
     }
 
@@ -235,7 +235,7 @@ public class LocationSearchView extends RelativeLayout {
                     int vote = ((LocationSource) tag).getVotes();
                     boolean validVote = vote > 0;
                     if (validVote) {
-                        String text = mContext.getString(R.string.location_vote_number, vote);
+                        String text = context.getString(R.string.location_vote_number, vote);
                         votes.setText(text);
                     }
                     votes.setVisibility(validVote ? View.VISIBLE : View.GONE);

@@ -32,8 +32,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 Toast.makeText(searchView.getContext(), R.string.search_invalid_query, Toast.LENGTH_SHORT).show();
             } else {
                 KeyboardUtils.hideSoftInput(searchView.getContext(), v);
-                if (searchView.searchListener != null) {
-                    searchView.searchListener.search(query, 0, 20);
+                if (searchView.mSearchListener != null) {
+                    searchView.mSearchListener.search(query, 0, 20);
                 }
             }
             // Handled actions are consumed; any other action is left to the editor's default

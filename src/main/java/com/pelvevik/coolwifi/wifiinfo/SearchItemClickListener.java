@@ -16,8 +16,8 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Does nothing unless both adapter and listener are set. Adapter items must be
         // SearchView.ResultItem or the cast fails.
-        if (searchView.adapter != null && searchView.searchListener != null) {
-            searchView.searchListener.select((SearchView.ResultItem) searchView.adapter.getItem(position));
+        if (searchView.mAdapter != null && searchView.mSearchListener != null) {
+            searchView.mSearchListener.select((SearchView.ResultItem) searchView.mAdapter.getItem(position));
         }
     }
 }

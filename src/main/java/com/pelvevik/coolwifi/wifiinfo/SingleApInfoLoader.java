@@ -32,7 +32,7 @@ class SingleApInfoLoader implements Runnable {
             }
             // Broadcasts once for any non-null result, even an empty one, using the access point's
             // uid and network key.
-            mHost.broadcastUpdate(mAccessPoint.getUid(), mAccessPoint.getNetworkKey());
+            mHost.broadcastUpdate(mAccessPoint.getUid(), mAccessPoint.getKey());
         }
         // querying is reset whether or not the query returned anything.
         mHost.querying = false;

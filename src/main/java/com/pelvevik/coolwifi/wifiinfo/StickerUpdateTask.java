@@ -30,7 +30,7 @@ class StickerUpdateTask implements Runnable {
     @Override
     public void run() {
         // Read the location when the task runs in the background.
-        LocationInfo loc = IdentityManager.getInstance().getLastLocation();
+        LocationInfo loc = IdentityManager.getInstance().getCurrentLocation();
 
         ApInfoUploadTask.ApInfo info = new ApInfoUploadTask.ApInfo(point,
                 summary, -1L, loc);
