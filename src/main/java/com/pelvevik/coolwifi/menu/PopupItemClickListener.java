@@ -18,6 +18,6 @@ class PopupItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reports the click through the item's select listener, which must be set for every item
         // shown.
-        item.getSelectListener().onItemAdded(item);
+        item.getSelectListener().onMenuItemClick(item);
     }
 }

@@ -50,8 +50,8 @@ public class PopupMenu extends BasePopupMenu {
 
     @Override
     protected void layoutPopup(PopupWindow popupWindow) {
-        popupWindow.f(DisplayUtils.dpToPx(context, 156f));
-        popupWindow.a(anchorView, DisplayUtils.getScreenWidth(context), -popupOffset);
+        popupWindow.setWidth(DisplayUtils.dpToPx(context, 156f));
+        popupWindow.showAsDropDown(anchorView, DisplayUtils.getScreenWidth(context), -popupOffset);
     }
 
     static class PopupMenuAdapter extends BaseViewHolderAdapter<PopupMenuItem> {

@@ -133,7 +133,7 @@ public class SpeedTestResultView extends RelativeLayout {
                 (TextView) root.findViewById(R.id.music_text),
                 (TextView) root.findViewById(R.id.video_text) };
 
-        mSpeedValueText.setTypeface(FontUtils.getTypeface(getContext()));
+        mSpeedValueText.setTypeface(FontUtils.getRobotoTypeface(getContext()));
         mProgressBar = (ProgressBar) root.findViewById(R.id.speed_test_progress);
         mProgressBar.setMax(PROGRESS_MAX);
     }

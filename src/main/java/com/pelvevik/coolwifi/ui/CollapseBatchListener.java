@@ -24,7 +24,7 @@ class CollapseBatchListener extends AnimatorListenerAdapter {
             for (int i = owner.owner.pendingViews.size() - 1; i >= 0; --i) {
                 deletedPositions[i] = owner.owner.pendingViews.get(i).position;
             }
-            owner.owner.callback.onDismiss(owner.owner.listView, deletedPositions);
+            owner.owner.callback.onItemsDismissed(owner.owner.listView, deletedPositions);
             owner.owner.pendingViews.clear();
         }
     }

@@ -90,7 +90,7 @@ public class CustomAlertDialog extends Dialog {
             BaseAdapter adapter, final DialogInterface.OnClickListener listener) {
         this.adapter = adapter;
         listView.setAdapter(this.adapter);
-        listView.setOnItemClickListener(new ItemClickListener(this, listener));
+        listView.setOnItemClickListener(new AlertItemClickListener(this, listener));
         listView.setVisibility(View.VISIBLE);
         messageView.setVisibility(View.GONE);
     }
@@ -219,7 +219,7 @@ public class CustomAlertDialog extends Dialog {
      * Posted on titleView, so the dismiss runs on the UI thread after delayMillis.
      */
     public void dismissDelayed(long delayMillis) {
-        titleView.postDelayed(new DelayedDismissRunnable(this), delayMillis);
+        titleView.postDelayed(new DismissDialogRunnable(this), delayMillis);
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.pelvevik.coolwifi.ui;
 
-class DismissDialogRunnable implements Runnable {
-    final CustomDialog dialog;
+import android.app.Dialog;
 
-    DismissDialogRunnable(CustomDialog dialog) {
+class DismissDialogRunnable implements Runnable {
+    final Dialog dialog;
+
+    DismissDialogRunnable(Dialog dialog) {
         this.dialog = dialog;
     }
 

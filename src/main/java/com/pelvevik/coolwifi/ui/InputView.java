@@ -120,7 +120,7 @@ public class InputView extends RelativeLayout {
 		views.editText.addTextChangedListener(textWatcher);
 	}
 
-	private static boolean isAscii(char c) {
+	static boolean isAscii(char c) {
 		// A char is unsigned, so 0..127 divide to 0. Example: 'A' (65) gives 0, while 233 gives 1.
 		return c / ASCII_LIMIT == 0;
 	}
@@ -249,7 +249,7 @@ public class InputView extends RelativeLayout {
 		views.editText.addTextChangedListener(new ByteLengthWatcher(this));
 	}
 
-	private void hideLabel(boolean animate) {
+	void hideLabel(boolean animate) {
 		if (views.labelView.getVisibility() == View.VISIBLE) {
 			if (!animate) {
 				views.labelView.setVisibility(View.INVISIBLE);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.util.ResourceUtils;
-import com.pelvevik.coolwifi.ui.anim.FadeAnimator;
+import com.pelvevik.android.anim.ViewAnimations;
 
 /**
  * Overlay with a loading message. It registers a click listener on itself when it is built.
@@ -57,7 +57,7 @@ public class LoadingView extends FrameLayout {
         // The fade lasts the platform's short animation time.
         final int visibility = getVisibility();
         if (visibility == View.VISIBLE) {
-            FadeAnimator.fadeOut(this,
+            ViewAnimations.fadeOut(this,
                     ResourceUtils.getInteger(android.R.integer.config_shortAnimTime));
         }
     }

@@ -60,8 +60,8 @@ public class MajorMinorNumberView extends LinearLayout {
 			a.recycle();
 		}
 
-		majorView.setTypeface(FontUtils.getTypeface(getContext()));
-		minorView.setTypeface(FontUtils.getTypeface(getContext()));
+		majorView.setTypeface(FontUtils.getRobotoTypeface(getContext()));
+		minorView.setTypeface(FontUtils.getRobotoTypeface(getContext()));
 	}
 
 	public void setNumber(float number) {

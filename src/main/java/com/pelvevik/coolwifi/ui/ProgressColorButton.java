@@ -130,7 +130,7 @@ public class ProgressColorButton extends FrameLayout {
 
                 button.setBorderColor(ResourceUtils.getColor(R.color.pcb_light_bg_pressed));
                 button.setDisabledBorderColor(ResourceUtils.getColor(R.color.pcb_disable_border));
-                button.setBorderWidth(ResourceUtils.getDimen(R.dimen.pcb_border_width));
+                button.setBorderWidth(ResourceUtils.getDimenPixelSize(R.dimen.pcb_border_width));
             }
             break;
             case ProgressColorButton.THEME_DARK: {

@@ -11,7 +11,7 @@ class WorkspaceRefresher implements Runnable {
     public void run() {
         // With no listener set, running this does nothing.
         if (workspace.uiInitListener != null) {
-            workspace.uiInitListener.onUiInitialized();
+            workspace.uiInitListener.onRetry();
         }
     }
 }
