@@ -59,7 +59,7 @@ public class RatePrompt {
             return;
         }
         int days = Prefs.getInt(RATE_APP_USE_DAYS, LimitUtils.NONE);
-        long lastTime = DateUtils.getStoredTime(RATE_APP_USE_TIME);
+        long lastTime = DateUtils.getSavedInt(RATE_APP_USE_TIME);
         // 有记录的使用时间时：重置操作状态，累加使用天数并清除时间记录
         if (lastTime != 0) {
             // Choosing "later" only suppresses the prompt until the next recorded use day.
@@ -68,7 +68,7 @@ public class RatePrompt {
             // days is counted only when a use time was stored; calls without one do not advance
             // it.
             Prefs.putInt(RATE_APP_USE_DAYS, ++days);
-            DateUtils.clearStoredTime(RATE_APP_USE_TIME);
+            DateUtils.resetCounter(RATE_APP_USE_TIME);
         }
         // The day count passes through the trigger point only once, so the prompt can appear at
         // most once per trigger day.

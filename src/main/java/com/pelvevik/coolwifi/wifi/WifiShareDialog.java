@@ -82,7 +82,7 @@ public class WifiShareDialog extends WifiConfigBaseDialog implements TextWatcher
             case PRE_CONNECTING:
                 setPositiveButtonLoading(R.string.share_dialog_button_sharing, true);
 
-                Intent intent = MainActivity.createIntent(getContext());
+                Intent intent = MainActivity.newIntent(getContext());
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.putExtra("key_show_config", true);
                 intent.putExtra("key_show_config_skip_unlock", true);

@@ -33,7 +33,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
             } else {
                 KeyboardUtils.hideSoftInput(searchView.getContext(), v);
                 if (searchView.mSearchListener != null) {
-                    searchView.mSearchListener.search(query, 0, 20);
+                    searchView.mSearchListener.onSearch(query, 0, 20);
                 }
             }
             // Handled actions are consumed; any other action is left to the editor's default

@@ -17,7 +17,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         // Does nothing unless both adapter and listener are set. Adapter items must be
         // SearchView.ResultItem or the cast fails.
         if (searchView.mAdapter != null && searchView.mSearchListener != null) {
-            searchView.mSearchListener.select((SearchView.ResultItem) searchView.mAdapter.getItem(position));
+            searchView.mSearchListener.onResultSelected((SearchView.ResultItem) searchView.mAdapter.getItem(position));
         }
     }
 }
