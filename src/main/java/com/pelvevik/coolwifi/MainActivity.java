@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
    * Clears both launch flags, fades out any visible guide or splash over 300 ms, then builds the
    * tabs. Each call also runs registerReceivers again.
    */
-  private void resumeMainContent(Bundle savedInstanceState) {
+  void resumeMainContent(Bundle savedInstanceState) {
     setFullScreen(false);
     introShowing = false;
     if (introView != null && introView.getVisibility() != View.GONE) {
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       splashView.setUiInitListener(uiInitListener);
       splashView.setCloseListener(new MainActivitySplashListener(this));
     }
-    splashView.loadImage("file://" + splashImagePath);
+    splashView.showImage("file://" + splashImagePath);
   }
 
   private void showIntroduction() {
