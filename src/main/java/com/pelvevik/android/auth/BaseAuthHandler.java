@@ -35,12 +35,12 @@ public abstract class BaseAuthHandler implements AuthHandler {
      */
     protected String post(String url,
             RequestParam[] params, List<RequestHeader> headers) {
-        return authApi.request(0, url, params, headers);
+        return authApi.request(RequestProxy.METHOD_POST, url, params, headers);
     }
 
     protected String get(String url,
             RequestParam[] params, List<RequestHeader> headers) {
-        return authApi.request(1, url, params, headers);
+        return authApi.request(RequestProxy.METHOD_GET, url, params, headers);
     }
 
     /**

@@ -37,7 +37,7 @@ public class ClientAuth extends BaseAuthHandler {
     @Override
     protected void doLogin(LoginConfig config, boolean offline) {
         if (listener != null) {
-            listener.onLoginStart();
+            listener.onLoginSuccess();
         }
         if (offline) {
             // 已在线，强制注销网络。
@@ -96,7 +96,7 @@ public class ClientAuth extends BaseAuthHandler {
     private void notifyResult(boolean success, String response) {
         retryCount = 0;
         if (listener != null) {
-            listener.onLoginFinished(success, response);
+            listener.onLoginResult(success, response);
         }
     }
 
@@ -115,7 +115,7 @@ public class ClientAuth extends BaseAuthHandler {
     @Override
     protected void doLogout(LoginConfig config) {
         if (listener != null) {
-            listener.onLogoutStart();
+            listener.onLogoutSuccess();
         }
         final String host = config.host;
         final String uid = SrunUtils.getUid(context);
@@ -141,7 +141,7 @@ public class ClientAuth extends BaseAuthHandler {
         SrunUtils.setUid(context, null);
 
         if (listener != null) {
-            listener.onLogoutFinished(true, response);
+            listener.onLogoutResult(true, response);
         }
     }
 

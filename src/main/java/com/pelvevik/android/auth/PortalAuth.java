@@ -28,7 +28,7 @@ public class PortalAuth extends BaseAuthHandler {
     @Override
     protected void doLogin(LoginConfig config, boolean offline) {
         if (listener != null) {
-            listener.onLoginStart();
+            listener.onLoginSuccess();
         }
         if (offline) {
             // 已在线，强制注销网络。
@@ -56,12 +56,12 @@ public class PortalAuth extends BaseAuthHandler {
 
     private void performLogout(LoginConfig config, boolean forcefully) {
         if (listener != null) {
-            listener.onLogoutStart();
+            listener.onLogoutSuccess();
         }
         String response = sendLogoutRequest(config, forcefully);
         SrunUtils.setUid(context, null);
         if (listener != null) {
-            listener.onLogoutFinished(true, response);
+            listener.onLogoutResult(true, response);
         }
     }
 
@@ -106,7 +106,7 @@ public class PortalAuth extends BaseAuthHandler {
     private void notifyResult(boolean success, String response) {
         retryCount = 0;
         if (listener != null) {
-            listener.onLoginFinished(success, response);
+            listener.onLoginResult(success, response);
         }
     }
 

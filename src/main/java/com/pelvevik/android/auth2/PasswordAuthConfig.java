@@ -8,7 +8,7 @@ public class PasswordAuthConfig extends AuthConfig {
 
     public boolean passwordRequired = true;
     public boolean macRequired = true;
-    public boolean extraFlag = false;
+    public boolean reverseIp = false;
     public String authType = "11";
     public String extraValue = "100";
 
@@ -22,7 +22,7 @@ public class PasswordAuthConfig extends AuthConfig {
                     jsonObject.optInt(PortalConstants.PARAM_PASSWORD, 1) > 0;
             this.macRequired =
                     jsonObject.optInt(PortalConstants.PARAM_MAC, 1) > 0;
-            this.extraFlag =
+            this.reverseIp =
                     jsonObject.optInt("", 0) > 0;
             this.authType = jsonObject.optString(PortalConstants.PARAM_TYPE, this.authType);
             this.extraValue = jsonObject.optString("", this.extraValue);

@@ -19,11 +19,11 @@ public class PortalRequester {
             final String setportalUrl = "/cgi-bin/setportal?rid=" + Math.random();
             URL origin = result.getUrl();
             LogWriter.log("Setportal HTTP Response:"
-                    + HttpUtils.post(buildUrl(origin, setportalUrl), "", null).getStatus());
+                    + HttpRequests.post(buildUrl(origin, setportalUrl), "", null).getStatus());
 
             final String countingUrl = "/cgi-bin/counting?rid=0&rtype=2";
             LogWriter.log("Counting HTTP Response:"
-                    + HttpUtils.get(buildUrl(origin, countingUrl)).getStatus());
+                    + HttpRequests.get(buildUrl(origin, countingUrl)).getStatus());
             return true;
         } else {
             return false;

@@ -65,14 +65,14 @@ public class AuthManager {
     }
 
     /**
-     * A WifiConfig built from JSON always has authHandler set. One built with the five-argument
+     * A WifiConfig built from JSON always has authConfig set. One built with the five-argument
      * constructor has none, so it fails here.
      */
     private boolean isLoginReady(LoginConfig loginConfig) {
-        return loginConfig != null && !TextUtils.isEmpty(loginConfig.portalUrl)
+        return loginConfig != null && !TextUtils.isEmpty(loginConfig.host)
                 && !TextUtils.isEmpty(loginConfig.username)
                 && !TextUtils.isEmpty(loginConfig.password)
-                && loginConfig.authHandler != null;
+                && loginConfig.authConfig != null;
     }
 
     /**
@@ -103,7 +103,7 @@ public class AuthManager {
      * Logout and keep-alive need only the portal, not credentials.
      */
     private boolean isPortalSet(LoginConfig loginConfig) {
-        return loginConfig != null && !TextUtils.isEmpty(loginConfig.portalUrl);
+        return loginConfig != null && !TextUtils.isEmpty(loginConfig.host);
     }
 
     /**
@@ -134,6 +134,6 @@ public class AuthManager {
      * Same rule as isPortalSet.
      */
     private boolean isKeepAliveReady(LoginConfig loginConfig) {
-        return loginConfig != null && !TextUtils.isEmpty(loginConfig.portalUrl);
+        return loginConfig != null && !TextUtils.isEmpty(loginConfig.host);
     }
 }

@@ -1,7 +1,7 @@
 package com.pelvevik.android.srun;
 
 /**
- * Copies every WifiConfig field, including the shared authHandler reference, and always starts
+ * Copies every WifiConfig field, including the shared authConfig reference, and always starts
  * logged out.
  */
 public class LoginConfig extends WifiConfig {

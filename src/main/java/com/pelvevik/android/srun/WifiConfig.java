@@ -27,27 +27,27 @@ public class WifiConfig {
     public final String ssid;
     public final int security;
     public final String description;
-    public final String portalUrl;
+    public final String host;
 
     public final int authMode;
 
     /**
      * The only mutable field. The copy constructor shares this instance rather than copying it.
      */
-    public AuthConfig authHandler;
+    public AuthConfig authConfig;
 
     protected WifiConfig(WifiConfig wifiConfig) {
         this(wifiConfig.ssid, wifiConfig.security, wifiConfig.description,
-                wifiConfig.portalUrl, wifiConfig.authMode);
-        this.authHandler = wifiConfig.authHandler;
+                wifiConfig.host, wifiConfig.authMode);
+        this.authConfig = wifiConfig.authConfig;
     }
 
     WifiConfig(String ssid, int security, String description,
-            String portalUrl, int authMode) {
+            String host, int authMode) {
         this.ssid = ssid;
         this.security = security;
         this.description = description;
-        this.portalUrl = portalUrl;
+        this.host = host;
         this.authMode = authMode;
     }
 
@@ -64,14 +64,14 @@ public class WifiConfig {
             this.ssid = jsonObject.getString("ssid");
             this.security = jsonObject.getInt("security");
             this.description = jsonObject.optString("description");
-            this.portalUrl = jsonObject.getString("portal");
+            this.host = jsonObject.getString("portal");
             this.authMode = jsonObject.optInt("auth_mode", AUTH_MODE_DEFAULT);
         } catch (JSONException e) {
             throw new IllegalArgumentException("Invalid Srun WiFi config!", e);
         }
 
         // Runs after every final field is set, so create sees a complete config.
-        this.authHandler = AuthConfig.create(this);
-        this.authHandler.parse(jsonObject);
+        this.authConfig = AuthConfig.create(this);
+        this.authConfig.parse(jsonObject);
     }
 }

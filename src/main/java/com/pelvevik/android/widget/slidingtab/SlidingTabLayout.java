@@ -133,25 +133,25 @@ public class SlidingTabLayout extends HorizontalScrollView implements OnPageChan
 
     public void setEnableBottomDivider(boolean enabled) {
         if (tabStrip != null) {
-            tabStrip.setBottomDividerEnabled(enabled);
+            tabStrip.setShowDividers(enabled);
         }
     }
 
     public void setMovingLayerBitmap(Bitmap resId) {
         if (tabStrip != null) {
-            tabStrip.setMovingLayerBitmap(resId);
+            tabStrip.setBackgroundBitmap(resId);
         }
     }
 
     public void setMovingLayerResource(int resId) {
         if (tabStrip != null) {
-            tabStrip.setMovingLayerResource(resId);
+            tabStrip.setIndicatorBackgroundResource(resId);
         }
     }
 
     public void setMovingLayerColor(int color) {
         if (tabStrip != null) {
-            tabStrip.setMovingLayerColor(color);
+            tabStrip.setIndicatorBackgroundColor(color);
         }
     }
 
@@ -184,7 +184,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements OnPageChan
     }
 
     public void setFittingChildren(boolean fittingChildren) {
-        tabStrip.setFittingChildren(fittingChildren);
+        tabStrip.setExpandToFill(fittingChildren);
     }
 
     public void setTabType(TabType type) {
@@ -211,7 +211,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements OnPageChan
     }
 
     public void setSelectedIndicatorMargin(int margin) {
-        tabStrip.setSelectedIndicatorMargin(margin);
+        tabStrip.setIndicatorOffset(margin);
     }
 
     public void setOnPageChangeListener(OnPageChangeListener listener) {
@@ -402,10 +402,10 @@ public class SlidingTabLayout extends HorizontalScrollView implements OnPageChan
      * @param positionOffset offset of the previous page position
      */
     private void updateTabPositions(int position, float positionOffset) {
-        // Read before onViewPagerPageChanged so it holds the earlier selection even if that call
+        // Read before onViewPagerPageScrolled so it holds the earlier selection even if that call
         // changes it.
         final int tabIndex = tabStrip.getSelectedPosition();
-        tabStrip.onViewPagerPageChanged(position, positionOffset);
+        tabStrip.onViewPagerPageScrolled(position, positionOffset);
 
         final int tabCount = tabStrip.getChildCount();
         if (tabCount == 0 || position < 0 || position >= tabCount) {
