@@ -8,11 +8,11 @@ import android.widget.CheckBox;
 
 import com.pelvevik.android.widget.ColorButton;
 import com.pelvevik.coolwifi.ui.LabelEditText;
-import com.pelvevik.coolwifi.ui.actionbar.ActionBar;
-import com.pelvevik.coolwifi.ui.actionbar.ActionItem;
+import com.pelvevik.android.widget.actionbar.ActionBar;
+import com.pelvevik.android.widget.actionbar.ActionBarItem;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
-import com.pelvevik.coolwifi.wifi.cmcc.SavedAccount;
-import com.pelvevik.coolwifi.wifi.cmcc.SavedAccountManager;
+import com.pelvevik.coolwifi.wifi.portal.PortalAccount;
+import com.pelvevik.coolwifi.wifi.portal.PortalAccountStore;
 
 public class OperatorAccountEditActivity extends BaseActivity implements TextWatcher {
     String accountSsid;
@@ -41,10 +41,10 @@ public class OperatorAccountEditActivity extends BaseActivity implements TextWat
         actionBar.setOnItemClickListener(new TitleItemClickListener(this));
 
         accountField = (LabelEditText) findViewById(R.id.edit_field);
-        accountField.addTextChangedListener(this);
+        accountField.addTextWatcher(this);
 
         passwordField = (LabelEditText) findViewById(R.id.password);
-        passwordField.addTextChangedListener(this);
+        passwordField.addTextWatcher(this);
         passwordField.setLabelText(R.string.operator_password);
         passwordField.setHint(R.string.wifi_password_hint);
 
@@ -54,13 +54,13 @@ public class OperatorAccountEditActivity extends BaseActivity implements TextWat
         submitButton = (ColorButton) findViewById(R.id.submit);
         submitButton.setOnClickListener(new SubmitClickListener(this));
 
-        SavedAccount account = SavedAccountManager.getInstance().getAccount(accountSsid);
+        PortalAccount account = PortalAccountStore.getInstance().findAccount(accountSsid);
         if (account != null) {
-            accountField.setText(account.getUserName());
+            accountField.setText(account.getUsername());
             passwordField.setText(account.getPassword());
 
             // The delete action is offered only when an account is already saved for this SSID.
-            actionBar.addItem(new ActionItem(this, 0, R.string.operator_delete_account));
+            actionBar.addItem(new ActionBarItem(this, 0, R.string.operator_delete_account));
         }
 
         // Covers the case with no saved account: both fields are empty, so submit starts disabled.

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.pelvevik.android.widget.preference.Preference;
 import com.pelvevik.android.widget.preference.PreferenceFragment;
 import com.pelvevik.android.widget.preference.PreferenceScreen;
-import com.pelvevik.coolwifi.wifi.cmcc.SavedAccount;
-import com.pelvevik.coolwifi.wifi.cmcc.SavedAccountManager;
+import com.pelvevik.coolwifi.wifi.portal.PortalAccount;
+import com.pelvevik.coolwifi.wifi.portal.PortalAccountStore;
 
 /**
  * Screen listing the three saved operator accounts; each entry opens the edit screen for its SSID.
@@ -16,7 +16,7 @@ import com.pelvevik.coolwifi.wifi.cmcc.SavedAccountManager;
 public class OperatorAccountManageActivity extends BasePreferenceActivity {
 
     @Override
-    protected CharSequence getPreferenceTitle() {
+    protected CharSequence getTitleText() {
         return getString(R.string.operator_account_manage);
     }
 
@@ -68,7 +68,7 @@ public class OperatorAccountManageActivity extends BasePreferenceActivity {
             // Only entries carrying an intent launch the edit screen, so only they get the slide
             // transition, and it is set before super starts the activity.
             if (preference.getIntent() != null) {
-                BaseActivity.setNextTransition(R.anim.activity_slide_in_from_right, R.anim.hold,
+                BaseActivity.setGlobalAnimations(R.anim.activity_slide_in_from_right, R.anim.hold,
                         R.anim.hold, R.anim.activity_slide_out_to_right);
             }
             return super.onPreferenceTreeClick(preferenceScreen, preference);
@@ -101,7 +101,7 @@ public class OperatorAccountManageActivity extends BasePreferenceActivity {
 
         private void updateSummary(Preference pref, String ssid) {
             String summary;
-            SavedAccount account = SavedAccountManager.getInstance().getAccount(ssid);
+            PortalAccount account = PortalAccountStore.getInstance().findAccount(ssid);
             // A missing account and an empty username both show the "unsaved" text.
             if (account == null || TextUtils.isEmpty(account.getUsername())) {
                 pref.setSummary(R.string.operator_account_unsaved);

@@ -202,7 +202,7 @@ public class PortalAccountDao extends BaseDatabase {
      * Unlike the public lookups, this does not normalize the SSID, so it must receive the value as
      * stored. An empty SSID counts as absent.
      */
-    final boolean exists(String ssid) {
+    public final boolean exists(String ssid) {
         boolean exists = false;
         if (!TextUtils.isEmpty(ssid)) {
             Cursor cursor = null;

@@ -572,7 +572,7 @@ public class AccessPoint implements Parcelable, Comparable {
         if (isSecuredType()) {
             // Portal accounts are looked up by SSID, and only for secured AP types. Both username
             // and password must be non-empty.
-            final PortalAccount account = PortalAccountStore.getInstance().getAccount(getSsid());
+            final PortalAccount account = PortalAccountStore.getInstance().findAccount(getSsid());
             if (account != null && !TextUtils.isEmpty(account.getUsername())
                     && !TextUtils.isEmpty(account.getPassword())) {
                 hasCredentials = true;

@@ -1,12 +1,12 @@
 package com.pelvevik.coolwifi.wifi;
 
-import com.pelvevik.coolwifi.wifi.portal.login.PortalLoginListener;
+import com.pelvevik.coolwifi.wifi.portal.auth.AuthListenerAdapter;
 
 /**
  * Dialog changes are posted to its handler, so they run on that handler's thread. onSuccess saves
  * the connection directly before posting the dismiss.
  */
-class PortalLoginCallback extends PortalLoginListener {
+class PortalLoginCallback extends AuthListenerAdapter {
 
     final WifiConfigDialog dialog;
 
@@ -16,28 +16,28 @@ class PortalLoginCallback extends PortalLoginListener {
     }
 
     @Override
-    public void onStatus(final String result) {
+    public void onLoginStart(final String result) {
         // do nothing.
     }
 
     @Override
-    public void onSuccess(final String uid) {
+    public void onLoginSuccess(final String uid) {
         dialog.onConnectedSaved(dialog.accessPoint);
         dialog.handler.post(new DismissDialogTask(this));
     }
 
     @Override
-    public void onFailure(final String uid, final int features, final String message) {
+    public void onLoginFailed(final String uid, final int features, final String message) {
         dialog.handler.post(new LoginFailedTask(this, uid));
     }
 
     @Override
-    public void onStart() {
+    public void onRelogin() {
         // do nothing.
     }
 
     @Override
-    public void onCancel() {
+    public void onDisconnect() {
         dialog.handler.post(new LoginCancelledTask(this));
     }
 }

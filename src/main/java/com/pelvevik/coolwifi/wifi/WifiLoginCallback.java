@@ -1,12 +1,12 @@
 package com.pelvevik.coolwifi.wifi;
 
-import com.pelvevik.coolwifi.wifi.portal.auth.PortalAuthAdapter;
+import com.pelvevik.coolwifi.wifi.portal.auth.AuthListenerAdapter;
 
 /**
  * Failure and cancel are posted to the dialog's handler, while reset calls the dialog directly on
  * the calling thread.
  */
-class WifiLoginCallback extends PortalAuthAdapter {
+class WifiLoginCallback extends AuthListenerAdapter {
 
     final WifiLoginDialog dialog;
 
@@ -15,25 +15,25 @@ class WifiLoginCallback extends PortalAuthAdapter {
     }
 
     @Override
-    public void onAuthStarted(String securityInfo) {
+    public void onLoginStart(String securityInfo) {
     }
 
     @Override
-    public void onAuthProgress() {
+    public void onRelogin() {
     }
 
     @Override
-    public void onAuthFailed(String errorInfo, int errorCode, String originalInfo) {
+    public void onLoginFailed(String errorInfo, int errorCode, String originalInfo) {
         dialog.handler.post(new LoginFailedRunnable(this, errorInfo));
     }
 
     @Override
-    public void onAuthReset(String errorInfo) {
+    public void onLoginSuccess(String errorInfo) {
         dialog.resetLoginState();
     }
 
     @Override
-    public void onAuthCancelled() {
+    public void onDisconnect() {
         dialog.handler.post(new LoginCancelRunnable(this));
     }
 }

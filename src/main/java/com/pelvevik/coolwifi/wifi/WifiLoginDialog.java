@@ -16,9 +16,9 @@ import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.wifi.portal.PortalAccount;
 import com.pelvevik.coolwifi.wifi.portal.PortalAccountStore;
-import com.pelvevik.coolwifi.wifi.portal.login.PortalLoginListener;
-import com.pelvevik.coolwifi.wifi.portal.login.PortalLoginManager;
-import com.pelvevik.coolwifi.wifi.portal.login.PortalLoginTask;
+import com.pelvevik.coolwifi.wifi.portal.auth.AuthListener;
+import com.pelvevik.coolwifi.wifi.portal.auth.AuthHelper;
+import com.pelvevik.coolwifi.wifi.portal.auth.AuthRequest;
 import com.pelvevik.coolwifi.wifi.portal.ewalk.AlphanumericChecker;
 
 /**
@@ -36,7 +36,7 @@ public class WifiLoginDialog extends WifiConfigBaseDialog implements TextWatcher
 
     Handler handler = new Handler();
     private boolean loggingIn = false;
-    private PortalLoginListener portalListener = new WifiLoginCallback(this);
+    private AuthListener portalListener = new WifiLoginCallback(this);
     boolean rememberCredentials;
 
     public WifiLoginDialog(Context context, AccessPoint ap) {
@@ -101,7 +101,7 @@ public class WifiLoginDialog extends WifiConfigBaseDialog implements TextWatcher
         super.onStart();
         // The listener is registered in onStart and removed in onStop, so login callbacks arrive
         // only while the dialog is started.
-        PortalLoginManager.getInstance().addListener(portalListener);
+        AuthHelper.getInstance().addListener(portalListener);
         View btn = findButton(BUTTON_POSITIVE);
         // This only runs when the positive button is enabled. The runnable is posted 100 ms later
         // on this dialog's handler.
@@ -113,7 +113,7 @@ public class WifiLoginDialog extends WifiConfigBaseDialog implements TextWatcher
     @Override
     protected void onStop() {
         super.onStop();
-        PortalLoginManager.getInstance().removeListener(portalListener);
+        AuthHelper.getInstance().removeListener(portalListener);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class WifiLoginDialog extends WifiConfigBaseDialog implements TextWatcher
             break;
         case BUTTON_NEGATIVE:
             if (loggingIn) {
-                PortalLoginManager.getInstance().cancel();
+                AuthHelper.getInstance().cancel();
             }
             break;
         default:
@@ -226,8 +226,8 @@ public class WifiLoginDialog extends WifiConfigBaseDialog implements TextWatcher
                 store.addAccountWithAutoLogin(accessPoint.getSsid(), username, password,
                         rememberCredentials);
 
-                PortalLoginManager.getInstance().login(
-                        new PortalLoginTask(accessPoint, username, password, retry));
+                AuthHelper.getInstance().login(
+                        new AuthRequest(accessPoint, username, password, retry));
             }
         }
     }

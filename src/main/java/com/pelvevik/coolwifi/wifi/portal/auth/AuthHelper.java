@@ -32,7 +32,7 @@ public enum AuthHelper {
         return INSTANCE;
     }
 
-    private static final boolean DEBUG = false;
+    public static final boolean DEBUG = false;
     private static final String TAG = "AuthHelper";
 
     private static final int MSG_LOGOUT = 0;
@@ -169,6 +169,15 @@ public enum AuthHelper {
         @Override
         public void onLoginResult(boolean success, String message) {
             loginSuccess = success;
+        }
+    }
+
+    /**
+     * Cancels a CMCC login in progress; its task then ends as cancelled.
+     */
+    public void cancel() {
+        if (request != null && request.authClient instanceof PortalAuthenticator) {
+            ((PortalAuthenticator) request.authClient).tryCancel();
         }
     }
 

@@ -25,12 +25,12 @@ public class AuthRequest {
 
 	public AuthRequest(AccessPoint point, String username, String password, boolean autoLogin) {
 		this.ssid = point.getSsid();
-		this.pointId = point.networkId;
+		this.pointId = point.security;
 		this.username = username;
 		this.password = password;
 		this.autoLogin = autoLogin;
 
-		if (point.isPortalAuth()) {
+		if (point.isCmccWebOrEdu()) {
 			authClient = new PortalAuthenticator(CoolWifi.getAppContext());
 			credentials = new LoginRequest(username, password, point, autoLogin);
 		} else if(WifiHelper.contains(ssid, pointId)) {

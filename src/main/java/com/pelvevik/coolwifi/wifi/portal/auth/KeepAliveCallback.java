@@ -50,7 +50,7 @@ class KeepAliveCallback implements KeepAliveProbe {
             AuthManager sdkAuth = (AuthManager) helper.request.authClient;
             AuthHelper.LoginStatusListener listener = new AuthHelper.LoginStatusListener();
             sdkAuth.setListener(listener);
-            sdkAuth.loginSync((LoginConfig) helper.request.credentials, helper.request.autoLogin);
+            sdkAuth.login((LoginConfig) helper.request.credentials, helper.request.autoLogin);
             return listener.loginSuccess;
         } else {
             return false;

@@ -1,7 +1,7 @@
 package com.pelvevik.coolwifi.wifi.portal.keepalive;
 
 import com.pelvevik.coolwifi.util.Prefs;
-import com.pelvevik.coolwifi.wifi.portal.auth.PortalManager;
+import com.pelvevik.coolwifi.wifi.portal.auth.AuthHelper;
 
 public class KeepAliveMonitor {
     private static final String TAG = "KeepAliveMonitor";
@@ -64,14 +64,14 @@ public class KeepAliveMonitor {
     }
 
     /**
-     * Persists the choice first, then asks PortalManager to start or stop keep-alive.
+     * Persists the choice first, then asks AuthHelper to start or stop keep-alive.
      */
     public static void setEnabled(boolean enabled) {
         Prefs.putBoolean(PREF_KEY, enabled);
         if (enabled) {
-            PortalManager.getInstance().startKeepAlive();
+            AuthHelper.getInstance().startKeepAlive();
         } else {
-            PortalManager.getInstance().stopKeepAlive();
+            AuthHelper.getInstance().stopKeepAlive();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.pelvevik.coolwifi.wifi.portal.keepalive;
 
 import com.pelvevik.coolwifi.securitycheck.SecurityCheckManager;
-import com.pelvevik.coolwifi.wifi.portal.auth.PortalManager;
+import com.pelvevik.coolwifi.wifi.portal.auth.AuthHelper;
 
 class KeepAliveMonitorListener implements KeepAliveExecutor.Listener {
     final KeepAliveMonitor monitor;
@@ -12,9 +12,9 @@ class KeepAliveMonitorListener implements KeepAliveExecutor.Listener {
 
     @Override
     public void onStateChanged(KeepAliveExecutor.State state) {
-        // Acts only when PortalManager.DEBUG is true. FAILED also triggers a security check;
+        // Acts only when AuthHelper.DEBUG is true. FAILED also triggers a security check;
         // RECOVERING and SUCCEEDED are ignored.
-        if (PortalManager.DEBUG) {
+        if (AuthHelper.DEBUG) {
             switch (state) {
                 case FAILED:
                     monitor.stop();
