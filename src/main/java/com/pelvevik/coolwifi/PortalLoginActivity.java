@@ -49,8 +49,8 @@ public class PortalLoginActivity extends WebBrowserActivity {
      * fresh.
      */
     @Override
-    protected void showInvalidIdentityIfNeeded() {
-        super.showInvalidIdentityIfNeeded();
+    protected void setupWebView() {
+        super.setupWebView();
 
         WebSettings settings = webView.getSettings();
         settings.setAppCacheEnabled(false);
@@ -84,7 +84,7 @@ public class PortalLoginActivity extends WebBrowserActivity {
     protected boolean goBackIfPossible() {
         SecurityCheckManager.getInstance().check(true);
         if (backToMain) {
-            startActivity(MainActivity.createIntent((Context) this));
+            startActivity(MainActivity.newIntent(this));
         }
 
         stopLoading();

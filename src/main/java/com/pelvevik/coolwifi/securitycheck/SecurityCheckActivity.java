@@ -38,7 +38,7 @@ public class SecurityCheckActivity extends SingleFragmentActivity {
     @Override
     protected void updateTitle() {
         super.updateTitle();
-        mActionBar.setBackgroundColor(Color.TRANSPARENT);
+        actionBar.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**

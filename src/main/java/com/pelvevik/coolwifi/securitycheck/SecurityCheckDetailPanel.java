@@ -91,7 +91,7 @@ public class SecurityCheckDetailPanel extends Dialog {
             // a recycled view last showed.
             if (v instanceof TextView && item != null) {
                 TextView tv = (TextView) v;
-                tv.setText(item.title);
+                tv.setText(item.text);
                 // The pass or fail icon goes in the right compound slot; the left, top and bottom
                 // slots stay empty.
                 int resId = item.passed ? R.drawable.ic_security_check_pass :

@@ -28,7 +28,7 @@ import com.pelvevik.coolwifi.wifi.AccessPointUid;
 public class SecurityCheckFragment extends WifiStateFragment {
 
     private static final String CONTENT_VIEW_ID_KEY = "CONTENT_VIEW_ID";
-    private String ssid;
+    String ssid;
     private String bssid;
 
     final int colorLow = ResourceUtils.getColor(R.color.security_check_bg_low);

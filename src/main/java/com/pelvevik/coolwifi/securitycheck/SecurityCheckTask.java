@@ -73,13 +73,13 @@ public class SecurityCheckTask {
             }
             break;
         case 4:
-            if (accessPoint.isPasswordSafe()) {
+            if (accessPoint.isBssidKnown()) {
             	item.passed = true;
             	item.weight = weights[4];
             }
             break;
         case 5:
-            if (!accessPoint.isPhoneHotspot()) {
+            if (!accessPoint.hasWps()) {
             	item.passed = true;
             	item.weight = weights[5];
             }

@@ -229,18 +229,25 @@ public class SecurityCheckView extends RelativeLayout implements View.OnClickLis
                 delayMillis);
     }
 
-    private void sendItemUpdate(int which) {
+    void showDetailState(int which) {
         Message message = handler.obtainMessage();
         message.what = 4;
         message.arg1 = which;
         handler.sendMessage(message);
     }
 
-    private void showStep(int progress, String status) {
+    void showStep(int progress, String status) {
         // currentScore holds the progress value on the 0..10000 scale, not a 0..100 score.
         currentScore = progress;
         statusText.setText(status);
         handler.sendEmptyMessage(0);
+    }
+
+    /**
+     * Fills the progress bar up to the point count shown so far.
+     */
+    void sweep(int point) {
+        progressBar.setProgress(point);
     }
 
     /**
@@ -440,7 +447,7 @@ public class SecurityCheckView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * Copies score, text and done per item by index into the existing items, so the adapter keeps
+     * Copies weight, text and passed per item by index into the existing items, so the adapter keeps
      * the same objects; item status is not copied. result.items must be non-null, and
      * this.result.items needs at least as many entries. With an empty list, status, score and
      * failedCount stay unchanged.
@@ -451,9 +458,9 @@ public class SecurityCheckView extends RelativeLayout implements View.OnClickLis
             this.result.status = result.status;
             this.result.score = result.score;
             this.result.failedCount = result.failedCount;
-            this.result.items.get(i).score = result.items.get(i).score;
+            this.result.items.get(i).weight = result.items.get(i).weight;
             this.result.items.get(i).text = result.items.get(i).text;
-            this.result.items.get(i).done = result.items.get(i).done;
+            this.result.items.get(i).passed = result.items.get(i).passed;
         }
         // Steps are scheduled only after the merge, so they run with the merged values in place.
         scheduleSteps();
@@ -461,7 +468,7 @@ public class SecurityCheckView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * Builds a status -1 result with one waiting item (status 0, not done, score 0) per detail
+     * Builds a status -1 result with one waiting item (status 0, not passed, weight 0) per detail
      * text.
      */
     private CheckResult getDefaultCheckResult() {
@@ -471,8 +478,8 @@ public class SecurityCheckView extends RelativeLayout implements View.OnClickLis
         for (int i = 0; i < SecurityCheckTask.detailTexts.length; i++) {
             final SecurityCheckItem item = new SecurityCheckItem();
             item.text = SecurityCheckTask.detailTexts[i];
-            item.done = false;
-            item.score = 0;
+            item.passed = false;
+            item.weight = 0;
             item.status = 0;
             result.items.add(item);
         }

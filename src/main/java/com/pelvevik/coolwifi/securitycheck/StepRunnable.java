@@ -36,7 +36,7 @@ class StepRunnable implements Runnable {
         view.handler.sendEmptyMessage(3);
         view.stepIndex += item.weight;
         
-        view.showStepState(textRes, text);
+        view.showStep(textRes, text);
 
         int status;
         if (item.passed) {

@@ -44,7 +44,7 @@ class SyncDownloadTask extends SyncTask<Void> {
     }
 
     @Override
-    protected Void handleResponse(ApiResult result, ApiResponse resp) {
+    protected Void parseResult(ApiResult result, ApiResponse resp) {
         if (resp != null && resp.getStatus() == SyncStatus.STATUS_OK) {
             List<JSONObject> dataList = resp.getDataList();
             if (dataList == null || dataList.isEmpty()) {

@@ -53,7 +53,7 @@ public enum SyncManager {
         }
 
         @Override
-        public void run() throws Throwable {
+        public void onRun() throws Throwable {
             // When both are enabled, download is started before upload.
             if (downloadEnabled) {
                 downloadItems();

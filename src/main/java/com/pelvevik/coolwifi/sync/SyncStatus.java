@@ -9,11 +9,11 @@ public class SyncStatus {
      */
     protected int status = STATUS_NONE;
 
-    public int getStatus() {
+    public int getSyncStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setSyncStatus(int status) {
         this.status = status;
     }
 }

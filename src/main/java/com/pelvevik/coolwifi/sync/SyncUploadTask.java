@@ -61,7 +61,7 @@ class SyncUploadTask extends SyncTask<Integer> {
     }
 
     @Override
-    protected Integer handleResponse(ApiResult result, ApiResponse resp) {
+    protected Integer parseResult(ApiResult result, ApiResponse resp) {
         if (resp != null && resp.getStatus() == SyncStatus.STATUS_OK) {
             List<JSONObject> dataList = resp.getDataList();
             if (dataList == null || dataList.isEmpty()) {

@@ -107,7 +107,7 @@ public class Sticker extends SyncStatus implements Serializable {
         item = sticker.getItem();
         account = sticker.getAccount();
         time = sticker.getTime();
-        status = sticker.getStatus();
+        status = sticker.getSyncStatus();
     }
 
     public String getBssid() {
