@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.R;
-import com.pelvevik.coolwifi.config.ConfigManager;
+import com.pelvevik.coolwifi.config.OnlineConfig;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
 import java.net.HttpURLConnection;
@@ -17,7 +17,7 @@ public class PortalTokenFetcher {
 
     private static final String TOKEN_PARAM = "vtoken=";
     private static final String ROUTER_URL = "http://open.witown.com/router";
-    private static final String SECURITY_CHECK_URL = "http://" + CoolWifi.SERVER_HOST
+    private static final String SECURITY_CHECK_URL = "http://" + CoolWifi.apiHost
             + ResourceUtils.getString(R.string.security_check_portal_init_url);
 
     private static String portalUrl = "http://portal.witown.com";
@@ -44,7 +44,7 @@ public class PortalTokenFetcher {
     }
 
     public static void refreshPortalUrl() {
-        portalUrl = ConfigManager.getString("tree_bear_mark_url", portalUrl);
+        portalUrl = OnlineConfig.getString("tree_bear_mark_url", portalUrl);
     }
 
     private static boolean isTokenValid(String token) {

@@ -11,10 +11,10 @@ public class DurationUtils {
     private DurationUtils() {}
 
     /**
-     * Delegates to ByteFormatter.format unchanged.
+     * Delegates to ByteFormatter.formatSize unchanged.
      */
     public static String formatDuration(long seconds) {
-        return ByteFormatter.format(seconds);
+        return ByteFormatter.formatSize(seconds);
     }
 
     /**
@@ -40,7 +40,7 @@ public class DurationUtils {
      * that.
      */
     public static SpannableStringBuilder formatColoredDuration(long seconds, int color) {
-        String durationStr = ByteFormatter.format(seconds);
+        String durationStr = ByteFormatter.formatSize(seconds);
         SpannableStringBuilder spannable = new SpannableStringBuilder(durationStr);
         int unitLength = 2;
         if (durationStr.length() <= unitLength) {
