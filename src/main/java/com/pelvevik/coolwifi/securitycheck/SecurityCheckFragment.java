@@ -140,7 +140,7 @@ public class SecurityCheckFragment extends WifiStateFragment {
         if (SecurityCheckManager.getInstance().isChecking()) {
             checkView.beginSteps();
         } else {
-            CheckResult storedResult = SecurityCheckManager.getInstance().getCheckResult(ssid, security);
+            CheckResult storedResult = SecurityCheckManager.getInstance().getCheckResult(bssid, security);
             if (storedResult != null) {
                 pendingResult = storedResult;
                 backgroundColor = resolveBackgroundColor(pendingResult.status, pendingResult.score);
