@@ -28,7 +28,7 @@ import com.pelvevik.coolwifi.wifi.AccessPointUid;
 public class SecurityCheckFragment extends WifiStateFragment {
 
     private static final String CONTENT_VIEW_ID_KEY = "CONTENT_VIEW_ID";
-    private String ssid;
+    String ssid;
     private String bssid;
 
     final int colorLow = ResourceUtils.getColor(R.color.security_check_bg_low);
@@ -140,7 +140,7 @@ public class SecurityCheckFragment extends WifiStateFragment {
         if (SecurityCheckManager.getInstance().isChecking()) {
             checkView.beginSteps();
         } else {
-            CheckResult storedResult = SecurityCheckManager.getInstance().getCheckResult(ssid, security);
+            CheckResult storedResult = SecurityCheckManager.getInstance().getCheckResult(bssid, security);
             if (storedResult != null) {
                 pendingResult = storedResult;
                 backgroundColor = resolveBackgroundColor(pendingResult.status, pendingResult.score);
