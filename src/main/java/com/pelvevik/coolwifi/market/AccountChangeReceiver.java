@@ -29,7 +29,7 @@ class AccountChangeReceiver extends BroadcastReceiver {
             // makes the new title show.
             String formatCash = TaskRuleManager.formatCashPlain(UserCredits.getCredit());
             activity.creditItem.setTitle(formatCash);
-            activity.actionBar.refresh();
+            activity.actionBar.refreshItems();
         }
     }
 

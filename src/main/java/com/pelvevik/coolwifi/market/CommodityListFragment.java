@@ -520,7 +520,7 @@ public class CommodityListFragment extends
 		}
 
 		if (refreshing) {
-			showRefreshing(true);
+			refreshListView.showLoadingView();
 		}
 
 		if (commodityType == -1) {

@@ -57,7 +57,7 @@ public class CommodityListFragment2 extends PullRefreshListFragment<CommodityInf
         return fragment;
     }
 
-    private CommodityPurchaseHelper getHost() {
+    private CommodityPurchaseHelper getPurchaseHost() {
         FragmentActivity activity = getActivity();
         if (activity instanceof RecommendedListActivity) {
             return ((RecommendedListActivity) activity).getHelper();
@@ -223,7 +223,7 @@ public class CommodityListFragment2 extends PullRefreshListFragment<CommodityInf
         super.onDestroyView();
 
         // Dismiss the host's buy dialog so it does not outlive this view.
-        CommodityPurchaseHelper host = getHost();
+        CommodityPurchaseHelper host = getPurchaseHost();
         if (host != null) {
             host.dismissBuyDialog();
         }
@@ -312,7 +312,7 @@ public class CommodityListFragment2 extends PullRefreshListFragment<CommodityInf
         // The login prompt is shown only when attached to an activity.
         if (!AccountManager.getInstance().isLoggedIn()) {
             if (getActivity() != null) {
-                AccountUtils.promptLogin(getActivity(), R.string.login_action_4_buy);
+                AccountUtils.createLoginIntent(getActivity(), R.string.login_action_4_buy);
             }
             return false;
         }
@@ -341,7 +341,7 @@ public class CommodityListFragment2 extends PullRefreshListFragment<CommodityInf
 
     final void forwardToHost(String message, boolean isAppend) {
         // The message is dropped when not hosted by RecommendedListActivity.
-        CommodityPurchaseHelper helper = getHost();
+        CommodityPurchaseHelper helper = getPurchaseHost();
         if (helper != null) {
             helper.showToast(message, isAppend);
         }

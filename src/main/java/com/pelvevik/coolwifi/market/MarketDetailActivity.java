@@ -85,13 +85,13 @@ public class MarketDetailActivity extends WebBrowserActivity {
         lifecycleHelper.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showShare(String orderFromWebPage, String commodityName) {
+    void showShare(String orderFromWebPage, String commodityName) {
         if (shareHelper == null) {
             shareHelper = new ShareManager(this, true);
             shareHelper.setRequestCode(0);
         }
 
-        ShareCallback callback = new ShareCallback(this, orderFromWebPage);
+        OrderShareCallback callback = new OrderShareCallback(this, orderFromWebPage);
         shareHelper.setCallback(callback);
         ShareContent shareContent = ShareContent.loadChannelContent(0);
         if (commodityName != null) {
@@ -106,18 +106,18 @@ public class MarketDetailActivity extends WebBrowserActivity {
             url += orderFromWebPage;
             shareContent.setUrl(url);
         }
-        shareHelper.share(shareContent);
+        shareHelper.showDefaultChannelDialog(shareContent);
     }
 
     private void parseIntentUrl() {
         if (shareHelper != null) {
-            shareHelper.release();
+            shareHelper.dismissAll();
             shareHelper = null;
         }
     }
 
     public void onEventMainThread(SocialShareResult result) {
-        if (result.status == 0) {
+        if (result.type == 0) {
             reloadPending = false;
             result.showToast(this);
         }
@@ -125,11 +125,11 @@ public class MarketDetailActivity extends WebBrowserActivity {
 
     public void onEventMainThread(CreditTradeResult result) {
         lifecycleHelper.onBuyResult(result);
-        showErrorView(result.status);
+        showErrorView(result.code);
     }
 
     public void onEventMainThread(TradeConfirmResult result) {
-        lifecycleHelper.onTradeConfirmResult(result);
+        lifecycleHelper.onBuyResult(result);
     }
 
     private void showErrorView(int errorCode) {

@@ -20,7 +20,7 @@ public class MarketShareInfo extends ShareContent {
     public static MarketShareInfo fromJson2(JSONObject json) {
         MarketShareInfo share = null;
         if (json != null) {
-            share = new MarketShareInfo(getDefault());
+            share = new MarketShareInfo(loadSavedContent());
             String title = json.optString("title", null);
             if (title != null) {
                 share.setTitle(title);

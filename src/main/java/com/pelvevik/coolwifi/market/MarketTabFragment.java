@@ -108,7 +108,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         lifecycleHelper = new CommodityPurchaseHelper(getActivity());
-        lifecycleHelper.setCancelFinishListener(new TabCancelFinishListener(this));
+        lifecycleHelper.setLoadingCancelListener(new TabCancelFinishListener(this));
 
         selectedTab = UserCredits.getCredit();
         savedPosition = UserCredits.getPoint();
@@ -175,17 +175,17 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
     }
 
     public void onEventMainThread(UserInfoResult result) {
-        if (result.success && result.account != null) {
-            ExtendedUserAccount userAccount = result.account;
+        if (result.success && result.profile != null) {
+            ExtendedUserAccount userAccount = result.profile;
 
-            saveSelection(userAccount.toJsonObject(),
+            saveSelection(userAccount.getFirstCount(),
                     userAccount.getSecondCount());
         }
     }
 
     public void onEventMainThread(CommodityTypeResult result) {
         // header
-        if (!result.fromCache) {
+        if (!result.cached) {
 
             recommendView.setLoadingVisible(false);
             RecommendInfo recommendInfo = result.recommend;
@@ -220,7 +220,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
         boolean nullOrEmpty = (result.types != null) && !result.types.isEmpty() ? false
                 : true;
         if (!nullOrEmpty) {
-            if (!result.fromCache && pagerAdapter != null) {
+            if (!result.cached && pagerAdapter != null) {
                 pagerAdapter.clearFragments();
             }
             tabs.clear();
@@ -233,24 +233,24 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
                 pager.addOnPageChangeListener(this);
             }
 
-            if (!result.fromCache) {
+            if (!result.cached) {
                 cacheTabs(result);
             }
 
             resetTabs(false);
         } else {
-            if (!result.fromCache) {
+            if (!result.cached) {
                 updateRefreshState();
             }
         }
 
         // cached result: request fresh data
-        if (result.fromCache) {
+        if (result.cached) {
             loadData(false, nullOrEmpty);
         }
 
         // credits
-        if (result.hasCredit) {
+        if (result.fetched) {
             saveSelection(result.credit, result.point);
         } else {
             saveSelection(UserCredits.getCredit(), UserCredits.getPoint());
@@ -297,7 +297,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
     void loadData(boolean fromCache, boolean top) {
         if (fromCache) {
             setHelperPage(R.string.hint_loading);
-            BackgroundExecutor.execute(new LoadTabCacheRunnable(this));
+            BackgroundExecutor.execute(new PostTabEventTask(this));
         } else {
             if (KeyboardUtils.isNetworkAvailable()) {
                 CoolWifi.addJob(new CommodityTypeTask(top));
@@ -320,7 +320,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
     }
 
     public void onEventMainThread(CreditTradeResult result) {
-        if (result.status == 0 && result.order != null && result.order.commodity != null) {
+        if (result.code == 0 && result.order != null && result.order.commodity != null) {
             saveSelection(getSelectedTab() - result.order.commodity.getPrice(),
                     getSavedPosition() - result.order.commodity.getPoint());
         }
@@ -332,7 +332,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
 
     public void onEventMainThread(TradeConfirmResult result) {
         if (lifecycleHelper != null) {
-            lifecycleHelper.onTradeConfirmResult(result);
+            lifecycleHelper.onBuyResult(result);
         }
     }
 

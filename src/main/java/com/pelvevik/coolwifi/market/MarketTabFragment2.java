@@ -243,18 +243,18 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
                     tabLayout2.setCustomTabView(indicator);
                 }
 
-                if (!result.fromCache) {
+                if (!result.refreshed) {
                     preloadThumbnails(result);
                 }
             }
-        } else if (!result.fromCache) {
+        } else if (!result.refreshed) {
             // An empty network result shows the empty view only when no groups are held. An empty
             // cached result changes nothing here.
             refreshTabs(groups == null || groups.isEmpty());
         }
         // A cached result is always followed by a network request. That request shows the loading
         // hint only when the cache had nothing.
-        if (result.fromCache) {
+        if (result.refreshed) {
             requestCommodities(!hasData, false);
         }
     }

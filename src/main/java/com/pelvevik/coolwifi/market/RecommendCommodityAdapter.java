@@ -28,10 +28,10 @@ public class RecommendCommodityAdapter extends ImageListAdapter<RecommendCommodi
     private static final float ASPECT_RATIO = 1.34F;
 
     private static final int HORIZONTAL_MARGIN = ResourceUtils
-            .getDimension(R.dimen.market_header_view_horizontalListView_horizontal_margin);
+            .getDimensionPixelSize(R.dimen.market_header_view_horizontalListView_horizontal_margin);
 
     private static final int DIVIDER_WIDTH = ResourceUtils
-            .getDimension(R.dimen.market_header_view_horizontalListView_divider_width);
+            .getDimensionPixelSize(R.dimen.market_header_view_horizontalListView_divider_width);
 
     private int itemWidth;
 

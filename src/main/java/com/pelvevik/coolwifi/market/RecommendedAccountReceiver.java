@@ -27,7 +27,7 @@ class RecommendedAccountReceiver extends BroadcastReceiver {
 				String formatCredit = TaskRuleManager
 						.formatCashPlain(UserCredits.getCredit());
 				this.activity.creditItem.setTitle(formatCredit);
-				this.activity.actionBar.refreshMenu();
+				this.activity.actionBar.refreshItems();
 			}
 		}
 	}

@@ -159,18 +159,18 @@ public class RecommendedListActivity extends BaseActivity {
         if (result.code == 0) {
             if (result.order != null && result.order.commodity != null) {
                 updateBalance(
-                        showInvalidIdentityIfNeeded() - result.order.commodity.getCreditPrice(),
-                        getPoints() - result.order.commodity.getPointPrice());
+                        showInvalidIdentityIfNeeded() - result.order.commodity.getPrice(),
+                        getPoints() - result.order.commodity.getPoint());
             }
         }
         if (helper != null) {
-            helper.onCreditTradeResult(result);
+            helper.onBuyResult(result);
         }
     }
 
     public void onEventMainThread(TradeConfirmTask.TradeConfirmResult result) {
         if (helper != null) {
-            helper.onTradeConfirmResult(result);
+            helper.onBuyResult(result);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.market;
 
-class ReloadCallback implements PullRefreshView.RefreshListener {
+class ReloadCallback implements CommodityListFragment2.RefreshListener {
 
     private final MarketTabFragment2 fragment;
 
