@@ -132,7 +132,7 @@ public class AboutActivity extends BaseActivity {
      * Returns null when the package has no version name. From major version 5 up it returns the
      * package's launch intent, which can also be null.
      */
-    private static Intent createWeChatIntent(Context context) {
+    static Intent createWeChatIntent(Context context) {
         String versionName = KeyboardUtils.getPackageVersionName(WECHAT_PACKAGE);
         if (versionName == null) {
             return null;
@@ -150,7 +150,7 @@ public class AboutActivity extends BaseActivity {
         return wechatIntent;
     }
 
-    private static Intent createQqIntent(Context context) {
+    static Intent createQqIntent(Context context) {
         // Null when the package cannot be launched.
         return context.getPackageManager().getLaunchIntentForPackage(QQ_PACKAGE);
     }
@@ -174,7 +174,7 @@ public class AboutActivity extends BaseActivity {
         return weiboIntent;
     }
 
-    private static Intent createTencentWeiboIntent(Context context) {
+    static Intent createTencentWeiboIntent(Context context) {
         Intent twIntent = new Intent(Intent.ACTION_VIEW);
         twIntent.setData(Uri.parse("http://t.qq.com/exampleaccount"));
         return twIntent;
@@ -192,7 +192,7 @@ public class AboutActivity extends BaseActivity {
             for (String channel : items) {
                 choices.put(channel, ResourceUtils.getString(R.string.about_follow_account));
             }
-            followDialog = new CustomDialog.DialogBuilder(this)
+            followDialog = new CustomDialog.Builder(this)
                     .setTitleRes(R.string.about_follow)
                     .setMapItems(choices, new AboutDialogClickListener(this, this))
                     .create();
@@ -214,7 +214,7 @@ public class AboutActivity extends BaseActivity {
                 "Pandora", false);
     }
 
-    private void setPandoraEnabled(boolean enabled) {
+    void setPandoraEnabled(boolean enabled) {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putBoolean("Pandora", enabled).commit();
     }

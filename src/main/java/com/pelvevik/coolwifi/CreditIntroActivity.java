@@ -13,8 +13,8 @@ import com.pelvevik.android.common.adapter.ViewHolder;
 import com.pelvevik.android.widget.AdapterLinearLayout;
 import com.pelvevik.android.widget.actionbar.ActionBar;
 import com.pelvevik.android.widget.actionbar.ActionBarItem;
-import com.pelvevik.coolwifi.account.AccountManager;
-import com.pelvevik.coolwifi.account.AccountTask;
+import com.pelvevik.coolwifi.account.TaskRule;
+import com.pelvevik.coolwifi.account.TaskRuleManager;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class CreditIntroActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Transitions are set before super.onCreate. The screen slides in from the right over a
         // held screen and slides out to the right.
-        setTransitionAnimations(R.anim.activity_slide_in_from_right, R.anim.hold,
+        setActivityAnimations(R.anim.activity_slide_in_from_right, R.anim.hold,
                 R.anim.hold, R.anim.activity_slide_out_to_right);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_intro);
@@ -37,7 +37,7 @@ public class CreditIntroActivity extends BaseActivity {
         actionBar.addItem(help);
         actionBar.setOnItemClickListener(new HelpActionClickListener(this));
 
-        List<AccountTask> list = AccountManager.getInstance().getTasks();
+        List<TaskRule> list = TaskRuleManager.getInstance().getTaskList();
         adapter = new CreditIntroAdapter(this, list);
 
         AdapterLinearLayout lay = (AdapterLinearLayout) findViewById(R.id.list);
@@ -55,14 +55,14 @@ public class CreditIntroActivity extends BaseActivity {
      * Rows are enabled only when their task has a non-null link. bindView and isEnabled must apply
      * the same rule, or clicks and row visuals disagree.
      */
-    static class CreditIntroAdapter extends HolderAdapter<AccountTask> {
+    static class CreditIntroAdapter extends HolderAdapter<TaskRule> {
 
         private ImageLoader imageLoader = ImageLoader.getInstance();
 
         private DisplayImageOptions displayOptions;
         com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
 
-        protected CreditIntroAdapter(Context context, List<AccountTask> list) {
+        protected CreditIntroAdapter(Context context, List<TaskRule> list) {
             super(context, list);
             displayOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true)
@@ -82,7 +82,7 @@ public class CreditIntroActivity extends BaseActivity {
 
         @Override
         protected View bindView(int position, View convertView, ViewHolder holder) {
-            AccountTask item = getItem(position);
+            TaskRule item = getItem(position);
             // A null item skips all text and icon binding but still reaches the link logic below,
             // so its row ends up disabled with the indicator hidden.
             if (item != null) {
@@ -91,9 +91,9 @@ public class CreditIntroActivity extends BaseActivity {
                 TextView titleView = (TextView) holder.findView(R.id.title);
                 titleView.setText(item.getTitle());
                 TextView summaryView = (TextView) holder.findView(R.id.summary);
-                summaryView.setText(item.getSummary());
+                summaryView.setText(item.getContent());
 
-                String url = item.getIconUrl();
+                String url = item.getIcon();
                 // A null or empty icon URL starts no load. The listener gets the same TextView
                 // that shows the task name.
                 if (!TextUtils.isEmpty(url)) {
@@ -104,7 +104,7 @@ public class CreditIntroActivity extends BaseActivity {
 
             // This matches isEnabled: a row counts as linked only if the item exists and its link
             // is non-null.
-            boolean link = (item != null && item.getLink() != null);
+            boolean link = (item != null && item.getCommand() != null);
             holder.findView(R.id.more_indicator).setVisibility(link ? View.VISIBLE : View.GONE);
             convertView.setEnabled(link);
             return convertView;
@@ -112,8 +112,8 @@ public class CreditIntroActivity extends BaseActivity {
 
         @Override
         public boolean isEnabled(int position) {
-            AccountTask item = getItem(position);
-            return item != null && item.getLink() != null;
+            TaskRule item = getItem(position);
+            return item != null && item.getCommand() != null;
         }
     }
 

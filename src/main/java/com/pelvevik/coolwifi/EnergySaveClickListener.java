@@ -20,7 +20,7 @@ class EnergySaveClickListener implements DialogInterface.OnClickListener {
         // The system setting is written only where it is not restricted. The choice is still
         // stored and shown either way.
         if (!AndroidVersion.isSystemSettingRestricted()) {
-            WifiUtils.setEnergySaveMode(activity, which);
+            WifiUtils.setSleepPolicy(activity, which);
         }
         // which is the chosen item index, stored as text, e.g. 2 becomes "2". It also indexes
         // energySaveEntries, so it must be within that array.

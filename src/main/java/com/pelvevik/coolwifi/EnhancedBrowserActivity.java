@@ -33,7 +33,7 @@ public class EnhancedBrowserActivity extends WebBrowserActivity {
     private ShareManager shareController;
 
     //    JS分享接口*************************************************************************************
-    private static class ShareJsInterface implements NoProGuard {
+    static class ShareJsInterface implements NoProGuard {
         private static final boolean DEBUG = false;
 
         static final String INTERFACE_NAME = "share";
@@ -139,7 +139,7 @@ public class EnhancedBrowserActivity extends WebBrowserActivity {
         }
     }
 
-    private void share2(ShareContent shareContent, final boolean compactPanel, boolean init) {
+    void share2(ShareContent shareContent, final boolean compactPanel, boolean init) {
         parseIntentUrl();
         shareController = new ShareManager(this, compactPanel);
         if (init) {

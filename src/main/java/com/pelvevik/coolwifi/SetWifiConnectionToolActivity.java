@@ -67,7 +67,7 @@ public class SetWifiConnectionToolActivity extends BaseActivity implements View.
 	public void onResume() {
 		super.onResume();
 		// 0: not yet set, 1: already set, 2: another default has to be cleared first
-		switch (WifiUtils.getDefaultWifiState(this)) {
+		switch (WifiUtils.getWifiSettingsState(this)) {
 			// The first resume inflates the view. Later resumes only restyle the buttons: clear is
 			// disabled and gray, next is enabled and blue.
 			case 0: {
@@ -115,7 +115,7 @@ public class SetWifiConnectionToolActivity extends BaseActivity implements View.
 		Intent intent = null;
 		switch (v.getId()) {
 			case R.id.clear_setting:
-				intent = KeyboardUtils.buildAppDetailsIntent(WifiUtils.getDefaultWifiPackage(this));
+				intent = KeyboardUtils.buildAppDetailsIntent(WifiUtils.getWifiSettingsPackage(this));
 				break;
 			case R.id.next_step:
 				if (notYetSetView != null) {

@@ -256,12 +256,12 @@ public class SettingsActivity extends BasePreferenceActivity {
             int energySaveMode = -1;
 
             if (!AndroidVersion.isModernApi()) {
-                energySaveMode = WifiUtils.getWifiSleepPolicy(getActivity());
+                energySaveMode = WifiUtils.getSleepPolicy(getActivity());
             } else {
                 // Read the value from the preference
                 final String energySave =
                         getPreferenceManager().getSharedPreferences().getString(KEY_WIFI_ENERGY_SAVE,
-                                String.valueOf(WifiUtils.DEFAULT_ENERGY_SAVE));
+                                String.valueOf(WifiUtils.POLICY_NEVER));
 
                 try {
                     energySaveMode = Integer.parseInt(energySave);

@@ -16,7 +16,7 @@ class TextEditActionListener implements TextView.OnEditorActionListener {
         // The send key submits only while the submit button is enabled, and returning true
         // consumes it. Otherwise false leaves the action to default handling.
         if (actionId == EditorInfo.IME_ACTION_SEND && activity.submitButton.isEnabled()) {
-            activity.showInvalidIdentityIfNeeded();
+            activity.submitText();
             return true;
         }
         return false;

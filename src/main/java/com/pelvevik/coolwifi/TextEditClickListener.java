@@ -14,6 +14,6 @@ class TextEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showInvalidIdentityIfNeeded();
+        activity.submitText();
     }
 }

@@ -261,8 +261,8 @@ public class WebBrowserActivity extends BaseActivity {
             showError(-1);
         } else {
             AccessPoint ap = WifiController.getInstance().getConnectedAccessPoint();
-            if (ap != null && ap.isSecurityCheckNeeded()) {
-                CheckResult result = SecurityCheckManager.getInstance().getCheckResult(ap.getSsid(), ap.security);
+            if (ap != null && ap.isSecuredType()) {
+                CheckResult result = SecurityCheckManager.getInstance().getCheckResult(ap.getBssid(), ap.security);
                 if (result == null || result.status != 0) {
                     showError(-1);
                 } else {

@@ -54,11 +54,11 @@ public class UpdateChecker {
     }
 
     private static void recordCheckTime() {
-        DateUtils.record(KEY_CHECK_UPDATE_TIME);
+        DateUtils.saveToday(KEY_CHECK_UPDATE_TIME);
     }
 
     private static boolean isCheckDue() {
-        return DateUtils.isOlderThanDays(KEY_CHECK_UPDATE_TIME, CHECK_UPDATE_INTERVAL_DAYS);
+        return DateUtils.isDaysElapsedAtLeast(KEY_CHECK_UPDATE_TIME, CHECK_UPDATE_INTERVAL_DAYS);
     }
 
     /**

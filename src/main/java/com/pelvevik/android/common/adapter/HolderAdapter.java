@@ -23,6 +23,11 @@ public abstract class HolderAdapter<T> extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
+    public HolderAdapter(Context context, List<T> data) {
+        this(context);
+        setData(data);
+    }
+
     public Context getContext() {
         return context;
     }

@@ -133,25 +133,25 @@ public class SlidingTabLayout extends HorizontalScrollView implements OnPageChan
 
     public void setEnableBottomDivider(boolean enabled) {
         if (tabStrip != null) {
-            tabStrip.setBottomDividerEnabled(enabled);
+            tabStrip.setShowDividers(enabled);
         }
     }
 
     public void setMovingLayerBitmap(Bitmap resId) {
         if (tabStrip != null) {
-            tabStrip.setMovingLayerBitmap(resId);
+            tabStrip.setBackgroundBitmap(resId);
         }
     }
 
     public void setMovingLayerResource(int resId) {
         if (tabStrip != null) {
-            tabStrip.setMovingLayerResource(resId);
+            tabStrip.setIndicatorBackgroundResource(resId);
         }
     }
 
     public void setMovingLayerColor(int color) {
         if (tabStrip != null) {
-            tabStrip.setMovingLayerColor(color);
+            tabStrip.setIndicatorBackgroundColor(color);
         }
     }
 
@@ -184,7 +184,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements OnPageChan
     }
 
     public void setFittingChildren(boolean fittingChildren) {
-        tabStrip.setFittingChildren(fittingChildren);
+        tabStrip.setExpandToFill(fittingChildren);
     }
 
     public void setTabType(TabType type) {
@@ -211,7 +211,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements OnPageChan
     }
 
     public void setSelectedIndicatorMargin(int margin) {
-        tabStrip.setSelectedIndicatorMargin(margin);
+        tabStrip.setIndicatorOffset(margin);
     }
 
     public void setOnPageChangeListener(OnPageChangeListener listener) {
@@ -405,7 +405,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements OnPageChan
         // Read before onViewPagerPageChanged so it holds the earlier selection even if that call
         // changes it.
         final int tabIndex = tabStrip.getSelectedPosition();
-        tabStrip.onViewPagerPageChanged(position, positionOffset);
+        tabStrip.onViewPagerPageScrolled(position, positionOffset);
 
         final int tabCount = tabStrip.getChildCount();
         if (tabCount == 0 || position < 0 || position >= tabCount) {

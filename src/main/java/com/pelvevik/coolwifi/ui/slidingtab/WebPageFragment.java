@@ -191,8 +191,8 @@ public class WebPageFragment extends BaseFragment {
             return false;
         }
         AccessPoint ap = WifiController.getInstance().getConnectedAccessPoint();
-        if (ap != null && ap.isSecured()
-                && SecurityCheckManager.getInstance().isFailed(ap.getBssid(), ap.securityType)) {
+        if (ap != null && ap.isSecuredType()
+                && SecurityCheckManager.getInstance().isFailed(ap.getBssid(), ap.security)) {
             reportError(-1);
             return false;
         }
