@@ -253,7 +253,7 @@ public class LocationActivity extends BaseActivity {
         }
     }
 
-    private void saveMark(String tag) {
+    void saveMark(String tag) {
         searchView.startCommitProgress();
         wifiInfo.setTag(tag);
         wifiInfo.setItem(markInfo);

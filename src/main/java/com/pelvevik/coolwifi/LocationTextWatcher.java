@@ -26,8 +26,8 @@ class LocationTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // show is called on every edit, and its result gates the hint below.
-        boolean isSearchViewShown = activity.searchView.show();
+        // Read before the update below: the hint shows only when the button turns on.
+        boolean isSearchViewShown = activity.searchView.isCommitButtonEnabled();
         boolean enabled = s.length() > 0;
         activity.searchView.setCommitButtonEnabled(enabled);
         // Clearing the text drops the selected location.
@@ -35,7 +35,7 @@ class LocationTextWatcher implements TextWatcher {
             activity.markInfo = null;
         }
         String hint = TaskRuleManager.getInstance().getCashText(2);
-        // The hint needs non-empty cash text for 2, a non-empty field, a false show result and
+        // The hint needs non-empty cash text for 2, a non-empty field, a button that was off and
         // shouldShowHint. Each toast raises the hint count.
         if (!TextUtils.isEmpty(hint) && !isSearchViewShown && enabled
                 && activity.shouldShowHint()) {

@@ -122,7 +122,7 @@ public class MyMarksActivity extends BaseActivity {
     }
   }
 
-  private void loadMarks(boolean refresh) {
+  void loadMarks(boolean refresh) {
     if (!KeyboardUtils.isNetworkConnected(this)) {
       // With no network no request is made. A refresh shows the empty view, and a load-more only
       // ends the footer loading.
@@ -187,12 +187,12 @@ public class MyMarksActivity extends BaseActivity {
     }
 
     @Override
-    protected void onFailure() {
+    protected void onCancel() {
       de.greenrobot.event.EventBus.getDefault().post(new MarksLoadedEvent());
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void onRun() throws Throwable {
       PagedRequest<MarkItem> request = new PagedRequest<MarkItem>("markhis", page,
           MarkItem.PARSER);
       List<MarkItem> marks = (List<MarkItem>) request.executePost();

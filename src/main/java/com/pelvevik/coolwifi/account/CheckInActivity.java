@@ -49,7 +49,7 @@ public class CheckInActivity extends EnhancedBrowserActivity {
         }
     }
 
-    private void showErrorView(int point) {
+    void showErrorView(int point) {
         // The window is created on first use and attached to webView. Without a web view, nothing
         // is shown.
         if (checkInDialog == null) {
@@ -61,7 +61,8 @@ public class CheckInActivity extends EnhancedBrowserActivity {
         }
         final String content = getString(R.string.check_in_success_tip,
                 TaskRuleManager.formatPoint(point));
-        checkInDialog.show(content);
+        checkInDialog.setText(content);
+        checkInDialog.show();
         // CheckInProgressTask runs 500 ms after the tip appears.
         handler.postDelayed(new CheckInProgressTask(this), 500L);
     }

@@ -15,7 +15,7 @@ class CheckInDelayedTask implements Runnable {
         if (!activity.isFinishing()) {
             activity.removeErrorView();
             if (position > 0) {
-                activity.checkInAt(position);
+                activity.showErrorView(position);
             }
         }
     }

@@ -21,7 +21,7 @@ class CreditShareListener implements ShareCallback {
         if (result) {
             ShareHelper.recordShare("credit", type);
             if (activity.slidingTabFragment != null) {
-                activity.slidingTabFragment.setCurrentTab(0);
+                activity.slidingTabFragment.getPager().setCurrentItem(0);
             }
         }
         return false;

@@ -46,8 +46,8 @@ public class CreditShowActivity extends BaseActivity {
             cashView = (CreditCashView) findViewById(R.id.credit);
             cashView.setOnClickListener(new CreditShowClickListener(this));
             de.greenrobot.event.EventBus.getDefault().register(this);
-            slidingTabFragment = (CreditSlidingTabFragment) k()
-                    .a(R.id.fragment_credit_sliding_tab);
+            slidingTabFragment = (CreditSlidingTabFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_credit_sliding_tab);
             slidingTabFragment.bindActionBar(actionBar);
         }
     }

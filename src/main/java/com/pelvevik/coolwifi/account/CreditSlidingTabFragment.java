@@ -36,7 +36,7 @@ public class CreditSlidingTabFragment extends TabbedWebFragment {
         // Styling is skipped when no tab layout is passed in.
         if (tabLayout != null) {
             tabLayout.setBackgroundColor(ResourceUtils.getColor(R.color.credit_tab_bg));
-            tabLayout.setTabColors(
+            tabLayout.setTitleColors(
                     ResourceUtils.getColor(R.color.credit_tab_selected),
                     ResourceUtils.getColor(R.color.abs_white));
             tabLayout.setCustomTabStylizer(new TabColorStylizer(

@@ -118,9 +118,9 @@ public class InviteListFragment extends PullRefreshListFragment<MyInviteFriendIt
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.invite_detail_item_height);
         headerItemView.setTextColor(ResourceUtils.getColor(R.color.text_color_primary));
-        headerItemView.setTextSize(ResourceUtils.getDimension(R.dimen.text_size_small));
+        headerItemView.setTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.text_size_small));
         headerItemView.setFakeBold(true);
-        headerItemView.setTitles(
+        headerItemView.setValues(
                 getString(R.string.my_invite_name),
                 getString(R.string.credit_name_4_invite_list),
                 getString(R.string.point_name));
@@ -283,15 +283,15 @@ public class InviteListFragment extends PullRefreshListFragment<MyInviteFriendIt
         }
 
         @Override
-        protected void onFailure() {
+        protected void onCancel() {
             // Posts a result with null items, so the UI shows the error toast and stops its
             // indicators.
             EventBus.getDefault().post(new InviteListResult());
         }
 
         @Override
-        public void runInBackground() throws Throwable {
-            InviteListResult result = (InviteListResult) new InviteHistoryRequest(page).execute();
+        public void onRun() throws Throwable {
+            InviteListResult result = (InviteListResult) new InviteHistoryRequest(page).executePost();
             // A null response is turned into a failure result.
             if (result == null) {
                 result = new InviteListResult();
@@ -407,7 +407,7 @@ public class InviteListFragment extends PullRefreshListFragment<MyInviteFriendIt
             final MyInviteFriendItem item = getItem(position);
             if (item != null && itemView instanceof InviteDetailView) {
                 final InviteDetailView itemDetailView = (InviteDetailView) itemView;
-                itemDetailView.setValues(item.name, item.credit, item.point);
+                itemDetailView.setNumericValues(item.name, item.credit, item.point);
                 // Both branches set the color, because recycled views keep the old one.
                 itemDetailView.setTextColor(item.selected ? highlightColor : textColor);
             }

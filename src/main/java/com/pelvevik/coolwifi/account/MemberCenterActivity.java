@@ -31,8 +31,8 @@ public class MemberCenterActivity extends BaseActivity {
         memberCenterView = (MemberCenterView) findViewById(R.id.member_center_view);
         // Must run after memberCenterView is found, because it writes to that view.
         showInvalidIdentityIfNeeded();
-        slidingTabFragment = (MemberCenterSlidingTabFragment) k()
-                .a(R.id.fragment_member_center_sliding_tab);
+        slidingTabFragment = (MemberCenterSlidingTabFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_member_center_sliding_tab);
         // The fragment may be absent, and then the action bar is left unbound.
         if (slidingTabFragment != null) {
             slidingTabFragment.bindActionBar(actionBar);

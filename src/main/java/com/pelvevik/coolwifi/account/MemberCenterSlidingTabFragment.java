@@ -37,7 +37,7 @@ public class MemberCenterSlidingTabFragment extends TabbedWebFragment {
         // Styling is skipped when no tab layout is passed in.
         if (tabLayout != null) {
             tabLayout.setBackgroundColor(ResourceUtils.getColor(R.color.member_center_tab_bg));
-            tabLayout.setTabColors(
+            tabLayout.setTitleColors(
                     ResourceUtils.getColor(R.color.member_center_tab_selected),
                     ResourceUtils.getColor(R.color.abs_white));
             tabLayout.setCustomTabStylizer(new TabColorStylizer(

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * credit at the top.
  */
 class MyInviteFriendItem extends ListItemBaseEntity
-        implements Comparable {
+        implements Comparable<MyInviteFriendItem> {
 
     public static final Parcelable.Creator<MyInviteFriendItem> CREATOR = new MyInviteFriendItemCreator();
 
@@ -41,8 +41,8 @@ class MyInviteFriendItem extends ListItemBaseEntity
     }
 
     @Override
-    public int compareTo(Object another) {
-        return compareCredit((MyInviteFriendItem) another);
+    public int compareTo(MyInviteFriendItem another) {
+        return compareCredit(another);
     }
 
     /**
@@ -77,7 +77,7 @@ class MyInviteFriendItem extends ListItemBaseEntity
      * Fields must be read in the order writeToParcel writes them: name, credit, point, then
      * selected as 1 or 0.
      */
-    private MyInviteFriendItem(Parcel source) {
+    MyInviteFriendItem(Parcel source) {
         name = source.readString();
         credit = source.readInt();
         point = source.readInt();

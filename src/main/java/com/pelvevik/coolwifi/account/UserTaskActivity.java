@@ -48,8 +48,8 @@ public class UserTaskActivity extends BaseActivity {
                 / imgWidth);
         img.setLayoutParams(params);
 
-        tabFragment = (UserTaskSlidingTabFragment) k()
-                .a(R.id.fragment_task_sliding_tab);
+        tabFragment = (UserTaskSlidingTabFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_task_sliding_tab);
         if (tabFragment != null) {
             tabFragment.bindActionBar(actionBar);
         }

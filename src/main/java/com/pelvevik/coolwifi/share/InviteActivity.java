@@ -217,11 +217,11 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void run() throws Throwable {
+        public void onRun() throws Throwable {
             InviteCodeResult result = new InviteCodeResult();
 
             InviteCodeRequest request = new InviteCodeRequest();
-            String code = (String) request.execute();
+            String code = (String) request.executePost();
             // Only a non-empty code is stored and marked as success. An empty or null code is
             // posted as a failure.
             if (!TextUtils.isEmpty(code)) {
@@ -234,7 +234,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        protected void onFailure() {
+        protected void onCancel() {
             EventBus.getDefault().post(new InviteCodeResult());
         }
     }

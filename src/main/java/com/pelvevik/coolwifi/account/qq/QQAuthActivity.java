@@ -53,6 +53,6 @@ public class QQAuthActivity extends OAuthActivity {
             }
         }
 
-        parseIntentUrl();
+        finishWithError();
     }
 }

@@ -17,7 +17,7 @@ class QQAuthActivityListener implements IUiListener {
 
     @Override
     public void onError(UiError uiError) {
-        activity.parseIntentUrl();
+        activity.finishWithError();
     }
 
     @Override
@@ -34,11 +34,11 @@ class QQAuthActivityListener implements IUiListener {
             }
         }
 
-        activity.parseIntentUrl();
+        activity.finishWithError();
     }
 
     @Override
     public void onCancel() {
-        activity.parseIntentUrl();
+        activity.finishWithError();
     }
 }

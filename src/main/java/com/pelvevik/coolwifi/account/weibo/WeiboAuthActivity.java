@@ -25,23 +25,23 @@ public class WeiboAuthActivity extends OAuthActivity {
     private void finishWithToken(com.sina.weibo.sdk.auth.a_2 token) {
         if ((token != null) && (token.a())) {
             WeiboTokenStore.saveToken(getApplicationContext(), token);
-            removeErrorView();
+            finishWithSuccess();
         } else {
-            parseIntentUrl();
+            finishWithError();
         }
     }
 
     private void finishWithBundle(Bundle bundle) {
         if (bundle == null) {
-            parseIntentUrl();
+            finishWithError();
         } else {
             finishWithToken(com.sina.weibo.sdk.auth.a_2.a(bundle));
         }
     }
 
-    private void finishWithCode(String code) {
+    void finishWithCode(String code) {
         if (TextUtils.isEmpty(code)) {
-            parseIntentUrl();
+            finishWithError();
         } else {
             finishWithToken(com.sina.weibo.sdk.auth.a_2.a(code));
         }

@@ -10,7 +10,7 @@ class WeiboAuthActivityListener implements com.sina.weibo.sdk.net.d_2 {
 
     @Override
     public void a(String code) {
-        WeiboAuthActivity.forwardAuthCode(activity, code);
+        activity.finishWithCode(code);
     }
 
     /**

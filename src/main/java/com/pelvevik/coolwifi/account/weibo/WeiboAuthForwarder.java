@@ -14,7 +14,7 @@ class WeiboAuthForwarder implements com.sina.weibo.sdk.net.d_2 {
 
     @Override
     public void a(String code) {
-        WeiboLoginHelper.forwardAuthCode(owner.helper, code);
+        owner.helper.handleAuthCode(code);
     }
 
     /**
@@ -24,7 +24,7 @@ class WeiboAuthForwarder implements com.sina.weibo.sdk.net.d_2 {
     public void a(
             com.sina.weibo.sdk.b.c_2 cause) {
         if (owner.helper.callback != null) {
-            owner.helper.callback.onAuthFailed();
+            owner.helper.callback.onLoginFailed();
         }
     }
 }

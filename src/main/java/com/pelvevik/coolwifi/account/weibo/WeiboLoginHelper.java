@@ -165,7 +165,7 @@ public class WeiboLoginHelper implements ThirdPartyLoginHandler {
         }
     }
 
-    private void handleAuthCode(String code) {
+    void handleAuthCode(String code) {
         if (TextUtils.isEmpty(code)) {
             if (callback != null) {
                 callback.onLoginFailed();
@@ -246,6 +246,7 @@ public class WeiboLoginHelper implements ThirdPartyLoginHandler {
     }
 
     class WeiboAuthListener implements com.sina.weibo.sdk.auth.c_2 {
+        final WeiboLoginHelper helper = WeiboLoginHelper.this;
 
         @Override
         public void a(Bundle bundle) {
