@@ -1,6 +1,6 @@
 package com.pelvevik.coolwifi.home;
 
-import com.pelvevik.coolwifi.share.ShareStats;
+import com.pelvevik.coolwifi.share.ShareHelper;
 import com.pelvevik.coolwifi.wifi.keyexchange.KeyShareManager;
 
 class ShareCallback implements com.pelvevik.coolwifi.share.ShareCallback {
@@ -22,7 +22,7 @@ class ShareCallback implements com.pelvevik.coolwifi.share.ShareCallback {
             // Only a successful share resets key sharing and records an "apshare_force" stat for
             // app.
             KeyShareManager.resetKeyShare();
-            ShareStats.recordShare("apshare_force", app);
+            ShareHelper.recordShare("apshare_force", app);
         }
         return true;
     }

@@ -758,19 +758,19 @@ public class WifiInfoView extends LinearLayout {
     final void shareAward() {
         if (shareManager == null && getContext() instanceof Activity) {
             shareManager = new MedalShareDialog((Activity) getContext());
-            shareManager.setMedalText(ResourceUtils.formatString(R.string.medal_text_apshare,
+            shareManager.setMessage(ResourceUtils.formatString(R.string.medal_text_apshare,
                     new Object[]{KeyShareManager.MEDAL_SHARE_COUNT}));
-            shareManager.setShareCallback(new ShareCallback(this));
+            shareManager.setCallback(new ShareCallback(this));
         }
         ShareContent content = ShareContent.loadChannelContent(1);
         ShareHelper.appendDeviceId(content);
         ShareHelper.appendAccountId(content);
-        shareManager.share(content);
+        shareManager.show(content);
     }
 
     private void releaseShare() {
         if (shareManager != null) {
-            shareManager.release();
+            shareManager.dismiss();
             shareManager = null;
         }
     }

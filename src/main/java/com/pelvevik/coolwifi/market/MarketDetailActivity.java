@@ -91,7 +91,7 @@ public class MarketDetailActivity extends WebBrowserActivity {
             shareHelper.setRequestCode(0);
         }
 
-        ShareCallback callback = new ShareCallback(this, orderFromWebPage);
+        OrderShareCallback callback = new OrderShareCallback(this, orderFromWebPage);
         shareHelper.setCallback(callback);
         ShareContent shareContent = ShareContent.loadChannelContent(0);
         if (commodityName != null) {
@@ -106,12 +106,12 @@ public class MarketDetailActivity extends WebBrowserActivity {
             url += orderFromWebPage;
             shareContent.setUrl(url);
         }
-        shareHelper.share(shareContent);
+        shareHelper.showDefaultChannelDialog(shareContent);
     }
 
     private void parseIntentUrl() {
         if (shareHelper != null) {
-            shareHelper.release();
+            shareHelper.dismissAll();
             shareHelper = null;
         }
     }

@@ -2,7 +2,7 @@ package com.pelvevik.coolwifi.market;
 
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.share.ShareCallback;
-import com.pelvevik.coolwifi.share.ShareStatistics;
+import com.pelvevik.coolwifi.share.ShareHelper;
 import com.pelvevik.coolwifi.task.OrderShareTask;
 
 class OrderShareCallback implements ShareCallback {
@@ -28,7 +28,7 @@ class OrderShareCallback implements ShareCallback {
             activity.reloadPending = true;
             OrderShareTask task = new OrderShareTask(orderId, resultCode);
             CoolWifi.addJob(task);
-            ShareStatistics.record("order", resultCode);
+            ShareHelper.recordShare("order", resultCode);
         }
         // Returns true whether or not the result was reported.
         return true;

@@ -91,7 +91,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         FrameLayout bottomView = (FrameLayout) findViewById(R.id.bottom_view);
         bottomView.addView(ShareChannelViews.createChannelView(this, mShareClickListener, false));
 
-        codeTypeface = FontUtils.getTypeface(this);
+        codeTypeface = FontUtils.getRobotoTypeface(this);
         inviteCodeTitle = (TextView) findViewById(R.id.invite_code_title);
         inviteCodeView = (TextView) findViewById(R.id.invite_code);
         inviteCodeView.setOnClickListener(this);

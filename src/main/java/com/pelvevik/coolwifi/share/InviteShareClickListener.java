@@ -43,7 +43,7 @@ class InviteShareClickListener implements ShareChannelViews.ChannelClickListener
                     }
                 }
                 // Applied on every click so the controller gets the suffixed text.
-                activity.shareController.applyContent(activity.shareContent);
+                activity.shareController.setShareContent(activity.shareContent);
                 activity.shareController.share(channel);
             }
         }

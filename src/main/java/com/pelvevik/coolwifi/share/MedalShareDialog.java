@@ -46,13 +46,13 @@ public class MedalShareDialog {
     private void ensureDialog() {
         if (shareController == null) {
             shareController = new ShareController(activity);
-            shareController.applyContent(content);
+            shareController.setShareContent(content);
             shareController.setResultListener(new MedalShareResultListener(this));
         }
         if (dialog == null) {
             dialog = new CustomDialog.Builder(activity)
                     .setCustomView(buildDialogView(message))
-                    .setTitle(R.string.share_medal_title)
+                    .setTitleRes(R.string.share_medal_title)
                     .create();
         }
     }

@@ -74,7 +74,7 @@ public class ShareHelper {
      * Appends "/" if missing, then the URL-encoded Base64 of the device identity. Each call adds
      * another segment. Returns false and changes nothing when the content or its URL is null.
      */
-    public static boolean appendIdentity(ShareContent content) {
+    public static boolean appendDeviceId(ShareContent content) {
         boolean result = false;
         String url = null;
         if (content != null) {
@@ -84,7 +84,7 @@ public class ShareHelper {
             if (!url.endsWith("/")) {
                 url += '/';
             }
-            String identity = IdentityManager.getInstance().getIdentity();
+            String identity = IdentityManager.getInstance().getUid();
             identity = Base64Util.encode(identity, "UTF-8");
             String encodeIdentity = KeyboardUtils.encodeForUrl(identity);
             url += encodeIdentity;
@@ -95,7 +95,7 @@ public class ShareHelper {
     }
 
     /**
-     * Works like appendIdentity, but the tag is userId_userType, so user 42 of type 1 gives "42_1"
+     * Works like appendDeviceId, but the tag is userId_userType, so user 42 of type 1 gives "42_1"
      * before encoding. Returns false and appends nothing without a valid account.
      */
     public static boolean appendAccountId(ShareContent content) {
@@ -106,11 +106,11 @@ public class ShareHelper {
         }
         if (url != null) {
             Account account = AccountManager.getInstance().getAccount();
-            if (account != null && account.isValid()) {
+            if (account != null && account.isLoggedIn()) {
                 if (!url.endsWith("/")) {
                     url += '/';
                 }
-                String tag = String.valueOf(account.getUserId()) + "_" + account.getUserType();
+                String tag = String.valueOf(account.getUid()) + "_" + account.getType();
                 tag = Base64Util.encode(tag, "UTF-8");
                 String encodeTag = KeyboardUtils.encodeForUrl(tag);
                 url += encodeTag;
@@ -129,6 +129,6 @@ public class ShareHelper {
     public static void recordShare(String type, int shareType) {
         Map<String, String> attrs = new HashMap<String, String>(1);
         attrs.put(type, String.valueOf(shareType));
-        AnalyticsManager.getInstance().onEvent("Share", null, attrs);
+        AnalyticsManager.getInstance().onEventWithParams("Share", null, attrs);
     }
 }

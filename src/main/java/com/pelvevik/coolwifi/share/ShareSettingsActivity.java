@@ -176,14 +176,14 @@ public class ShareSettingsActivity extends BasePreferenceActivity {
         }
 
         private void authorize(int channel) {
-            settingsController.authorize(channel);
+            settingsController.authorizeChannel(channel);
         }
 
         /**
          * Package-private so UnauthConfirmListener can call it from the dialog button.
          */
         final void unauthorize(int channel) {
-            settingsController.unauthorize(channel);
+            settingsController.fetchPlatformInfo(channel);
         }
 
         private int stateText(boolean auth) {
@@ -195,11 +195,11 @@ public class ShareSettingsActivity extends BasePreferenceActivity {
          */
         private void showUnauthDialog(String label, int shareType) {
             CustomDialog dialog = new CustomDialog.Builder(getActivity())
-                    .setTitle(R.string.settings_sns_unauth)
+                    .setTitleRes(R.string.settings_sns_unauth)
                     .setMessage(getString(R.string.settings_sns_unauth_content, label))
-                    .setPositiveButton(R.string.settings_sns_unauth_confirm,
+                    .setCommitButtonRes(R.string.settings_sns_unauth_confirm,
                             new UnauthConfirmListener(this, shareType))
-                    .setNegativeButton(R.string.settings_sns_unauth_cancel,
+                    .setCancelButtonRes(R.string.settings_sns_unauth_cancel,
                             new DismissClickListener(this))
                     .create();
             dialog.show();

@@ -30,7 +30,7 @@ public class AwardDialogController {
     private static final int CHANNEL_WXCIRCLE = 0;
     private static final int CHANNEL_QZONE = 1;
 
-    private Context context;
+    Context context;
     private CustomDialog.Builder dialogBuilder;
     private TextView messageView;
     private CustomDialog dialog;
@@ -92,7 +92,7 @@ public class AwardDialogController {
         }
     }
 
-    private void setMessage(int resId) {
+    void setMessage(int resId) {
         if (messageView != null) {
             messageView.setText(resId);
         }
@@ -110,7 +110,7 @@ public class AwardDialogController {
                 ShareContent content = ShareContent.loadChannelContent(3);
                 ShareHelper.appendDeviceId(content);
                 ShareHelper.appendAccountId(content);
-                shareHelper.postOrAuthorize(content);
+                shareHelper.setShareContent(content);
                 shareHelper.setResultListener(new AwardShareListener(this));
             }
             shareHelper.share(channel);

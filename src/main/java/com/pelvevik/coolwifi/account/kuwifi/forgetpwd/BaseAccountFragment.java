@@ -89,7 +89,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
             sentAccount = account;
             lastResult = null;
             codeButton.setEnabled(false);
-            CoolWifi.execute(new VerifyCodeTask(account, false, getCodeScene()));
+            CoolWifi.addJob(new VerifyCodeTask(account, false, getCodeScene()));
         }
     }
 

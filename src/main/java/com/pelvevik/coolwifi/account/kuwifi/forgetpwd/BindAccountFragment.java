@@ -41,7 +41,7 @@ public class BindAccountFragment extends BaseAccountFragment {
         AccountBindJob job = new AccountBindJob(sentAccount, Account.TYPE_PHONE,
                 passwordInput.getText().toString());
         job.setVerifyInfo(lastResult.verifyCode, lastResult.sessionId, isChange);
-        CoolWifi.execute(job);
+        CoolWifi.addJob(job);
     }
 
     @Override

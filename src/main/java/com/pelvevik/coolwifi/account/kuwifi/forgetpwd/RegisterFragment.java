@@ -57,7 +57,7 @@ public class RegisterFragment extends BaseAccountFragment {
         AccountLoginTask task = new AccountLoginTask(sentAccount, Account.TYPE_PHONE,
                 passwordInput.getText().toString(), true);
         task.setVerification(lastResult.verifyCode, lastResult.sessionId, null);
-        CoolWifi.execute(task);
+        CoolWifi.addJob(task);
     }
 
     @Override
