@@ -76,7 +76,7 @@ final class DecodeMessageHandler extends Handler {
                     e.printStackTrace();
                 }
             } else if (callback != null) {
-                Handler handler = callback.getHandler();
+                Handler handler = callback != null ? callback.getHandler() : null;
                 if (handler != null) {
                     handler.obtainMessage(R.id.decode_bitmap_failed).sendToTarget();
                 }
@@ -127,11 +127,13 @@ final class DecodeMessageHandler extends Handler {
 
         private com.google.zxing.Result decodeFrame(byte[] data, int width, int height, boolean crop) {
             com.google.zxing.Result result = null;
-            // With no callback, nothing is decoded or posted and null is returned.
-            if (callback != null) {
+            // A camera frame needs the callback's camera; a bitmap is read whole without one.
+            if (callback != null || !crop) {
                 long decodeStart = System.currentTimeMillis();
-                CameraController camera = callback.getCamera();
-                com.google.zxing.PlanarYUVLuminanceSource source = camera.buildLuminanceSource(data, width, height);
+                CameraController camera = callback != null ? callback.getCamera() : null;
+                com.google.zxing.PlanarYUVLuminanceSource source = camera != null
+                        ? camera.buildLuminanceSource(data, width, height)
+                        : new com.google.zxing.PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
                 if (source != null) {
                     com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
                     try {
@@ -146,7 +148,7 @@ final class DecodeMessageHandler extends Handler {
                     }
                 }
 
-                Handler handler = callback.getHandler();
+                Handler handler = callback != null ? callback.getHandler() : null;
 
                 // Exactly one of decode_succeeded or decode_failed is posted per frame, provided
                 // the host still has a handler.

@@ -15,6 +15,6 @@ class InfoWindowClickListener implements InfoWindow.OnInfoWindowClickListener {
 
     @Override
     public void onInfoWindowClick() {
-        owner.mapActivity.baiduMap.hideInfoWindow();
+        owner.mapActivity.mBaiduMap.hideInfoWindow();
     }
 }

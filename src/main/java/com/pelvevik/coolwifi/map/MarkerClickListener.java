@@ -40,22 +40,22 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
                 View view = createMarkerView(text);
                 LatLng latLng = marker.getPosition();
                 // Show the info window above the marker icon
-                Point point = mapActivity.baiduMap.getProjection().toScreenLocation(latLng);
+                Point point = mapActivity.mBaiduMap.getProjection().toScreenLocation(latLng);
                 // Screen y grows downward, so subtracting the marker's pixel height moves the
                 // anchor up to the top of the icon. The point is then converted back to a LatLng
                 // because InfoWindow is placed by geographic position.
-                point.y -= mapActivity.markerHeight;
-                LatLng ll = mapActivity.baiduMap.getProjection().fromScreenLocation(point);
+                point.y -= mapActivity.mMarkerHeight;
+                LatLng ll = mapActivity.mBaiduMap.getProjection().fromScreenLocation(point);
                 // Raised before the camera animation below starts. Nothing in this listener clears
                 // it.
-                mapActivity.ignoreMapStatusChange = true;
-                mapActivity.infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(view), ll, 0,
+                mapActivity.mIgnoreMapStatusChange = true;
+                mapActivity.mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(view), ll, 0,
                         new InfoWindowClickListener(this)
                 );
-                mapActivity.baiduMap.showInfoWindow(mapActivity.infoWindow);
+                mapActivity.mBaiduMap.showInfoWindow(mapActivity.mInfoWindow);
                 // The map is centered on the marker's own position, not on the shifted window
                 // anchor.
-                mapActivity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
+                mapActivity.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
             }
         }
         // Returns true even for markers without access-point data, so every marker tap counts as
