@@ -22,13 +22,13 @@ import android.widget.RadioGroup;
 
 import com.pelvevik.android.util.AndroidVersion;
 import com.pelvevik.android.widget.actionbar.ActionBar;
-import com.pelvevik.android.widget.actionbar.ActionItem;
-import com.pelvevik.android.widget.actionbar.ActionItemView;
+import com.pelvevik.android.widget.actionbar.ActionBarItem;
+import com.pelvevik.android.widget.actionbar.ActionBarItemSelectListener;
 import com.pelvevik.android.widget.actionbar.RefreshActionItemView;
 import com.pelvevik.coolwifi.BaseActivity;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.R;
-import com.pelvevik.coolwifi.net.js.JsInterfaceNames;
+import com.pelvevik.coolwifi.net.js.JSHelper;
 import com.pelvevik.coolwifi.net.js.UtilsJSInterface;
 import com.pelvevik.coolwifi.securitycheck.SecurityCheckManager;
 import com.pelvevik.coolwifi.ui.WebErrorView;
@@ -37,7 +37,7 @@ import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.util.IdentityManager;
 import com.pelvevik.coolwifi.util.UriUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
-import com.pelvevik.coolwifi.wifi.WifiStateManager;
+import com.pelvevik.coolwifi.wifi.state.WifiStateManager;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class AccountDetailActivity extends BaseActivity {
     private static final String KEY_DETAIL_INDEX = "key_detail_index";
     private static final int INVALID_INDEX = -1;
 
-    private ActionItem refreshItem;
+    private ActionBarItem refreshItem;
 
     ArrayList<Boolean> checkedStates;
 
@@ -79,10 +79,10 @@ public class AccountDetailActivity extends BaseActivity {
 
         actionBar.setTitle(R.string.account_detail_title);
 
-        refreshItem = new ActionItem(this, -1, R.string.refresh,
+        refreshItem = new ActionBarItem(this, -1, R.string.refresh,
                 R.drawable.ic_actionbar_refresh);
-        refreshItem.setDisplayMode(ActionBar.DisplayMode.PROGRESS);
-        actionBar.addActionItem(refreshItem);
+        refreshItem.setStyle(ActionBar.ItemType.PROGRESS);
+        actionBar.addItem(refreshItem);
         actionBar.setOnItemClickListener(new RefreshItemClickListener(this, adapter, viewPager));
 
         adapter.setTabListener(new PageLoadingListener(this, viewPager));
@@ -101,7 +101,7 @@ public class AccountDetailActivity extends BaseActivity {
         }
     }
 
-    private void setRefreshing(boolean refreshing) {
+    void setRefreshing(boolean refreshing) {
         if (refreshing) {
             startRefreshAnimation();
         } else {
@@ -113,18 +113,18 @@ public class AccountDetailActivity extends BaseActivity {
         // The refresh item is only set after the login check passes. The animation only applies
         // when its view is a RefreshActionItemView; any other view is ignored.
         if (refreshItem != null) {
-            ActionItemView item = refreshItem.getItemView();
+            ActionBarItemSelectListener item = refreshItem.getClickListener();
             if (item instanceof RefreshActionItemView) {
-                ((RefreshActionItemView) item).startRefreshing();
+                ((RefreshActionItemView) item).showProgress();
             }
         }
     }
 
     private void stopRefreshAnimation() {
         if (refreshItem != null) {
-            ActionItemView item = refreshItem.getItemView();
+            ActionBarItemSelectListener item = refreshItem.getClickListener();
             if (item instanceof RefreshActionItemView) {
-                ((RefreshActionItemView) item).stopRefreshing();
+                ((RefreshActionItemView) item).showText();
             }
         }
     }
@@ -138,7 +138,7 @@ public class AccountDetailActivity extends BaseActivity {
         if (KeyboardUtils.isNetworkAvailable()) {
             AccessPoint currentAp = WifiStateManager.getInstance().getCurrentAccessPoint();
             result = !(currentAp != null && currentAp.isConnected()
-                    && SecurityCheckManager.getInstance().isUnsafe(currentAp.getSsid(), currentAp.bssid));
+                    && SecurityCheckManager.getInstance().isFailed(currentAp.getBssid(), currentAp.security));
         } else {
             result = false;
         }
@@ -151,8 +151,8 @@ public class AccountDetailActivity extends BaseActivity {
     public static class AccountDetailFragment extends Fragment {
         private static final String EXTRA_URL = "extra_url";
 
-        private static final int MSG_LOAD_PAGE = 0;
-        private static final int MSG_SHOW_ERROR = 1;
+        static final int MSG_LOAD_PAGE = 0;
+        static final int MSG_SHOW_ERROR = 1;
 
         private WebView webView;
         private WebErrorView errorView;
@@ -204,7 +204,7 @@ public class AccountDetailActivity extends BaseActivity {
                 webView.setWebViewClient(new AccountWebViewClient());
                 webView.setOnLongClickListener(new WebViewLongClickListener(this));
                 webView.addJavascriptInterface(new UtilsJSInterface(webView),
-                        JsInterfaceNames.getName("utils"));
+                        JSHelper.withNamePrefix("utils"));
             }
         }
 
@@ -240,7 +240,7 @@ public class AccountDetailActivity extends BaseActivity {
             } else {
                 AccessPoint currentAp = WifiStateManager.getInstance().getCurrentAccessPoint();
                 if (currentAp != null && currentAp.isConnected()
-                        && SecurityCheckManager.getInstance().isUnsafe(currentAp.getSsid(), currentAp.bssid)) {
+                        && SecurityCheckManager.getInstance().isFailed(currentAp.getBssid(), currentAp.security)) {
                     showError(-1);
                     result = false;
                 } else {
@@ -265,7 +265,7 @@ public class AccountDetailActivity extends BaseActivity {
             }
         }
 
-        private void displayErrorCode(int code) {
+        final void displayErrorCode(int code) {
             // Code 0 means no error, so the error view is only removed.
             if (code == 0) {
                 hideErrorView();

@@ -204,7 +204,7 @@ public class ScanCameraHandler implements SurfaceHolder.Callback {
      *
      * @param surfaceHolder The surface object which the camera will draw preview frames into.
      */
-    private void openCamera(SurfaceHolder surfaceHolder) {
+    void openCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 
 /**
- * Forwards each message to the activity as a surface frame request.
+ * Forwards each message to the handler, which opens the camera on the surface.
  */
 class SurfaceHandler extends Handler {
     final ScanCameraHandler activity;
@@ -17,6 +17,6 @@ class SurfaceHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         // message.obj must hold a SurfaceHolder, or the cast throws.
-        activity.requestSurfaceFrame((SurfaceHolder) message.obj);
+        activity.openCamera((SurfaceHolder) message.obj);
     }
 }
