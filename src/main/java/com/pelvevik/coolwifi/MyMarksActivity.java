@@ -122,7 +122,7 @@ public class MyMarksActivity extends BaseActivity {
     }
   }
 
-  private void loadMarks(boolean refresh) {
+  void loadMarks(boolean refresh) {
     if (!KeyboardUtils.isNetworkConnected(this)) {
       // With no network no request is made. A refresh shows the empty view, and a load-more only
       // ends the footer loading.

@@ -91,7 +91,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         FrameLayout bottomView = (FrameLayout) findViewById(R.id.bottom_view);
         bottomView.addView(ShareChannelViews.createChannelView(this, mShareClickListener, false));
 
-        codeTypeface = FontUtils.getTypeface(this);
+        codeTypeface = FontUtils.getRobotoTypeface(this);
         inviteCodeTitle = (TextView) findViewById(R.id.invite_code_title);
         inviteCodeView = (TextView) findViewById(R.id.invite_code);
         inviteCodeView.setOnClickListener(this);
@@ -221,7 +221,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             InviteCodeResult result = new InviteCodeResult();
 
             InviteCodeRequest request = new InviteCodeRequest();
-            String code = (String) request.execute();
+            String code = (String) request.executePost();
             // Only a non-empty code is stored and marked as success. An empty or null code is
             // posted as a failure.
             if (!TextUtils.isEmpty(code)) {
