@@ -67,7 +67,7 @@ public class AccountBindStatusTask extends BaseTask {
         }
 
         @Override
-        protected List<BoundAccount> toResult(ApiResult rawResult, ApiResponse parsedResult) {
+        protected List<BoundAccount> parseResult(ApiResult rawResult, ApiResponse parsedResult) {
             if (parsedResult == null || parsedResult.getStatus() != 0) {
                 return null;
             }

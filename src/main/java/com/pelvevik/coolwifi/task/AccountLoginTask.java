@@ -194,7 +194,7 @@ public class AccountLoginTask extends BaseTask {
         }
 
         @Override
-        protected LoginResult toResult(ApiResult rawResult, ApiResponse parsedResult) {
+        protected LoginResult parseResult(ApiResult rawResult, ApiResponse parsedResult) {
             LoginResult result = new LoginResult();
             if (parsedResult == null) {
                 return result;

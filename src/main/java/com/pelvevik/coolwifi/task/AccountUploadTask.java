@@ -97,7 +97,7 @@ public class AccountUploadTask extends BaseTask {
         }
 
         @Override
-        protected Pair<String, File> buildActionUrl() {
+        protected Pair<String, File> getUploadFile() {
             Pair<String, File> pair = null;
             if (uploadAvatar) {
                 // With no avatar file, no file part is attached, even when an avatar upload was
@@ -112,7 +112,7 @@ public class AccountUploadTask extends BaseTask {
         }
 
         @Override
-        protected AvatarUploadResult toResult(ApiResult rawResult, ApiResponse parsedResult) {
+        protected AvatarUploadResult parseResult(ApiResult rawResult, ApiResponse parsedResult) {
             if (parsedResult == null || parsedResult.getStatus() != 0) {
                 return null;
             }

@@ -183,7 +183,7 @@ public class ApInfoUploadTask extends BaseTask {
         }
 
         @Override
-        protected ApInfoResult toResult(ApiResult rawResult, ApiResponse parsedResult) {
+        protected ApInfoResult parseResult(ApiResult rawResult, ApiResponse parsedResult) {
             ApInfoResult result = new ApInfoResult();
             if (parsedResult == null) {
                 return result;

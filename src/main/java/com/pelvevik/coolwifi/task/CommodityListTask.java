@@ -142,7 +142,7 @@ public class CommodityListTask extends BaseTask {
         public static void setServerTimeOffset(long serverTime) {
             // Local clock minus server clock: local 10,000 and server 9,400 give 600, so now minus
             // the offset gives server time.
-            serverTimeOffset = DateUtils.now() - DateUtils.toClockMillis(serverTime);
+            serverTimeOffset = DateUtils.currentTimeSeconds() - serverTime;
         }
 
         public static long getServerTimeOffset() {

@@ -109,7 +109,7 @@ public class CommodityTypeTask extends BaseTask {
                             }
                         }
                         taskResult.recommend =
-                                RecommendInfo.fromJson2(obj.optJSONObject("recommend"));
+                                RecommendInfo.fromJson(obj.optJSONObject("recommend"));
                         // The query time is saved only after the whole object parsed, so a failed
                         // parse resends the old time next run.
                         Prefs.putLong(ACTION, result.getTimestamp());

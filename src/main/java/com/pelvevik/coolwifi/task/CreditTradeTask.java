@@ -112,7 +112,7 @@ public class CreditTradeTask extends BaseTask {
         }
 
         @Override
-        protected CreditTradeResult fallbackResult() {
+        protected CreditTradeResult getDefaultResult() {
             // Code -1 with no order.
             return new CreditTradeResult();
         }

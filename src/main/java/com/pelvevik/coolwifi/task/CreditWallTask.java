@@ -47,7 +47,7 @@ public class CreditWallTask extends BaseTask {
         private final int type;
 
         CreditWallListRequest(int type, int page) {
-            super("creditwalllist", page, CreditWallItem.PARSER);
+            super("creditwalllist", page, CreditWallItem.parser);
 
             this.type = type;
         }

@@ -102,7 +102,7 @@ public class GameListTask extends BaseTask {
     private static class GameListRequest extends PagedRequest<GameInfo> {
 
         GameListRequest(int page) {
-            super("discovery", "game", page, GameInfo.PARSER);
+            super("discovery", "game", page, GameInfo.parser);
         }
 
         @Override

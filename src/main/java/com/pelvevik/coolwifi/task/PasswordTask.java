@@ -146,7 +146,7 @@ public class PasswordTask extends BaseTask {
         }
 
         @Override
-        protected Integer toResult(ApiResult rawResult, ApiResponse parsedResult) {
+        protected Integer parseResult(ApiResult rawResult, ApiResponse parsedResult) {
             // A non-zero status is returned as is. Only a missing parsed response gives null.
             return parsedResult != null ? parsedResult.getStatus() : null;
         }
@@ -180,7 +180,7 @@ public class PasswordTask extends BaseTask {
         }
 
         @Override
-        protected Integer toResult(ApiResult rawResult, ApiResponse parsedResult) {
+        protected Integer parseResult(ApiResult rawResult, ApiResponse parsedResult) {
             return parsedResult != null ? parsedResult.getStatus() : null;
         }
     }

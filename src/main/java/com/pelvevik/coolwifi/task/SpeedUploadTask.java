@@ -72,7 +72,7 @@ public class SpeedUploadTask extends BaseTask {
         }
 
         @Override
-        protected Integer toResult(ApiResult rawResult, ApiResponse parsedResult) {
+        protected Integer parseResult(ApiResult rawResult, ApiResponse parsedResult) {
             // Yields 0 only for status 0 with a data list present. Any other response yields null.
             if (parsedResult != null && parsedResult.getStatus() == 0) {
                 List<JSONObject> dataList = parsedResult.getDataList();

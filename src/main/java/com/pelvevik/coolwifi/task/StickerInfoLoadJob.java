@@ -45,7 +45,7 @@ public class StickerInfoLoadJob extends BaseTask {
         if (location != null) {
             BusinessInfoTask task = new BusinessInfoTask(mac, ssid, security, location);
             task.setLimit(requestType);
-            List<LocationSource> items = task.executePost();
+            List<LocationSource> items = (List<LocationSource>) task.executePost();
             result.occupied = task.buildActionUrl();
             result.owner = task.getOwner();
             result.mark = task.getMark();

@@ -84,7 +84,7 @@ public class TradeConfirmTask extends BaseTask {
         }
 
         @Override
-        protected TradeConfirmResult fallbackResult() {
+        protected TradeConfirmResult getDefaultResult() {
             // Same as the failure result: the order with code -1.
             return new TradeConfirmResult(order);
         }

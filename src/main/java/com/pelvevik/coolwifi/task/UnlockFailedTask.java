@@ -75,7 +75,7 @@ public class UnlockFailedTask extends BaseTask {
         }
 
         @Override
-        protected Integer toResult(ApiResult rawResult, ApiResponse parsedResult) {
+        protected Integer parseResult(ApiResult rawResult, ApiResponse parsedResult) {
             // Yields 0 only for status 0 with a data list. Otherwise it yields null, which onRun()
             // does not inspect.
             if (parsedResult != null && parsedResult.getStatus() == 0) {
