@@ -62,6 +62,9 @@ public final class ApiServer {
     private final Random random = new Random();
     private final byte[] png = solidPng();
 
+    /** Every action received, in order. */
+    public final List<String> actions = java.util.Collections.synchronizedList(new ArrayList<>());
+
     // ---- state ----
     static final class User {
         String userId, account, nickname = "", gender = "0", avatarUrl = "", inviteCode, inviter;
@@ -169,13 +172,19 @@ public final class ApiServer {
     private void seed() {
         addAccount("13800000000", 0, "123456");
         users.get("13800000000").nickname = "Tester";
-        String[][] types = {{"1", "Phone credit"}, {"2", "Gifts"}};
+        String[][] types = {{"0", "Flash sale"}, {"1", "Phone credit"}, {"2", "Gifts"}};
         for (String[] t : types) {
             commodityTypes.add(obj("type", Long.parseLong(t[0]), "name", t[1]));
         }
         addCommodity("c1", 1, "Phone credit 10", 1000, 50);
         addCommodity("c2", 1, "Phone credit 30", 3000, 20);
         addCommodity("c3", 2, "Mug", 200, 5);
+        commodities.get("c3").put("mandatory_share", 1L);
+        addCommodity("c4", 0, "Flash sale mug", 100, 3);
+        addCommodity("c5", 0, "Flash sale cap", 100, 3);
+        long hour = now() / 3600 * 3600;
+        commodities.get("c4").putAll(obj("limited", 1L, "start_time", hour, "sell_duration", 7200L));
+        commodities.get("c5").putAll(obj("limited", 1L, "start_time", hour + 7200, "sell_duration", 7200L));
         for (int i = 1; i <= 3; i++) {
             games.add(obj("id", "g" + i, "name", "Game " + i, "play_url", page("game/" + i),
                     "detail_url", page("game/" + i), "description", "Game number " + i,
@@ -246,6 +255,7 @@ public final class ApiServer {
                 servePage(ex, q);
                 return;
             }
+            actions.add(action);
             Req r = new Req();
             r.q = q;
             r.rawData = q.getOrDefault("data", "");
@@ -259,6 +269,7 @@ public final class ApiServer {
                 r.user = loggedIn(q.get("login"));
                 reply = dispatch(action, r);
             }
+            System.out.println("api stand-in: " + action + " -> errno " + reply.get("errno"));
             Http.send(ex, 200, "application/json; charset=utf-8", json(reply), StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -639,13 +650,13 @@ public final class ApiServer {
             case "credittrade": {
                 Map<String, Object> c = commodities.get(str(d, "id"));
                 if (c == null) {
-                    return resp(1, null, obj("message", "no such commodity"));
+                    return resp(3002, null, obj("message", "no such commodity"));
                 }
                 if (num(c, "amount", 0) <= 0) {
-                    return resp(2, null, obj("message", "sold out"));
+                    return resp(3003, null, obj("message", "sold out"));
                 }
                 if (r.user.wallet.credit < num(c, "price", 0)) {
-                    return resp(3, null, obj("message", "not enough credit"));
+                    return resp(3001, null, obj("message", "not enough credit"));
                 }
                 r.user.wallet.credit -= num(c, "price", 0);
                 c.put("amount", num(c, "amount", 0) - 1);
@@ -654,7 +665,7 @@ public final class ApiServer {
                         "price", c.get("price"), "amount", 1L, "image", c.get("image")), "state", 0L,
                         "time", now(), "comment", json(sub(d, "extra_info")), "share", 0L));
                 return ok(obj("order_id", orderId, "message", "order " + orderId + " placed", "share",
-                        obj("mandatory", 0L, "title", "I got " + c.get("name"), "content", "With CoolWifi credit",
+                        obj("mandatory", num(c, "mandatory_share", 0), "title", "I got " + c.get("name"), "content", "With CoolWifi credit",
                                 "url", page("order/detail/" + orderId), "img_url", c.get("image"), "client_desc", "")));
             }
             case "tradeconfirm": {
