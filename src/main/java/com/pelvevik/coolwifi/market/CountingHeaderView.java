@@ -75,10 +75,9 @@ public class CountingHeaderView extends RelativeLayout implements Runnable {
     }
 
     /**
-     * All values are in seconds. remain is the time from base until the sale starts, duration is
-     * the sale length, and base is the DateUtils.currentTimeSeconds value when remain was
-     * measured. Calls with remain < 0 or duration <= 0 are ignored. For example, remain 5400 gives
-     * a title of 1 hour 30 minutes.
+     * All values are in seconds. remain is the sale's start in server time, duration is the sale
+     * length, and base is the local clock minus the server clock. Calls with remain < 0 or
+     * duration <= 0 are ignored. The title shows the start's local clock time, such as 10:30.
      */
     public void start(long remain, long duration, long base) {
         if (remain >= 0 && duration > 0) {
@@ -87,8 +86,11 @@ public class CountingHeaderView extends RelativeLayout implements Runnable {
             // endTime counts seconds from base to the end of the sale.
             endTime = remain + duration;
             if (nameView != null) {
-                long hour = remainingSeconds / 3600;
-                long min = (remainingSeconds % 3600) / 60;
+                // The start is a server time in seconds; the title shows its local clock time.
+                java.util.Calendar start = java.util.Calendar.getInstance();
+                start.setTimeInMillis(remainingSeconds * 1000L);
+                long hour = start.get(java.util.Calendar.HOUR_OF_DAY);
+                long min = start.get(java.util.Calendar.MINUTE);
                 nameView.setText(ResourceUtils.formatString(R.string.market_limited_time, new Object[]{hour, min}));
             }
             if (counterView != null) {

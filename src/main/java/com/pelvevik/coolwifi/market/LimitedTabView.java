@@ -87,8 +87,11 @@ public class LimitedTabView extends LinearLayout implements Runnable {
             startRemaining = remain;
             endTime = remain + duration;
 
-            long hour = startRemaining / 3600;
-            long min = (startRemaining % 3600) / 60;
+            // The start is a server time in seconds; the title shows its local clock time.
+            java.util.Calendar start = java.util.Calendar.getInstance();
+            start.setTimeInMillis(startRemaining * 1000L);
+            long hour = start.get(java.util.Calendar.HOUR_OF_DAY);
+            long min = start.get(java.util.Calendar.MINUTE);
             titleText = ResourceUtils.formatString(R.string.market_limited_time, new Object[]{hour, min});
             updateStatus();
             post(this);
