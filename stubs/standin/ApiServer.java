@@ -172,10 +172,11 @@ public final class ApiServer {
     private void seed() {
         addAccount("13800000000", 0, "123456");
         users.get("13800000000").nickname = "Tester";
-        String[][] types = {{"0", "Flash sale"}, {"1", "Phone credit"}, {"2", "Gifts"}};
+        String[][] types = {{"1", "Phone credit"}, {"2", "Gifts"}};
         for (String[] t : types) {
             commodityTypes.add(obj("type", Long.parseLong(t[0]), "name", t[1]));
         }
+        commodityTypes.add(0, obj("type", 0L, "name", "Flash sale"));
         addCommodity("c1", 1, "Phone credit 10", 1000, 50);
         addCommodity("c2", 1, "Phone credit 30", 3000, 20);
         addCommodity("c3", 2, "Mug", 200, 5);
