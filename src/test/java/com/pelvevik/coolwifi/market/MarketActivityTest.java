@@ -1,0 +1,73 @@
+package com.pelvevik.coolwifi.market;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.StandIns;
+import com.pelvevik.coolwifi.UiSteps;
+import com.pelvevik.coolwifi.account.UserCredits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The market: commodity tabs from the server; buying a commodity goes through the login and
+ * bind check, the confirm dialog, the trade on the server (credit goes down), the mandatory
+ * share and the trade confirmation; the order then shows in the order list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketActivityTest {
+
+    @Test
+    public void buyWithMandatoryShareThenOrderListed() throws Exception {
+        ApiServer api = StandIns.api();
+        UiSteps.login();
+        final MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
+        final View root = market.getWindow().getDecorView();
+        UiSteps.await("commodity tabs", () -> UiSteps.withText(root.findViewById(R.id.sliding_tabs), "Gifts") != null);
+        UiSteps.await("balance from the server", () -> UserCredits.getCredit() >= 200);
+        int credit = UserCredits.getCredit();
+        UiSteps.click(root.findViewById(R.id.sliding_tabs), "Gifts");
+        UiSteps.await("gifts listed", () -> UiSteps.withText(root, "Mug") != null);
+
+        View row = UiSteps.withText(root, "Mug");
+        while (row.findViewById(R.id.submit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().contains("Mug"));
+        confirm.findViewById(R.id.commit).performClick();
+        for (int i = 0; i < 60; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(50); }
+        for (Dialog d : ShadowDialog.getShownDialogs()) { System.out.println("DBG dialog " + d + " " + d.isShowing()); com.pelvevik.coolwifi.creditwall.ScratchTest.print(d.getWindow().getDecorView(), "   "); }
+        UiSteps.await("trade done, share asked", () -> shareDialog() != null);
+        assertTrue(api.actions.contains("credittrade"));
+        assertEquals(credit - 200, UserCredits.getCredit());
+
+        UiSteps.click(shareDialog().getWindow().getDecorView(), "Moments");
+        UiSteps.await("trade confirmed after the share", () -> api.actions.contains("tradeconfirm"));
+
+        final OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        UiSteps.await("order listed", () -> UiSteps.withText(orders.getWindow().getDecorView(), "Mug") != null);
+    }
+
+    private static Dialog shareDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && UiSteps.withText(dialog.getWindow().getDecorView(), "Moments") != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+}
