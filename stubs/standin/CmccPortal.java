@@ -20,7 +20,7 @@ import java.util.Map;
  * Offline, GET http://www.baidu.com answers the AC page (hidden wlanacname, wlanuserip,
  * portalurl); portalurl is this portal's login page, marked {@code <!--cmcccs|login_req|...-->},
  * with form "loginform" posting to /login. POST /login with USER and PWD answers
- * {@code <!--cmcccs|login_res|code|desc|...-->} (0 = online, 3 = wrong user or password) and, on
+ * {@code <!--cmcccs|login_res|code|desc|...-->} (0 = online, 1 = wrong user or password) and, on
  * success, a "loginform" whose action is /logout. POST /logout answers
  * {@code <!--cmcccs|offline_res|code|desc|...-->}. Online, the probe answers a www.baidu.com page.
  * Pages are gb2312 like the real ones. Clients are told apart by wlanuserip, else by address.
@@ -83,7 +83,7 @@ public final class CmccPortal {
                             + hidden("wlanuserip", ip) + hidden("wlanacname", f.getOrDefault("wlanacname", "ac1"))
                             + hidden("actiontype", "") + "<input type=\"submit\" value=\"Logout\"></form>");
                 } else {
-                    page = Http.html("Login failed", "<!--cmcccs|login_res|3|Wrong user name or password||||-->");
+                    page = Http.html("Login failed", "<!--cmcccs|login_res|1|Wrong user name or password||||-->");
                 }
             } else if (path.startsWith("/logout") && HOST.equals(host)) {
                 boolean was = online.remove(ip) != null;

@@ -35,6 +35,7 @@ import java.util.Map;
 public final class SrunGateway {
 
     private final HttpServer server;
+    private final Http.Front front;
     private final DatagramSocket udp;
     private final Map<String, String> accounts = new HashMap<>();   // user -> password
     private final Map<String, Long> uids = new HashMap<>();         // user -> uid
@@ -42,7 +43,7 @@ public final class SrunGateway {
     private final Map<Long, Integer> keepAlives = new HashMap<>();  // uid -> packets
 
     private SrunGateway(int port, int udpPort) throws IOException {
-        server = Http.server(port);
+        server = Http.server(0);
         server.createContext("/cgi-bin/", this::handle);
         udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), udpPort));
         addAccount("student", "123456");
@@ -50,6 +51,7 @@ public final class SrunGateway {
         t.setDaemon(true);
         t.start();
         server.start();
+        front = new Http.Front(port, server.getAddress().getPort(), server.getAddress().getPort());
     }
 
     public static SrunGateway start(int port, int udpPort) throws IOException {
@@ -57,10 +59,11 @@ public final class SrunGateway {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.port();
     }
 
     public void stop() {
+        front.close();
         server.stop(0);
         udp.close();
     }
@@ -138,6 +141,8 @@ public final class SrunGateway {
                     reply = "unknown";
             }
         }
+        // One request per connection: the front mends only a connection's first request line.
+        ex.getResponseHeaders().set("Connection", "close");
         Http.send(ex, 200, "text/plain", reply, StandardCharsets.UTF_8);
     }
 

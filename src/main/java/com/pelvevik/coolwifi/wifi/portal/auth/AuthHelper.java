@@ -154,7 +154,7 @@ public enum AuthHelper {
                 } else if (this.request.authClient instanceof AuthManager) {
                     AuthManager client = (AuthManager) this.request.authClient;
                     client.setListener(new SdkLoginListener(this, ssid));
-                    client.login((LoginConfig) this.request.credentials, this.request.autoLogin);
+                    client.loginAsync((LoginConfig) this.request.credentials, this.request.autoLogin);
                 }
             }
         }
@@ -220,7 +220,7 @@ public enum AuthHelper {
             } else if (request.authClient instanceof AuthManager) {
                 AuthManager client = (AuthManager) request.authClient;
                 client.setListener(new SdkLogoutListener(this));
-                client.logout((LoginConfig) request.credentials);
+                client.logoutAsync((LoginConfig) request.credentials);
             }
         }
 

@@ -1,0 +1,90 @@
+package com.pelvevik.coolwifi.wifi;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.ui.InputView;
+import com.pelvevik.coolwifi.wifi.portal.Portals;
+import com.pelvevik.coolwifi.wifi.portal.auth.AuthHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.CmccPortal;
+import standin.SrunGateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home card's login dialog logs in at the stand-in portals: a wrong password keeps the dialog
+ * open with the portal's error, the right one (typed in the same dialog) logs in and closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiLoginDialogTest {
+
+    @After
+    public void tearDown() {
+        Portals.stop();
+    }
+
+    @Test
+    public void cmccWebLogin() throws Exception {
+        CmccPortal portal = Portals.cmcc();
+        WifiLoginDialog dialog = open(Portals.connect("CMCC-WEB"));
+
+        submit(dialog, "13800000000", "000000");
+        assertEquals("Wrong user name or password", error(dialog));
+        assertFalse(portal.isOnline("127.0.0.1"));
+
+        submit(dialog, "13800000000", "123456");
+        assertFalse(dialog.isShowing());
+        assertTrue(portal.isOnline("127.0.0.1"));
+        assertTrue(AuthHelper.loggedIn);
+    }
+
+    @Test
+    public void srunLogin() throws Exception {
+        SrunGateway gateway = Portals.srun();
+        WifiLoginDialog dialog = open(Portals.connect("Srun-Campus"));
+
+        submit(dialog, "student", "654321");
+        assertEquals("Wrong password", error(dialog));
+        assertFalse(gateway.isOnline("student"));
+
+        submit(dialog, "student", "123456");
+        assertFalse(dialog.isShowing());
+        assertTrue(gateway.isOnline("student"));
+    }
+
+    private static WifiLoginDialog open(AccessPoint ap) {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        WifiLoginDialog dialog = new WifiLoginDialog(activity, ap);
+        dialog.show();
+        // The dialog clicks its own login button 100 ms after it opens; the user types later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return dialog;
+    }
+
+    private static void submit(WifiLoginDialog dialog, String user, String password) throws Exception {
+        ((InputView) dialog.findViewById(R.id.identity)).setText(user);
+        ((InputView) dialog.findViewById(R.id.password)).setText(password);
+        dialog.findViewById(R.id.positive_button).performClick();
+        assertEquals(WifiConfigBaseDialog.ConnectionState.LOGGING_IN, dialog.state);
+        Portals.waitFor(() -> dialog.state != WifiConfigBaseDialog.ConnectionState.LOGGING_IN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static String error(WifiLoginDialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.error_toast)).getText().toString();
+    }
+}

@@ -1,0 +1,129 @@
+package com.pelvevik.coolwifi.wifi.portal;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.pelvevik.android.srun.WifiHelper;
+import com.pelvevik.coolwifi.StandIns;
+import com.pelvevik.coolwifi.wifi.AccessPoint;
+import com.pelvevik.coolwifi.wifi.WifiController;
+import com.pelvevik.coolwifi.wifi.portal.auth.AuthHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.CmccPortal;
+import standin.SrunGateway;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: starts the stand-in portals, points the app at them through Java's proxy
+ * properties (and the Srun Wi-Fi config's gateway host), connects the device to an open network,
+ * and puts everything back afterwards.
+ */
+public final class Portals {
+
+    private static final String[] PROPS = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"};
+    private static final Map<String, String> saved = new HashMap<>();
+    private static CmccPortal cmcc;
+    private static SrunGateway srun;
+
+    private Portals() {
+    }
+
+    public static CmccPortal cmcc() throws IOException {
+        cmcc = CmccPortal.start(0);
+        proxy(cmcc.port());
+        return cmcc;
+    }
+
+    /** The Srun gateway for the "Srun-Campus" entry of the asset config, its host set to 127.0.0.1. */
+    public static SrunGateway srun() throws Exception {
+        srun = SrunGateway.start(0, 3335);
+        proxy(srun.port());
+        // CoolWifi's start loads the asset config in the background: let it land first.
+        waitFor(() -> WifiHelper.contains("Srun-Campus", 0));
+        WifiHelper.loadConfig("[{\"ssid\":\"Srun-Campus\",\"security\":0,\"portal\":\"127.0.0.1\",\"auth_mode\":0}]");
+        return srun;
+    }
+
+    private static void proxy(int port) throws IOException {
+        StandIns.api();
+        for (String key : PROPS) {
+            saved.put(key, System.getProperty(key));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    public static void stop() {
+        AuthHelper.getInstance().stopKeepAlive();
+        for (String key : PROPS) {
+            if (saved.get(key) == null) {
+                System.clearProperty(key);
+            } else {
+                System.setProperty(key, saved.get(key));
+            }
+        }
+        if (cmcc != null) {
+            cmcc.stop();
+            cmcc = null;
+        }
+        if (srun != null) {
+            WifiHelper.loadConfig(WifiHelper.readConfig(RuntimeEnvironment.getApplication()));
+            srun.stop();
+            srun = null;
+        }
+    }
+
+    /**
+     * Connects the device to the open network ssid as the system tells WifiController (which keeps
+     * the WifiManager of the first app in this JVM); returns its connected point.
+     */
+    public static AccessPoint connect(String ssid) throws Exception {
+        WifiController controller = WifiController.getInstance();
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        int networkId = controller.getWifiManager().addNetwork(config);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setNetworkId(networkId);
+        shadowOf(info).setInetAddress(InetAddress.getByName("10.0.0.7"));
+        shadowOf(controller.getWifiManager()).setConnectionInfo(info);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        controller.handleBroadcast(intent);
+        return controller.getConnectedAccessPoint();
+    }
+
+    /** Runs the main looper until done holds, for at most 30 s. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+}
