@@ -1,0 +1,65 @@
+package com.pelvevik.coolwifi;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.pelvevik.android.widget.preference.Preference;
+import com.pelvevik.coolwifi.ui.LabelEditText;
+import com.pelvevik.coolwifi.wifi.portal.PortalAccount;
+import com.pelvevik.coolwifi.wifi.portal.PortalAccountStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The operator account list opens the edit screen for CMCC-EDU; the account saved there shows
+ * masked in the list, and a second edit replaces its password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OperatorAccountManageActivityTest {
+
+    @Test
+    public void saveAndEditAccount() {
+        ActivityController<OperatorAccountManageActivity> controller =
+                Robolectric.buildActivity(OperatorAccountManageActivity.class).setup();
+        OperatorAccountManageActivity list = controller.get();
+        OperatorAccountManageActivity.AccountManageFragment fragment =
+                (OperatorAccountManageActivity.AccountManageFragment) list.contentFragment;
+        Preference edu = fragment.findPreference("pref_key_account_cmcc_edu");
+        assertEquals("Not saved", edu.getSummary().toString());
+
+        ListView rows = (ListView) fragment.getView();
+        rows.performItemClick(null, 1, 1);
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals("CMCC-EDU", edit.getStringExtra("key_ap_ssid"));
+        submit(edit, "13800000000", "123456");
+
+        controller.pause().resume();
+        assertEquals("138*****000", edu.getSummary().toString());
+
+        submit(edit, null, "654321");
+        PortalAccount account = PortalAccountStore.getInstance().findAccount("CMCC-EDU");
+        assertEquals("13800000000", account.getUsername());
+        assertEquals("654321", account.getPassword());
+    }
+
+    private static void submit(Intent intent, String user, String password) {
+        OperatorAccountEditActivity edit = Robolectric.buildActivity(OperatorAccountEditActivity.class, intent)
+                .setup().get();
+        if (user != null) {
+            ((LabelEditText) edit.findViewById(R.id.edit_field)).setText(user);
+        }
+        ((LabelEditText) edit.findViewById(R.id.password)).setText(password);
+        edit.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isFinishing());
+    }
+}
