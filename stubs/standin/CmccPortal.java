@@ -40,7 +40,8 @@ public final class CmccPortal {
         server.createContext("/", this::handle);
         accounts.put("13800000000", "123456");
         server.start();
-        front = new Http.Front(port, server.getAddress().getPort(), server.getAddress().getPort());
+        // Only an online client gets through to other servers; an offline one sees the portal.
+        front = new Http.Front(port, server.getAddress().getPort(), server.getAddress().getPort(), this::isOnline);
     }
 
     public static CmccPortal start(int port) throws IOException {

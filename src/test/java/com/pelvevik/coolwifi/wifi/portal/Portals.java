@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.pelvevik.android.srun.WifiHelper;
 import com.pelvevik.coolwifi.StandIns;
+import com.pelvevik.coolwifi.net.HttpHelper;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.WifiController;
 import com.pelvevik.coolwifi.wifi.portal.auth.AuthHelper;
@@ -18,6 +19,7 @@ import com.pelvevik.coolwifi.wifi.portal.auth.AuthHelper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -69,6 +71,13 @@ public final class Portals {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        newHttpClients();
+    }
+
+    /** The app builds its API clients once per process, with the proxy of that time. */
+    private static void newHttpClients() {
+        ReflectionHelpers.setStaticField(HttpHelper.class, "asyncClient", null);
+        ReflectionHelpers.setStaticField(HttpHelper.class, "syncClient", null);
     }
 
     public static void stop() {
@@ -80,6 +89,7 @@ public final class Portals {
                 System.setProperty(key, saved.get(key));
             }
         }
+        newHttpClients();
         if (cmcc != null) {
             cmcc.stop();
             cmcc = null;
@@ -103,16 +113,23 @@ public final class Portals {
         int networkId = controller.getWifiManager().addNetwork(config);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        int h = ssid.hashCode();
+        shadowOf(info).setBSSID(String.format("00:11:22:%02x:%02x:%02x", h >> 16 & 255, h >> 8 & 255, h & 255));
         shadowOf(info).setNetworkId(networkId);
         shadowOf(info).setInetAddress(InetAddress.getByName("10.0.0.7"));
         shadowOf(controller.getWifiManager()).setConnectionInfo(info);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager[] managers = {ReflectionHelpers.getField(controller, "connectivityManager"),
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)};
+        for (ConnectivityManager manager : managers) {
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+            shadowOf(manager).setActiveNetworkInfo(network);
+        }
         Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED));
+        intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, network);
         controller.handleBroadcast(intent);
         return controller.getConnectedAccessPoint();
     }
