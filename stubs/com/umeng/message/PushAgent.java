@@ -7,12 +7,18 @@ import android.os.Looper;
 
 import com.umeng.message.a.a_2;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
     private UmengMessageHandler messageHandler;
     private boolean enabled;
+    private String deviceToken;
+    private final Map<String, String> aliases = new HashMap<String, String>();
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext() != null
@@ -63,17 +69,29 @@ public class PushAgent {
     public void onAppStart() {
     }
 
-    /** No push server here, so registration never completes and the callback is not called. */
+    /** No push server here: the device registers at once under a token made on this device. */
     public void enable(IUmengRegisterCallback callback) {
         enabled = true;
+        if (deviceToken == null) {
+            deviceToken = UUID.randomUUID().toString().replace("-", "");
+        }
+        if (callback != null) {
+            callback.onRegistered(deviceToken);
+        }
     }
 
     public void disable() {
         enabled = false;
     }
 
-    /** No push server to bind the alias to. */
-    public boolean addAlias(String alias, String type) {
-        return false;
+    /** No push server to bind the alias to: it is kept here, where alias(type) reads it back. */
+    public synchronized boolean addAlias(String alias, String type) {
+        aliases.put(type, alias);
+        return true;
+    }
+
+    /** The alias the app set for the type, for a run to check; null before any. */
+    public static synchronized String alias(String type) {
+        return instance != null ? instance.aliases.get(type) : null;
     }
 }
