@@ -3,7 +3,9 @@ package com.pelvevik.coolwifi;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,8 +17,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.pelvevik.coolwifi.securitycheck.CheckResult;
 import com.pelvevik.coolwifi.securitycheck.SecurityCheckManager;
+import com.pelvevik.coolwifi.util.IntentKeys;
 import com.pelvevik.coolwifi.wifi.WifiController;
 
 import org.junit.Before;
@@ -29,6 +34,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * CoolWifiService as MainActivity starts it: the system's Wi-Fi broadcasts bring up the connected
- * notification and the security check; a disconnect takes the notification down, and the
+ * notification, the speed for the home tab and the security check; a disconnect takes the notification down, and the
  * notification's disconnect action disconnects the network.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,13 @@ public class CoolWifiServiceTest {
         shadowOf(info).setNetworkId(networkId);
         shadowOf(wifiManager).setConnectionInfo(info);
 
+        final List<String> rates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                rates.add(intent.getStringExtra("key_rate_info"));
+            }
+        }, new IntentFilter(IntentKeys.ACTION_WIFI_RATE_UPDATED));
         ServiceController<CoolWifiService> controller = Robolectric.buildService(CoolWifiService.class,
                 new Intent(CoolWifiService.ACTION_START_SERVICE)).create().startCommand(0, 1);
         setNetwork(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
@@ -78,6 +92,7 @@ public class CoolWifiServiceTest {
         String title = ((TextView) view.findViewById(R.id.notification_title)).getText().toString();
         assertTrue(title, title.contains("Cafe"));
         assertTrue(controller.get().connected);
+        assertTrue("the speed goes to the home tab", !rates.isEmpty() && rates.get(0).length() > 0);
         // The security check runs a second later, against the stand-in server
         SecurityCheckManager checks = SecurityCheckManager.getInstance();
         for (int i = 0; i < 100 && checks.getCheckResult("00:11:22:33:44:02", 2) == null; i++) {
