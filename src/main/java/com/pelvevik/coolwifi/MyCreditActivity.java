@@ -15,8 +15,8 @@ import com.pelvevik.android.widget.AdapterLinearLayout;
 import com.pelvevik.coolwifi.account.AccountManager;
 import com.pelvevik.coolwifi.task.JobPriority;
 import com.pelvevik.coolwifi.net.ApiResponse;
-import com.pelvevik.coolwifi.net.CreditBaseRequest;
-import com.pelvevik.coolwifi.net.RequestInfo;
+import com.pelvevik.coolwifi.net.ApiResult;
+import com.pelvevik.coolwifi.net.BaseHttpTask;
 import com.pelvevik.coolwifi.ui.BaseItemAdapter;
 import com.pelvevik.coolwifi.ui.EmptyView;
 import com.pelvevik.coolwifi.ui.LoadingView;
@@ -63,7 +63,7 @@ public class MyCreditActivity extends BaseActivity {
         creditList = (AdapterLinearLayout) findViewById(R.id.credit_list);
 
         adapter = new CreditListAdapter(this);
-        adapter.setItems(items);
+        adapter.setData(items);
         creditList.setAdapter(adapter);
 
         eventBus = de.greenrobot.event.EventBus.getDefault();
@@ -123,7 +123,7 @@ public class MyCreditActivity extends BaseActivity {
         rankView.setText(spannableString);
     }
 
-    private void loadDelayed(long delay) {
+    void loadDelayed(long delay) {
         loadingView.show();
         loadingView.postDelayed(new LoadDataRunnable(this), delay);
     }
@@ -183,7 +183,7 @@ public class MyCreditActivity extends BaseActivity {
         public void onRun() throws Throwable {
             // A null parse result is replaced with an empty one, so the handler always receives an
             // event.
-            CreditResult result = (CreditResult) new CreditRequest().execute();
+            CreditResult result = new CreditRequest().executePost();
             if (result == null) {
                 result = new CreditResult();
             }
@@ -196,7 +196,7 @@ public class MyCreditActivity extends BaseActivity {
         }
     }
 
-    private static class CreditRequest extends CreditBaseRequest {
+    private static class CreditRequest extends BaseHttpTask<CreditResult> {
         private static final String CREDIT_REQUEST_TYPE = "credit";
         private static final int PAGE_SIZE = 10;
 
@@ -210,7 +210,7 @@ public class MyCreditActivity extends BaseActivity {
         }
 
         @Override
-        protected String getRequestBody() {
+        protected String getRequestData() {
             JSONObject json = new JSONObject();
             try {
                 json.put("page", page);
@@ -222,7 +222,7 @@ public class MyCreditActivity extends BaseActivity {
         }
 
         @Override
-        protected Object parseResponse(RequestInfo request, ApiResponse response) {
+        protected CreditResult parseResult(ApiResult request, ApiResponse response) {
             return parseCredits(request, response);
         }
 
@@ -230,8 +230,8 @@ public class MyCreditActivity extends BaseActivity {
          * Returns null on a non-zero code, an empty data list or any missing key. A JSONException
          * anywhere discards the whole result, not just the failing item.
          */
-        protected CreditResult parseCredits(RequestInfo request, ApiResponse response) {
-            if (response == null || response.getCode() != 0) {
+        protected CreditResult parseCredits(ApiResult request, ApiResponse response) {
+            if (response == null || response.getStatus() != 0) {
                 return null;
             }
 
