@@ -55,7 +55,17 @@ public final class Portals {
 
     /** The Srun gateway for the "Srun-Campus" entry of the asset config, its host set to 127.0.0.1. */
     public static SrunGateway srun() throws Exception {
-        srun = SrunGateway.start(0, 3335);
+        // The keep-alive port is fixed: a test in another fork may hold it for a while.
+        for (int i = 0; srun == null; i++) {
+            try {
+                srun = SrunGateway.start(0, 3335);
+            } catch (java.net.BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
         proxy(srun.port());
         // CoolWifi's start loads the asset config in the background: let it land first.
         waitFor(() -> WifiHelper.contains("Srun-Campus", 0));
