@@ -85,6 +85,8 @@ public class WifiLoginDialogTest {
     }
 
     private static String error(WifiLoginDialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.error_toast)).getText().toString();
+        TextView error = (TextView) dialog.findViewById(R.id.error_toast);
+        assertTrue(error.isShown());
+        return error.getText().toString();
     }
 }
