@@ -104,7 +104,7 @@ public final class ApiServer {
     final List<Map<String, Object>> explore = new ArrayList<>();
     final List<Map<String, Object>> offers = new ArrayList<>();
     final List<Map<String, Object>> pois = new ArrayList<>();
-    final List<Map<String, Object>> complaints = new ArrayList<>();
+    public final List<Map<String, Object>> complaints = new ArrayList<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<String, Object[]> presets = new LinkedHashMap<>();    // key -> {version, dataset}
     final Map<String, String> portalTokens = new HashMap<>();       // vtoken -> device uid
@@ -709,7 +709,7 @@ public final class ApiServer {
                     for (Map.Entry<String, Object> e : sub(d, "channel").entrySet()) {
                         subs.put(e.getKey(), ((Number) e.getValue()).intValue());
                     }
-                    return ok(null);
+                    return ok(obj("channel", new LinkedHashMap<String, Object>(subs)));
                 }
                 List<Object> items = new ArrayList<>();
                 for (Map<String, Object> ch : channels) {

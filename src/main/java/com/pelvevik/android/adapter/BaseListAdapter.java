@@ -33,8 +33,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return inflater;
     }
 
+    /** The list is shared, not copied: callers change it and then call notifyDataSetChanged. */
     public void setItems(List<T> items) {
-        this.items = items != null ? new ArrayList<T>(items) : new ArrayList<T>();
+        this.items = items != null ? items : new ArrayList<T>();
         notifyDataSetChanged();
     }
 
