@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,10 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (jobs run on their own threads), at most 15 s. */
+    /** Runs the main looper (its clock too) until the condition holds (jobs run on their own threads), at most 15 s. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());
