@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lib.animation.PropertyAnimator;
 import com.pelvevik.android.util.AndroidVersion;
-import com.pelvevik.coolwifi.account.UserInfo;
+import com.pelvevik.coolwifi.account.UserCredits;
 import com.pelvevik.coolwifi.request.LotteryRequest;
 import com.pelvevik.coolwifi.ui.effect.ConfettiView;
 import com.pelvevik.coolwifi.util.ResourceUtils;
@@ -30,7 +30,7 @@ public class LotteryActivity extends BaseActivity {
         setContentView(R.layout.activity_lottery);
         confettiContainer = (FrameLayout) findViewById(R.id.lottery_view);
         lotteryBox = (TextView) findViewById(R.id.lottery_box);
-        hasChances = UserInfo.hasLotteryChance();
+        hasChances = UserCredits.hasLotteryChance();
         // When the user has no chance left on entry, the box is shown already opened, with the
         // out-of-chance text.
         if (!hasChances) {
@@ -76,7 +76,7 @@ public class LotteryActivity extends BaseActivity {
             lotteryBox.setText(R.string.lottery_fail);
         } else {
             // The chance is used up both for a win and for the -1 code.
-            UserInfo.useLotteryChance();
+            UserCredits.useLotteryChance();
             hasChances = false;
             lotteryBox.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.lottery_box_open, 0,
                     0);
@@ -111,7 +111,7 @@ public class LotteryActivity extends BaseActivity {
             parent.removeView(confettiView);
         }
         confettiContainer.addView(confettiView);
-        ResourceUtils.postOnLayout(confettiContainer, new ConfettiStarter(this));
+        ResourceUtils.runOnceAfterLayout(confettiContainer, new ConfettiStarter(this));
     }
 
     final void shakeBox() {

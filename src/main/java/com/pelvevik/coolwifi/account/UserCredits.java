@@ -28,6 +28,8 @@ public class UserCredits {
     private static final String KEY_CHECK_IN_CREDIT_TOMORROW = "user_check_in_credit_tomorrow";
     private static final String KEY_INVITE_CODE = "user_invite_code";
     private static final String KEY_UPGRADE_POINT = "user_upgrade_point";
+    private static final String KEY_RANK = "user_credit_rank";
+    private static final String KEY_LAST_LOTTERY_DATE = "last_lottery_date";
 
     public static final String ACTION_CREDIT_CHANGED = IntentKeys.ACTION_PREFIX + "ACTION_CREDIT_CHANGED";
 
@@ -183,6 +185,25 @@ public class UserCredits {
         return tipText;
     }
 
+    public static void setRank(int rank) {
+        Prefs.putInt(KEY_RANK, rank);
+    }
+
+    public static int getRank() {
+        return Prefs.getInt(KEY_RANK, 0);
+    }
+
+    /**
+     * One lottery draw a day: the chance comes back on the day after the last one was used.
+     */
+    public static boolean hasLotteryChance() {
+        return DateUtils.isDaysElapsedAtLeast(KEY_LAST_LOTTERY_DATE, 1);
+    }
+
+    public static void useLotteryChance() {
+        DateUtils.saveToday(KEY_LAST_LOTTERY_DATE);
+    }
+
     public static void setInviteCode(String inviteCode) {
         Prefs.putString(KEY_INVITE_CODE, inviteCode);
     }
@@ -200,6 +221,8 @@ public class UserCredits {
         setCheckInCreditTomorrow(0);
         setInviteCode(null);
         setUpgradePoint(0);
+        setRank(0);
+        DateUtils.resetCounter(KEY_LAST_LOTTERY_DATE);
         // With level 0, getLevel derives the level from points again.
         setLevel(0);
     }
