@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import com.makeramen.RoundedImageView;
 import com.pelvevik.android.widget.ColorButton;
-import com.pelvevik.coolwifi.account.AccountInfo;
-import com.pelvevik.coolwifi.account.AccountListener;
+import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.AccountManager;
-import com.pelvevik.coolwifi.account.CheckInReward;
-import com.pelvevik.coolwifi.account.UserInfo;
-import com.pelvevik.coolwifi.job.CheckInEvent;
-import com.pelvevik.coolwifi.job.CreditSyncEvent;
+import com.pelvevik.coolwifi.account.ExtendedUserAccount;
+import com.pelvevik.coolwifi.account.LoginListener;
+import com.pelvevik.coolwifi.account.UserCredits;
+import com.pelvevik.coolwifi.task.CheckInJob;
+import com.pelvevik.coolwifi.task.UserInfoJob;
 import com.pelvevik.coolwifi.ui.BaseItemAdapter;
-import com.pelvevik.coolwifi.ui.actionbar.ActionBar;
-import com.pelvevik.coolwifi.ui.actionbar.ActionItem;
+import com.pelvevik.android.widget.actionbar.ActionBar;
+import com.pelvevik.android.widget.actionbar.ActionBarItem;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
@@ -63,7 +63,7 @@ public class MyAccountActivity extends BaseActivity {
 
     private View mAlreadyLoginView;
 
-    private ActionItem mEditMenuItem;
+    private ActionBarItem mEditMenuItem;
 
     private com.nostra13.universalimageloader.core.DisplayImageOptions mImageOptions;
 
@@ -75,14 +75,14 @@ public class MyAccountActivity extends BaseActivity {
     de.greenrobot.event.EventBus mEventBus;
 
     /**
-     * Set when a credit sync is queued and cleared only when a CreditSyncResult arrives, whether
+     * Set when a credit sync is queued and cleared only when a UserInfoResult arrives, whether
      * it succeeded or not.
      */
     private boolean mCreditLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTransitionAnimations(R.anim.activity_slide_in_from_right,
+        setActivityAnimations(R.anim.activity_slide_in_from_right,
                 R.anim.hold, R.anim.hold,
                 R.anim.activity_slide_out_to_right);
         super.onCreate(savedInstanceState);
@@ -110,6 +110,7 @@ public class MyAccountActivity extends BaseActivity {
 
         mPortrait = (RoundedImageView) findViewById(R.id.portrait);
         mSignInButton = (ColorButton) findViewById(R.id.sign_in_button);
+        mSignInButton.setOnClickListener(mMenuClickListener);
 
         mNickNameView = (TextView) findViewById(R.id.my_nick_name);
         mCreditRankView = (TextView) findViewById(R.id.my_credit_rank);
@@ -120,19 +121,19 @@ public class MyAccountActivity extends BaseActivity {
      * The anonymous nickname and the default portrait are used when logged out, when accountInfo
      * is null, or when either field is empty.
      */
-    private void updateProfile(AccountInfo accountInfo) {
+    private void updateProfile(Account accountInfo) {
         String nickName = null;
         String portraitUrl = null;
         if (mAccountManager.isLoggedIn() && accountInfo != null) {
-            nickName = accountInfo.getNickName();
-            portraitUrl = accountInfo.getPortraitUrl();
+            nickName = accountInfo.getName();
+            portraitUrl = accountInfo.getAvatar();
         }
 
         mNickNameView.setText(TextUtils.isEmpty(nickName) ?
                 ResourceUtils.getString(R.string.location_anonymous) : nickName);
 
         if (!TextUtils.isEmpty(portraitUrl)) {
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(accountInfo.getPortraitUrl(), mPortrait, mImageOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(accountInfo.getAvatar(), mPortrait, mImageOptions);
         } else {
             mPortrait.setImageResource(R.drawable.ic_default_portrait);
         }
@@ -168,7 +169,7 @@ public class MyAccountActivity extends BaseActivity {
     private void updateEditMenu(boolean login) {
         if (login) {
             if (mEditMenuItem == null) {
-                mEditMenuItem = new ActionItem(this, 0, R.string.account_info_edit);
+                mEditMenuItem = new ActionBarItem(this, 0, R.string.account_info_edit);
             }
             mActionBar.addItem(mEditMenuItem);
         } else if (mEditMenuItem != null) {
@@ -187,7 +188,7 @@ public class MyAccountActivity extends BaseActivity {
             // mLotteryItem exists only once the logged-in list has been inflated. The tip is
             // changed in place and the list is notified to redraw.
             if (mLotteryItem != null) {
-                mLotteryItem.showTip = UserInfo.hasNewLottery();
+                mLotteryItem.showTip = UserCredits.hasLotteryChance();
                 if (mMenuAdapter != null) {
                     mMenuAdapter.notifyDataSetChanged();
                 }
@@ -197,11 +198,11 @@ public class MyAccountActivity extends BaseActivity {
         }
 
         // The cached credit and rank are shown at once. The queued sync replaces them when its
-        // CreditSyncResult arrives.
+        // UserInfoResult arrives.
         fetchCredit();
-        updateCredit(UserInfo.getCachedCredit(), UserInfo.getCachedRank());
+        updateCredit(UserCredits.getCredit(), UserCredits.getRank());
 
-        updateProfile(mAccountManager.getAccountInfo());
+        updateProfile(mAccountManager.getAccount());
 
         updateEditMenu(login);
     }
@@ -232,7 +233,7 @@ public class MyAccountActivity extends BaseActivity {
         // state.
         refreshPage();
 
-        updateSignInButton(UserInfo.canCheckIn());
+        updateSignInButton(!UserCredits.isCheckedInToday());
     }
 
     @Override
@@ -312,21 +313,21 @@ public class MyAccountActivity extends BaseActivity {
 
     final MenuClickListener mMenuListener = new MenuItemListener(this);
 
-    final AccountListener mAccountListener = new AccountChangeListener(this);
+    final LoginListener mAccountListener = new AccountChangeListener(this);
 
     /**
      * A changed account also triggers a credit sync, unless one is already running.
      */
-    public void onEventMainThread(AccountInfo accountInfo) {
+    public void onEventMainThread(Account accountInfo) {
         updateProfile(accountInfo);
         fetchCredit();
     }
 
-    public void onEventMainThread(CreditSyncEvent.CreditSyncResult result) {
-        if (result.success && result.userInfo != null) {
-            UserInfo userInfo = result.userInfo;
-            updateCredit(userInfo.getCredit(), userInfo.getRank());
-            updateMarkedCount(userInfo.getMarkedCount());
+    public void onEventMainThread(UserInfoJob.UserInfoResult result) {
+        if (result.success && result.profile != null) {
+            ExtendedUserAccount userInfo = result.profile;
+            updateCredit(userInfo.getFirstCount(), UserCredits.getRank());
+            updateMarkedCount(userInfo.getThirdCount());
         }
         mCreditLoading = false;
     }
@@ -335,12 +336,12 @@ public class MyAccountActivity extends BaseActivity {
      * An unknown result returns without touching the button. The three known results refresh it
      * from the cached check-in state.
      */
-    public void onEventMainThread(CheckInEvent.CheckInResult result) {
-        switch (result) {
+    public void onEventMainThread(CheckInJob.CheckInResult result) {
+        switch (result.status) {
             case SUCCESS:
                 ResourceUtils.showToast(this,
                         ResourceUtils.formatString(R.string.check_in_score_tips,
-                                new Object[]{CheckInReward.getCredit()}));
+                                new Object[]{result.point}));
                 break;
             case FAIL:
                 ResourceUtils.showToast(this, R.string.check_in_fail_tips);
@@ -351,7 +352,7 @@ public class MyAccountActivity extends BaseActivity {
             default:
                 return;
         }
-        updateSignInButton(UserInfo.canCheckIn());
+        updateSignInButton(!UserCredits.isCheckedInToday());
     }
 
     /**
@@ -373,7 +374,7 @@ public class MyAccountActivity extends BaseActivity {
                 R.string.my_credit_board, null, false));
 
         String summary = ResourceUtils.formatString(R.string.user_info_marked_number,
-                new Object[]{UserInfo.getCachedMarkedCount()});
+                new Object[]{UserCredits.getMarkNum()});
         mMarkedWifiItem = new MenuItem(ID_MARKED_WIFI, R.drawable.ic_user_marked_wifi,
                 R.string.user_info_marked_wifi, summary, false);
         items.add(mMarkedWifiItem);
@@ -416,20 +417,20 @@ public class MyAccountActivity extends BaseActivity {
     private void fetchCredit() {
         if (!mCreditLoading && KeyboardUtils.isNetworkConnected()) {
             mCreditLoading = true;
-            CoolWifi.addJob(new CreditSyncEvent());
+            CoolWifi.addJob(new UserInfoJob());
         }
     }
 
     /**
      * The button switches to the done state as soon as the job is queued. The CheckInResult
-     * handler later resets it from UserInfo.canCheckIn().
+     * handler later resets it from !UserCredits.isCheckedInToday().
      */
     final void checkIn() {
         if (!KeyboardUtils.isNetworkConnected()) {
             ResourceUtils.showToast(this, R.string.toast_network_not_connected);
             return;
         }
-        CoolWifi.addJob(new CheckInEvent());
+        CoolWifi.addJob(new CheckInJob(true));
 
         updateSignInButton(false);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelvevik.android.widget.AdapterLinearLayout;
 import com.pelvevik.coolwifi.account.AccountManager;
+import com.pelvevik.coolwifi.account.UserCredits;
 import com.pelvevik.coolwifi.task.JobPriority;
 import com.pelvevik.coolwifi.net.ApiResponse;
 import com.pelvevik.coolwifi.net.ApiResult;
@@ -96,6 +97,7 @@ public class MyCreditActivity extends BaseActivity {
             ResourceUtils.showToast(this, R.string.toast_data_load_error);
         } else {
             showRank(result.myCredit.rank);
+            UserCredits.setRank(result.myCredit.rank);
             items.clear();
             items.addAll(result.items);
             adapter.notifyDataSetChanged();
