@@ -548,6 +548,15 @@ public final class ApiServer {
                 r.user.wallet.point += 5;
                 return ok(obj("point", 5L, "next_point", 5L));
             }
+            case "lottery": {
+                // One draw a day per wallet; every other draw (the first included) wins 10 credit.
+                String day = "lottery:" + LocalDate.now();
+                if (w.rewards.containsKey(day)) {
+                    return resp(-1, "no chance left", obj("credit", 0L));
+                }
+                long draws = w.rewards.keySet().stream().filter(k -> k.startsWith("lottery:")).count();
+                return ok(award(w, day, draws % 2 == 0 ? 10 : 0, 0));
+            }
             case "userinfo": {
                 User u = r.user;
                 return ok(obj("credit", (long) u.wallet.credit, "point", (long) u.wallet.point,

@@ -1,0 +1,61 @@
+package com.pelvevik.coolwifi;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvevik.coolwifi.account.AccountManager;
+import com.pelvevik.coolwifi.account.kuwifi.AccountLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Logged in, the account screen shows the menu list; "Check in" checks in with the server and
+ * the lottery row opens the lottery.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountActivityTest {
+
+    @Test
+    public void loggedInUserChecksInAndOpensLottery() throws Exception {
+        StandIns.api();
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class)
+                .putExtra("account_name", "13800000000").putExtra("account_password", "123456");
+        Robolectric.buildActivity(AccountLoginActivity.class, login).setup().get()
+                .findViewById(R.id.login).performClick();
+        waitFor(() -> AccountManager.getInstance().isLoggedIn());
+
+        MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        final TextView signIn = (TextView) activity.findViewById(R.id.sign_in_button);
+        assertEquals(activity.getString(R.string.check_in_todo), signIn.getText().toString());
+        signIn.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.check_in_score_tips, 5), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.check_in_done), signIn.getText().toString());
+
+        ListView menu = (ListView) activity.findViewById(R.id.already_login_view);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LotteryActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(condition.call());
+    }
+}
