@@ -59,9 +59,9 @@ public class ConfettiView extends View {
     }
 
     private void reset(Flake flake) {
+        flake.size = (4 + random.nextInt(6)) * density;
         flake.x = random.nextFloat() * getWidth();
         flake.y = -flake.size;
-        flake.size = (4 + random.nextInt(6)) * density;
         flake.speed = (80 + random.nextInt(120)) * density;
         flake.color = COLORS[random.nextInt(COLORS.length)];
     }
