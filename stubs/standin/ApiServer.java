@@ -107,7 +107,7 @@ public final class ApiServer {
     final List<Map<String, Object>> explore = new ArrayList<>();
     final List<Map<String, Object>> offers = new ArrayList<>();
     final List<Map<String, Object>> pois = new ArrayList<>();
-    final List<Map<String, Object>> complaints = new ArrayList<>();
+    public final List<Map<String, Object>> complaints = new ArrayList<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<String, Object[]> presets = new LinkedHashMap<>();    // key -> {version, dataset}
     final Map<String, String> portalTokens = new HashMap<>();       // vtoken -> device uid
@@ -560,6 +560,15 @@ public final class ApiServer {
                 r.user.wallet.point += 5;
                 return ok(obj("point", 5L, "next_point", 5L));
             }
+            case "lottery": {
+                // One draw a day per wallet; every other draw (the first included) wins 10 credit.
+                String day = "lottery:" + LocalDate.now();
+                if (w.rewards.containsKey(day)) {
+                    return resp(-1, "no chance left", obj("credit", 0L));
+                }
+                long draws = w.rewards.keySet().stream().filter(k -> k.startsWith("lottery:")).count();
+                return ok(award(w, day, draws % 2 == 0 ? 10 : 0, 0));
+            }
             case "userinfo": {
                 User u = r.user;
                 return ok(obj("credit", (long) u.wallet.credit, "point", (long) u.wallet.point,
@@ -721,7 +730,7 @@ public final class ApiServer {
                     for (Map.Entry<String, Object> e : sub(d, "channel").entrySet()) {
                         subs.put(e.getKey(), ((Number) e.getValue()).intValue());
                     }
-                    return ok(null);
+                    return ok(obj("channel", new LinkedHashMap<String, Object>(subs)));
                 }
                 List<Object> items = new ArrayList<>();
                 for (Map<String, Object> ch : channels) {
