@@ -9,6 +9,8 @@ import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.UiSteps;
 import com.pelvevik.coolwifi.account.UserCredits;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.a_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ public class MarketActivityTest {
     @Test
     public void buyWithMandatoryShareThenOrderListed() throws Exception {
         ApiServer api = StandIns.api();
+        a_2.setClients(SHARE_MEDIA.WEIXIN_CIRCLE);
         UiSteps.login();
         final MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
         final View root = market.getWindow().getDecorView();
@@ -49,8 +52,6 @@ public class MarketActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().contains("Mug"));
         confirm.findViewById(R.id.commit).performClick();
-        for (int i = 0; i < 60; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(50); }
-        for (Dialog d : ShadowDialog.getShownDialogs()) { System.out.println("DBG dialog " + d + " " + d.isShowing()); com.pelvevik.coolwifi.creditwall.ScratchTest.print(d.getWindow().getDecorView(), "   "); }
         UiSteps.await("trade done, share asked", () -> shareDialog() != null);
         assertTrue(api.actions.contains("credittrade"));
         assertEquals(credit - 200, UserCredits.getCredit());
