@@ -181,10 +181,12 @@ public final class ApiServer {
         addCommodity("c2", 1, "Phone credit 30", 3000, 20);
         addCommodity("c3", 2, "Mug", 200, 5);
         commodities.get("c3").put("mandatory_share", 1L);
-        addCommodity("c4", 0, "Flash sale mug", 100, 3);
+        addCommodity("c4", 0, "Flash sale mug", 0, 3);
         addCommodity("c5", 0, "Flash sale cap", 100, 3);
         long hour = now() / 3600 * 3600;
         commodities.get("c4").putAll(obj("limited", 1L, "start_time", hour, "sell_duration", 7200L));
+        commodities.get("c4").put("extra_info", obj("hint", "Where to send it",
+                "keys", List.of(obj("key", "phone", "label", "Phone"))));
         commodities.get("c5").putAll(obj("limited", 1L, "start_time", hour + 7200, "sell_duration", 7200L));
         for (int i = 1; i <= 3; i++) {
             games.add(obj("id", "g" + i, "name", "Game " + i, "play_url", page("game/" + i),
