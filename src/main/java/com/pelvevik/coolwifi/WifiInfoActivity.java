@@ -28,32 +28,33 @@ import com.pelvevik.android.widget.pullrefresh.PullToRefreshListView;
 import com.pelvevik.android.widget.toast.ToastStyle;
 import com.pelvevik.android.widget.toast.TopToast;
 import com.pelvevik.coolwifi.account.AccountManager;
-import com.pelvevik.coolwifi.discovery.DiscoveryAdapter;
-import com.pelvevik.coolwifi.discovery.DiscoveryItem;
-import com.pelvevik.coolwifi.discovery.DiscoveryQuery;
+import com.pelvevik.coolwifi.discovery.VideoInfo;
+import com.pelvevik.coolwifi.discovery.VideoListEvent;
+import com.pelvevik.coolwifi.discovery.VideoListFragment;
 import com.pelvevik.coolwifi.discovery.TreasureHelper;
-import com.pelvevik.coolwifi.job.LoadDiscoveryJob;
+import com.pelvevik.coolwifi.task.VideoInfoJob;
 import com.pelvevik.coolwifi.job.LoadStatusJob;
 import com.pelvevik.coolwifi.model.CurrentStatus;
 import com.pelvevik.coolwifi.model.Status;
 import com.pelvevik.coolwifi.securitycheck.SecurityCheckView;
-import com.pelvevik.coolwifi.securitycheck.SecurityChecker;
-import com.pelvevik.coolwifi.speedtest.SpeedTestView;
+import com.pelvevik.coolwifi.securitycheck.CheckResult;
+import com.pelvevik.coolwifi.securitycheck.SecurityCheckManager;
+import com.pelvevik.coolwifi.speedtest.SpeedTestResultView;
 import com.pelvevik.coolwifi.ui.EmptyView;
 import com.pelvevik.coolwifi.ui.IconButton;
 import com.pelvevik.coolwifi.ui.LoadingView;
-import com.pelvevik.coolwifi.ui.actionbar.ActionBar;
-import com.pelvevik.coolwifi.ui.actionbar.ActionBarItem;
+import com.pelvevik.android.widget.actionbar.ActionBar;
+import com.pelvevik.android.widget.actionbar.ActionBarItem;
 import com.pelvevik.coolwifi.ui.actionbar.ActionBarMenu;
-import com.pelvevik.coolwifi.ui.anim.ViewAnimations;
+import com.pelvevik.android.anim.ViewAnimations;
 import com.pelvevik.coolwifi.util.DateUtils;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.android.util.BackgroundExecutor;
 import com.pelvevik.coolwifi.util.BroadcastActions;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
-import com.pelvevik.coolwifi.wifi.WifiScanner;
-import com.pelvevik.coolwifi.wifi.WifiUtils;
+import com.pelvevik.coolwifi.wifi.AccessPointUid;
+import com.pelvevik.coolwifi.wifi.WifiController;
 import com.pelvevik.coolwifi.wifi.signal.RadarView;
 
 import java.util.ArrayList;
@@ -102,12 +103,12 @@ public class WifiInfoActivity extends BaseActivity {
     /** 事件总线。 */
     private de.greenrobot.event.EventBus eventBus;
     /** WiFi扫描器。 */
-    private WifiScanner wifiScanner;
+    private WifiController wifiScanner;
     /** WiFi管理全局对象。 */
     WifiManager wifiManager;
 
     /** 用于执行WiFi扫描。 */
-    WifiScanner.ScanTimer wifiScanTimer;
+    WifiController.ScanScheduler wifiScanTimer;
 
     /** 主线程handler对象。 */
     Handler mainHandler = new WifiInfoHandler(this);
@@ -128,7 +129,7 @@ public class WifiInfoActivity extends BaseActivity {
     int initialTab = TAB_LOCATION;
 
     /** 列表数据集合。 */
-    private List<DiscoveryItem> discoveryItems = new ArrayList<DiscoveryItem>();
+    private List<VideoInfo> discoveryItems = new ArrayList<VideoInfo>();
     /** 下次加载数据所携带的token。 */
     private String nextPageToken = null;
 
@@ -176,7 +177,7 @@ public class WifiInfoActivity extends BaseActivity {
     /** 信号检测按钮。 */
     IconButton signalButton;
     /** 限速测试视图。 */
-    SpeedTestView speedTestView;
+    SpeedTestResultView speedTestView;
     /** 安全检测视图。 */
     SecurityCheckView securityCheckView;
     /** 雷达视图，用于信号检测Tab。 */
@@ -193,7 +194,7 @@ public class WifiInfoActivity extends BaseActivity {
     /** 发现列表。 */
     private PullToRefreshListView pullRefreshList;
     /** 发现列表的Adapter。 */
-    DiscoveryAdapter discoveryAdapter;
+    VideoListFragment.VideoAdapter discoveryAdapter;
     /** 加载中视图。 */
     LoadingView loadingView;
     /** 新内容提示。 */
@@ -205,7 +206,7 @@ public class WifiInfoActivity extends BaseActivity {
     /** 是否在收到安全检测结果时执行图标动画。 */
     private boolean animateSecurityUpdates = false;
     /** 安全检测结果。 */
-    SecurityChecker.SecurityCheckResult securityResult;
+    CheckResult securityResult;
 
     boolean hasPendingUpdate = false;
 
@@ -230,7 +231,7 @@ public class WifiInfoActivity extends BaseActivity {
         activity.animateBackgroundColor(from, to, listener);
     }
 
-    static void access$3000(WifiInfoActivity activity, SecurityChecker.SecurityCheckResult result,
+    static void access$3000(WifiInfoActivity activity, CheckResult result,
             boolean animate) {
         activity.updateSecurityView(result, animate);
     }
@@ -278,7 +279,7 @@ public class WifiInfoActivity extends BaseActivity {
                 || apSecurity < 0) {
             finish();
         } else {
-            apUid = WifiUtils.getAccessPointUid(apBssid, apSsid, apSecurity);
+            apUid = AccessPointUid.computeUid(apBssid, apSsid, apSecurity);
             wpsAvailable = intent.getBooleanExtra("key_ap_wps_available", false);
             // RSSI falls back to 0 when the extra is absent. The activity is still opened with
             // that value rather than being rejected.
@@ -287,14 +288,14 @@ public class WifiInfoActivity extends BaseActivity {
             eventBus = de.greenrobot.event.EventBus.getDefault();
             eventBus.register(this);
 
-            wifiManager = WifiScanner.getInstance().getWifiManager();
-            wifiScanTimer = new WifiScanner.ScanTimer(wifiManager);
+            wifiManager = WifiController.getInstance().getWifiManager();
+            wifiScanTimer = new WifiController.ScanScheduler(wifiManager);
             // 20 s is only the starting value. showTab resets the interval every time a tab is
             // shown.
-            wifiScanTimer.setInterval(REFRESH_INTERVAL_MS);
+            wifiScanTimer.setScanInterval(REFRESH_INTERVAL_MS);
 
-            wifiScanner = WifiScanner.getInstance();
-            wifiScanner.addHandler(mainHandler);
+            wifiScanner = WifiController.getInstance();
+            wifiScanner.registerHandler(mainHandler);
 
             // initViews must run before updateTitle, updateSignalLevel and the result replay
             // below. Those use titleBar, signalButton, container and securityCheckView, which
@@ -305,17 +306,17 @@ public class WifiInfoActivity extends BaseActivity {
 
             updateTitle();
             updateSignalLevel();
-            SecurityChecker.getInstance().register(this);
+            SecurityCheckManager.getInstance().register(this);
             // 是否提示安全检测Tab。
             animateSecurityUpdates = intent.getIntExtra(
                     HINT_TAB_EXTRA, TAB_LOCATION) == TAB_SECURITY;
             // 已有安全检测结果时直接显示。
-            securityResult = SecurityChecker.getInstance().getResult(apSsid, apSecurity);
+            securityResult = SecurityCheckManager.getInstance().getCheckResult(apBssid, apSecurity);
             // A result in state -1 has not been checked yet, so only a finished result is
             // replayed. animateSecurityUpdates is set just above, so the replay flashes the icon
             // only when HINT_TAB_EXTRA equals TAB_SECURITY. A missing extra reads as TAB_LOCATION,
             // which means no flash.
-            if (securityResult != null && securityResult.state != -1) {
+            if (securityResult != null && securityResult.status != -1) {
                 onEventMainThread(securityResult);
             }
 
@@ -392,7 +393,7 @@ public class WifiInfoActivity extends BaseActivity {
     private void initViews() {
         titleBar = (ActionBar) findViewById(R.id.title_bar);
         ActionBarItem treasureItem = new ActionBarItem(this, 0, "Treasure");
-        treasureItem.setType(ActionBar.ItemType.IMAGE);
+        treasureItem.setStyle(ActionBar.ItemType.IMAGE);
         titleBar.addItem(treasureItem);
         TreasureHelper.load(this, "MUNION_ID", (ImageView) treasureItem.getView());
 
@@ -475,7 +476,7 @@ public class WifiInfoActivity extends BaseActivity {
         refreshableView.setDividerHeight(1);
         refreshableView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        discoveryAdapter = new DiscoveryAdapter(this);
+        discoveryAdapter = new VideoListFragment.VideoAdapter(this);
         discoveryAdapter.setItems(discoveryItems);
         refreshableView.setAdapter(discoveryAdapter);
         refreshableView.setOnItemClickListener(new DiscoveryItemClickListener(this));
@@ -501,10 +502,10 @@ public class WifiInfoActivity extends BaseActivity {
             eventBus.unregister(this);
         } catch (Throwable ignored) {
         }
-        SecurityChecker.getInstance().unregister(this);
+        SecurityCheckManager.getInstance().unregister(this);
         // 在onCreate中提前结束时扫描器未初始化。
         if (wifiScanner != null) {
-            wifiScanner.removeHandler(mainHandler);
+            wifiScanner.unregisterHandler(mainHandler);
         }
     }
 
@@ -515,11 +516,11 @@ public class WifiInfoActivity extends BaseActivity {
      * @param result 安全检测结果。
      */
     @SuppressWarnings({"UnusedDeclaration"})
-    public void onEventMainThread(SecurityChecker.SecurityCheckResult result) {
+    public void onEventMainThread(CheckResult result) {
         // The result is assumed non-null, since state and score are read directly. The background
         // changes at once only on the security tab, and only when animations are not skipped.
         securityResult = result;
-        securityColor = getSecurityColor(result.state, result.score);
+        securityColor = getSecurityColor(result.status, result.score);
         if (!skipAnimations && currentTab == TAB_SECURITY) {
             container.setBackgroundColor(securityColor);
         }
@@ -596,16 +597,16 @@ public class WifiInfoActivity extends BaseActivity {
      * @param result 加载视频数据结果。
      */
     @SuppressWarnings({"UnusedDeclaration"})
-    public void onEventMainThread(DiscoveryQuery result) {
+    public void onEventMainThread(VideoListEvent result) {
         // Hot items are added to whatever the list already holds; the list is not cleared. The
         // follow-up video request prepends with notifyResult false, so its toast appears only if
         // new items arrive. An empty hot result goes straight to loadData, which does notify.
-        if (result.hot) {
+        if (result.fromCache) {
             // 热贴的获取结果。
-            if (result.items != null && !result.items.isEmpty()) {
+            if (result.videos != null && !result.videos.isEmpty()) {
                 // 直接显示热帖，并请求视频数据。
                 updateListState(false);
-                discoveryItems.addAll(result.items);
+                discoveryItems.addAll(result.videos);
                 discoveryAdapter.notifyDataSetChanged();
 
                 requestData(false, true, false);
@@ -614,10 +615,10 @@ public class WifiInfoActivity extends BaseActivity {
             }
         } else {
             // 视频的获取结果。
-            nextPageToken = result.token;
+            nextPageToken = result.cursor;
             // Null items are a failure in every mode. An empty list is a failure only in RESET
             // mode. On failure the empty view appears only if the list was already empty.
-            if (result.items == null || (result.mode == LOAD_MODE_RESET && result.items.isEmpty())) {
+            if (result.videos == null || (result.mode == LOAD_MODE_RESET && result.videos.isEmpty())) {
                 ResourceUtils.showToast(this, R.string.toast_data_load_error);
                 updateListState(discoveryAdapter.getCount() == 0);
                 return;
@@ -626,18 +627,18 @@ public class WifiInfoActivity extends BaseActivity {
             }
             switch (result.mode) {
                 case LOAD_MODE_APPEND:
-                    int size = result.items.size();
+                    int size = result.videos.size();
                     // A page size of 20 is assumed. 20 or more items keep loading enabled, while 7
                     // items, or none, stop it.
                     pullRefreshList.setHasMoreData(size >= 20);
-                    if (!result.items.isEmpty()) {
-                        discoveryItems.addAll(result.items);
+                    if (!result.videos.isEmpty()) {
+                        discoveryItems.addAll(result.videos);
                         discoveryAdapter.notifyDataSetChanged();
                     }
                     break;
                 case LOAD_MODE_PREPEND:
-                    if (!result.items.isEmpty()) {
-                        discoveryItems.addAll(0, result.items);
+                    if (!result.videos.isEmpty()) {
+                        discoveryItems.addAll(0, result.videos);
                         discoveryAdapter.notifyDataSetChanged();
                         // Only the head of the list is cached. Prepend and reset change the head,
                         // but append does not, so append skips the cache.
@@ -646,7 +647,7 @@ public class WifiInfoActivity extends BaseActivity {
                     break;
                 case LOAD_MODE_RESET:
                     discoveryItems.clear();
-                    discoveryItems.addAll(result.items);
+                    discoveryItems.addAll(result.videos);
                     discoveryAdapter.notifyDataSetChanged();
                     cacheFirstPage();
                     break;
@@ -656,12 +657,12 @@ public class WifiInfoActivity extends BaseActivity {
             // true. requestData itself only ever issues PREPEND or APPEND.
             if (result.mode != LOAD_MODE_APPEND) {
                 if (slidingPanel.h()) {
-                    if (result.notifyResult || !result.items.isEmpty()) {
+                    if (result.showNewToast || !result.videos.isEmpty()) {
                         // An empty result reaches this point only when notifyResult is true. It
                         // then shows "nothing new"; otherwise the count of new items is shown.
-                        String msg = result.items.isEmpty()
+                        String msg = result.videos.isEmpty()
                                 ? getString(R.string.discovery_video_nothing_new)
-                                : getString(R.string.discovery_video_new, result.items.size());
+                                : getString(R.string.discovery_video_new, result.videos.size());
                         showToast(msg);
                     }
                 }
@@ -719,12 +720,12 @@ public class WifiInfoActivity extends BaseActivity {
     }
 
     /**
-     * 请求热帖。处理结果放到 {@link #onEventMainThread(DiscoveryQuery)} 中。
+     * 请求热帖。处理结果放到 {@link #onEventMainThread(VideoListEvent)} 中。
      */
     final void requestHotList() {
-        DiscoveryQuery request = new DiscoveryQuery();
-        request.hot = true;
-        CoolWifi.addJob(new LoadDiscoveryJob(request));
+        VideoListEvent request = new VideoListEvent();
+        request.fromCache = true;
+        CoolWifi.addJob(new VideoInfoJob(request));
     }
 
     /**
@@ -736,8 +737,8 @@ public class WifiInfoActivity extends BaseActivity {
         final int cacheNum = total > 20 ? 20 : total;
         // subList is a view backed by discoveryItems. The copy keeps the async task independent of
         // later changes to the list on the main thread.
-        final List<DiscoveryItem> cacheItems =
-                new ArrayList<DiscoveryItem>(discoveryItems.subList(0, cacheNum));
+        final List<VideoInfo> cacheItems =
+                new ArrayList<VideoInfo>(discoveryItems.subList(0, cacheNum));
         BackgroundExecutor.execute(new DiscoveryCacheTask(this, cacheItems));
     }
 
@@ -762,22 +763,22 @@ public class WifiInfoActivity extends BaseActivity {
             // the last.
             int mode = prepend ? LOAD_MODE_PREPEND : LOAD_MODE_APPEND;
 
-            DiscoveryQuery request = new DiscoveryQuery();
-            request.hot = false;
-            request.token = nextPageToken;
+            VideoListEvent request = new VideoListEvent();
+            request.fromCache = false;
+            request.cursor = nextPageToken;
             request.mode = mode;
-            request.notifyResult = notifyResult;
+            request.showNewToast = notifyResult;
             // 以列表首条或末条作为加载位置。
             if (discoveryAdapter.getCount() > 0) {
                 // An empty adapter sends no anchor, only the stored token. An item that is null
                 // also leaves the anchor unset.
                 int position = prepend ? 0 : discoveryAdapter.getCount() - 1;
-                DiscoveryItem item = discoveryAdapter.getItem(position);
+                VideoInfo item = discoveryAdapter.getItem(position);
                 if (item != null) {
-                    request.anchorId = item.id;
+                    request.lastVideoId = item.id;
                 }
             }
-            CoolWifi.addJob(new LoadDiscoveryJob(request));
+            CoolWifi.addJob(new VideoInfoJob(request));
         }
     }
 
@@ -840,7 +841,7 @@ public class WifiInfoActivity extends BaseActivity {
             radarView.startWithLevel(apRssi);
         }
         // finish in onCreate skips onResume, so wifiScanTimer is always set here.
-        wifiScanTimer.resume();
+        wifiScanTimer.startScanningIfIdle();
     }
 
     @Override
@@ -849,7 +850,7 @@ public class WifiInfoActivity extends BaseActivity {
         if (radarView != null) {
             radarView.stop();
         }
-        wifiScanTimer.pause();
+        wifiScanTimer.stopScanning();
 
         hideToast();
     }
@@ -992,8 +993,8 @@ public class WifiInfoActivity extends BaseActivity {
                 }
             }
             if (interval > -1L) {
-                wifiScanTimer.setInterval(interval);
-                wifiScanTimer.start();
+                wifiScanTimer.setScanInterval(interval);
+                wifiScanTimer.restartScanning();
             }
         }
         // The radar is stopped whenever h() is true, whichever tab is current.
@@ -1010,7 +1011,7 @@ public class WifiInfoActivity extends BaseActivity {
         // again.
         if (!isSpeedTestShown()) {
             if (speedTestView == null) {
-                speedTestView = (SpeedTestView) ((ViewStub) findViewById(
+                speedTestView = (SpeedTestResultView) ((ViewStub) findViewById(
                         R.id.speed_test_stub)).inflate();
                 speedTestView.setSpeedTestListener(new WifiInfoSpeedTestListener(this));
             }
@@ -1058,7 +1059,7 @@ public class WifiInfoActivity extends BaseActivity {
             int state = -1;
             int score = 0;
             if (securityResult != null) {
-                state = securityResult.state;
+                state = securityResult.status;
                 score = securityResult.score;
             }
             securityColor = getSecurityColor(state, score);
@@ -1241,7 +1242,7 @@ public class WifiInfoActivity extends BaseActivity {
      * @param result 安全检测结果。
      * @param animate 是否执行图标闪烁动画。
      */
-    private void updateSecurityView(SecurityChecker.SecurityCheckResult result,
+    private void updateSecurityView(CheckResult result,
             boolean animate) {
         if (result == null) {
             return;
@@ -1249,11 +1250,11 @@ public class WifiInfoActivity extends BaseActivity {
 
         // State 0 takes its icon and text from the score, and states 1 and 2 show the disconnected
         // icon. State -1 and any other state leave the button as it was.
-        switch (result.state) {
+        switch (result.status) {
             case 0: {
-                int icon = SecurityChecker.getIconResource(result.score);
+                int icon = SecurityCheckManager.getIconResource(result.score);
                 securityButton.setIconResource(icon);
-                securityButton.setText(SecurityChecker.getTextResource(result.score));
+                securityButton.setText(SecurityCheckManager.getTextResource(result.score));
                 break;
             }
             case 1:
@@ -1265,7 +1266,7 @@ public class WifiInfoActivity extends BaseActivity {
                 securityButton.setText(R.string.security_check_point_need_login);
                 break;
         }
-        if (result.state != -1 && animate) {
+        if (result.status != -1 && animate) {
             // The flash animation is loaded once and reused.
             if (iconFlashAnimation == null) {
                 iconFlashAnimation = AnimationUtils.loadAnimation(this, R.anim.icon_flash);
@@ -1280,10 +1281,10 @@ public class WifiInfoActivity extends BaseActivity {
     final void updateSignalLevel() {
         // The same RSSI is mapped twice: with 100 levels for the percentage text and with 4 levels
         // for the icon.
-        int percent = AccessPoint.calculateSignalLevel(apRssi, 100);
+        int percent = WifiManager.calculateSignalLevel(apRssi, 100);
         signalButton.setText(ResourceUtils.getString(R.string.wifi_signal_level_num,
                 percent));
-        signalButton.setIconLevel(AccessPoint.calculateSignalLevel(apRssi, 4));
+        signalButton.setIconLevel(WifiManager.calculateSignalLevel(apRssi, 4));
     }
 
     /**
