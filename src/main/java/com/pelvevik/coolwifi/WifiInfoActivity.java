@@ -33,9 +33,9 @@ import com.pelvevik.coolwifi.discovery.VideoListEvent;
 import com.pelvevik.coolwifi.discovery.VideoListFragment;
 import com.pelvevik.coolwifi.discovery.TreasureHelper;
 import com.pelvevik.coolwifi.task.VideoInfoJob;
-import com.pelvevik.coolwifi.job.LoadStatusJob;
-import com.pelvevik.coolwifi.model.CurrentStatus;
-import com.pelvevik.coolwifi.model.Status;
+import com.pelvevik.coolwifi.task.StickerInfoLoadJob;
+import com.pelvevik.coolwifi.wifiinfo.WifiInfoResult;
+import com.pelvevik.coolwifi.push.PushMessage;
 import com.pelvevik.coolwifi.securitycheck.SecurityCheckView;
 import com.pelvevik.coolwifi.securitycheck.CheckResult;
 import com.pelvevik.coolwifi.securitycheck.SecurityCheckManager;
@@ -45,7 +45,7 @@ import com.pelvevik.coolwifi.ui.IconButton;
 import com.pelvevik.coolwifi.ui.LoadingView;
 import com.pelvevik.android.widget.actionbar.ActionBar;
 import com.pelvevik.android.widget.actionbar.ActionBarItem;
-import com.pelvevik.coolwifi.ui.actionbar.ActionBarMenu;
+import com.pelvevik.android.widget.actionbar.ActionBarPopupMenu;
 import com.pelvevik.android.anim.ViewAnimations;
 import com.pelvevik.coolwifi.util.DateUtils;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
@@ -119,7 +119,7 @@ public class WifiInfoActivity extends BaseActivity {
     ArgbEvaluator colorEvaluator = new ArgbEvaluator();
 
     /** 当前状态及位置信息。 */
-    CurrentStatus statusInfo = null;
+    WifiInfoResult statusInfo = null;
 
     /** true表示跳过转场动画。 */
     boolean skipAnimations = false;
@@ -183,7 +183,7 @@ public class WifiInfoActivity extends BaseActivity {
     /** 雷达视图，用于信号检测Tab。 */
     RadarView radarView;
     /** Actionbar的弹出菜单。 */
-    ActionBarMenu actionMenu;
+    ActionBarPopupMenu actionMenu;
     /** 位置信息标题。 */
     private TextView titleText;
     /** 位置占用状态。 */
@@ -395,7 +395,7 @@ public class WifiInfoActivity extends BaseActivity {
         ActionBarItem treasureItem = new ActionBarItem(this, 0, "Treasure");
         treasureItem.setStyle(ActionBar.ItemType.IMAGE);
         titleBar.addItem(treasureItem);
-        TreasureHelper.load(this, "MUNION_ID", (ImageView) treasureItem.getView());
+        TreasureHelper.load(this, "MUNION_ID", (ImageView) treasureItem.getClickListener());
 
         ActionBarItem moreItem = new ActionBarItem(this, 1, "More",
                 R.drawable.ic_actionbar_more);
@@ -493,10 +493,10 @@ public class WifiInfoActivity extends BaseActivity {
         }
         unregisterReceivers();
         if (securityCheckView != null) {
-            securityCheckView.destroy();
+            securityCheckView.release();
         }
         if (speedTestView != null) {
-            speedTestView.destroy(true);
+            speedTestView.cancelAnimations();
         }
         try {
             eventBus.unregister(this);
@@ -525,7 +525,7 @@ public class WifiInfoActivity extends BaseActivity {
             container.setBackgroundColor(securityColor);
         }
         updateSecurityView(result, animateSecurityUpdates);
-        securityCheckView.showResult(result);
+        securityCheckView.applyResult(result);
     }
 
     /**
@@ -534,14 +534,14 @@ public class WifiInfoActivity extends BaseActivity {
      * @param shareLocation 服务器推送的共享位置信息。
      */
     @SuppressWarnings({"UnusedDeclaration"})
-    public void onEventMainThread(Status shareLocation) {
+    public void onEventMainThread(PushMessage shareLocation) {
         // A pushed share is ignored until a status has been loaded. It is also ignored once the
         // shown status is already current.
-        if (statusInfo != null && !statusInfo.current) {
-            CurrentStatus newStatus = new CurrentStatus();
-            newStatus.current = true;
-            newStatus.summary = shareLocation.getContent();
-            newStatus.user = AccountManager.getInstance().getCurrentUser();
+        if (statusInfo != null && !statusInfo.occupied) {
+            WifiInfoResult newStatus = new WifiInfoResult();
+            newStatus.occupied = true;
+            newStatus.mark = shareLocation.getContent();
+            newStatus.owner = AccountManager.getInstance().getAccount();
 
             // The share is routed through the CurrentStatus handler so the title, broadcast and
             // user text follow one path.
@@ -554,33 +554,33 @@ public class WifiInfoActivity extends BaseActivity {
      * @param status 位置信息。
      */
     @SuppressWarnings({"UnusedDeclaration"})
-    public void onEventMainThread(CurrentStatus status) {
+    public void onEventMainThread(WifiInfoResult status) {
         statusInfo = status;
 
-        if (status.current) {
+        if (status.occupied) {
             // 当前位置共享
-            if (!TextUtils.isEmpty(status.summary)) {
-                titleText.setText(status.summary);
+            if (!TextUtils.isEmpty(status.mark)) {
+                titleText.setText(status.mark);
                 // Other screens are told of the new summary for this AP. apUid identifies the AP,
                 // so the uid extra must stay in step with getAccessPointUid.
                 Intent intent = new Intent(BroadcastActions.AP_SUMMARY_CHANGED);
                 intent.putExtra("key_ap_uid", apUid);
-                intent.putExtra("key_ap_summary", status.summary);
+                intent.putExtra("key_ap_summary", status.mark);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else {
                 titleText.setText(apSsid);
             }
             String userName = null;
-            if (status.user != null) {
-                userName = status.user.getName();
+            if (status.owner != null) {
+                userName = status.owner.getName();
             }
             userName = TextUtils.isEmpty(userName)
                     ? getString(R.string.location_anonymous) : userName;
             occupyStatusText.setText(getString(R.string.location_user_name, userName));
         } else {
             // 上次位置共享
-            boolean hasLastStatus = status.lastStatus != null
-                    && !TextUtils.isEmpty(status.lastStatus.getContent());
+            boolean hasLastStatus = status.sticker != null
+                    && !TextUtils.isEmpty(status.sticker.getTag());
             // A non-current status without usable last content leaves the title and occupier text
             // untouched.
             if (hasLastStatus) {
@@ -715,7 +715,7 @@ public class WifiInfoActivity extends BaseActivity {
      */
     final void requestFirstPage() {
         if (checkNetworkConnected()) {
-            CoolWifi.addJob(new LoadStatusJob(apUid, apSsid, apSecurity, 0));
+            CoolWifi.addJob(new StickerInfoLoadJob(apUid, apSsid, apSecurity, 0));
         }
     }
 
@@ -911,7 +911,7 @@ public class WifiInfoActivity extends BaseActivity {
      * @param show     true表示显示，否则隐藏。
      * @param listener 动画监听器。
      */
-    private void animateViewFade(View view, boolean show, com.nineoldandroids.animation.Animator.AnimatorListener listener) {
+    private void animateViewFade(View view, boolean show, android.animation.Animator.AnimatorListener listener) {
         if (show) {
             ViewAnimations.fadeIn(view, animDuration, listener);
         } else {
@@ -1027,7 +1027,7 @@ public class WifiInfoActivity extends BaseActivity {
     private boolean hideSpeedTest() {
         if (isSpeedTestShown()) {
             // The running test is stopped before the view is hidden.
-            speedTestView.stopTest();
+            speedTestView.cancelAnimations();
             animateViewVisibility(speedTestView, false, !skipAnimations);
             return true;
         }
@@ -1051,7 +1051,7 @@ public class WifiInfoActivity extends BaseActivity {
             if (securityCheckView == null) {
                 securityCheckView = (SecurityCheckView) ((ViewStub) findViewById(
                         R.id.security_check_stub)).inflate();
-                securityCheckView.init(apUid, apSsid, apSecurity, wpsAvailable);
+                securityCheckView.setApInfo(apUid, apSsid, apSecurity, wpsAvailable, false);
                 securityCheckView.setSecurityCheckListener(new WifiInfoSecurityCheckListener(this));
             }
 
@@ -1065,7 +1065,7 @@ public class WifiInfoActivity extends BaseActivity {
             securityColor = getSecurityColor(state, score);
 
             animateViewFade(securityCheckView, true, new SecurityCheckFadeInListener(this));
-            securityCheckView.showResult(securityResult);
+            securityCheckView.applyResult(securityResult);
         }
     }
 
@@ -1074,7 +1074,7 @@ public class WifiInfoActivity extends BaseActivity {
      */
     private void hideSecurityCheck() {
         if (isSecurityCheckShown()) {
-            securityCheckView.stop();
+            securityCheckView.stopCheck();
             animateViewVisibility(securityCheckView, false, !skipAnimations);
         }
     }
@@ -1309,18 +1309,18 @@ public class WifiInfoActivity extends BaseActivity {
      */
     final void initActionMenu() {
         if (actionMenu == null) {
-            actionMenu = new ActionBarMenu(titleBar);
+            actionMenu = new ActionBarPopupMenu(titleBar);
             actionMenu.addItem(1, R.string.activity_my_account,
                     R.drawable.ic_menu_my_account);
             actionMenu.addItem(0, R.string.menu_switch_ap,
                     R.drawable.ic_menu_switch_ap);
             actionMenu.addItem(2, R.string.menu_subscribe,
                     R.drawable.ic_menu_subscribe);
-            actionMenu.setOnMenuItemClickListener(new ActionMenuItemClickListener(this));
-            actionMenu.setMenuStateListener(new ActionMenuStateListener(this));
+            actionMenu.setItemSelectListener(new ActionMenuItemClickListener(this));
+            actionMenu.setCallback(new ActionMenuStateListener(this));
         }
         // The offset is recomputed on every call, even when the menu already exists.
-        actionMenu.setOffset(titleBar.getBottom(),
+        actionMenu.updatePosition(titleBar.getBottom(),
                 DisplayUtils.getScreenWidth(this) - titleBar.getRight());
     }
 

@@ -252,9 +252,9 @@ public class VideoListFragment extends PullRefreshListFragment<VideoInfo> {
         }
     }
 
-    static class VideoAdapter extends ImageListAdapter<VideoInfo> {
+    public static class VideoAdapter extends ImageListAdapter<VideoInfo> {
 
-        VideoAdapter(Context context) {
+        public VideoAdapter(Context context) {
             super(context, R.drawable.defalut_thumbnail);
         }
 
