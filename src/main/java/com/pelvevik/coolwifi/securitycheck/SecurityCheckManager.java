@@ -1,5 +1,6 @@
 package com.pelvevik.coolwifi.securitycheck;
 
+import com.pelvevik.coolwifi.R;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
@@ -51,6 +52,22 @@ public enum SecurityCheckManager {
             .logNoSubscriberMessages(false)
             .sendNoSubscriberEvent(false)
             .build();
+
+    /** Shield icon for a check score. */
+    public static int getIconResource(int score) {
+        if (score <= SCORE_POOR) {
+            return R.drawable.ic_wifi_security_low;
+        }
+        return score >= SCORE_FAIR ? R.drawable.ic_wifi_security_high : R.drawable.ic_wifi_security_mid;
+    }
+
+    /** Word for a check score. */
+    public static int getTextResource(int score) {
+        if (score <= SCORE_POOR) {
+            return R.string.security_check_fail;
+        }
+        return score >= SCORE_GREAT ? R.string.security_check_excellent : R.string.security_check_good;
+    }
 
     public static SecurityCheckManager getInstance() {
         return INSTANCE;

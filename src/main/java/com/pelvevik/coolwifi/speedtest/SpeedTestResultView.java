@@ -162,6 +162,9 @@ public class SpeedTestResultView extends RelativeLayout {
      */
     void animateProgressTo(final long speed) {
         setProgress(PROGRESS_MAX);
+        if (speedTestListener != null) {
+            speedTestListener.onSpeedChanged(Math.min(1f, speed / (float) LEVEL3_BYTES));
+        }
         ViewAnimations.fadeOut(mProgressBar, PROGRESS_STEP_MS, new Runnable() {
             @Override
             public void run() {
@@ -487,4 +490,15 @@ public class SpeedTestResultView extends RelativeLayout {
         }
     }
 
+
+    private SpeedTestListener speedTestListener;
+
+    public void setSpeedTestListener(SpeedTestListener listener) {
+        speedTestListener = listener;
+    }
+
+    /** Told the measured speed as a share (0 to 1) of the fastest level. */
+    public interface SpeedTestListener {
+        void onSpeedChanged(float speed);
+    }
 }
