@@ -62,6 +62,9 @@ public final class ApiServer {
     private final Random random = new Random();
     private final byte[] png = solidPng();
 
+    /** Every action received, in order. */
+    public final List<String> actions = java.util.Collections.synchronizedList(new ArrayList<>());
+
     // ---- state ----
     static final class User {
         String userId, account, nickname = "", gender = "0", avatarUrl = "", inviteCode, inviter;
@@ -246,6 +249,7 @@ public final class ApiServer {
                 servePage(ex, q);
                 return;
             }
+            actions.add(action);
             Req r = new Req();
             r.q = q;
             r.rawData = q.getOrDefault("data", "");
@@ -259,6 +263,7 @@ public final class ApiServer {
                 r.user = loggedIn(q.get("login"));
                 reply = dispatch(action, r);
             }
+            System.out.println("api stand-in: " + action + " -> errno " + reply.get("errno"));
             Http.send(ex, 200, "application/json; charset=utf-8", json(reply), StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -1,9 +1,19 @@
 package com.pelvevik.coolwifi;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,10 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,25 +46,99 @@ import static org.robolectric.Shadows.shadowOf;
  * loopback and CoolWifi.apiHost points at it; the launcher activity is resolved
  * from its MAIN/LAUNCHER intent (or the activity named by -Dstart.activity, with -Dstart.extras
  * k=v,k=v), the main looper runs, and the screen's visible texts and ids are printed and saved as
- * target/start.png.
+ * target/start.png. As the device would, the host has Wi-Fi on with the stand-in's hotspots in
+ * range, connected to "Cafe", and runs the services the app starts. -Dstart.prefs=k=v,k=v sets
+ * default preferences first (true/false as booleans), e.g. show_launch_guide_16910848=false.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
     @Test
     public void start() throws Exception {
         System.out.println("api stand-in: " + StandIns.api().host());
+        Application app = RuntimeEnvironment.getApplication();
+        prefs(app);
+        device(app);
         Intent intent = launchIntent();
         System.out.println("start: " + intent);
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         for (int i = 0; i < 30; i++) {
+            startServices(app);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         View root = activity.getWindow().getDecorView();
         print(root, "");
         save(root, "target/start.png");
+    }
+
+    private static void prefs(Application app) {
+        for (String pair : System.getProperty("start.prefs", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String key = pair.substring(0, eq);
+                String value = pair.substring(eq + 1);
+                if ("true".equals(value) || "false".equals(value)) {
+                    PreferenceManager.getDefaultSharedPreferences(app).edit()
+                            .putBoolean(key, Boolean.parseBoolean(value)).commit();
+                } else {
+                    PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
+                }
+            }
+        }
+    }
+
+    /** Wi-Fi on, the stand-in's hotspots in range, connected to the saved network "Cafe". */
+    public static void device(Application app) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        String[][] aps = {{"CMCC", "00:11:22:33:44:01", "[ESS]"},
+                {"Cafe", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]"},
+                {"Library", "00:11:22:33:44:03", "[WPA2-PSK-CCMP][ESS]"}};
+        List<ScanResult> results = new ArrayList<>();
+        for (int i = 0; i < aps.length; i++) {
+            ScanResult result = new ScanResult();
+            result.SSID = aps[i][0];
+            result.BSSID = aps[i][1];
+            result.capabilities = aps[i][2];
+            result.level = -50 - 10 * i;
+            result.frequency = 2437;
+            results.add(result);
+        }
+        shadowOf(wifi).setScanResults(results);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"Cafe\"";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        int networkId = wifi.addNetwork(config);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"Cafe\"");
+        shadowOf(info).setBSSID(aps[1][1]);
+        shadowOf(info).setNetworkId(networkId);
+        shadowOf(info).setRssi(-50);
+        shadowOf(wifi).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+    }
+
+    /** Creates (once) and starts each service the app asked for, as the host does. */
+    @SuppressWarnings("unchecked")
+    public static void startServices(Application app) throws ClassNotFoundException {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            ServiceController<? extends Service> service = SERVICES.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create();
+                SERVICES.put(name, service);
+            }
+            service.withIntent(started).startCommand(0, 1);
+        }
     }
 
     private static Intent launchIntent() {
