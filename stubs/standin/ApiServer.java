@@ -356,7 +356,7 @@ public final class ApiServer {
                 return ok(award(w, "activate", 100, 10));
             }
             case "splash":
-                return ok(obj("url", num(d, "last_query", 0) < activityUpdated ? page("img/splash.png") : ""));
+                return ok(obj("url", num(d, "last_query", 0) < activityUpdated ? page("splash/splash.zip") : ""));
             case "newevent":
                 return ok(obj("new_event", num(d, "last_query", 0) < eventUpdated ? 1L : 0L));
             case "getactstatus":
@@ -966,9 +966,26 @@ public final class ApiServer {
         return out;
     }
 
+    /** The splash package SplashDownloader unpacks: config.cfg (SplashConfig's keys) and one image. */
+    private byte[] splashZip() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.cfg"));
+            zip.write(json(obj("skip_allowed", "1", "duration", 3000L, "display_limit_day", 0L,
+                    "display_order", 0L)).getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("splash.png"));
+            zip.write(png);
+        }
+        return bytes.toByteArray();
+    }
+
     // ---- pages on the API host ----
     private void servePage(HttpExchange ex, Map<String, String> q) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.endsWith(".zip")) {
+            Http.sendBytes(ex, "application/zip", splashZip());
+            return;
+        }
         if (path.endsWith(".png") || path.endsWith(".apk")) {
             Http.sendBytes(ex, path.endsWith(".png") ? "image/png" : "application/octet-stream", png);
             return;

@@ -1,5 +1,6 @@
 package com.pelvevik.coolwifi;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -7,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -91,7 +94,10 @@ public class AppStart {
         }
     }
 
-    /** Wi-Fi on, the stand-in's hotspots in range, connected to the saved network "Cafe". */
+    /**
+     * Wi-Fi on, the stand-in's hotspots in range, connected to the saved network "Cafe", and a
+     * last known location beside them.
+     */
     public static void device(Application app) {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         String[][] aps = {{"CMCC", "00:11:22:33:44:01", "[ESS]"},
@@ -113,11 +119,18 @@ public class AppStart {
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         int networkId = wifi.addNetwork(config);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"Cafe\"");
+        shadowOf(info).setSSID("Cafe");
         shadowOf(info).setBSSID(aps[1][1]);
         shadowOf(info).setNetworkId(networkId);
         shadowOf(info).setRssi(-50);
         shadowOf(wifi).setConnectionInfo(info);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(39.909);
+        location.setLongitude(116.398);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
