@@ -16,10 +16,10 @@ class MainWakeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The rating prompt appears only when launch is not blocked, prompts are enabled and the
-        // activity is finishing.
+        // activity is not finishing.
         if (!activity.isLaunchBlocked()
                 && RatePrompt.enabled
-                && activity.isFinishing()) {
+                && !activity.isFinishing()) {
             RatePrompt.checkAndShow(activity);
         }
     }

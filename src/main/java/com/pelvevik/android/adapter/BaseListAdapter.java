@@ -34,7 +34,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void setItems(List<T> items) {
-        this.items = items != null ? new ArrayList<T>(items) : new ArrayList<T>();
+        // The list is shared, so a caller that changes it and calls notifyDataSetChanged is shown.
+        this.items = items != null ? items : new ArrayList<T>();
         notifyDataSetChanged();
     }
 
