@@ -30,10 +30,11 @@ public class ActivateTask extends BaseTask {
     public void onRun() throws Throwable {
         ActivateResult result = (ActivateResult) new ActivateRequest().executePost();
         // A null result means a non-zero status, no data or a missing "credit"; nothing is then
-        // marked or credited.
+        // marked, credited or posted. MainActivity shows the posted credit as its toast.
         if (result != null) {
             IdentityManager.getInstance().markActivated();
             UserCredits.addCreditAndPoint(result.credit, result.point);
+            de.greenrobot.event.EventBus.getDefault().post(result);
         }
     }
 
