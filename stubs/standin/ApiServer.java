@@ -107,7 +107,7 @@ public final class ApiServer {
     final List<Map<String, Object>> explore = new ArrayList<>();
     final List<Map<String, Object>> offers = new ArrayList<>();
     final List<Map<String, Object>> pois = new ArrayList<>();
-    final List<Map<String, Object>> complaints = new ArrayList<>();
+    public final List<Map<String, Object>> complaints = new ArrayList<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<String, Object[]> presets = new LinkedHashMap<>();    // key -> {version, dataset}
     final Map<String, String> portalTokens = new HashMap<>();       // vtoken -> device uid
@@ -145,7 +145,7 @@ public final class ApiServer {
         https.stop(0);
     }
 
-    /** Adds an account (type 0 phone, 3 e-mail) that can log in with the password. */
+    /** Adds an account (type 3 phone, 0 e-mail, as Account.TYPE_PHONE/TYPE_KUWIFI) that can log in with the password. */
     public synchronized void addAccount(String account, int type, String password) {
         User u = newUser(account, type);
         u.pwdHash = passwordHash(account, password);
@@ -170,7 +170,7 @@ public final class ApiServer {
 
     // ---- seed data, plainest form ----
     private void seed() {
-        addAccount("13800000000", 0, "123456");
+        addAccount("13800000000", 3, "123456");
         users.get("13800000000").nickname = "Tester";
         String[][] types = {{"1", "Phone credit"}, {"2", "Gifts"}};
         for (String[] t : types) {
@@ -553,6 +553,15 @@ public final class ApiServer {
                 r.user.wallet.point += 5;
                 return ok(obj("point", 5L, "next_point", 5L));
             }
+            case "lottery": {
+                // One draw a day per wallet; every other draw (the first included) wins 10 credit.
+                String day = "lottery:" + LocalDate.now();
+                if (w.rewards.containsKey(day)) {
+                    return resp(-1, "no chance left", obj("credit", 0L));
+                }
+                long draws = w.rewards.keySet().stream().filter(k -> k.startsWith("lottery:")).count();
+                return ok(award(w, day, draws % 2 == 0 ? 10 : 0, 0));
+            }
             case "userinfo": {
                 User u = r.user;
                 return ok(obj("credit", (long) u.wallet.credit, "point", (long) u.wallet.point,
@@ -714,7 +723,7 @@ public final class ApiServer {
                     for (Map.Entry<String, Object> e : sub(d, "channel").entrySet()) {
                         subs.put(e.getKey(), ((Number) e.getValue()).intValue());
                     }
-                    return ok(null);
+                    return ok(obj("channel", new LinkedHashMap<String, Object>(subs)));
                 }
                 List<Object> items = new ArrayList<>();
                 for (Map<String, Object> ch : channels) {
@@ -762,7 +771,7 @@ public final class ApiServer {
             if (u != null) {
                 return resp(1001, "account exists", null);
             }
-            if (type == 0 && !codeMatches(d, account)) {
+            if (type == 3 && !codeMatches(d, account)) {
                 return resp(1004, "wrong verify code", null);
             }
             u = newUser(account, type);

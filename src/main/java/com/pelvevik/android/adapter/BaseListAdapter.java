@@ -33,8 +33,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return inflater;
     }
 
+    /** The list is shared, not copied: callers change it and then call notifyDataSetChanged. */
     public void setItems(List<T> items) {
-        // The list is shared, so a caller that changes it and calls notifyDataSetChanged is shown.
         this.items = items != null ? items : new ArrayList<T>();
         notifyDataSetChanged();
     }
