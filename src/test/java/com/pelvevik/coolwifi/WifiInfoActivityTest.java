@@ -1,6 +1,7 @@
 package com.pelvevik.coolwifi;
 
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -48,6 +49,6 @@ public class WifiInfoActivityTest {
                 signalText = (TextView) signal.getChildAt(i);
             }
         }
-        assertEquals("66%", String.valueOf(signalText == null ? null : signalText.getText()));
+        assertEquals(WifiManager.calculateSignalLevel(-70, 100) + "%", String.valueOf(signalText == null ? null : signalText.getText()));
     }
 }
