@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * in the manifest is created by Robolectric before this runs; the stand-in API server starts on
  * loopback and CoolWifi.apiHost points at it; the launcher activity is resolved
  * from its MAIN/LAUNCHER intent (or the activity named by -Dstart.activity, with -Dstart.extras
- * k=v,k=v), the main looper runs, and the screen's visible texts and ids are printed and saved as
+ * k=v,k=int:1,k=bool:true), the main looper runs, and the screen's visible texts and ids are printed and saved as
  * target/start.png. As the device would, the host has Wi-Fi on with the stand-in's hotspots in
  * range, connected to "Cafe", and runs the services the app starts. -Dstart.prefs=k=v,k=v sets
  * default preferences first (true/false as booleans), e.g. show_launch_guide_16910848=false.
@@ -170,7 +170,15 @@ public class AppStart {
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String key = pair.substring(0, eq);
+                String value = pair.substring(eq + 1);
+                if (value.startsWith("int:")) {
+                    intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                } else if (value.startsWith("bool:")) {
+                    intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
         }
         return intent;
