@@ -1,8 +1,9 @@
-// Stand-in for the Umeng social SDK's UMServiceFactory (not served by any registry): sign-in is cancelled, sharing fails, as no platform client or server is here.
+// Stand-in for the Umeng social SDK's UMServiceFactory (not served by any registry): a platform whose client a run installs (setClients) signs in and takes posts; others cancel sign-in and fail.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,10 +13,29 @@ import com.umeng.socialize.bean.g;
 import com.umeng.socialize.bean.m;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.utils.k;
+
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.Set;
 
 public final class a_2 {
     /** Status code the SDK reports for a failed request. */
     private static final int CODE_FAILED = 40000;
+    private static final int CODE_OK = 200;
+
+    /** Platforms whose client app is on the device. */
+    private static final Set<SHARE_MEDIA> clients = EnumSet.noneOf(SHARE_MEDIA.class);
+
+    /** Sets the platforms whose client app is on the device; none by default. */
+    public static synchronized void setClients(SHARE_MEDIA... platforms) {
+        clients.clear();
+        clients.addAll(Arrays.asList(platforms));
+    }
+
+    static synchronized boolean hasClient(SHARE_MEDIA platform) {
+        return clients.contains(platform);
+    }
 
     private a_2() {
     }
@@ -49,31 +69,40 @@ public final class a_2 {
                 @Override
                 public void run() {
                     listener.b(platform);
-                    listener.a(platform);
+                    if (hasClient(platform)) {
+                        k.a(platform, true);
+                        listener.a(new Bundle(), platform);
+                    } else {
+                        listener.a(platform);
+                    }
                 }
             });
         }
 
         @Override
-        public void a(Context context, SHARE_MEDIA platform,
+        public void a(final Context context, final SHARE_MEDIA platform,
                 final SocializeListeners.SocializeClientListener listener) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.a();
-                    listener.a(CODE_FAILED, entity);
+                    boolean linked = k.a(context, platform);
+                    k.a(platform, false);
+                    listener.a(linked ? CODE_OK : CODE_FAILED, entity);
                 }
             });
         }
 
         @Override
-        public void b(Activity activity, final SHARE_MEDIA platform,
+        public void b(final Activity activity, final SHARE_MEDIA platform,
                 final SocializeListeners.SnsPostListener listener) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.a();
-                    listener.a(platform, CODE_FAILED, entity);
+                    boolean sent = hasClient(platform) && (k.a(activity, platform)
+                            || platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE);
+                    listener.a(platform, sent ? CODE_OK : CODE_FAILED, entity);
                 }
             });
         }

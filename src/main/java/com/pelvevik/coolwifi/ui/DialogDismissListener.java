@@ -13,7 +13,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Any Throwable from this call is swallowed, so owner.dismiss() below always runs.
         try {
-            de.greenrobot.event.EventBus.getDefault().unregister(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(owner);
         } catch (Throwable t) {
             // do nothing
         }

@@ -1,0 +1,95 @@
+package com.pelvevik.coolwifi;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.pelvevik.coolwifi.account.Account;
+import com.pelvevik.coolwifi.task.AccountLoginTask;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: find and tap a view by its text, wait for a job, sign in. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Runs the main looper until the condition holds (background jobs may take a while). */
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The visible TextView under root that shows exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text: the nearest parent that takes taps, or its list row. */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                assertTrue(list.performItemClick(view, position, list.getItemIdAtPosition(position)));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs the seed account in on the stand-in server, as the login screen does. */
+    public static Account login() throws Throwable {
+        StandIns.api();
+        LoginCatcher catcher = new LoginCatcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            new AccountLoginTask("13800000000", Account.TYPE_KUWIFI, "123456").onRun();
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        assertNotNull("logged in", catcher.result.account);
+        catcher.result.account.save();
+        return catcher.result.account;
+    }
+
+    public static class LoginCatcher {
+        AccountLoginTask.LoginResult result;
+
+        public void onEvent(AccountLoginTask.LoginResult result) {
+            this.result = result;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.pelvevik.coolwifi.share;
+
+import android.app.Activity;
+
+import com.pelvevik.coolwifi.Screens;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.a_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The medal dialog offers Qzone and Moments; Qzone signs in first, posts, and the dialog closes. */
+@RunWith(RobolectricTestRunner.class)
+public class MedalShareDialogTest {
+
+    @Test
+    public void qzoneSignsInPostsAndCloses() throws Exception {
+        a_2.setClients(SHARE_MEDIA.QZONE);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ShareContent content = new ShareContent();
+        content.setTitle("Medal");
+        content.setContent("I got a medal");
+        content.setUrl("http://127.0.0.1/");
+        content.setImgUrl("");
+        MedalShareDialog dialog = new MedalShareDialog(activity);
+        dialog.setMessage("Share your medal");
+        dialog.show(content);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Qzone");
+        Screens.waitUntil("closed after the post", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(com.umeng.socialize.utils.k.a(activity, SHARE_MEDIA.QZONE));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
