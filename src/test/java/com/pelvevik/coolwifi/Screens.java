@@ -1,5 +1,6 @@
 package com.pelvevik.coolwifi;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,9 @@ import com.pelvevik.coolwifi.task.AccountLoginTask;
 
 import de.greenrobot.event.EventBus;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +72,19 @@ public final class Screens {
         }
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the text in the showing dialog that holds it. */
+    public static void clickInDialog(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View root = dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing() && findText(root, text) != null) {
+                clickText(root, text);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
     }
 
     /** Signs the seed account in on the stand-in server, as the login screen does. */

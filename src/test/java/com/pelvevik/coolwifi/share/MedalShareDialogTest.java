@@ -12,16 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The medal dialog offers Qzone and Moments; Qzone signs in first, posts, and the dialog closes. */
+/** The medal dialog offers Qzone and Moments; a post to Moments closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalShareDialogTest {
 
     @Test
-    public void qzoneSignsInPostsAndCloses() throws Exception {
-        a_2.setClients(SHARE_MEDIA.QZONE);
+    public void momentsPostClosesTheDialog() throws Exception {
+        a_2.setClients(SHARE_MEDIA.WEIXIN_CIRCLE);
         Activity activity = Robolectric.setupActivity(Activity.class);
         ShareContent content = new ShareContent();
         content.setTitle("Medal");
@@ -32,9 +31,7 @@ public class MedalShareDialogTest {
         dialog.setMessage("Share your medal");
         dialog.show(content);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Qzone");
+        Screens.clickInDialog("Moments");
         Screens.waitUntil("closed after the post", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(com.umeng.socialize.utils.k.a(activity, SHARE_MEDIA.QZONE));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -37,8 +37,9 @@ public class ShareManagerTest {
                         + "\"url\":\"http://" + StandIns.api().host() + "\",\"img_url\":\"\"}");
         EnhancedBrowserActivity activity = Robolectric.buildActivity(EnhancedBrowserActivity.class, intent)
                 .setup().get();
-        ((ViewGroup) activity.findViewById(R.id.action_container)).getChildAt(0).performClick();
-        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat");
+        ViewGroup actions = activity.findViewById(R.id.action_container);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        Screens.clickInDialog("WeChat");
         Screens.waitUntil("reward credited", () -> UserCredits.getCredit() == credit + 10);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
