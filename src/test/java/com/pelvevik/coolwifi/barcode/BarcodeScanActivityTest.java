@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,7 +56,9 @@ public class BarcodeScanActivityTest {
         pick(scan, "Hello QR");
         Screens.waitUntil("result screen started", () -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent shown = shadowOf(scan).getNextStartedActivity();
+        assertEquals(BarcodeResultActivity.class.getName(), shown.getComponent().getClassName());
         BarcodeResultActivity result = Robolectric.buildActivity(BarcodeResultActivity.class, shown).setup().get();
+        assertNotNull(Screens.findText(result.getWindow().getDecorView(), "Hello QR"));
         ((ViewGroup) result.findViewById(R.id.action_container)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -80,6 +83,7 @@ public class BarcodeScanActivityTest {
         scan.pickImage(BarcodeFormat.QR_CODE);
         Intent picker = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals(picker, shadowOf(scan).getNextStartedActivity());
         shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 }

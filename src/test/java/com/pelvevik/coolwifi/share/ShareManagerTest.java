@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertFalse;
 
 /**
- * A page with share info: Share in the action bar opens the channel dialog; a post to WeChat is
+ * A page with share info: Share in the action bar opens the channel dialog; a post to Moments is
  * reported through SocialShareTask and the server's reward reaches the balance.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class ShareManagerTest {
     @Test
     public void sharedPostIsReportedAndRewarded() throws Exception {
         StandIns.api();
-        a_2.setClients(SHARE_MEDIA.WEIXIN);
+        a_2.setClients(SHARE_MEDIA.WEIXIN_CIRCLE);
         int credit = UserCredits.getCredit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnhancedBrowserActivity.class)
                 .putExtra(EnhancedBrowserActivity.EXTRA_SHARE_ACTION, "{\"title\":\"T\",\"content\":\"C\","
@@ -39,7 +39,7 @@ public class ShareManagerTest {
                 .setup().get();
         ViewGroup actions = activity.findViewById(R.id.action_container);
         actions.getChildAt(actions.getChildCount() - 1).performClick();
-        Screens.clickInDialog("WeChat");
+        Screens.clickInDialog("Moments");
         Screens.waitUntil("reward credited", () -> UserCredits.getCredit() == credit + 10);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
