@@ -1,6 +1,9 @@
 package com.pelvevik.coolwifi;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import com.pelvevik.coolwifi.task.AccountLoginTask;
 
 import de.greenrobot.event.EventBus;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -108,5 +112,17 @@ public final class Screens {
         public void onEvent(AccountLoginTask.LoginResult result) {
             this.result = result;
         }
+    }
+
+    /** The device's last known position, which the location stand-in reports. */
+    public static void here(double latitude, double longitude) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 }

@@ -4,9 +4,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.account.AccountManager;
+import com.pelvevik.coolwifi.account.UserCredits;
 import com.pelvevik.coolwifi.wifiinfo.Sticker;
 import com.pelvevik.coolwifi.task.WifiMarkTask;
 import com.pelvevik.coolwifi.wifi.AccessPointUid;
@@ -20,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The hotspot map follows the device's position, loads the nearby hotspots (nearby) as markers,
+ * The hotspot map follows the device's position, loads the nearby open hotspots (nearby) as markers,
  * and a tap on a marker opens its info window.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +31,19 @@ public class WifiMapActivityTest {
     @Test
     public void nearbyHotspotShowsAsTappableMarker() throws Throwable {
         Screens.login();
-        com.pelvevik.coolwifi.LocationActivityTest.here(31.2304, 121.4737);
+        Screens.here(31.2304, 121.4737);
         Sticker mark = new Sticker();
-        mark.setSsid("CafeNet");
+        mark.setSsid("OpenCafe");
         mark.setBssid("00:11:22:33:44:66");
-        mark.setSecurity(2);
-        mark.setApuid(AccessPointUid.computeUid("00:11:22:33:44:66", "CafeNet", 2));
+        mark.setSecurity(0);
+        mark.setApuid(AccessPointUid.computeUid("00:11:22:33:44:66", "OpenCafe", 0));
         mark.setTag("Corner Cafe");
         mark.setLatitude(31.2304);
         mark.setLongitude(121.4737);
         mark.setAccount(AccountManager.getInstance().getAccount());
-        new WifiMarkTask(mark).onRun();
+        int credit = UserCredits.getCredit();
+        CoolWifi.addJob(new WifiMarkTask(mark));
+        Screens.waitUntil("hotspot marked", () -> UserCredits.getCredit() > credit);
 
         WifiMapActivity activity = Robolectric.buildActivity(WifiMapActivity.class).setup().get();
         View map = activity.findViewById(R.id.wifi_mapview);
