@@ -1,0 +1,25 @@
+package com.pelvevik.coolwifi.speedtest;
+
+import android.widget.TextView;
+
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.Screens;
+import com.pelvevik.coolwifi.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The speed test reads from the app's server and shows the measured speed. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedTestActivityTest {
+
+    @Test
+    public void showsMeasuredSpeed() throws Exception {
+        StandIns.api();
+        SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        TextView speed = activity.findViewById(R.id.speed_value_text);
+        Screens.waitUntil("speed shown", () -> speed.getText().length() > 0);
+    }
+}
