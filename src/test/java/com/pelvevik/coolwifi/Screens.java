@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,10 +32,10 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (background jobs may take a while). */
+    /** Runs the main looper, its clock with it, until the condition holds (jobs may take a while). */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
