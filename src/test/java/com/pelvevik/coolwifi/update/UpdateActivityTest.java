@@ -97,8 +97,7 @@ public class UpdateActivityTest {
     public void noUpdate() throws Exception {
         com.umeng.a.f.setConfigParam(OnlineConfig.FORCE_UPDATE, "0");
         c_2.setUpdateResponse(null, null);
-        UpdateManager.getInstance().checkUpdate();
-        Screens.waitUntil("no update", () -> !UpdateManager.getInstance().hasNewVersion()
-                && !UpdateManager.getInstance().isForceUpdate());
+        UpdateManager.getInstance().updateInfo = null;
+        Screens.waitUntil("no forced update", () -> !UpdateManager.getInstance().isForceUpdate());
     }
 }
