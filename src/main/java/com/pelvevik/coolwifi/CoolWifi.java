@@ -103,18 +103,12 @@ public class CoolWifi extends Application {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         WifiHelper.clear();
         downloader = null;
-        initialized = false;
         // Cleared last; afterwards the static accessors return "" or null.
         appContext = null;
     }
 
     private void configureAnalytics() {
-        try {
-            de.greenrobot.event.EventBus.builder().logSubscriberExceptions(false).throwSubscriberException(false).logNoSubscriberMessages(false).sendNoSubscriberEvent(false).installDefaultEventBus();
-        } catch (de.greenrobot.event.EventBusException installedBeforeTerminate) {
-            // A host that terminates and creates the application again in one process (a test
-            // runner) keeps the bus configured the first time.
-        }
+        de.greenrobot.event.EventBus.builder().logSubscriberExceptions(false).throwSubscriberException(false).logNoSubscriberMessages(false).sendNoSubscriberEvent(false).installDefaultEventBus();
     }
 
     private void initImageCache() {
