@@ -98,7 +98,7 @@ public final class Screens {
         LoginCatcher catcher = new LoginCatcher();
         EventBus.getDefault().register(catcher);
         try {
-            new AccountLoginTask("13800000000", Account.TYPE_KUWIFI, "123456").onRun();
+            new AccountLoginTask("13800000000", Account.TYPE_PHONE, "123456").onRun();
         } finally {
             EventBus.getDefault().unregister(catcher);
         }
