@@ -142,7 +142,7 @@ public final class ApiServer {
         https.stop(0);
     }
 
-    /** Adds an account (type 0 phone, 3 e-mail) that can log in with the password. */
+    /** Adds an account (type 3 phone, 0 e-mail, as Account.TYPE_PHONE/TYPE_KUWIFI) that can log in with the password. */
     public synchronized void addAccount(String account, int type, String password) {
         User u = newUser(account, type);
         u.pwdHash = passwordHash(account, password);
@@ -167,7 +167,7 @@ public final class ApiServer {
 
     // ---- seed data, plainest form ----
     private void seed() {
-        addAccount("13800000000", 0, "123456");
+        addAccount("13800000000", 3, "123456");
         users.get("13800000000").nickname = "Tester";
         String[][] types = {{"1", "Phone credit"}, {"2", "Gifts"}};
         for (String[] t : types) {
@@ -757,7 +757,7 @@ public final class ApiServer {
             if (u != null) {
                 return resp(1001, "account exists", null);
             }
-            if (type == 0 && !codeMatches(d, account)) {
+            if (type == 3 && !codeMatches(d, account)) {
                 return resp(1004, "wrong verify code", null);
             }
             u = newUser(account, type);

@@ -1,0 +1,74 @@
+package com.pelvevik.coolwifi.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.account.kuwifi.AccountLoginActivity;
+import com.pelvevik.coolwifi.ui.InputView;
+import com.pelvevik.coolwifi.ui.ProgressButton;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test steps shared by the account tests: wait on the app's jobs, find a view by its text, log in. */
+public final class Flows {
+
+    private Flows() {
+    }
+
+    /** Runs the main looper until the condition holds (jobs run on their own threads), at most 15 s. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the clickable view that holds the text, as a user taps it. */
+    public static void click(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills and sends the login screen that the intent opens; returns it once the reply came. */
+    public static AccountLoginActivity login(Intent intent, String account, String password)
+            throws InterruptedException {
+        final AccountLoginActivity login =
+                Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
+        ((InputView) login.findViewById(R.id.account)).setText(account);
+        ((InputView) login.findViewById(R.id.password)).setText(password);
+        final ProgressButton button = (ProgressButton) login.findViewById(R.id.login);
+        button.performClick();
+        await("login reply", () -> login.isFinishing() || !button.isLoading());
+        return login;
+    }
+}
