@@ -80,7 +80,7 @@ public enum AccountManager {
 
     public void clearAccount() {
         account = null;
-        Prefs.remove(PREF_NAME);
+        Prefs.remove(PREF_NAME, PREF_KEY);
     }
 
     public int getLoginType() {
