@@ -557,6 +557,9 @@ public final class ApiServer {
             }
             case "getverifycode": {
                 String phone = tryDecrypt(String.valueOf(d.get("phone")));
+                if (d.get("operation") == null && users.containsKey(phone)) {
+                    return resp(1001, "phone already registered", null);
+                }
                 String code = String.format("%06d", random.nextInt(1000000));
                 String session = Long.toString(ids.incrementAndGet());
                 verifyCodes.put(session, new String[] {phone, code});
