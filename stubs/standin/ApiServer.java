@@ -560,6 +560,9 @@ public final class ApiServer {
                 if (d.get("operation") == null && users.containsKey(phone)) {
                     return resp(1001, "phone already registered", null);
                 }
+                if ("forget".equals(d.get("operation")) && !users.containsKey(phone)) {
+                    return resp(1002, "no such account", null);
+                }
                 String code = String.format("%06d", random.nextInt(1000000));
                 String session = Long.toString(ids.incrementAndGet());
                 verifyCodes.put(session, new String[] {phone, code});
@@ -621,7 +624,7 @@ public final class ApiServer {
                     return resp(1002, "no such account", null);
                 }
                 if (!codeMatches(d, u.account)) {
-                    return resp(1004, "wrong verify code", null);
+                    return resp(1006, "wrong verify code", null);
                 }
                 u.pwdHash = passwordHash(u.account, str(d, "password"));
                 return ok(null);
