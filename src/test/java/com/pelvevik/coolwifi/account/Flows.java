@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
@@ -70,5 +71,17 @@ public final class Flows {
         button.performClick();
         await("login reply", () -> login.isFinishing() || !button.isLoading());
         return login;
+    }
+
+    /** Taps the settings row that shows the title. */
+    public static void clickRow(Activity activity, String title) throws InterruptedException {
+        View row = withText(activity.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        await("idle", () -> true);
     }
 }
