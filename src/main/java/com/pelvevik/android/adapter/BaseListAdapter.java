@@ -34,7 +34,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void setItems(List<T> items) {
-        this.items = items != null ? new ArrayList<T>(items) : new ArrayList<T>();
+        this.items = items != null ? items : new ArrayList<T>();
         notifyDataSetChanged();
     }
 

@@ -15,6 +15,7 @@ import com.pelvevik.coolwifi.ui.ProgressButton;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,17 @@ public final class Flows {
     private Flows() {
     }
 
-    /** Runs the main looper until the condition holds (jobs run on their own threads), at most 15 s. */
+    /**
+     * Runs the main looper, its clock going on with real time, until the condition holds (jobs run
+     * on their own threads), at most 15 s.
+     */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        await(what, 15, condition);
+    }
+
+    public static void await(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());
