@@ -289,7 +289,7 @@ public final class AccountUtils {
                                               CharSequence networkMessage,
                                               boolean showLoginError) {
         boolean dispatched = false;
-        if (!UserCredits.isCheckedInToday()) {
+        if (UserCredits.isCheckedInToday()) {
             if (!TextUtils.isEmpty(loginMessage)) {
                 ResourceUtils.showToast(CoolWifi.getAppContext(), loginMessage);
             }

@@ -160,7 +160,7 @@ public class UserCredits {
     }
 
     public static boolean isCheckedInToday() {
-        return DateUtils.isDaysElapsedAtLeast(KEY_LAST_CHECK_IN_DATE, 1);
+        return !DateUtils.isDaysElapsedAtLeast(KEY_LAST_CHECK_IN_DATE, 1);
     }
 
     public static String getCheckInTipText() {

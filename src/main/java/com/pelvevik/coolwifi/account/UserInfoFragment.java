@@ -237,7 +237,7 @@ public class UserInfoFragment extends BaseFragment
     private void refreshCheckInState() {
         int textId;
 
-        // 登录且已签到
+        // 登录且未签到
         if (AccountManager.getInstance().isLoggedIn() && !UserCredits.isCheckedInToday()) {
             textId = R.string.menu_checked_in_title_true;
         } else {

@@ -27,11 +27,11 @@ public class StartupTasks {
      */
     public void startAll() {
         activate();
-        // Sync and check-in run only for a logged-in user; check-in also needs isCheckedInToday()
-        // to return true.
+        // Sync and check-in run only for a logged-in user; check-in only when not yet checked in
+        // today.
         if (AccountManager.getInstance().isLoggedIn()) {
             syncUserData();
-            if (UserCredits.isCheckedInToday()) {
+            if (!UserCredits.isCheckedInToday()) {
                 checkIn();
             }
         }

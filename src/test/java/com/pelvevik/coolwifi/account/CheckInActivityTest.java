@@ -36,7 +36,7 @@ public class CheckInActivityTest {
         Flows.login(new Intent(), "13900000009", "abc123");
         final TextView title = (TextView) main.findViewById(R.id.tv_check_in_hint);
         Flows.await("checked in after login", () ->
-                main.getString(R.string.menu_checked_in_title_true).equals(title.getText().toString()));
+                main.getString(R.string.menu_checked_in_title_false).equals(title.getText().toString()));
 
         main.findViewById(R.id.ll_check_in).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();

@@ -35,7 +35,7 @@ class AccountLoginCallback implements LoginListener {
             SyncManager.getInstance().syncAll();
         }
         if (AccountManager.getInstance().isLoggedIn()
-                && UserCredits.isCheckedInToday()) {
+                && !UserCredits.isCheckedInToday()) {
             AccountUtils.requireLogin();
         }
         AccountUtils.onLoginSuccess(activity);
