@@ -22,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Logged in, the account screen shows the menu list; "Check in" checks in with the server and
- * the lottery row opens the lottery.
+ * Logged in (the login checks in), the account screen shows the menu list and the done check-in,
+ * which the server confirms; the lottery row opens the lottery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
@@ -39,10 +39,11 @@ public class MyAccountActivityTest {
 
         MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         final TextView signIn = (TextView) activity.findViewById(R.id.sign_in_button);
-        assertEquals(activity.getString(R.string.check_in_todo), signIn.getText().toString());
+        waitFor(() -> activity.getString(R.string.check_in_done).equals(signIn.getText().toString()));
+        ShadowToast.reset();
         signIn.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.check_in_score_tips, 5), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.check_in_done_tips), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.check_in_done), signIn.getText().toString());
 
         ListView menu = (ListView) activity.findViewById(R.id.already_login_view);
