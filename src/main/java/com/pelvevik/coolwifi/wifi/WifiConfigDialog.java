@@ -171,12 +171,13 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
     private void connect(String typedPassword) {
         WifiController controller = WifiController.getInstance();
         controller.setPendingAp(accessPoint);
-        if (passwordInput == null || (accessPoint.hasNetworkId() && TextUtils.isEmpty(typedPassword))) {
+        if (accessPoint.hasNetworkId() && TextUtils.isEmpty(typedPassword)) {
             setState(ConnectionState.CONNECTING);
             controller.connectNetwork(accessPoint.getNetworkId());
             return;
         }
-        if (!PasswordValidator.isValid(accessPoint.security, typedPassword)) {
+        // An open network that is not saved yet is added without a password.
+        if (passwordInput != null && !PasswordValidator.isValid(accessPoint.security, typedPassword)) {
             setState(ConnectionState.FAILED);
             return;
         }

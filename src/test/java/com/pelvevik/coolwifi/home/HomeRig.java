@@ -1,0 +1,181 @@
+package com.pelvevik.coolwifi.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import com.pelvevik.coolwifi.CoolWifiService;
+import com.pelvevik.coolwifi.MainActivity;
+import com.pelvevik.coolwifi.StandIns;
+import com.pelvevik.coolwifi.wifi.AccessPoint;
+import com.pelvevik.coolwifi.wifi.WifiController;
+import com.pelvevik.coolwifi.wifi.state.WifiStateManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device for the home-tab tests: Robolectric's WifiManager with scan results and a connection,
+ * the app's service receiving the Wi-Fi broadcasts, and MainActivity opened on its home tab.
+ */
+final class HomeRig {
+
+    final Context app = RuntimeEnvironment.getApplication();
+    final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    final List<ScanResult> scan = new ArrayList<>();
+    MainActivity activity;
+    MainFragment home;
+
+    HomeRig() throws Exception {
+        StandIns.api();
+        reset();
+        wifi.setWifiEnabled(true);
+        Robolectric.buildService(CoolWifiService.class).create();
+    }
+
+    /**
+     * WifiController and WifiStateManager are process-wide singletons: each test points them at
+     * its own Application and forgets the previous test's screens.
+     */
+    private void reset() throws Exception {
+        WifiController controller = WifiController.getInstance();
+        set(controller, "context", app);
+        set(controller, "wifiManager", wifi);
+        set(controller, "connectivityManager", app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        set(controller, "scanScheduler", new WifiController.ScanScheduler(wifi));
+        for (String name : new String[] {"connectionInfo", "detailedState", "connectedAp", "pendingAp"}) {
+            set(controller, name, null);
+        }
+        for (String name : new String[] {"stateKnown", "resultsRequested", "connectPending"}) {
+            set(controller, name, false);
+        }
+        for (String name : new String[] {"handlers", "listeners", "accessPoints"}) {
+            ((java.util.Collection<?>) get(controller, name)).clear();
+        }
+        set(null, WifiStateManager.class, "instance", null);
+    }
+
+    private static Object get(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        set(target, target.getClass(), name, value);
+    }
+
+    private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** A network in range; key is "" for an open one. The stand-in knows the key of Cafe 00:11:22:33:44:02. */
+    HomeRig ap(String ssid, String bssid, String key, int rssi) {
+        scan.add(ShadowScanResult.newInstance(ssid, bssid,
+                key.isEmpty() ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]", rssi, 2412));
+        return this;
+    }
+
+    int save(String ssid, String key) {
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        config.allowedKeyManagement.set(key.isEmpty() ? WifiConfiguration.KeyMgmt.NONE
+                : WifiConfiguration.KeyMgmt.WPA_PSK);
+        config.preSharedKey = key.isEmpty() ? null : "\"" + key + "\"";
+        return wifi.addNetwork(config);
+    }
+
+    /** The device joins the saved network: connection info, connectivity and the broadcast. */
+    void connect(String ssid, String bssid, int networkId) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(info).setNetworkId(networkId);
+        shadowOf(info).setRssi(-45);
+        shadowOf(wifi).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+    }
+
+    /** Opens MainActivity on the home tab and lets the system report Wi-Fi on and the scan. */
+    HomeRig start() throws Exception {
+        shadowOf(wifi).setScanResults(scan);
+        activity = Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(app)).setup().get();
+        home = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        scanned();
+        return this;
+    }
+
+    void scanned() throws Exception {
+        shadowOf(wifi).setScanResults(scan);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        idle(1500);
+    }
+
+    /** Runs the main looper for ms of clock time, giving the app's background jobs real time too. */
+    static void idle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    ExpandableListView list() {
+        return (ExpandableListView) home.wifiContent.wifiListView.getRefreshableView();
+    }
+
+    /** The listed SSIDs, group by group, as the user reads them. */
+    List<String> listed() {
+        List<String> names = new ArrayList<>();
+        for (int g = 0; g < home.wifiContent.adapter.getGroupCount(); g++) {
+            for (int c = 0; c < home.wifiContent.adapter.getChildrenCount(g); c++) {
+                AccessPoint ap = home.wifiContent.adapter.getChildAccessPoint(g, c);
+                names.add(home.wifiContent.adapter.getGroupName(g) + ":" + (ap == null ? "-" : ap.getSsid()));
+            }
+        }
+        return names;
+    }
+
+    /** Taps the row of ssid in the list. */
+    void tap(String ssid) {
+        ExpandableListView list = list();
+        for (int g = 0; g < home.wifiContent.adapter.getGroupCount(); g++) {
+            for (int c = 0; c < home.wifiContent.adapter.getChildrenCount(g); c++) {
+                AccessPoint ap = home.wifiContent.adapter.getChildAccessPoint(g, c);
+                if (ap != null && ssid.equals(ap.getSsid())) {
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(home.wifiContent.adapter.getChildView(g, c, false, null, list),
+                            flat, 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(ssid + " not listed: " + listed());
+    }
+}
