@@ -127,7 +127,7 @@ final class HomeRig {
         activity = Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(app)).setup().get();
         home = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("MainFragment");
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, wifi.getWifiState()));
         scanned();
         return this;
     }
@@ -144,6 +144,12 @@ final class HomeRig {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** The screen that the app asked the system to open last. */
+    String started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName();
     }
 
     ExpandableListView list() {

@@ -1,0 +1,65 @@
+package com.pelvevik.coolwifi.home;
+
+import android.net.wifi.WifiManager;
+import android.view.View;
+
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.ui.WifiListEmptyView;
+import com.pelvevik.coolwifi.ui.WifiListFooterView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The home tab's Wi-Fi list: the switch turns Wi-Fi on, the scan fills the list (networks whose
+ * password is shared on the server come first), a pull scans again, and the empty view and footer
+ * open the map and the add-network screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceWifiManager.class)
+public class WifiListTest {
+
+    @Test
+    public void switchTurnsWifiOn() throws Exception {
+        HomeRig rig = new HomeRig();
+        rig.wifi.setWifiEnabled(false);
+        rig.start();
+        View button = rig.activity.findViewById(R.id.switch_button);
+        assertTrue(button.isShown());
+        button.performClick();
+        assertTrue(rig.wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void scanFillsTheListAndPullScansAgain() throws Exception {
+        HomeRig rig = new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -60)
+                .ap("Cafe", "00:11:22:33:44:02", "x", -50).ap("FreeNet", "02:00:00:00:00:0a", "", -70).start();
+        assertEquals(Arrays.asList("Unlockable:Cafe", "More:Library", "More:FreeNet"), rig.listed());
+
+        rig.scan.add(ShadowScanResult.newInstance("Attic", "02:00:00:00:00:0b", "[ESS]", -40, 2412));
+        rig.home.wifiContent.wifiListView.doPullRefreshing(false, 0);
+        rig.scanned();
+        assertTrue(rig.listed().toString(), rig.listed().contains("More:Attic"));
+    }
+
+    @Test
+    public void emptyListOpensTheMapAndTheFooterAddsANetwork() throws Exception {
+        HomeRig rig = new HomeRig().start();
+        WifiListEmptyView empty = (WifiListEmptyView) rig.home.wifiContent.wifiListView.getEmptyView();
+        assertTrue(empty.isShown());
+        empty.findViewById(R.id.recommend_text).performClick();
+        assertEquals(".map.WifiMapActivity", rig.started());
+
+        WifiListFooterView footer = (WifiListFooterView) empty.findViewById(R.id.wlfv_add);
+        footer.performClick();
+        assertEquals(".wifi.AddWifiActivity", rig.started());
+    }
+}
