@@ -14,6 +14,8 @@ import android.widget.ExpandableListView;
 import com.pelvevik.coolwifi.CoolWifiService;
 import com.pelvevik.coolwifi.MainActivity;
 import com.pelvevik.coolwifi.StandIns;
+import com.pelvevik.coolwifi.location.LocationInfo;
+import com.pelvevik.coolwifi.location.LocationManager;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.WifiController;
 import com.pelvevik.coolwifi.wifi.state.WifiStateManager;
@@ -70,6 +72,12 @@ final class HomeRig {
             ((java.util.Collection<?>) get(controller, name)).clear();
         }
         set(null, WifiStateManager.class, "instance", null);
+        // The device has a location fix, so the app's location waits end at once.
+        LocationInfo here = new LocationInfo();
+        here.latitude = 39.909;
+        here.longitude = 116.398;
+        here.time = System.currentTimeMillis();
+        set(LocationManager.getInstance(), "lastLocation", here);
     }
 
     private static Object get(Object target, String name) throws Exception {

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.database.WifiLocationDao;
+import com.pelvevik.coolwifi.location.LocationManager;
 import com.pelvevik.coolwifi.push.MessageHandler;
 import com.pelvevik.coolwifi.push.PushActions;
 import com.pelvevik.coolwifi.task.ApInfoUploadTask;
-import com.pelvevik.coolwifi.util.IdentityManager;
 import com.pelvevik.coolwifi.util.IntentKeys;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
@@ -54,8 +54,9 @@ public class KeyExchangeHandler implements MessageHandler {
             KeyShareManager.broadcast(KeyShareManager.ACTION_KEY_SHARE_FAILED);
             return;
         }
+        // Push messages are handled on the main thread: the last known location, without waiting.
         ApInfoUploadTask.ApInfo info = new ApInfoUploadTask.ApInfo(ap, password, -1L,
-                IdentityManager.getInstance().getCurrentLocation());
+                LocationManager.getInstance().getLastLocation());
         CoolWifi.addJob(new ApInfoUploadTask(info, true, false));
     }
 

@@ -1,0 +1,73 @@
+package com.pelvevik.coolwifi.home;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.push.PushManager;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
+import com.pelvevik.coolwifi.wifi.keyexchange.KeyShareManager;
+import com.umeng.message.PushAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Unlocking a network whose password another user shared (apinfo tells the app it exists): the
+ * dialog waits for the GET_KEY push and joins with the key. ASK_KEY makes the app share a
+ * password it knows, which counts toward the share award.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceWifiManager.class)
+public class KeyExchangeTest {
+
+    @Test
+    public void unlockJoinsWithTheKeyThatGetKeyBrings() throws Exception {
+        HomeRig rig = new HomeRig().ap("Cafe", "00:11:22:33:44:02", "x", -50).start();
+        rig.tap("Cafe");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog.findViewById(R.id.positive_button);
+        assertEquals(rig.app.getString(R.string.wifi_unlock),
+                ((TextView) button.findViewById(R.id.button)).getText().toString());
+        button.performClick();
+
+        PushManager.getInstance().enable();
+        assertTrue(PushAgent.deliver(push("GET_KEY", "00:11:22:33:44:02", "Cafe",
+                ",\"key\":\"" + KeyboardUtils.encrypt("coffee123") + "\"")));
+        HomeRig.idle(300);
+        assertEquals("\"coffee123\"", ConnectTest.find(rig, "\"Cafe\"").preSharedKey);
+    }
+
+    @Test
+    public void askKeySharesAKnownPassword() throws Exception {
+        HomeRig rig = new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -50).start();
+        rig.tap("Library");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password).findViewById(R.id.et_input)).setText("bookworm1");
+        dialog.findViewById(R.id.positive_button).performClick();
+        rig.connect("Library", "00:11:22:33:44:03", ConnectTest.find(rig, "\"Library\"").networkId);
+        HomeRig.idle(1000);
+
+        PushManager.getInstance().enable();
+        assertTrue(PushAgent.deliver(push("ASK_KEY", "00:11:22:33:44:03", "Library", "")));
+        for (int i = 0; i < 50 && KeyShareManager.getSharedCount() == 0; i++) {
+            HomeRig.idle(200);
+        }
+        assertEquals(1, KeyShareManager.getSharedCount());
+    }
+
+    private static String push(String action, String mac, String ssid, String more) {
+        return "{\"action\":\"" + action + "\",\"data\":{\"apuid\":\""
+                + ApiServer.apUid(mac, ssid, 2) + "\"" + more + "}}";
+    }
+}
