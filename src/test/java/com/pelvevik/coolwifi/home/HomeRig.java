@@ -19,6 +19,7 @@ import com.pelvevik.coolwifi.location.LocationManager;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.WifiController;
 import com.pelvevik.coolwifi.wifi.state.WifiStateManager;
+import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,7 +54,7 @@ final class HomeRig {
     }
 
     /**
-     * WifiController and WifiStateManager are process-wide singletons: each test points them at
+     * WifiController, WifiStateManager, WifiStickerManager and LocationManager are process-wide singletons: each test points them at
      * its own Application and forgets the previous test's screens.
      */
     private void reset() throws Exception {
@@ -72,6 +73,12 @@ final class HomeRig {
             ((java.util.Collection<?>) get(controller, name)).clear();
         }
         set(null, WifiStateManager.class, "instance", null);
+        WifiStickerManager stickers = WifiStickerManager.getInstance();
+        stickers.clearPending();
+        set(stickers, "querying", false);
+        set(stickers, "lastQueryTime", 0L);
+        ((java.util.Map<?, ?>) get(stickers, "loadedKeys")).clear();
+        ((android.support.v4.util.LruCache<?, ?>) get(stickers, "memCache")).evictAll();
         // The device has a location fix, so the app's location waits end at once.
         LocationInfo here = new LocationInfo();
         here.latitude = 39.909;

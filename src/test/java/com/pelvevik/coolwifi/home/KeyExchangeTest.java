@@ -2,13 +2,15 @@ package com.pelvevik.coolwifi.home;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.push.PushManager;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
+import com.pelvevik.coolwifi.wifi.WifiController;
 import com.pelvevik.coolwifi.wifi.keyexchange.KeyShareManager;
+import com.pelvevik.coolwifi.wifiinfo.Sticker;
+import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 import com.umeng.message.PushAgent;
 
 import org.junit.Test;
@@ -50,13 +52,11 @@ public class KeyExchangeTest {
 
     @Test
     public void askKeySharesAKnownPassword() throws Exception {
-        HomeRig rig = new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -50).start();
-        rig.tap("Library");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.password).findViewById(R.id.et_input)).setText("bookworm1");
-        dialog.findViewById(R.id.positive_button).performClick();
-        rig.connect("Library", "00:11:22:33:44:03", ConnectTest.find(rig, "\"Library\"").networkId);
-        HomeRig.idle(1000);
+        new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -50).start();
+        // A password the device learned earlier and the server does not have.
+        Sticker known = new Sticker(WifiController.getInstance().getAccessPoints().get(0));
+        known.setPassword("bookworm1");
+        WifiStickerManager.getInstance().saveInfoAndSummary(known);
 
         PushManager.getInstance().enable();
         assertTrue(PushAgent.deliver(push("ASK_KEY", "00:11:22:33:44:03", "Library", "")));
