@@ -786,7 +786,7 @@ public class WifiInfoView extends LinearLayout {
         AccessPoint ap = wifiController.getConnectedAccessPoint();
         if (ap != null) {
             dismissMenu();
-            boolean commented = WifiStickerManager.getInstance().getLevel(ap.getBssid(), ap.getSsid(), ap.security,
+            boolean commented = WifiStickerManager.getInstance().getLevel(ap.getUid(), ap.getSsid(), ap.security,
                     LocationManager.getInstance().getLastLocation()) != CommentLevel.NONE;
             Context context = getContext();
             // The delete item's text depends on whether auto-connect is enabled for this access

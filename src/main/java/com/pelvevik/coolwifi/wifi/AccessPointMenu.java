@@ -95,7 +95,7 @@ public class AccessPointMenu {
         if (accessPoint == null) {
             return false;
         }
-        String key = accessPoint.getKey();
+        String key = accessPoint.getUid();
         String ssid = accessPoint.getSsid();
         int security = accessPoint.security;
         CommentLevel accuracy = WifiStickerManager.getInstance().getLevel(key, ssid, security,

@@ -9,10 +9,16 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvevik.coolwifi.CoolWifiService;
 import com.pelvevik.coolwifi.MainActivity;
+import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.location.LocationInfo;
 import com.pelvevik.coolwifi.location.LocationManager;
@@ -23,6 +29,7 @@ import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -185,14 +192,55 @@ final class HomeRig {
 
     /** Taps the row of ssid in the list. */
     void tap(String ssid) {
+        row(ssid, false);
+    }
+
+    /** Presses the row of ssid in the list long: its AccessPointMenu opens. */
+    void press(String ssid) {
+        row(ssid, true);
+    }
+
+    /** Picks the row of the latest dialog's list that reads label. */
+    static void pick(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (reads(row, label)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not in the dialog");
+    }
+
+    static boolean reads(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (reads(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void row(String ssid, boolean longPress) {
         ExpandableListView list = list();
         for (int g = 0; g < home.wifiContent.adapter.getGroupCount(); g++) {
             for (int c = 0; c < home.wifiContent.adapter.getChildrenCount(g); c++) {
                 AccessPoint ap = home.wifiContent.adapter.getChildAccessPoint(g, c);
                 if (ap != null && ssid.equals(ap.getSsid())) {
                     int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(home.wifiContent.adapter.getChildView(g, c, false, null, list),
-                            flat, 0);
+                    View view = home.wifiContent.adapter.getChildView(g, c, false, null, list);
+                    if (longPress) {
+                        list.getOnItemLongClickListener().onItemLongClick(list, view, flat, 0);
+                    } else {
+                        list.performItemClick(view, flat, 0);
+                    }
                     return;
                 }
             }
