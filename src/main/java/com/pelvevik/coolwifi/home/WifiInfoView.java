@@ -237,8 +237,8 @@ public class WifiInfoView extends LinearLayout {
         setAwardState(NO_VALUE);
 
         menuView.setOnClickListener(new RefreshClickListener(this));
-        disconnectView.setOnClickListener(new CurrentApClickListener(this));
-        awardButton.setOnClickListener(new ApClickListener(this));
+        disconnectView.setOnClickListener(new ApClickListener(this));
+        awardButton.setOnClickListener(new CurrentApClickListener(this));
         StateClickListener stateClickListener = new StateClickListener(this);
         safetyIcon.setOnClickListener(stateClickListener);
         introText.setOnClickListener(stateClickListener);

@@ -223,8 +223,9 @@ public final class KeyboardUtils {
         return canResolveIntent(context, intent);
     }
 
+    /** Starts the screen when it can be started; true once it is on its way. */
     public static boolean canStartActivity(Context context, Intent intent) {
-        return canResolveIntent(context, intent);
+        return startActivitySafely(context, intent);
     }
 
     public static boolean isIntentAvailable(Context context, Intent intent) {
