@@ -151,7 +151,7 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
      */
     private void unlock() {
         setState(ConnectionState.UNLOCKING);
-        Sticker sticker = WifiStickerManager.getInstance().getByKey(accessPoint.getKey());
+        Sticker sticker = WifiStickerManager.getInstance().getByKey(accessPoint.getUid());
         if (sticker != null && !TextUtils.isEmpty(sticker.getPassword())) {
             setSavedPassword(sticker.getPassword());
         }

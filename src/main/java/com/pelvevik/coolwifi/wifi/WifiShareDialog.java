@@ -134,7 +134,7 @@ public class WifiShareDialog extends WifiConfigBaseDialog implements TextWatcher
             // the share button.
             passwordInput.addTextWatcher(this);
             // Prefill with a password already known for this access point
-            Sticker sticker = WifiStickerManager.getInstance().getByKey(accessPoint.getKey());
+            Sticker sticker = WifiStickerManager.getInstance().getByKey(accessPoint.getUid());
             if (sticker != null) {
                 String stickerPassword = sticker.getPassword();
                 // A null or empty stored password leaves the field blank and the button disabled.

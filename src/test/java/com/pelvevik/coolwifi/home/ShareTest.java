@@ -1,0 +1,53 @@
+package com.pelvevik.coolwifi.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.wifi.WifiController;
+import com.pelvevik.coolwifi.wifi.share.WifiShareUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Sharing the connected network's password when the app does not know it: WifiShareDialog asks
+ * for it, its share button waits for a password PasswordValidator accepts, and sharing hands the
+ * password to the home tab, which rejoins the network with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceWifiManager.class)
+public class ShareTest {
+
+    @Test
+    public void shareDialogTakesAValidPassword() throws Exception {
+        HomeRig rig = new HomeRig().ap("Home", "00:11:22:33:44:55", "x", -50);
+        int id = rig.save("Home", "secret123");
+        rig.connect("Home", "00:11:22:33:44:55", id);
+        rig.start();
+        WifiShareUtils.shareAccessPoint(WifiController.getInstance().getCurrentAccessPoint());
+        HomeRig.idle(300);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText password = (EditText) dialog.findViewById(R.id.password).findViewById(R.id.et_input);
+        View share = dialog.findViewById(R.id.positive_button);
+        password.setText("short");
+        assertFalse(share.isEnabled());
+        password.setText("secret123");
+        assertTrue(share.isEnabled());
+        share.performClick();
+
+        Intent intent = rig.startedIntent();
+        assertTrue(intent.getBooleanExtra(MainFragment.KEY_SHOW_CONFIG, false));
+        assertEquals("secret123", intent.getStringExtra("key_ap_password"));
+    }
+}
