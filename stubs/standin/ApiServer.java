@@ -62,6 +62,9 @@ public final class ApiServer {
     private final Random random = new Random();
     private final byte[] png = solidPng();
 
+    /** Every action received, in order. */
+    public final List<String> actions = java.util.Collections.synchronizedList(new ArrayList<>());
+
     // ---- state ----
     static final class User {
         String userId, account, nickname = "", gender = "0", avatarUrl = "", inviteCode, inviter;
@@ -104,7 +107,7 @@ public final class ApiServer {
     final List<Map<String, Object>> explore = new ArrayList<>();
     final List<Map<String, Object>> offers = new ArrayList<>();
     final List<Map<String, Object>> pois = new ArrayList<>();
-    final List<Map<String, Object>> complaints = new ArrayList<>();
+    public final List<Map<String, Object>> complaints = new ArrayList<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<String, Object[]> presets = new LinkedHashMap<>();    // key -> {version, dataset}
     final Map<String, String> portalTokens = new HashMap<>();       // vtoken -> device uid
@@ -142,7 +145,7 @@ public final class ApiServer {
         https.stop(0);
     }
 
-    /** Adds an account (type 0 phone, 3 e-mail) that can log in with the password. */
+    /** Adds an account (type 3 phone, 0 e-mail, as Account.TYPE_PHONE/TYPE_KUWIFI) that can log in with the password. */
     public synchronized void addAccount(String account, int type, String password) {
         User u = newUser(account, type);
         u.pwdHash = passwordHash(account, password);
@@ -167,7 +170,7 @@ public final class ApiServer {
 
     // ---- seed data, plainest form ----
     private void seed() {
-        addAccount("13800000000", 0, "123456");
+        addAccount("13800000000", 3, "123456");
         users.get("13800000000").nickname = "Tester";
         String[][] types = {{"1", "Phone credit"}, {"2", "Gifts"}};
         for (String[] t : types) {
@@ -246,6 +249,7 @@ public final class ApiServer {
                 servePage(ex, q);
                 return;
             }
+            actions.add(action);
             Req r = new Req();
             r.q = q;
             r.rawData = q.getOrDefault("data", "");
@@ -259,6 +263,7 @@ public final class ApiServer {
                 r.user = loggedIn(q.get("login"));
                 reply = dispatch(action, r);
             }
+            System.out.println("api stand-in: " + action + " -> errno " + reply.get("errno"));
             Http.send(ex, 200, "application/json; charset=utf-8", json(reply), StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -351,7 +356,7 @@ public final class ApiServer {
                 return ok(award(w, "activate", 100, 10));
             }
             case "splash":
-                return ok(obj("url", num(d, "last_query", 0) < activityUpdated ? page("img/splash.png") : ""));
+                return ok(obj("url", num(d, "last_query", 0) < activityUpdated ? page("splash/splash.zip") : ""));
             case "newevent":
                 return ok(obj("new_event", num(d, "last_query", 0) < eventUpdated ? 1L : 0L));
             case "getactstatus":
@@ -548,6 +553,15 @@ public final class ApiServer {
                 r.user.wallet.point += 5;
                 return ok(obj("point", 5L, "next_point", 5L));
             }
+            case "lottery": {
+                // One draw a day per wallet; every other draw (the first included) wins 10 credit.
+                String day = "lottery:" + LocalDate.now();
+                if (w.rewards.containsKey(day)) {
+                    return resp(-1, "no chance left", obj("credit", 0L));
+                }
+                long draws = w.rewards.keySet().stream().filter(k -> k.startsWith("lottery:")).count();
+                return ok(award(w, day, draws % 2 == 0 ? 10 : 0, 0));
+            }
             case "userinfo": {
                 User u = r.user;
                 return ok(obj("credit", (long) u.wallet.credit, "point", (long) u.wallet.point,
@@ -709,7 +723,7 @@ public final class ApiServer {
                     for (Map.Entry<String, Object> e : sub(d, "channel").entrySet()) {
                         subs.put(e.getKey(), ((Number) e.getValue()).intValue());
                     }
-                    return ok(null);
+                    return ok(obj("channel", new LinkedHashMap<String, Object>(subs)));
                 }
                 List<Object> items = new ArrayList<>();
                 for (Map<String, Object> ch : channels) {
@@ -757,7 +771,7 @@ public final class ApiServer {
             if (u != null) {
                 return resp(1001, "account exists", null);
             }
-            if (type == 0 && !codeMatches(d, account)) {
+            if (type == 3 && !codeMatches(d, account)) {
                 return resp(1004, "wrong verify code", null);
             }
             u = newUser(account, type);
@@ -961,9 +975,26 @@ public final class ApiServer {
         return out;
     }
 
+    /** The splash package SplashDownloader unpacks: config.cfg (SplashConfig's keys) and one image. */
+    private byte[] splashZip() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.cfg"));
+            zip.write(json(obj("skip_allowed", "1", "duration", 3000L, "display_limit_day", 0L,
+                    "display_order", 0L)).getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("splash.png"));
+            zip.write(png);
+        }
+        return bytes.toByteArray();
+    }
+
     // ---- pages on the API host ----
     private void servePage(HttpExchange ex, Map<String, String> q) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.endsWith(".zip")) {
+            Http.sendBytes(ex, "application/zip", splashZip());
+            return;
+        }
         if (path.endsWith(".png") || path.endsWith(".apk")) {
             Http.sendBytes(ex, path.endsWith(".png") ? "image/png" : "application/octet-stream", png);
             return;
