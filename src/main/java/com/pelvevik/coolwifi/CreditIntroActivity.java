@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.android.common.adapter.HolderAdapter;
-import com.pelvevik.android.common.adapter.ViewHolder;
+import com.pelvevik.android.adapter.ViewHolder;
 import com.pelvevik.android.widget.AdapterLinearLayout;
 import com.pelvevik.android.widget.actionbar.ActionBar;
 import com.pelvevik.android.widget.actionbar.ActionBarItem;
