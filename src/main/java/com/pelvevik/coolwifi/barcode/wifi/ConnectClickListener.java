@@ -28,7 +28,7 @@ class ConnectClickListener implements View.OnClickListener {
         // Registered on each click.
         owner.wifiCore.registerHandler(owner.handler);
         if (owner.wifiManager.isWifiEnabled()) {
-            final String ssid = owner.target.a();
+            final String ssid = owner.target.getSsid();
             boolean currentNetwork = false;
             ConnectivityManager connectivityManager = (ConnectivityManager)
                     owner.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);

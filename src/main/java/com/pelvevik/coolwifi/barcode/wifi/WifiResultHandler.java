@@ -142,7 +142,7 @@ public final class WifiResultHandler extends BarcodeResult {
     final void returnToMain() {
         // The result screen is finished first, and then the main screen is opened from it.
         getActivity().finish();
-        Intent intent = MainActivity.createIntent(getActivity());
+        Intent intent = MainActivity.newIntent(getActivity());
         KeyboardUtils.openIntent(getActivity(), intent);
     }
 
