@@ -68,7 +68,7 @@ public class BarcodeScanActivityTest {
     }
 
     /** The gallery hands back a PNG of a QR code that holds the text. */
-    private static void pick(BarcodeScanActivity scan, String text) throws Exception {
+    static void pick(BarcodeScanActivity scan, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
