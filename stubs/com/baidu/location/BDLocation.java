@@ -15,6 +15,11 @@ public class BDLocation {
     double longitude;
     float radius;
     float direction = -1f;
+    String addrStr;
+    String province;
+    String city;
+    String district;
+    String street;
 
     public int getLocType() {
         return locType;
@@ -36,21 +41,21 @@ public class BDLocation {
         return direction;
     }
 
-    /** No address lookup here (it needs Baidu's server). */
+    /** The host's geocoder gives the address, when the client's option asks for one. */
     public String getAddrStr() {
-        return null;
+        return addrStr;
     }
 
     public String getProvince() {
-        return null;
+        return province;
     }
 
     public String getCity() {
-        return null;
+        return city;
     }
 
     public String getStreet() {
-        return null;
+        return street;
     }
 
     public String getCityCode() {
@@ -58,7 +63,7 @@ public class BDLocation {
     }
 
     public String getDistrict() {
-        return null;
+        return district;
     }
 
     public String getStreetNumber() {

@@ -1,12 +1,15 @@
-// Stand-in for the Baidu location SDK's LocationClient (not served by any registry): answers with the host's last known Android location, or "cannot locate" when it has none.
+// Stand-in for the Baidu location SDK's LocationClient (not served by any registry): answers with the host's last known Android location, its address from the host's geocoder when asked, or "cannot locate" when it has none.
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,9 +97,29 @@ public class LocationClient {
                 if (location.hasBearing()) {
                     result.direction = location.getBearing();
                 }
+                if (option.needAddress) {
+                    lookUpAddress(result);
+                }
                 break;
             }
         }
         return result;
+    }
+
+    /** Reverse geocoding by the host's geocoder; without one the address stays empty. */
+    private void lookUpAddress(BDLocation result) {
+        try {
+            List<Address> found = new Geocoder(context).getFromLocation(result.latitude, result.longitude, 1);
+            if (found != null && !found.isEmpty()) {
+                Address address = found.get(0);
+                result.addrStr = address.getAddressLine(0);
+                result.province = address.getAdminArea();
+                result.city = address.getLocality();
+                result.district = address.getSubLocality();
+                result.street = address.getThoroughfare();
+            }
+        } catch (IOException | RuntimeException ignored) {
+            // no geocoder service
+        }
     }
 }

@@ -8,6 +8,7 @@ public class LocationClientOption {
 
     private String coorType = "gcj02";
     boolean openGps;
+    boolean needAddress;
 
     public void setProdName(String prodName) {
     }
@@ -28,6 +29,7 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
     }
 
     public void setNeedDeviceDirect(boolean needDirection) {
