@@ -70,6 +70,8 @@ public class WifiMapActivityTest {
     public void searchedPlaceIsPinnedOnTheMap() throws Throwable {
         Screens.login();
         Screens.here(31.2304, 121.4737);
+        // The chosen place's pin is drawn with the hotspots listed around it: the place lies far enough
+        // north for the map to reload and near enough for this hotspot to be listed.
         mark("SquareFree", "00:11:22:33:44:77");
         PoiInfo square = new PoiInfo();
         square.name = "People's Square";
@@ -78,6 +80,7 @@ public class WifiMapActivityTest {
 
         WifiMapActivity activity = Robolectric.buildActivity(WifiMapActivity.class).setup().get();
         Screens.waitUntil("located", () -> activity.mCurrentLocationInfo != null);
+        // The start-up fix of the single-request client carries no address; asking again brings one.
         activity.findViewById(R.id.current_location).performClick();
         Screens.waitUntil("city known", () -> activity.mCurrentLocationInfo.city != null);
         ((ViewGroup) activity.findViewById(R.id.action_container)).getChildAt(0).performClick();
