@@ -19,15 +19,15 @@ import com.pelvevik.android.widget.AdapterLinearLayout;
 import com.pelvevik.coolwifi.BaseActivity;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.R;
-import com.pelvevik.coolwifi.account.AccountInfo;
+import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.AccountManager;
-import com.pelvevik.coolwifi.account.CheckInInfo;
-import com.pelvevik.coolwifi.task.AccountInfoTask;
+import com.pelvevik.coolwifi.account.AccountUtils;
+import com.pelvevik.coolwifi.task.AccountUploadTask;
 import com.pelvevik.coolwifi.ui.ActionDialogBuilder;
 import com.pelvevik.coolwifi.ui.BaseItemAdapter;
 import com.pelvevik.coolwifi.ui.CustomAlertDialog;
 import com.pelvevik.coolwifi.ui.ProgressButton;
-import com.pelvevik.coolwifi.ui.anim.FadeAnimator;
+import com.pelvevik.android.anim.ViewAnimations;
 import com.pelvevik.coolwifi.ui.imagecrop.ImageCropHelper;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
@@ -93,17 +93,17 @@ public class AccountEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AccountManager am = AccountManager.getInstance();
-        AccountInfo info = am.getCurrentAccount();
+        Account info = am.getAccount();
         // Views, bus and files are set up only in this branch, so they stay null if the activity
         // finishes early.
-        if (am.isLoggedIn() && info != null && info.isValid()) {
+        if (am.isLoggedIn() && info != null && info.isLoggedIn()) {
             setContentView(R.layout.activity_account_edit);
             bindViews(info);
 
             eventBus = EventBus.getDefault();
             eventBus.register(this);
-            avatarFile = CheckInInfo.getAvatarFile();
-            cameraFile = CheckInInfo.getCameraFile();
+            avatarFile = AccountUtils.getAvatarFile();
+            cameraFile = AccountUtils.getCameraAvatarFile();
         } else {
             // 未登录，不需要显示此页面
             finish();
@@ -122,26 +122,26 @@ public class AccountEditActivity extends BaseActivity {
         dismissGenderDialog();
     }
 
-    public void onEventMainThread(AccountInfoTask.ResultEvent event) {
+    public void onEventMainThread(AccountUploadTask.AvatarUploadResult event) {
         boolean success = false;
         // Either the info update or the avatar update succeeding counts as success; only full
         // failure keeps the screen open and stops the button spinner.
-        if (event.infoUpdated || event.avatarUpdated) {
+        if (event.profileUploaded || event.avatarUploaded) {
             success = true;
         }
         if (!success) {
             if (submitButton != null) {
-                submitButton.stopLoading();
+                submitButton.hideLoading();
             }
             ResourceUtils.showToast(CoolWifi.getAppContext(), R.string.account_modify_account_info_fail);
         } else {
-            AccountInfo info = AccountManager.getInstance().getCurrentAccount();
+            Account info = AccountManager.getInstance().getAccount();
             if (info != null) {
                 // An empty avatar URL keeps the old one.
                 if (!TextUtils.isEmpty(event.avatarUrl)) {
-                    info.setAvatarUrl(event.avatarUrl);
+                    info.setAvatar(event.avatarUrl);
                 }
-                info.markUpdated();
+                info.save();
                 eventBus.post(info);
             }
             finish();
@@ -153,8 +153,8 @@ public class AccountEditActivity extends BaseActivity {
     /**
      * 根据当前用户信息和Activity中显示的信息重新构建一个用户。
      */
-    final AccountInfo buildAccount() {
-        AccountInfo current = AccountManager.getInstance().getCurrentAccount();
+    final Account buildAccount() {
+        Account current = AccountManager.getInstance().getAccount();
         if (current != null) {
             if (current.getType() == -1) {
                 return null;
@@ -167,16 +167,16 @@ public class AccountEditActivity extends BaseActivity {
             if (genderItem != null) {
                 gender = genderItem.value;
             }
-            current.setNickname(nickname);
+            current.setName(nickname);
             current.setGender(gender);
         }
         return current;
     }
 
-    private void bindViews(AccountInfo info) {
+    private void bindViews(Account info) {
         findViewById(R.id.avatar_layout).setOnClickListener(clickListener);
         avatarView = (ImageView) findViewById(R.id.avatar);
-        String url = info.getAvatarUrl();
+        String url = info.getAvatar();
         if (!TextUtils.isEmpty(url)) {
             ImageLoader loader = ImageLoader.getInstance();
             loader.displayImage(url, avatarView);
@@ -187,7 +187,7 @@ public class AccountEditActivity extends BaseActivity {
         AdapterLinearLayout editList = (AdapterLinearLayout) findViewById(R.id.info_list);
         List<AccountInfoItem> items = new ArrayList<AccountInfoItem>();
         AccountInfoItem item;
-        String nickname = info.getNickname();
+        String nickname = info.getName();
         String gender = info.getGender();
         // The placeholder text becomes the item value, so it is what buildAccount copies unless
         // the user edits the field.
@@ -204,11 +204,11 @@ public class AccountEditActivity extends BaseActivity {
 
         infoAdapter = new AccountInfoAdapter(this);
         editList.setOnItemClickListener(new InfoItemClickListener(this));
-        infoAdapter.setItems(items);
+        infoAdapter.setData(items);
         editList.setAdapter(infoAdapter);
     }
 
-    private void setGender(String gender) {
+    void setGender(String gender) {
         if (genderItem != null) {
             // Marked modified even when the new value equals the old one.
             modified = true;
@@ -281,11 +281,11 @@ public class AccountEditActivity extends BaseActivity {
             photoMenuView.findViewById(R.id.album).setOnClickListener(clickListener);
             photoMenuView.findViewById(R.id.back).setOnClickListener(clickListener);
         }
-        FadeAnimator.fadeIn(photoMenuView, 300L);
+        ViewAnimations.fadeIn(photoMenuView, 300L);
     }
 
     final void hidePhotoMenu() {
-        FadeAnimator.fadeOut(photoMenuView, 300L);
+        ViewAnimations.fadeOut(photoMenuView, 300L);
     }
 
     @Override
