@@ -13,7 +13,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.pelvevik.android.widget.AdapterLinearLayout;
 import com.pelvevik.coolwifi.R;
 
 import java.util.Arrays;
@@ -44,7 +43,7 @@ public class CustomAlertDialog extends Dialog {
 
     private TextView titleView;
     private TextView messageView;
-    private AdapterLinearLayout listView;
+    private FixedListView listView;
 
     public CustomAlertDialog(Context context) {
         super(context, R.style.AppTheme_CustomDialog);
@@ -123,7 +122,7 @@ public class CustomAlertDialog extends Dialog {
         return titleView;
     }
 
-    public AdapterLinearLayout getListView() {
+    public FixedListView getListView() {
         return listView;
     }
 
@@ -135,7 +134,7 @@ public class CustomAlertDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         titleView = (TextView) view.findViewById(R.id.title);
         messageView = (TextView) view.findViewById(R.id.message);
-        listView = (AdapterLinearLayout) view.findViewById(R.id.list);
+        listView = (FixedListView) view.findViewById(R.id.list);
     }
 
     protected void applyWindowParams(WindowManager.LayoutParams params) {
