@@ -38,4 +38,9 @@ public class AccountEditActivityTest {
         assertTrue(Flows.login(new Intent(), "13900000008", "abc123").isFinishing());
         assertEquals("Female", AccountManager.getInstance().getAccount().getGender());
     }
+
+    @Test
+    public void withoutLoginClosesAtOnce() {
+        assertTrue(Robolectric.buildActivity(AccountEditActivity.class).setup().destroy().get().isFinishing());
+    }
 }
