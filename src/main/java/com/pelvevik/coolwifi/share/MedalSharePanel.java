@@ -25,9 +25,9 @@ public class MedalSharePanel {
 
     private final Activity activity;
     private MedalShareDialog dialog;
-    private Medal medal;
-    ShareHelper shareHelper;
-    ShareListener listener;
+    private ShareContent medal;
+    ShareController shareHelper;
+    ShareCallback listener;
     private Drawable icon;
     private CharSequence title;
 
@@ -35,7 +35,7 @@ public class MedalSharePanel {
         this.activity = activity;
     }
 
-    public void setListener(ShareListener listener) {
+    public void setListener(ShareCallback listener) {
         this.listener = listener;
     }
 
@@ -57,9 +57,9 @@ public class MedalSharePanel {
         // The helper keeps the medal it was built with; later showMedal calls with another medal
         // do not reach it.
         if (shareHelper == null) {
-            shareHelper = new ShareHelper(activity);
-            shareHelper.setMedal(medal);
-            shareHelper.setListener(new MedalShareCallback(this));
+            shareHelper = new ShareController(activity);
+            shareHelper.setShareContent(medal);
+            shareHelper.setResultListener(new MedalShareCallback(this));
         }
 
         if (dialog == null) {
@@ -73,7 +73,7 @@ public class MedalSharePanel {
     /**
      * A null medal is ignored. If the dialog is already showing, only the stored medal changes.
      */
-    public void showMedal(Medal medal) {
+    public void showMedal(ShareContent medal) {
         if (medal == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class MedalSharePanel {
             // Without an icon, the medal image is fetched by URL once the dialog is shown; a set
             // icon takes precedence.
             if (icon == null) {
-                dialog.setImageUrl(this.medal.getImageUrl());
+                dialog.setImageUrl(this.medal.getImgUrl());
             }
         }
     }

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.coolwifi.BaseActivity;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.util.ResourceUtils;
-import com.pelvevik.coolwifi.ui.actionbar.ActionBar;
+import com.pelvevik.android.widget.actionbar.ActionBar;
 
 /**
  * 用于展示分享界面的Activity
@@ -66,19 +66,19 @@ public class ShareActivity extends BaseActivity {
         private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
         ImageView imageView;
         LinearLayout bottomView;
-        ShareInfo shareInfo;
+        ShareContent shareInfo;
         EditText contentInput;
         private TextView wordCountView;
-        ShareHandler shareHandler;
+        ShareController shareHandler;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             // shareHandlerListener is set by a field initializer, so it already exists when this
             // runs.
-            shareHandler = new ShareHandler(getActivity());
-            shareHandler.setShareHandlerListener(shareHandlerListener);
-            shareInfo = ShareInfo.getInstance();
+            shareHandler = new ShareController(getActivity());
+            shareHandler.setResultListener(shareHandlerListener);
+            shareInfo = ShareContent.loadSavedContent();
             displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                     .cacheOnDisk(true)
                     .cacheInMemory(false)
@@ -92,7 +92,7 @@ public class ShareActivity extends BaseActivity {
             bottomView = (LinearLayout) v.findViewById(R.id.bottom_view);
 
             // Same board builder as ShareSelectBoard, with false where that passes true.
-            View boardView = ShareBoards.createBoard(getActivity(), shareBoardListener, false);
+            View boardView = ShareChannelViews.createChannelView(getActivity(), shareBoardListener, false);
             bottomView.addView(boardView);
 
             contentInput = (EditText) v.findViewById(R.id.share_content_input);
@@ -113,7 +113,7 @@ public class ShareActivity extends BaseActivity {
             // text.
             int cursor = defaultInputText == null ? 0 : defaultInputText.length();
             contentInput.setSelection(cursor);
-            String imagePath = shareInfo.getImagePath();
+            String imagePath = shareInfo.getImgUrl();
             // No image request is made for a null or empty path.
             if (!TextUtils.isEmpty(imagePath)) {
                 ImageLoader.getInstance().displayImage(imagePath, imageView, displayOptions, imageLoadListener);
@@ -142,8 +142,8 @@ public class ShareActivity extends BaseActivity {
          * Field initializers run during construction, before onCreate, so all three listeners
          * exist when onCreate and onCreateView hand them out.
          */
-        private ShareBoards.ShareBoardListener shareBoardListener = new ShareBoardItemClickListener(this);
-        private ShareHandler.ShareHandlerListener shareHandlerListener = new ShareResultListener(this);
+        private ShareChannelViews.ChannelClickListener shareBoardListener = new ShareBoardItemClickListener(this);
+        private ShareController.ShareResultListener shareHandlerListener = new ShareResultListener(this);
         private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new ImageLoadCallback(this);
 
         @Override
@@ -151,7 +151,7 @@ public class ShareActivity extends BaseActivity {
             super.onActivityResult(requestCode, resultCode, data);
             // shareHandler is null until onCreate, so a result that arrives earlier is dropped.
             if (shareHandler != null) {
-                shareHandler.handleActivityResult(requestCode, resultCode, data);
+                shareHandler.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

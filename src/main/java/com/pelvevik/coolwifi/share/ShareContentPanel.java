@@ -35,7 +35,7 @@ public class ShareContentPanel extends Dialog implements TextWatcher, View.OnCli
 
     DialogInterface.OnClickListener clickListener;
 
-    private ShareInfo shareInfo;
+    private ShareContent shareInfo;
 
     public ShareContentPanel(Context context) {
         super(context, R.style.share_content_dialog_style);
@@ -45,12 +45,12 @@ public class ShareContentPanel extends Dialog implements TextWatcher, View.OnCli
      * shareInfo must be set here or through setShareInfo before show, because onStart reads it
      * without a null check.
      */
-    public ShareContentPanel(Context context, ShareInfo shareInfo) {
+    public ShareContentPanel(Context context, ShareContent shareInfo) {
         this(context);
         this.shareInfo = shareInfo;
     }
 
-    public void setShareInfo(ShareInfo shareInfo) {
+    public void setShareInfo(ShareContent shareInfo) {
         this.shareInfo = shareInfo;
     }
 
@@ -131,7 +131,7 @@ public class ShareContentPanel extends Dialog implements TextWatcher, View.OnCli
         super.onStart();
         // Runs on every show, so text typed before an earlier dismiss is replaced by shareInfo's
         // content.
-        final String imagePath = shareInfo.getImagePath();
+        final String imagePath = shareInfo.getImgUrl();
         if (!TextUtils.isEmpty(imagePath)) {
             ImageLoader.getInstance().displayImage(imagePath, imageView, displayOptions);
         }

@@ -25,7 +25,7 @@ public class ShareSelectBoard extends Dialog {
 
     DialogInterface.OnClickListener clickListener;
 
-    ShareHandler shareHandler;
+    ShareController shareHandler;
 
     /**
      * Sent as the which argument when the board closes through a touch rather than an item.
@@ -36,12 +36,12 @@ public class ShareSelectBoard extends Dialog {
         super(context, R.style.share_select_dialog_style);
     }
 
-    public ShareSelectBoard(Context context, ShareHandler shareHandler) {
+    public ShareSelectBoard(Context context, ShareController shareHandler) {
         this(context);
         setShareHandler(shareHandler);
     }
 
-    public void setShareHandler(ShareHandler shareHandler) {
+    public void setShareHandler(ShareController shareHandler) {
         this.shareHandler = shareHandler;
     }
 
@@ -56,7 +56,7 @@ public class ShareSelectBoard extends Dialog {
     }
 
     private void initView() {
-        View v = ShareBoards.createBoard(getContext(), itemListener, true);
+        View v = ShareChannelViews.createChannelView(getContext(), itemListener, true);
         setContentView(v);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -80,7 +80,7 @@ public class ShareSelectBoard extends Dialog {
         return super.onTouchEvent(event);
     }
 
-    private ShareBoards.ShareBoardListener itemListener = new BoardItemListener(this);
+    private ShareChannelViews.ChannelClickListener itemListener = new BoardItemListener(this);
 
     @Override
     public void dismiss() {
