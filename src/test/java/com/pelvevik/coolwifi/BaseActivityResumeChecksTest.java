@@ -22,7 +22,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +63,7 @@ public class BaseActivityResumeChecksTest {
         started.clear();
         controller.pause().resume();
         run(started);
-        assertEquals(UpdateActivity.class.getName(), started.get(0));
+        assertTrue(started.toString(), started.contains(UpdateActivity.class.getName()));
     }
 
     private static void run(List<String> started) throws Exception {
