@@ -484,7 +484,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void registerReceivers() {
-    LaunchTaskExecutor.setReady(false);
     refreshNoticeState();
 
     IntentFilter intentFilter = new IntentFilter();

@@ -2,6 +2,8 @@ package com.pelvevik.coolwifi;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -20,10 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+
+import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,7 +43,7 @@ public class MainActivityGuideTest {
     @Test
     public void guideLeadsToTheTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandIns.api();
+        ApiServer api = StandIns.api();
         AppStart.device(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -46,6 +52,9 @@ public class MainActivityGuideTest {
         View guide = activity.findViewById(R.id.introduction);
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.workspace)).getChildCount());
+        // The guide's first drawn frame builds the tabs behind it, and the home tab's first scan comes.
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        run(15);
 
         ((CheckBox) activity.findViewById(R.id.cb_agreement)).setChecked(false);
         activity.findViewById(R.id.button2).performClick();
@@ -69,6 +78,12 @@ public class MainActivityGuideTest {
             assertEquals(titles[i], title.getText().toString());
         }
         assertEquals("MainFragment", tabs.getCurrentTabTag());
+
+        List<String> startup = List.of("activate", "preset", "splash", "newevent");
+        for (int i = 0; i < 600 && !api.actions.containsAll(startup); i++) {
+            run(1);
+        }
+        assertTrue(api.actions.toString(), api.actions.containsAll(startup));
     }
 
     private static void run(int steps) throws Exception {
