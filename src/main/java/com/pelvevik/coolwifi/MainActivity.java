@@ -204,6 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     super.onResume();
 
     paused = false;
+    RatePrompt.recordUseDay();
     refreshFeedbackState();
     refreshUserCenterBadge();
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * On the fifth use day the start's rate-prompt broadcast reaches MainWakeReceiver while the main
+ * On the fifth use day (today's use recorded by the app itself) the start's rate-prompt broadcast reaches MainWakeReceiver while the main
  * screen is up, and RatePrompt shows its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class MainWakeReceiverTest {
         StandIns.api();
         AppStart.device(RuntimeEnvironment.getApplication());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("rate_app_use_days", 4).putInt("rate_app_use_time", 20240101).commit();
+                .putInt("rate_app_use_days", 4).commit();
         Robolectric.buildActivity(MainActivity.class,
                 MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
         for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {

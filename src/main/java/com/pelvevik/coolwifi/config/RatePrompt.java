@@ -15,6 +15,7 @@ public class RatePrompt {
 
     private static final String RATE_APP_USE_TIME = "rate_app_use_time";
     private static final String RATE_APP_USE_DAYS = "rate_app_use_days";
+    private static final String RATE_APP_LAST_USE_DAY = "rate_app_last_use_day";
     private static final String RATE_PROMPT_DONE_ACTION = "rate_prompt_done_action";
 
     private static final int ACTION_NONE = 0;
@@ -49,6 +50,16 @@ public class RatePrompt {
             // Unparsable or absent values keep the previous threshold and maxDays.
             threshold = OnlineConfig.parseIntOr(((RatePromptConfig) config).first, threshold);
             maxDays = OnlineConfig.parseIntOr(((RatePromptConfig) config).second, maxDays);
+        }
+    }
+
+    /**
+     * Records today's use, once a day, for checkAndShow to count.
+     */
+    public static void recordUseDay() {
+        if (DateUtils.daysSince(RATE_APP_LAST_USE_DAY) > 0) {
+            DateUtils.saveToday(RATE_APP_LAST_USE_DAY);
+            DateUtils.saveToday(RATE_APP_USE_TIME);
         }
     }
 
