@@ -644,6 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     splashShown = true;
     showSplashView();
     SplashManager.getDuration();
+    SplashManager.increaseTodayCount();
   }
 
   private void clearWifiInfoOnLaunch() {

@@ -18,13 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Once SplashTask has fetched the stand-in's splash package, a launcher start shows the splash
- * image; its skip button (allowed by the package's config) goes on to the tabs.
+ * image; its skip button (allowed by the package's config) goes on to the tabs. With a daily limit
+ * of one, the next start that day goes straight to the tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashShownTest {
@@ -40,6 +42,7 @@ public class SplashShownTest {
             run();
         }
         assertTrue(SplashManager.isConfigReady());
+        SplashManager.saveConfig("{\"skip_allowed\":\"1\",\"display_limit_day\":1}");
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -55,6 +58,10 @@ public class SplashShownTest {
         assertNotEquals(View.VISIBLE, splash.getVisibility());
         FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
         assertEquals(4, tabs.getTabWidget().getTabCount());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        run();
+        assertFalse(again.isLaunchBlocked());
     }
 
     private static void run() throws Exception {
