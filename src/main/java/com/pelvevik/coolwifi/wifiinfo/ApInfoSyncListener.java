@@ -60,9 +60,9 @@ public class ApInfoSyncListener implements SyncManager.SyncListener {
                 object.put("data", jInfo);
                 data.put(object);
 
-                // Time is reset to 0 on the in-memory sticker only after its entry has been added
-                // to data.
-                sticker.setTime(0);
+                // Marked synced (0) on the in-memory sticker only after its entry has been added
+                // to data; onUploadFinished writes that status.
+                sticker.setSyncStatus(0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -86,10 +86,10 @@ public class ApInfoSyncListener implements SyncManager.SyncListener {
                 e.printStackTrace();
             }
             if (sticker != null) {
-                // Downloaded stickers are tied to the current account and given time 0, then
+                // Downloaded stickers are tied to the current account and marked synced, then
                 // applied in one batch in onDownloadFinished.
                 sticker.setAccount(AccountManager.getInstance().getAccount());
-                sticker.setTime(0);
+                sticker.setSyncStatus(0);
                 mUpdatedItems.add(sticker);
             }
         }

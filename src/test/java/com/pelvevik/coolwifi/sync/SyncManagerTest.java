@@ -11,6 +11,8 @@ import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.database.PortalAccountDao;
 import com.pelvevik.coolwifi.wifi.portal.PortalAccount;
 import com.pelvevik.coolwifi.wifi.portal.PortalAccountStore;
+import com.pelvevik.coolwifi.wifiinfo.Sticker;
+import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A login starts the sync: syncup sends the saved portal account to the server and marks it
- * synced; after it is gone from this device, syncdown brings it back.
+ * A login starts the sync: syncup sends the saved portal account and hotspot note to the server
+ * and marks them synced, so the next syncup leaves them out; after it is gone from this device, syncdown brings it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
@@ -37,6 +39,11 @@ public class SyncManagerTest {
         final PortalAccountStore store = PortalAccountStore.getInstance();
         store.addAccount("ChinaNet", "13800000000", "secret");
         waitFor(() -> store.findAccount("ChinaNet") != null);
+        Sticker note = new Sticker();
+        note.setApuid("00:11:22:33:44:03");
+        note.setSsid("Library");
+        note.setTag("Reading room");
+        WifiStickerManager.getInstance().saveInfoAndSummary(note);
 
         // Logging in starts the sync
         Intent login = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class)
@@ -45,6 +52,7 @@ public class SyncManagerTest {
         activity.findViewById(R.id.login).performClick();
         waitFor(() -> AccountManager.getInstance().isLoggedIn());
         waitFor(() -> store.listAccounts() == null);
+        waitFor(() -> WifiStickerManager.getInstance().loadAll() == null);
 
         PortalAccountDao.getInstance().deleteBySsid(store.findAccount("ChinaNet").getSsid());
         waitFor(() -> store.findAccount("ChinaNet") == null);
