@@ -1,6 +1,11 @@
 package com.pelvevik.coolwifi.home;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.ApiServer;
 
@@ -52,17 +60,29 @@ public class KeyExchangeTest {
 
     @Test
     public void askKeySharesAKnownPassword() throws Exception {
-        new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -50).start();
+        HomeRig rig = new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -50).start();
         // A password the device learned earlier and the server does not have.
         Sticker known = new Sticker(WifiController.getInstance().getAccessPoints().get(0));
         known.setPassword("bookworm1");
         WifiStickerManager.getInstance().saveInfoAndSummary(known);
 
+        // The app answers the share with a broadcast: counted, or failed.
+        final List<String> answers = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(KeyShareManager.ACTION_AWARD_UPDATED);
+        filter.addAction(KeyShareManager.ACTION_KEY_SHARE_FAILED);
+        LocalBroadcastManager.getInstance(rig.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent.getAction());
+            }
+        }, filter);
+
         PushManager.getInstance().enable();
         assertTrue(PushAgent.deliver(push("ASK_KEY", "00:11:22:33:44:03", "Library", "")));
-        for (int i = 0; i < 50 && KeyShareManager.getSharedCount() == 0; i++) {
-            HomeRig.idle(200);
+        for (long end = System.currentTimeMillis() + 60000; answers.isEmpty() && System.currentTimeMillis() < end; ) {
+            HomeRig.idle(100);
         }
+        assertEquals(List.of(KeyShareManager.ACTION_AWARD_UPDATED), answers);
         assertEquals(1, KeyShareManager.getSharedCount());
     }
 
