@@ -2,6 +2,7 @@ package com.pelvevik.coolwifi.account.kuwifi;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.MainActivity;
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A stored account that the server does not know (errno 2008) opens the invalid-identity dialog;
- * its OK logs out, clears the stored account and opens the login screen.
+ * its OK (the one button shown) logs out, clears the stored account and opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvalidIdentityActivityTest {
@@ -49,6 +50,7 @@ public class InvalidIdentityActivityTest {
 
         Robolectric.buildActivity(InvalidIdentityActivity.class, started[0]).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
         Flows.withText(dialog.getWindow().getDecorView(), main.getString(R.string.ok)).performClick();
         Flows.await("idle", () -> true);
 
