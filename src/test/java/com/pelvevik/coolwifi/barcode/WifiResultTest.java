@@ -2,9 +2,15 @@ package com.pelvevik.coolwifi.barcode;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.pelvevik.coolwifi.AppStart;
+import com.pelvevik.coolwifi.CoolWifiService;
+import com.pelvevik.coolwifi.MainActivity;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.home.DeviceWifiManager;
@@ -16,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A scanned Wi-Fi QR code opens the result screen with the network's fields and a connect button
- * that saves the network with its key and asks the system to join it.
+ * that saves the network with its key and asks the system to join it. Tapped while the device is on
+ * "Cafe", the screen waits for the scanned network and, once it is joined, returns to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +41,8 @@ public class WifiResultTest {
 
     @Test
     public void connectJoinsTheScannedNetwork() throws Exception {
+        Robolectric.buildService(CoolWifiService.class).create();
+        AppStart.device(RuntimeEnvironment.getApplication());
         BarcodeScanActivity scan = Robolectric.buildActivity(BarcodeScanActivity.class).setup().get();
         BarcodeScanActivityTest.pick(scan, "WIFI:S:HomeNet;T:WPA;P:secret123;;");
         Screens.waitUntil("result screen started", () -> shadowOf(scan).peekNextStartedActivity() != null);
@@ -46,6 +57,17 @@ public class WifiResultTest {
         assertEquals("\"secret123\"", saved.preSharedKey);
         Screens.waitUntil("network joined", () -> shadowOf(wifi).getLastEnabledNetwork() != null);
         assertEquals(saved.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(info).setNetworkId(saved.networkId);
+        shadowOf(wifi).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        result.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+        Screens.waitUntil("back to the main screen", result::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static WifiConfiguration saved(WifiManager wifi) {

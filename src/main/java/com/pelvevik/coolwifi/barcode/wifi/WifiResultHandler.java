@@ -124,8 +124,10 @@ public final class WifiResultHandler extends BarcodeResult {
                 }
             } else {
                 // Another network reaching CONNECTED during our attempt ends the wait and restores
-                // the button.
-                if (connectButton.isLoading() && NetworkInfo.DetailedState.CONNECTED.equals(state)) {
+                // the button; the one still up when the attempt starts (replayed on registering)
+                // does not.
+                if (connectButton.isLoading() && NetworkInfo.DetailedState.CONNECTED.equals(state)
+                        && connectTask.getState() == TaskQueue.TaskState.FINISHED) {
                     setConnecting(false);
                 }
             }
