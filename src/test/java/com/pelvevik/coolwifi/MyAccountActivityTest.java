@@ -2,6 +2,7 @@ package com.pelvevik.coolwifi;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Logged in (the login checks in), the account screen shows the menu list and the done check-in,
- * which the server confirms; the lottery row opens the lottery.
+ * which the server confirms; the lottery row opens the lottery, and the credit board lists the
+ * server's ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
@@ -50,6 +52,12 @@ public class MyAccountActivityTest {
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LotteryActivity.class.getName(), started.getComponent().getClassName());
+
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        MyCreditActivity board = Robolectric.buildActivity(MyCreditActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup rows = (ViewGroup) board.findViewById(R.id.credit_list);
+        Screens.waitUntil("credit rows", () -> rows.getChildCount() > 0);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -34,7 +34,7 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
     }
 
     public void setData(List<T> data) {
-        this.data = data != null ? new ArrayList<T>(data) : new ArrayList<T>();
+        this.data = data != null ? data : new ArrayList<T>();
         notifyDataSetChanged();
     }
 
