@@ -684,7 +684,8 @@ public final class ApiServer {
                         "time", now(), "comment", json(sub(d, "extra_info")), "share", 0L));
                 return ok(obj("order_id", orderId, "message", "order " + orderId + " placed", "share",
                         obj("mandatory", num(c, "mandatory_share", 0), "title", "I got " + c.get("name"), "content", "With CoolWifi credit",
-                                "url", page("order/detail/" + orderId), "img_url", c.get("image"), "client_desc", "")));
+                                "url", page("order/detail/" + orderId), "img_url", c.get("image"),
+                                "client_desc", "Share your " + c.get("name") + " to complete the order")));
             }
             case "tradeconfirm": {
                 Map<String, Object> o = order(r.user, str(d, "order_id"));

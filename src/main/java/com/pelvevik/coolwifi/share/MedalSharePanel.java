@@ -134,6 +134,10 @@ public class MedalSharePanel {
             wxCircleButton.setOnClickListener(listener);
             qzoneButton.setOnClickListener(listener);
             closeButton.setOnClickListener(listener);
+            // The layout is also MedalShareDialog's, which offers its own channels: these show here only.
+            wxCircleButton.setVisibility(View.VISIBLE);
+            qzoneButton.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.pelvevik.coolwifi.share;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.pelvevik.coolwifi.Screens;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -12,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The medal dialog offers Qzone and Moments; a post to Moments closes it. */
+/** The medal dialog shows its message and offers Qzone and Moments, no other control; a post to Moments closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalShareDialogTest {
 
@@ -31,6 +34,9 @@ public class MedalShareDialogTest {
         dialog.setMessage("Share your medal");
         dialog.show(content);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Screens.findText(root, "Share your medal"));
+        assertNull(Screens.findText(root, "Close"));
         Screens.clickInDialog("Moments");
         Screens.waitUntil("closed after the post", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
