@@ -88,6 +88,7 @@ public class SpeedTestFragment extends Fragment {
         resultView.animateProgressTo(speed);
         resultView.setRunState(SpeedTestResultView.RunState.END);
         resultView.showResult(speed, true);
+        resultView.showSpeedText(speed);
     }
 
     /**

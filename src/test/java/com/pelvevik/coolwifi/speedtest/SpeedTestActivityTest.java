@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The speed test reads from the app's server and shows the measured speed. */
+/** The speed test reads from the app's server and shows the measured speed, its result line and level words. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestActivityTest {
 
@@ -21,5 +21,8 @@ public class SpeedTestActivityTest {
         SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
         TextView speed = activity.findViewById(R.id.speed_value_text);
         Screens.waitUntil("speed shown", () -> speed.getText().length() > 0);
+        TextView status = activity.findViewById(R.id.speed_test_status);
+        Screens.waitUntil("result line", () -> status.getText().toString().startsWith("Faster than"));
+        Screens.waitUntil("level word", () -> Screens.findText(activity.getWindow().getDecorView(), "Browse") != null);
     }
 }
