@@ -24,15 +24,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings > Check for updates finds version 2.0 and opens the update screen; Download runs
- * DownloadEventService, the screen follows its events and then offers Install, which opens the
- * package installer on the downloaded file. (UpdateManager keeps the first application context of
- * the process; each test points it at the current one.)
+ * Settings > Check for updates finds version 2.0 and opens the update screen, with no progress shown;
+ * Download runs DownloadEventService, the screen shows progress and follows its events and then
+ * offers Install, which opens the package installer on the downloaded file. (UpdateManager keeps
+ * the first application context of the process; each test points it at the current one.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -58,7 +59,10 @@ public class UpdateActivityTest {
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, page).setup().get();
         View root = activity.getWindow().getDecorView();
         assertNotNull(Screens.findText(root, "Faster unlocking"));
+        View progress = activity.findViewById(R.id.update_progress);
+        assertNotEquals(View.VISIBLE, progress.getVisibility());
         Screens.clickText(root, "Download");
+        assertEquals(View.VISIBLE, progress.getVisibility());
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(DownloadEventService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(DownloadEventService.class, service).create();
