@@ -43,6 +43,8 @@ public enum SecurityCheckManager {
      */
     boolean checking = false;
     private String bssid = null;
+    /** The checked network's SSID and AccessPoint key: callers ask for its result by BSSID, SSID or key. */
+    private String ssid, key;
     private int securityType = -1;
     CheckResult result = new CheckResult();
 
@@ -92,12 +94,12 @@ public enum SecurityCheckManager {
     }
     
     /**
-     * Returns null while a check is running, or when the stored result belongs to another BSSID or
-     * security type, so callers never get a different network's result.
+     * Returns null while a check is running, or when the stored result belongs to another network
+     * (named by its BSSID, SSID or key) or security type, so callers never get a different network's result.
      */
     public CheckResult getCheckResult(String bssid, int securityType) {
-        if (checking || this.bssid == null
-                || !this.bssid.equals(bssid) || this.securityType != securityType) {
+        if (checking || this.bssid == null || this.securityType != securityType
+                || !(this.bssid.equals(bssid) || ssid.equals(bssid) || key.equals(bssid))) {
             return null;
         }
         return result;
@@ -140,6 +142,8 @@ public enum SecurityCheckManager {
     	if (forceFlush || !ap.getBssid().equals(bssid) || ap.security != securityType || result.status != 0/*RESULT_PASS*/ || result.score <= 0) {
             checking = true;
             bssid = ap.getBssid();
+            ssid = ap.getSsid();
+            key = ap.getKey();
             securityType = ap.security;
             // The result is reset before posting, so listeners first receive an empty result with
             // status -1.

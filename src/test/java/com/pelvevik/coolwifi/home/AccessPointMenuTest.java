@@ -1,9 +1,14 @@
 package com.pelvevik.coolwifi.home;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.wifi.signal.SignalDetectionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +40,10 @@ public class AccessPointMenuTest {
         HomeRig rig = new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -50).start();
         rig.press("Library");
         HomeRig.pick(rig.app.getString(R.string.wifi_menu_signal_detection));
-        assertEquals(".wifi.signal.SignalDetectionActivity", rig.started());
+        Intent signal = rig.startedIntent();
+        assertEquals(SignalDetectionActivity.class.getName(), signal.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(SignalDetectionActivity.class, signal).setup().get();
+        assertTrue(HomeRig.reads(screen.getWindow().getDecorView(), "Library"));
 
         rig.press("Library");
         HomeRig.pick(rig.app.getString(R.string.wifi_menu_comment));

@@ -2,6 +2,7 @@ package com.pelvevik.coolwifi.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The current-network card (WifiInfoView) of a connected device: the panel names the network and
  * the award shows the share count; its menu opens AccessPointDetailActivity, which shows the
- * network, and its speed-up button opens SpeedUpActivity through SpeedUpController.
+ * network, and its speed-up button, shown once the security check passed, opens SpeedUpActivity through SpeedUpController.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
@@ -43,7 +44,13 @@ public class CurrentNetworkTest {
         Activity screen = Robolectric.buildActivity(AccessPointDetailActivity.class, detail).setup().get();
         assertTrue(HomeRig.reads(screen.getWindow().getDecorView(), "Home"));
 
-        rig.activity.findViewById(R.id.speed_up).performClick();
+        // The security check runs on the connection; its pass is found by the card's SSID.
+        View speedUpButton = rig.activity.findViewById(R.id.speed_up);
+        for (int i = 0; i < 50 && speedUpButton.getVisibility() != View.VISIBLE; i++) {
+            HomeRig.idle(200);
+        }
+        assertEquals(View.VISIBLE, speedUpButton.getVisibility());
+        speedUpButton.performClick();
         Intent speedUp = rig.startedIntent();
         assertEquals(SpeedUpActivity.class.getName(), speedUp.getComponent().getClassName());
         Robolectric.buildActivity(SpeedUpActivity.class, speedUp).setup();
