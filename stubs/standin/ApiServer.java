@@ -508,6 +508,10 @@ public final class ApiServer {
                 }
                 if (key != null) {
                     ap.key = key;
+                } else if (num(c, "password", 1) == 0 && ap.key != null) {
+                    // The user asks for a key that the server holds (Unlock): it comes as the GET_KEY push.
+                    com.umeng.message.PushAgent.deliver(json(obj("action", "GET_KEY", "data",
+                            obj("apuid", apUid(ap.mac, ap.ssid, ap.security), "key", encrypt.apply(ap.key)))));
                 }
                 return ok(obj("credit", 0L, "point", 0L));
             }

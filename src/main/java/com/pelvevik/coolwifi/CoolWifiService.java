@@ -44,6 +44,8 @@ public class CoolWifiService extends Service {
     int notifyState = 0;
     boolean connected = false;
     WifiController wifiController;
+    /** The network an unlock joined (WifiConfigDialog), forgotten once it disconnects; -1 for none. */
+    public int unlockedNetworkId = -1;
 
     private final IBinder binder = new LocalBinder();
     private CoolWifiServiceHandler handler;
@@ -181,6 +183,10 @@ public class CoolWifiService extends Service {
         TrafficMonitor.getInstance().stop();
         NotificationHelper.getInstance().cancelConnected();
         AuthHelper.getInstance().handleDisconnect();
+        if (unlockedNetworkId != -1) {
+            wifiController.forgetNetwork(unlockedNetworkId);
+            unlockedNetworkId = -1;
+        }
         sendLocalBroadcast(new Intent(IntentKeys.ACTION_WIFI_DISCONNECTED));
     }
 

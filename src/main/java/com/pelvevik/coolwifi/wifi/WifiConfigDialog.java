@@ -1,5 +1,6 @@
 package com.pelvevik.coolwifi.wifi;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,20 +17,30 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.pelvevik.coolwifi.CoolWifiService;
+import com.pelvevik.coolwifi.Pandora;
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.config.UnlockShare;
+import com.pelvevik.coolwifi.location.LocationManager;
 import com.pelvevik.coolwifi.ui.InputView;
 import com.pelvevik.coolwifi.util.IntentKeys;
 import com.pelvevik.coolwifi.wifi.share.PasswordValidator;
+import com.pelvevik.coolwifi.wifiinfo.CommentUploadQueue;
 import com.pelvevik.coolwifi.wifiinfo.Sticker;
+import com.pelvevik.coolwifi.wifiinfo.UnlockRecord;
 import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
 /**
  * The connect dialog of one access point: an open or saved network connects at once, a locked one
  * takes a typed password, and one whose password is shared is unlocked with the shared password
- * (known from apinfo, or pushed to UnlockResultReceiver). The dialog follows WifiController's
- * messages through WifiConfigHandler and closes once the access point is connected.
+ * (stored here, or asked of the server, which pushes it to UnlockResultReceiver). The dialog
+ * follows WifiController's messages through WifiConfigHandler and closes once the access point is
+ * connected.
  */
 public class WifiConfigDialog extends WifiConfigBaseDialog {
+
+    /** The handler's message that ends an unlock whose key did not arrive. */
+    static final int MSG_UNLOCK_TIMEOUT = 1;
+    private static final long UNLOCK_TIMEOUT_MILLIS = 15 * 1000L;
 
     private static WifiConfigDialog showingDialog;
 
@@ -47,10 +58,19 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
 
     private InputView passwordInput;
 
+    /** The network the current try added; a failed try's network is removed. */
+    private int addedNetworkId = -1;
+
+    /** The shared key the current try joins with, or null for a typed one. */
+    private String sharedKey;
+
     public WifiConfigDialog(Context context, AccessPoint ap, String password) {
         super(context);
         this.accessPoint = ap;
         this.password = password;
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
     }
 
     /**
@@ -99,6 +119,7 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
         getContext().unbindService(serviceConnection);
         coolWifiService = null;
         handler.removeCallbacksAndMessages(null);
+        CommentUploadQueue.getInstance().release();
         if (showingDialog == this) {
             showingDialog = null;
         }
@@ -147,13 +168,17 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
     }
 
     /**
-     * Takes the shared password known from apinfo; otherwise waits for the pushed one.
+     * Takes the shared password stored here; otherwise the user's upload of the access point
+     * without a key asks the server for it, and the dialog waits for the pushed one.
      */
     private void unlock() {
         setState(ConnectionState.UNLOCKING);
         Sticker sticker = WifiStickerManager.getInstance().getByKey(accessPoint.getUid());
         if (sticker != null && !TextUtils.isEmpty(sticker.getPassword())) {
             setSavedPassword(sticker.getPassword());
+        } else {
+            WifiStickerManager.getInstance().dispatchUpdate(accessPoint, false, false, true);
+            handler.sendEmptyMessageDelayed(MSG_UNLOCK_TIMEOUT, UNLOCK_TIMEOUT_MILLIS);
         }
     }
 
@@ -165,6 +190,7 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
             passwordInput.setText(savedPassword);
         }
         setState(ConnectionState.PRE_CONNECTING);
+        sharedKey = savedPassword;
         connect(savedPassword);
     }
 
@@ -190,6 +216,7 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
             setState(ConnectionState.FAILED);
             return;
         }
+        addedNetworkId = networkId;
         WifiStickerManager.getInstance().recordPending(accessPoint, typedPassword);
         setState(ConnectionState.CONNECTING);
         controller.connectNetwork(networkId);
@@ -202,6 +229,9 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
         if (ap != null && ap.isSameNetwork(accessPoint)
                 && (isBusy() || state == ConnectionState.UNLOCKING)) {
             onConnectedSaved(ap);
+            if (sharedKey != null) {
+                onUnlocked(ap);
+            }
             dismiss();
         }
     }
@@ -223,6 +253,38 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
         WifiStickerManager.getInstance().dispatchUpdate(ap, true, true, false);
     }
 
+    /**
+     * An unlock joined: it counts toward UnlockShare's prompt, and the service forgets the network
+     * after it disconnects while Pandora's auto-remove is on.
+     */
+    private void onUnlocked(AccessPoint ap) {
+        Activity activity = getOwnerActivity();
+        if (activity != null) {
+            UnlockShare.getInstance().recordUnlock(activity);
+        }
+        if (coolWifiService != null && Pandora.isAutoRemoveUnlockEnabled()) {
+            coolWifiService.unlockedNetworkId = ap.getNetworkId();
+        }
+    }
+
+    /**
+     * A failed try's network is removed, so its failure is not taken for the next try; a shared
+     * key that failed to join is queued for the unlockfailed report.
+     */
+    private void onTryFailed() {
+        if (addedNetworkId != -1) {
+            WifiController.getInstance().getWifiManager().removeNetwork(addedNetworkId);
+            addedNetworkId = -1;
+        }
+        if (sharedKey != null) {
+            UnlockRecord record = new UnlockRecord(accessPoint);
+            record.wifiKey = sharedKey;
+            record.location = LocationManager.getInstance().getLastLocation();
+            CommentUploadQueue.getInstance().addRecord(record);
+            sharedKey = null;
+        }
+    }
+
     @Override
     protected void onStateChanged(ConnectionState newState, Object... args) {
         switch (newState) {
@@ -235,6 +297,7 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
                 break;
             case FAILED:
             case LOGIN_FAILED:
+                onTryFailed();
                 setPositiveButtonLoading(R.string.wifi_connect, false);
                 if (args.length > 0 && args[0] instanceof String) {
                     showError((String) args[0]);

@@ -41,6 +41,12 @@ class WifiConfigHandler extends Handler {
                     }
                 }
                 break;
+            case WifiConfigDialog.MSG_UNLOCK_TIMEOUT:
+                // No key came for the unlock.
+                if (dialog.state == WifiConfigBaseDialog.ConnectionState.UNLOCKING) {
+                    dialog.setState(WifiConfigBaseDialog.ConnectionState.FAILED);
+                }
+                break;
             default:
                 break;
         }

@@ -3,8 +3,11 @@ package com.pelvevik.coolwifi.home;
 import android.app.Dialog;
 import android.net.wifi.WifiConfiguration;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.push.PushActions;
+import com.pelvevik.coolwifi.push.PushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,12 +16,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Tapping a network in the home list opens WifiConfigDialog; its connect button saves the network
- * with the typed password and asks the system to join it.
+ * with the typed password and asks the system to join it, also after a wrong one; an unlock whose
+ * key never comes ends in an error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
@@ -46,6 +52,41 @@ public class ConnectTest {
         WifiConfiguration saved = find(rig, "\"Library\"");
         assertEquals("\"bookworm1\"", saved.preSharedKey);
         assertEquals(saved.networkId, (int) shadowOf(rig.wifi).getLastEnabledNetwork().first);
+    }
+
+    @Test
+    public void aRightKeyAfterAWrongOneJoins() throws Exception {
+        HomeRig rig = new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -40).start();
+        rig.tap("Library");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) dialog.findViewById(R.id.password).findViewById(R.id.et_input);
+        input.setText("wrongkey1");
+        dialog.findViewById(R.id.positive_button).performClick();
+        HomeRig.idle(300);
+        // The device can't join with it: the system disables the network.
+        find(rig, "\"Library\"").status = WifiConfiguration.Status.DISABLED;
+        rig.scanned();
+
+        input.setText("bookworm1");
+        dialog.findViewById(R.id.positive_button).performClick();
+        rig.scanned();
+        WifiConfiguration saved = find(rig, "\"Library\"");
+        rig.connect("Library", "00:11:22:33:44:03", saved.networkId);
+        HomeRig.idle(300);
+        assertFalse(dialog.isShowing());
+        assertEquals("\"bookworm1\"", saved.preSharedKey);
+    }
+
+    @Test
+    public void unlockWithoutAKeyFails() throws Exception {
+        HomeRig rig = new HomeRig().ap("Cafe", "00:11:22:33:44:02", "x", -50).start();
+        // The push that would bring the key the server holds is lost.
+        PushManager.getInstance().unregisterHandler(PushActions.ACTION_GET_KEY);
+        Dialog dialog = KeyExchangeTest.tapUnlock(rig);
+        HomeRig.idle(16000);
+        assertTrue(HomeRig.reads(dialog.getWindow().getDecorView(), rig.app.getString(R.string.wifi_error)));
+        assertEquals(rig.app.getString(R.string.wifi_connect),
+                ((TextView) dialog.findViewById(R.id.positive_button).findViewById(R.id.button)).getText().toString());
     }
 
     static WifiConfiguration find(HomeRig rig, String quotedSsid) {

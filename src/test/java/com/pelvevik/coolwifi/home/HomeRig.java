@@ -1,5 +1,6 @@
 package com.pelvevik.coolwifi.home;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -57,7 +58,10 @@ final class HomeRig {
         StandIns.api();
         reset();
         wifi.setWifiEnabled(true);
-        Robolectric.buildService(CoolWifiService.class).create();
+        // The app's service, also for the screens that bind it.
+        CoolWifiService service = Robolectric.buildService(CoolWifiService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CoolWifiService.class), service.onBind(null));
     }
 
     /**
@@ -133,12 +137,22 @@ final class HomeRig {
         shadowOf(info).setBSSID(bssid);
         shadowOf(info).setNetworkId(networkId);
         shadowOf(info).setRssi(-45);
+        report(info, NetworkInfo.State.CONNECTED);
+    }
+
+    /** The device leaves the network it joined. */
+    void disconnect() {
+        report(ShadowWifiInfo.newInstance(), NetworkInfo.State.DISCONNECTED);
+    }
+
+    private void report(WifiInfo info, NetworkInfo.State state) {
         shadowOf(wifi).setConnectionInfo(info);
-        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        boolean connected = state == NetworkInfo.State.CONNECTED;
+        NetworkInfo network = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
-        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(cm).setActiveNetworkInfo(connected ? network : null);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
     }
