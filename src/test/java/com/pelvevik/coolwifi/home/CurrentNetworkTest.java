@@ -2,7 +2,9 @@ package com.pelvevik.coolwifi.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
@@ -21,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The current-network card (WifiInfoView) of a connected device: the panel names the network and
  * the award shows the share count; its menu opens AccessPointDetailActivity, which shows the
- * network, and its speed-up button, shown once the security check passed, opens SpeedUpActivity through SpeedUpController.
+ * network and all its detail rows, and its speed-up button, shown once the security check passed,
+ * opens SpeedUpActivity through SpeedUpController.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
@@ -43,6 +46,12 @@ public class CurrentNetworkTest {
         assertEquals(AccessPointDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(AccessPointDetailActivity.class, detail).setup().get();
         assertTrue(HomeRig.reads(screen.getWindow().getDecorView(), "Home"));
+        // Every row of the detail list is on screen, one under the other.
+        ViewGroup rows = (ViewGroup) screen.findViewById(R.id.detail_list);
+        assertTrue(rows.getChildCount() > 1);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(rows.getChildAt(i).getGlobalVisibleRect(new Rect()));
+        }
 
         // The security check runs on the connection; its pass is found by the card's SSID.
         View speedUpButton = rig.activity.findViewById(R.id.speed_up);

@@ -1,14 +1,20 @@
 package com.pelvevik.coolwifi.home;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.UiSteps;
 import com.pelvevik.coolwifi.ui.WifiListEmptyView;
 import com.pelvevik.coolwifi.ui.WifiListFooterView;
+import com.pelvevik.coolwifi.wifi.AddWifiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowScanResult;
@@ -21,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The home tab's Wi-Fi list: the switch turns Wi-Fi on, the scan fills the list (networks whose
  * password is shared on the server come first), a pull scans again, and the empty view and footer
- * open the map and the add-network screen.
+ * open the map and the add-network screen, which saves a WPA network with its key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
@@ -60,6 +66,14 @@ public class WifiListTest {
 
         WifiListFooterView footer = (WifiListFooterView) empty.findViewById(R.id.wlfv_add);
         footer.performClick();
-        assertEquals(".wifi.AddWifiActivity", rig.started());
+        Intent add = rig.startedIntent();
+        assertEquals(AddWifiActivity.class.getName(), add.getComponent().getClassName());
+
+        // The form starts on WPA: the network is saved with its key.
+        Activity screen = Robolectric.buildActivity(AddWifiActivity.class, add).setup().get();
+        ((EditText) screen.findViewById(R.id.ssid).findViewById(R.id.et_input)).setText("Attic");
+        ((EditText) screen.findViewById(R.id.password).findViewById(R.id.et_input)).setText("secret123");
+        UiSteps.click(screen.getWindow().getDecorView(), rig.app.getString(R.string.save));
+        assertEquals("\"secret123\"", ConnectTest.find(rig, "\"Attic\"").preSharedKey);
     }
 }
