@@ -178,6 +178,7 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
             setSavedPassword(sticker.getPassword());
         } else {
             WifiStickerManager.getInstance().dispatchUpdate(accessPoint, false, false, true);
+            handler.removeMessages(MSG_UNLOCK_TIMEOUT);
             handler.sendEmptyMessageDelayed(MSG_UNLOCK_TIMEOUT, UNLOCK_TIMEOUT_MILLIS);
         }
     }
