@@ -2,6 +2,9 @@ package com.pelvevik.coolwifi.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
@@ -20,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The current-network card (WifiInfoView) of a connected device: the panel names the network and
  * the award shows the share count; its menu opens AccessPointDetailActivity, which shows the
- * network, and its speed-up button opens SpeedUpActivity through SpeedUpController.
+ * network and all its detail rows, and its speed-up button, shown once the security check passed,
+ * opens SpeedUpActivity through SpeedUpController.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
@@ -42,8 +46,20 @@ public class CurrentNetworkTest {
         assertEquals(AccessPointDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(AccessPointDetailActivity.class, detail).setup().get();
         assertTrue(HomeRig.reads(screen.getWindow().getDecorView(), "Home"));
+        // Every row of the detail list is on screen, one under the other.
+        ViewGroup rows = (ViewGroup) screen.findViewById(R.id.detail_list);
+        assertTrue(rows.getChildCount() > 1);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(rows.getChildAt(i).getGlobalVisibleRect(new Rect()));
+        }
 
-        rig.activity.findViewById(R.id.speed_up).performClick();
+        // The security check runs on the connection; its pass is found by the card's SSID.
+        View speedUpButton = rig.activity.findViewById(R.id.speed_up);
+        for (int i = 0; i < 50 && speedUpButton.getVisibility() != View.VISIBLE; i++) {
+            HomeRig.idle(200);
+        }
+        assertEquals(View.VISIBLE, speedUpButton.getVisibility());
+        speedUpButton.performClick();
         Intent speedUp = rig.startedIntent();
         assertEquals(SpeedUpActivity.class.getName(), speedUp.getComponent().getClassName());
         Robolectric.buildActivity(SpeedUpActivity.class, speedUp).setup();
