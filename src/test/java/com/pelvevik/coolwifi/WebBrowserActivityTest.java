@@ -28,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The in-app browser: title and url extras, identity only on the app's own host, the
- * coolwificommand deep link, dial/sms/mail links handed to other apps, and the error view while
- * offline whose tap loads the page once the network is back.
+ * coolwificommand deep link, dial/sms/mail links handed to other apps (an sms link's number and
+ * body), and the error view, with room on screen while offline, whose tap loads the page once the
+ * network is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
@@ -62,6 +63,10 @@ public class WebBrowserActivityTest {
         assertEquals(Uri.parse("tel:10086"), shadowOf(app).getNextStartedActivity().getData());
         assertTrue(client.shouldOverrideUrlLoading(webView, "sms:10086"));
         assertEquals(Uri.parse("sms:10086"), shadowOf(app).getNextStartedActivity().getData());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "sms:10086?body=hi"));
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("sms:10086"), sms.getData());
+        assertEquals("hi", sms.getStringExtra("sms_body"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@example.org"));
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -79,6 +84,7 @@ public class WebBrowserActivityTest {
         assertNotNull(Screens.withText(root, "Page failed to load"));
         View error = Screens.withText(root, "No network connection");
         assertNotNull("error view shown", error);
+        assertTrue("error view has room", error.getHeight() > 0);
 
         shadowOf(cm).setActiveNetworkInfo(online);
         while (!error.isClickable()) {

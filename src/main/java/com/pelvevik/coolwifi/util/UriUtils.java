@@ -92,7 +92,7 @@ public class UriUtils {
             boolean hasNumber = paramsIndex - index > 1;
             if (paramsIndex > -1) {
                 if (hasNumber) {
-                    number = uri.substring(index, paramsIndex - 1);
+                    number = uri.substring(index, paramsIndex);
                 }
             } else {
                 number = uri.substring(index);

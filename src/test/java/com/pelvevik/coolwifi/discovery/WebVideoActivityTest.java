@@ -2,10 +2,12 @@ package com.pelvevik.coolwifi.discovery;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.pelvevik.coolwifi.CoolWifi;
@@ -30,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video page: the page's fullscreen video covers the window until back, and the complaint
- * toolbar sends the chosen complaint to the server.
+ * The video page: the page's fullscreen video covers the window until back, a failed page shows
+ * the error view, and the complaint toolbar sends the chosen complaint to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebVideoActivityTest {
@@ -60,6 +62,13 @@ public class WebVideoActivityTest {
         activity.onBackPressed();
         assertFalse(player.isShown());
         assertFalse(activity.isFinishing());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "failed", url);
+        client.onPageFinished(webView, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        View error = Screens.withText(activity.getWindow().getDecorView(), "No network connection");
+        assertTrue("error view has room", error.getHeight() > 0);
 
         activity.findViewById(R.id.complain).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
