@@ -468,6 +468,7 @@ public class CommodityListFragment extends
 				items.addAll(result.commodities);
 			}
 			if (adapter instanceof CommodityListView) {
+				((CommodityListView) adapter).setCommodities(items);
 				((CommodityListView) adapter)
 						.setUpdateTime(CommodityListTask.CommodityListResult.getServerTimeOffset());
 			}

@@ -70,11 +70,11 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
     }
 
     int getSelectedTab() {
-        return selectedTab;
+        return UserCredits.getCredit();
     }
 
     int getSavedPosition() {
-        return savedPosition;
+        return UserCredits.getPoint();
     }
 
     CommodityPurchaseHelper getLifecycleHelper() {

@@ -41,14 +41,14 @@ public class RecommendedListActivity extends BaseActivity {
     ActionBarItem creditItem;
 
     /**
-     * Returns the cached credit balance.
+     * Returns the account's credit balance.
      */
     int showInvalidIdentityIfNeeded() {
-        return credits;
+        return UserCredits.getCredit();
     }
 
     int getPoints() {
-        return points;
+        return UserCredits.getPoint();
     }
 
     CommodityPurchaseHelper getHelper() {

@@ -3,6 +3,8 @@ package com.pelvevik.coolwifi.market;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
@@ -21,12 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The market: commodity tabs from the server; buying a commodity goes through the login and
  * bind check, the confirm dialog, the trade on the server (credit goes down), the mandatory
- * share and the trade confirmation; the order then shows in the order list.
+ * share and the trade confirmation; the order then shows in the order list. The flash sale lists
+ * its commodities in sections by start time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketActivityTest {
@@ -44,12 +48,7 @@ public class MarketActivityTest {
         UiSteps.click(root.findViewById(R.id.sliding_tabs), "Gifts");
         UiSteps.await("gifts listed", () -> UiSteps.withText(root, "Mug") != null);
 
-        View row = UiSteps.withText(root, "Mug");
-        while (row.findViewById(R.id.submit) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.submit).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = tapBuy(root, "Mug");
         assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().contains("Mug"));
         confirm.findViewById(R.id.commit).performClick();
         UiSteps.await("trade done, share asked", () -> shareDialog() != null);
@@ -61,6 +60,34 @@ public class MarketActivityTest {
 
         final OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         UiSteps.await("order listed", () -> UiSteps.withText(orders.getWindow().getDecorView(), "Mug") != null);
+    }
+
+    @Test
+    public void flashSaleGroupedByStartTime() throws Exception {
+        StandIns.api();
+        final MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
+        final View root = market.getWindow().getDecorView();
+        UiSteps.await("commodity tabs", () -> UiSteps.withText(root.findViewById(R.id.sliding_tabs), "Flash sale") != null);
+        UiSteps.click(root.findViewById(R.id.sliding_tabs), "Flash sale");
+        UiSteps.await("flash sale listed", () -> UiSteps.withText(root, "Flash sale mug") != null);
+        assertNotNull(UiSteps.withText(root, "On sale now"));
+        View list = UiSteps.withText(root, "Flash sale mug");
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        // The sale on now and the one that starts two hours later: a section each.
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) ((ListView) list).getAdapter();
+        assertEquals(2, ((CountdownHeaderAdapter) adapter.getWrappedAdapter()).getSectionCount());
+    }
+
+    /** Taps the buy button in the commodity's row; the confirm dialog that it opens, if any. */
+    static Dialog tapBuy(View root, String name) {
+        View row = UiSteps.withText(root, name);
+        while (row.findViewById(R.id.submit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.submit).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static Dialog shareDialog() {

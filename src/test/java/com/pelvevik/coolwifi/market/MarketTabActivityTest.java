@@ -1,11 +1,15 @@
 package com.pelvevik.coolwifi.market;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.UiSteps;
+import com.pelvevik.coolwifi.account.UserCredits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** The market as a server command opens it: its tab fragment with the credit item, on the tab the command names. */
+/**
+ * The market as a server command opens it: its tab fragment with the credit item, on the tab the
+ * command names; a purchase checks the balance that a credit change left.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabActivityTest {
 
@@ -28,5 +36,19 @@ public class MarketTabActivityTest {
         UiSteps.await("tabs from the server", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals(2, pager.getCurrentItem());
         assertNotNull(activity.findViewById(R.id.action_text));
+    }
+
+    @Test
+    public void purchaseChecksTheBalanceAfterACreditChange() throws Exception {
+        UiSteps.login();
+        Intent command = new Intent().putExtra("key_tab_flag_to_select", "1");
+        final MarketTabActivity activity = Robolectric.buildActivity(MarketTabActivity.class, command).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        UiSteps.await("phone credit listed", () -> UiSteps.withText(root, "Phone credit 10") != null);
+        UiSteps.await("balance from the server", () -> UserCredits.getCredit() == 200);
+        UserCredits.addCreditAndPoint(800, 0);
+        Dialog confirm = MarketActivityTest.tapBuy(root, "Phone credit 10");
+        assertNotNull("confirm dialog, no shortfall", confirm);
+        assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().contains("Phone credit 10"));
     }
 }
