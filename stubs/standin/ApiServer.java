@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -201,7 +203,7 @@ public final class ApiServer {
                     "download_url", page("apk/offer" + i + ".apk"), "detail_url", page("creditwall/detail/o" + i),
                     "name", "Offer " + i, "description", "Install and open", "image",
                     page("img/offer" + i + ".png"), "rating", 4.5, "credit", 100L * i, "point", 10L,
-                    "activate_time", 60L));
+                    "activate_time", 60L, "type", i == 2 ? 1L : 0L)); // type: 0 game, 1 app
         }
         String browser = "intent:#Intent;component=com.pelvevik.coolwifi/.WebBrowserActivity;S.url=";
         explore.add(obj("type", 1L, "title", "Events", "image", page("img/explore.png"), "command", "",
@@ -221,7 +223,8 @@ public final class ApiServer {
         preset("verify_code", 1, obj("sms_pattern", "code\\D*\\d{4,6}", "code_pattern", "\\d{4,6}"));
         preset("invite", 1, obj("title", "CoolWifi", "content", "Free Wi-Fi with CoolWifi",
                 "url", page("invite"), "client_desc", "Invite friends, earn credit", "help_url", page("invite/help")));
-        preset("banner", 1, obj("img_url", page("img/banner.png"), "command", obj()));
+        preset("banner", 1, obj("explore", List.of(obj("img_url", page("img/banner1.png"), "command", obj()),
+                obj("img_url", page("img/banner2.png"), "command", obj()))));
         preset("credit_wall_disable", 1, obj("items", List.of()));
         activity = obj("url", page("activity/turntable/"), "title", "Turntable");
         activityUpdated = now();
@@ -461,7 +464,9 @@ public final class ApiServer {
                 boolean first = ap.marks.isEmpty();
                 c.put("time", now());
                 ap.marks.put(owner(r), c);
-                w.marks.add(obj("time", Long.toString(now()), "ssid", ap.ssid, "name", c.get("input_name")));
+                // MyMarksActivity shows the time as it comes: a date and clock time.
+                w.marks.add(obj("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
+                        "ssid", ap.ssid, "name", c.get("input_name")));
                 if (c.get("source_id") != null) {
                     pois.add(obj("name", c.get("name"), "source_id", c.get("source_id"), "source_type",
                             num(c, "source_type", 0), "latitude", ap.lat, "longitude", ap.lon,
@@ -657,12 +662,7 @@ public final class ApiServer {
                         "number", (long) commodityTypes.size(), "items", commodityTypes,
                         "recommend", obj("title", "Credit wall", "icon", page("img/recommend.png"), "items", List.of())));
             case "commoditylist": {
-                List<Object> list = new ArrayList<>();
-                for (Map<String, Object> c : commodities.values()) {
-                    if (num(c, "type", -1) == num(d, "type", -2)) {
-                        list.add(c);
-                    }
-                }
+                List<Object> list = ofType(commodities.values(), d);
                 return d.containsKey("page") ? page(list, d) : ok(obj("number", (long) list.size(), "items", list));
             }
             case "credittrade": {
@@ -716,7 +716,7 @@ public final class ApiServer {
                 return ok(award(w, key, 10, 1));
             }
             case "creditwalllist":
-                return page(offers, d);
+                return page(ofType(offers, d), d);
             case "creditwallconfirm": {
                 for (Map<String, Object> o : offers) {
                     if (o.get("pkg_name").equals(d.get("pkg_name"))) {
@@ -940,6 +940,17 @@ public final class ApiServer {
         }
     }
 
+    /** The items whose type is the one the request names. */
+    private static List<Object> ofType(java.util.Collection<Map<String, Object>> all, Map<String, Object> d) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> c : all) {
+            if (num(c, "type", -1) == num(d, "type", -2)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
     /** PagedRequest reply: {status, dataset:{number, items}} for {page,row}. */
     private Map<String, Object> page(List<?> all, Map<String, Object> d) {
         return ok(sliceDataset(all, d));
@@ -960,19 +971,17 @@ public final class ApiServer {
 
     private Map<String, Object> video(Map<String, Object> d) {
         String session = d.get("session_id") != null ? str(d, "session_id") : Long.toString(ids.incrementAndGet());
-        List<Object> items = new ArrayList<>();
+        // The feed runs newest first: "inc" asks for the videos newer than video_id (those before
+        // it), "list" for a page of the older ones after it; without a known id, the feed's start.
         boolean inc = "inc".equals(d.get("type"));
         String last = str(d, "video_id");
-        boolean after = !inc || last == null || "null".equals(last) || last.isEmpty();
-        for (Map<String, Object> v : videos) {
-            if (after && items.size() < num(d, "row", 20)) {
-                items.add(v);
-            }
-            if (!after && v.get("id").equals(last)) {
-                after = true;
-            }
+        int at = -1;
+        for (int i = 0; i < videos.size(); i++) {
+            at = videos.get(i).get("id").equals(last) ? i : at;
         }
-        return ok(obj("session_id", session, "refresh", inc && !after ? 1L : 0L,
+        List<?> range = at < 0 ? videos : inc ? videos.subList(0, at) : videos.subList(at + 1, videos.size());
+        List<Object> items = slice(range, 0, inc ? range.size() : num(d, "row", 20));
+        return ok(obj("session_id", session, "refresh", inc && last != null && at < 0 ? 1L : 0L,
                 "number", (long) items.size(), "items", items));
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.pelvevik.coolwifi.account.Flows;
 import com.pelvevik.coolwifi.task.WifiMarkTask;
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My marks: a Wi-Fi the user marked is listed with its name, as the server keeps it for the account. */
+/** My marks: a Wi-Fi the user marked is listed with its name and a readable time, as the server keeps it for the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMarksActivityTest {
 
@@ -40,5 +42,8 @@ public class MyMarksActivityTest {
         final MyMarksActivity screen = Robolectric.buildActivity(MyMarksActivity.class).setup().get();
         Flows.await("mark listed", 60, () -> Flows.withText(screen.getWindow().getDecorView(), "Corner cafe") != null);
         assertTrue(Flows.withText(screen.getWindow().getDecorView(), "CafeNet") != null);
+        View row = (View) Flows.withText(screen.getWindow().getDecorView(), "Corner cafe").getParent();
+        String time = ((TextView) row.findViewById(R.id.time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 }

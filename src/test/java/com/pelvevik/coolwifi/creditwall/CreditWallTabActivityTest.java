@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The credit wall screen: games and apps pages of offers from the server, the credit item that
- * follows credit changes and opens the balance, and an offer opening its detail page.
+ * The credit wall screen: games and apps pages, each of its own offers from the server, the
+ * credit item that follows credit changes and opens the balance, and an offer opening its detail
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditWallTabActivityTest {
@@ -38,7 +40,9 @@ public class CreditWallTabActivityTest {
         UiSteps.await("games page lists offers", () -> UiSteps.withText(pager.getChildAt(0), "Offer 1") != null);
         UiSteps.withText(activity.findViewById(R.id.sliding_tabs), "Apps").performClick();
         assertEquals(1, pager.getCurrentItem());
-        UiSteps.await("apps page lists offers", () -> UiSteps.withText(pager.getChildAt(1), "Offer 1") != null);
+        UiSteps.await("apps page lists offers", () -> UiSteps.withText(pager.getChildAt(1), "Offer 2") != null);
+        assertNull("a game offer among the apps", UiSteps.withText(pager.getChildAt(1), "Offer 1"));
+        assertNull("an app offer among the games", UiSteps.withText(pager.getChildAt(0), "Offer 2"));
         pager.setCurrentItem(0);
 
         UserCredits.setCredit(1234);
