@@ -47,7 +47,7 @@ public class OperatorAccountManageActivity extends BasePreferenceActivity {
             // The preferences exist here because onCreate has already loaded them from XML, so
             // findPreference does not return null for these keys.
             cmccPref = findPreference(PREF_KEY_CMCC);
-            cmccPref.setIntent(createEditIntent("CMCC"));
+            cmccPref.setIntent(createEditIntent("CMCC-WEB"));
 
             eduPref = findPreference(PREF_KEY_CMCC_EDU);
             eduPref.setIntent(createEditIntent("CMCC-EDU"));
@@ -94,7 +94,7 @@ public class OperatorAccountManageActivity extends BasePreferenceActivity {
         }
 
         private void refreshSummaries() {
-            updateSummary(cmccPref, "CMCC");
+            updateSummary(cmccPref, "CMCC-WEB");
             updateSummary(eduPref, "CMCC-EDU");
             updateSummary(autoPref, "CMCC-AUTO");
         }

@@ -6,14 +6,21 @@ import android.widget.ListView;
 
 import com.pelvevik.android.widget.preference.Preference;
 import com.pelvevik.coolwifi.ui.LabelEditText;
+import com.pelvevik.coolwifi.wifi.WifiLoginDialog;
 import com.pelvevik.coolwifi.wifi.portal.PortalAccount;
 import com.pelvevik.coolwifi.wifi.portal.PortalAccountStore;
+import com.pelvevik.coolwifi.wifi.portal.Portals;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import standin.CmccPortal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The operator account list opens the edit screen for CMCC-EDU; the account saved there shows
- * masked in the list, and a second edit replaces its password.
+ * masked in the list, and a second edit replaces its password. The account typed under CMCC is
+ * the one the CMCC-WEB login uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorAccountManageActivityTest {
+
+    @After
+    public void tearDown() {
+        Portals.stop();
+    }
 
     @Test
     public void saveAndEditAccount() {
@@ -49,6 +62,20 @@ public class OperatorAccountManageActivityTest {
         PortalAccount account = PortalAccountStore.getInstance().findAccount("CMCC-EDU");
         assertEquals("13800000000", account.getUsername());
         assertEquals("654321", account.getPassword());
+    }
+
+    @Test
+    public void cmccAccountLogsInToCmccWeb() throws Exception {
+        CmccPortal portal = Portals.cmcc();
+        OperatorAccountManageActivity list = Robolectric.setupActivity(OperatorAccountManageActivity.class);
+        ListView rows = (ListView) list.contentFragment.getView();
+        rows.performItemClick(null, 0, 0);
+        submit(shadowOf(list).getNextStartedActivity(), "13800000000", "123456");
+
+        new WifiLoginDialog(list, Portals.connect("CMCC-WEB")).show();
+        // The dialog logs in with the saved account 100 ms after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(Portals.waitFor(() -> portal.isOnline("127.0.0.1")));
     }
 
     private static void submit(Intent intent, String user, String password) {

@@ -305,8 +305,9 @@ public class ActiveConnectionPanel extends RelativeLayout {
     }
 
     /**
-     * Returns null unless the AP is connected. Prefers the description, then the summary, then the
-     * "unoccupied" text.
+     * Returns null unless the AP is connected. Prefers the description, then the mark (the title,
+     * as the list rows show it; the sticker summary holds the stored key), then the "unoccupied"
+     * text.
      */
     private String getSummary(AccessPoint ap) {
         String desc = null;
@@ -314,7 +315,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
             if (ap.isSecuredType()) {
                 desc = ap.getDescription();
             } else {
-                desc = ap.getSummary();
+                desc = ap.getTitle();
                 if (TextUtils.isEmpty(desc)) {
                     desc = ResourceUtils.getString(R.string.wifi_summary_unoccupied);
                 }

@@ -16,6 +16,6 @@ class ApClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Uses the current access point, not the connected one that CurrentApClickListener passes.
         AccessPoint ap = WifiController.getInstance().getCurrentAccessPoint();
-        this.view.showLoginDialog(ap);
+        this.view.logoutPortal(ap);
     }
 }

@@ -22,7 +22,7 @@ class PortalLogoutClickListener implements DialogInterface.OnClickListener {
         // Closes the dialog, then starts the logout activity with both access points in
         // constructor order.
         dialog.dismiss();
-        OperatorLogoutActivity.launch(fragment.getActivity(), apFirst);
+        OperatorLogoutActivity.startLogoutAndConnect(fragment.getContext(), apFirst, apSecond);
     }
 
 }

@@ -828,7 +828,7 @@ public class WifiInfoView extends LinearLayout {
      * Only acts on a connected access point. Portal or login-account networks go to the logout
      * screen. Other networks are disconnected and saved, and DisconnectTask runs 200 ms later.
      */
-    private void logoutPortal(AccessPoint accessPoint) {
+    void logoutPortal(AccessPoint accessPoint) {
         if (accessPoint == null || !accessPoint.isConnected()) {
             return;
         }
@@ -876,6 +876,11 @@ public class WifiInfoView extends LinearLayout {
         filter.addAction(IntentKeys.ACTION_WIFI_DISCONNECTED);
         filter.addAction(IntentKeys.ACTION_LOGIN_FAILED);
         filter.addAction(IntentKeys.ACTION_SHARE_FAILED);
+        filter.addAction(IntentKeys.ACTION_AP_INFO_UPDATED);
+        filter.addAction(IntentKeys.ACTION_PWD_SHARE_SENT);
+        filter.addAction(IntentKeys.ACTION_AP_SHARE);
+        filter.addAction(IntentKeys.ACTION_GOTO_PORTAL_PAGE);
+        filter.addAction(IntentKeys.ACTION_PWD_SHARE_INPUT);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
     }
 

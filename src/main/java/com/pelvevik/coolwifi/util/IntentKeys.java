@@ -19,7 +19,8 @@ public final class IntentKeys {
     public static final String ACTION_AP_SHARE = ACTION_PREFIX + "ACTION_AP_SHARE";
     public static final String ACTION_WIFI_DISCONNECTED = ACTION_PREFIX + "ACTION_WIFI_DISCONNECTED";
     public static final String ACTION_WIFI_CONNECTED = ACTION_PREFIX + "ACTION_WIFI_CONNECTED";
-    public static final String ACTION_SHARE_SUCCEEDED = ACTION_PREFIX + "ACTION_SHARE_SUCCEEDED";
+    /** The award share succeeded: home's StatusReceiver reads it as ACTION_AWARD_SHARE_SUCCESS. */
+    public static final String ACTION_SHARE_SUCCEEDED = ACTION_AWARD_SHARE_SUCCESS;
     public static final String ACTION_SHARE_FAILED = ACTION_PREFIX + "ACTION_SHARE_FAILED";
     public static final String ACTION_PWD_SHARE_SENT = ACTION_PREFIX + "ACTION_PWD_SHARE_SENT";
     public static final String ACTION_PUSH_PASSWORD = ACTION_PREFIX + "ACTION_PUSH_PASSWORD";

@@ -53,6 +53,8 @@ public class WifiLoginDialog extends WifiConfigBaseDialog implements TextWatcher
 
         setButtonTextRes(WifiConfigBaseDialog.BUTTON_POSITIVE, R.string.account_login);
         setButtonTextRes(WifiConfigBaseDialog.BUTTON_NEGATIVE, R.string.cancel);
+        // Without a saved account both fields are empty, so Login starts disabled.
+        afterTextChanged(null);
 
         focusView(identityInput.getEditText());
     }

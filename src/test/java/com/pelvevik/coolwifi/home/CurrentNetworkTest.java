@@ -2,25 +2,40 @@ package com.pelvevik.coolwifi.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.pelvevik.coolwifi.LocationActivity;
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.Screens;
+import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.AccessPointDetailActivity;
+import com.pelvevik.coolwifi.wifi.WifiController;
+import com.pelvevik.coolwifi.wifi.keyexchange.KeyShareManager;
+import com.pelvevik.coolwifi.wifi.share.WifiShareUtils;
 import com.pelvevik.coolwifi.wifi.speedup.SpeedUpActivity;
+import com.pelvevik.coolwifi.wifiinfo.LocationSearchView;
+import com.pelvevik.coolwifi.wifiinfo.Sticker;
+import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The current-network card (WifiInfoView) of a connected device: the panel names the network and
  * the award shows the share count; its menu opens AccessPointDetailActivity, which shows the
- * network, and its speed-up button opens SpeedUpActivity through SpeedUpController.
+ * network, and its speed-up button opens SpeedUpActivity through SpeedUpController. A place marked
+ * from its menu shows on the panel, its disconnect control leaves a plain network, and a password
+ * share brings up the ForceShare prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
@@ -28,10 +43,7 @@ public class CurrentNetworkTest {
 
     @Test
     public void cardOpensDetailAndSpeedUp() throws Exception {
-        HomeRig rig = new HomeRig().ap("Home", "00:11:22:33:44:55", "x", -50);
-        int id = rig.save("Home", "secret123");
-        rig.connect("Home", "00:11:22:33:44:55", id);
-        rig.start();
+        HomeRig rig = HomeRig.onHome();
         assertEquals("Home", ((TextView) rig.activity.findViewById(R.id.name)).getText().toString());
         assertTrue(HomeRig.reads(rig.activity.findViewById(R.id.award_view),
                 rig.app.getString(R.string.award_count, 0, 5)));
@@ -48,5 +60,50 @@ public class CurrentNetworkTest {
         assertEquals(SpeedUpActivity.class.getName(), speedUp.getComponent().getClassName());
         Robolectric.buildActivity(SpeedUpActivity.class, speedUp).setup();
         HomeRig.idle(3000);
+    }
+
+    @Test
+    public void markShowsOnThePanel() throws Throwable {
+        HomeRig rig = new HomeRig().ap("Cafe", "00:11:22:33:44:66", "", -50);
+        rig.connect("Cafe", "00:11:22:33:44:66", rig.save("Cafe", ""));
+        rig.start();
+        TextView location = rig.activity.findViewById(R.id.location);
+        assertEquals(rig.app.getString(R.string.wifi_summary_unoccupied), location.getText().toString());
+
+        Screens.login();
+        rig.activity.findViewById(R.id.menu_view).performClick();
+        HomeRig.clickText(rig.app.getString(R.string.wifi_menu_mark));
+        LocationActivity mark = Robolectric.buildActivity(LocationActivity.class, rig.startedIntent()).setup().get();
+        Screens.waitUntil("places loaded", () -> mark.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
+        ((LocationSearchView) mark.findViewById(R.id.location_search_view)).getInputView().setText("Corner Cafe");
+        Screens.clickText(mark.getWindow().getDecorView(), "Submit");
+        AccessPoint cafe = WifiController.getInstance().getConnectedAccessPoint();
+        Screens.waitUntil("mark kept", () -> "Corner Cafe".equals(cafe.getTitle()));
+        rig.home.onPause();
+        rig.home.onResume();
+        assertEquals("Corner Cafe", location.getText().toString());
+    }
+
+    @Test
+    public void disconnectControlLeavesAPlainNetwork() throws Exception {
+        HomeRig rig = HomeRig.onHome();
+        int id = WifiController.getInstance().getConnectedAccessPoint().getNetworkId();
+        rig.activity.findViewById(R.id.disconnect_view).performClick();
+        assertFalse(shadowOf(rig.wifi).isNetworkEnabled(id));
+    }
+
+    @Test
+    public void passwordShareShowsTheForceSharePrompt() throws Exception {
+        HomeRig rig = HomeRig.onHome();
+        AccessPoint home = WifiController.getInstance().getConnectedAccessPoint();
+        Sticker key = new Sticker(home);
+        key.setPassword("secret123");
+        WifiStickerManager.getInstance().saveInfoAndSummary(key);
+        KeyShareManager.onConnectSucceeded();
+
+        WifiShareUtils.shareAccessPoint(home);
+        HomeRig.idle(300);
+        assertTrue(HomeRig.reads(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                rig.app.getString(R.string.medal_text_apshare, KeyShareManager.MEDAL_SHARE_COUNT)));
     }
 }

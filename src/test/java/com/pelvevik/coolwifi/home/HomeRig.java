@@ -117,6 +117,15 @@ final class HomeRig {
         return this;
     }
 
+    /** The device on Home, a WPA network saved (and enabled) with its key, and the home tab open. */
+    static HomeRig onHome() throws Exception {
+        HomeRig rig = new HomeRig().ap("Home", "00:11:22:33:44:55", "x", -50);
+        int id = rig.save("Home", "secret123");
+        rig.wifi.enableNetwork(id, false);
+        rig.connect("Home", "00:11:22:33:44:55", id);
+        return rig.start();
+    }
+
     int save(String ssid, String key) {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";

@@ -30,10 +30,7 @@ public class ShareTest {
 
     @Test
     public void shareDialogTakesAValidPassword() throws Exception {
-        HomeRig rig = new HomeRig().ap("Home", "00:11:22:33:44:55", "x", -50);
-        int id = rig.save("Home", "secret123");
-        rig.connect("Home", "00:11:22:33:44:55", id);
-        rig.start();
+        HomeRig rig = HomeRig.onHome();
         WifiShareUtils.shareAccessPoint(WifiController.getInstance().getCurrentAccessPoint());
         HomeRig.idle(300);
 

@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The home card's login dialog logs in at the stand-in portals: a wrong password keeps the dialog
  * open with the portal's error, the right one (typed in the same dialog) logs in and closes it.
+ * With no saved account it opens with Login off and no error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiLoginDialogTest {
@@ -64,6 +65,14 @@ public class WifiLoginDialogTest {
         submit(dialog, "student", "123456");
         assertFalse(dialog.isShowing());
         assertTrue(gateway.isOnline("student"));
+    }
+
+    @Test
+    public void opensEmptyWithoutAnError() throws Exception {
+        WifiLoginDialog dialog = open(Portals.connect("CMCC-WEB"));
+        TextView error = (TextView) dialog.findViewById(R.id.identity).findViewById(R.id.tv_error);
+        assertEquals("", error.getText().toString());
+        assertFalse(dialog.findViewById(R.id.positive_button).isEnabled());
     }
 
     private static WifiLoginDialog open(AccessPoint ap) {

@@ -1,7 +1,9 @@
 package com.pelvevik.coolwifi.wifi.cmcc;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import de.greenrobot.event.EventBus;
@@ -9,8 +11,10 @@ import com.pelvevik.coolwifi.CoolWifiService;
 import com.pelvevik.coolwifi.LoadingActivity;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.ui.loading.LoadingDialog;
+import com.pelvevik.coolwifi.util.IntentKeys;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
+import com.pelvevik.coolwifi.wifi.WifiController;
 
 /**
  * Shows a non-cancelable progress screen while one access point is logged out of the operator
@@ -19,7 +23,9 @@ import com.pelvevik.coolwifi.wifi.AccessPoint;
 public class OperatorLogoutActivity extends LoadingActivity {
 
     private static final String KEY_SHOW_ONLY = "show_only";
+    private static final String KEY_CONNECT = "connect";
     private boolean showOnly = false;
+    private boolean connect = false;
 
     private String ssid;
     private int networkId;
@@ -41,6 +47,7 @@ public class OperatorLogoutActivity extends LoadingActivity {
         }
         // A missing extra keeps the default of false, so the logout request is sent.
         showOnly = intent.getBooleanExtra(KEY_SHOW_ONLY, showOnly);
+        connect = intent.getBooleanExtra(KEY_CONNECT, connect);
         EventBus.getDefault().register(this);
         super.showInvalidIdentityIfNeeded();
     }
@@ -80,6 +87,10 @@ public class OperatorLogoutActivity extends LoadingActivity {
         // ssid is non-null here because showInvalidIdentityIfNeeded rejects empty values. Events for
         // other networks are ignored.
         if (ssid.equals(event.ssid) && networkId == event.networkId) {
+            // Home's ConnectionReceiver then opens the pending access point.
+            if (connect) {
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(IntentKeys.ACTION_CONNECT_AP));
+            }
             finish();
         }
     }
@@ -104,10 +115,25 @@ public class OperatorLogoutActivity extends LoadingActivity {
      */
     public static void launch(
             Activity activity, String ssid, int networkId, boolean showOnly) {
-        Intent intent = new Intent(activity, OperatorLogoutActivity.class);
+        launch(activity, ssid, networkId, showOnly, false);
+    }
+
+    /**
+     * Logs first out, then joins second: second becomes the pending access point, which home
+     * opens once the logout is done.
+     */
+    public static void startLogoutAndConnect(Context context, AccessPoint first, AccessPoint second) {
+        WifiController.getInstance().setPendingAp(second);
+        launch(context, first.getSsid(), first.getNetworkId(), false, true);
+    }
+
+    private static void launch(
+            Context context, String ssid, int networkId, boolean showOnly, boolean connect) {
+        Intent intent = new Intent(context, OperatorLogoutActivity.class);
         intent.putExtra("key_ap_ssid", ssid);
         intent.putExtra("key_ap_networkid", networkId);
         intent.putExtra(KEY_SHOW_ONLY, showOnly);
-        KeyboardUtils.startActivity(activity, intent);
+        intent.putExtra(KEY_CONNECT, connect);
+        KeyboardUtils.startActivity(context, intent);
     }
 }

@@ -35,5 +35,8 @@ public class WifiShareUtils {
         ApInfoUploadTask.ApInfo info = new ApInfoUploadTask.ApInfo(ap, password, -1L,
                 LocationManager.getInstance().getLastLocation());
         CoolWifi.addJob(new ApInfoUploadTask(info, true, false));
+        // Home's card answers with the ForceShare prompt.
+        LocalBroadcastManager.getInstance(CoolWifi.getAppContext())
+                .sendBroadcast(new Intent(IntentKeys.ACTION_PWD_SHARE_SENT));
     }
 }
