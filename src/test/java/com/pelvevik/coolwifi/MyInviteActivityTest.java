@@ -4,13 +4,19 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.Flows;
+import com.pelvevik.coolwifi.account.UserCredits;
+import com.pelvevik.coolwifi.share.InviteActivity;
+import com.pelvevik.coolwifi.task.AccountLoginTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +38,28 @@ public class MyInviteActivityTest {
 
         ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
         Flows.await("ranking page", () -> rankingUrl(root) != null);
+    }
+
+    /** A friend who signs up with the user's invite code shows as a row: name, credit and point. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void invitedFriendShowsItsRow() throws Throwable {
+        Screens.login();
+        UserCredits.setInviteCode(null);
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        final TextView code = invite.findViewById(R.id.invite_code);
+        Flows.await("invite code", () -> code.getText().toString().matches("\\d{6}"));
+        AccountLoginTask register = new AccountLoginTask("friend@example.com", Account.TYPE_KUWIFI, "abc123", true);
+        register.setVerification(null, null, code.getText().toString());
+        register.onRun();
+
+        final MyInviteActivity screen = Robolectric.buildActivity(MyInviteActivity.class).setup().get();
+        final View root = screen.getWindow().getDecorView();
+        Flows.await("row shown", () -> Flows.withText(root, "friend@example.com") != null);
+        View row = (View) Flows.withText(root, "friend@example.com").getParent();
+        for (int id : new int[] {R.id.name, R.id.credit, R.id.point}) {
+            Flows.assertOnScreen(screen.getResources().getResourceEntryName(id), row.findViewById(id));
+        }
     }
 
     private static String rankingUrl(View view) {

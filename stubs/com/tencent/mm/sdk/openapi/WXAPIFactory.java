@@ -1,9 +1,11 @@
-// Stand-in for the WeChat SDK's WXAPIFactory (not served by any registry): sees whether WeChat is installed; sends nothing, as that needs the WeChat client.
+// Stand-in for the WeChat SDK's WXAPIFactory (not served by any registry): sees whether WeChat is installed; a sign-in needs the WeChat client and server, so WeChat's answer, which it hands to the app's <package>.wxapi.WXEntryActivity, is an error.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public final class WXAPIFactory {
@@ -33,7 +35,28 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(SendAuth.Req req) {
-                return false;
+                if (!isWXAppInstalled()) {
+                    return false;
+                }
+                Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+                        .putExtra("errCode", BaseResp.ErrCode.ERR_COMM)
+                        .putExtra("errStr", "WeChat sign-in is not available")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(answer);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("errCode")) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_COMM);
+                resp.errStr = intent.getStringExtra("errStr");
+                resp.code = intent.getStringExtra("code");
+                handler.onResp(resp);
+                return true;
             }
         };
     }

@@ -68,6 +68,25 @@ public final class Flows {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The view has a size and lies within the screen, where a user sees it. */
+    public static void assertOnScreen(String what, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        assertTrue(what + " on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= screen.widthPixels
+                && at[1] + view.getHeight() <= screen.heightPixels);
+    }
+
+    /** Taps the view as a user does: the nearest view from it up that listens for taps. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Fills and sends the login screen that the intent opens; returns it once the reply came. */
     public static AccountLoginActivity login(Intent intent, String account, String password)
             throws InterruptedException {

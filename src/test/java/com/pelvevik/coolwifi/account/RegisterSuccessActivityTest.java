@@ -27,7 +27,7 @@ public class RegisterSuccessActivityTest {
                 .contains(TaskRuleManager.formatCashWithLabel(200)));
         assertEquals("register", ((TextView) screen.findViewById(R.id.message)).getText().toString());
 
-        screen.findViewById(R.id.ll_invite).performClick();
+        Flows.click(screen, "Invite friends and earn ¥1");
         assertEquals(AccountLoginActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.finish).performClick();
