@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RatingBar;
 
 import com.pelvevik.coolwifi.MainActivity;
@@ -11,6 +12,7 @@ import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.account.kuwifi.AccountLoginActivity;
+import com.pelvevik.coolwifi.account.kuwifi.PasswordActivity;
 import com.pelvevik.coolwifi.share.InviteActivity;
 import com.pelvevik.coolwifi.ui.PickerViewWithArrow;
 import com.pelvevik.coolwifi.wxapi.WXEntryActivity;
@@ -66,6 +68,19 @@ public class AccountScreensTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         assertTrue(waiting.isFinishing());
         assertEquals(1, shadowOf(waiting).getResultCode());
+    }
+
+    /** The tallest form, change password, shows its three fields and its button. */
+    @Test
+    public void changePasswordShowsItsFieldsAndButton() throws Throwable {
+        Screens.login();
+        PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class,
+                new Intent(PasswordActivity.ACTION_CHANGE_PASSWORD)).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.fragment_container)).getChildAt(0);
+        assertEquals(4, form.getChildCount());
+        for (int i = 0; i < form.getChildCount(); i++) {
+            Flows.assertOnScreen("row " + i, form.getChildAt(i));
+        }
     }
 
     /** Me tab: the balance, the level's one star, check-in and the invite amount open their screens. */
