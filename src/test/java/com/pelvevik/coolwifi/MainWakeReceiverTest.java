@@ -3,6 +3,7 @@ package com.pelvevik.coolwifi;
 import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,13 +14,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * On the fifth use day (today's use recorded by the app itself) the start's rate-prompt broadcast reaches MainWakeReceiver while the main
- * screen is up, and RatePrompt shows its dialog.
+ * screen is up, and RatePrompt shows its dialog, a divider between its two buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainWakeReceiverTest {
@@ -40,5 +42,7 @@ public class MainWakeReceiverTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+        assertEquals("divider between its two buttons", View.VISIBLE,
+                dialog.findViewById(R.id.negative_separater).getVisibility());
     }
 }

@@ -268,8 +268,9 @@ public class CustomDialog extends Dialog {
 
         public final CustomDialog create() {
             CustomDialog dialog = new CustomDialog(context, R.style.AppTheme_CustomDialog);
-            dialog.setCancelable(cancelable);
+            // setCanceledOnTouchOutside(true) also makes the dialog cancelable, so it comes first.
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.setCancelable(cancelable);
             dialog.setOnKeyListener(keyListener);
             dialog.setOnCancelListener(cancelCallback);
             View view = View.inflate(context, R.layout.custom_alert_dialog, null);
@@ -362,6 +363,10 @@ public class CustomDialog extends Dialog {
                             DialogInterface.BUTTON_NEGATIVE,
                             cancelText,
                             cancelListener);
+                    // The divider stands between the two buttons, so a lone button has none.
+                    if (!TextUtils.isEmpty(commitText)) {
+                        bottomButtons.findViewById(R.id.negative_separater).setVisibility(View.VISIBLE);
+                    }
                 }
             }
 

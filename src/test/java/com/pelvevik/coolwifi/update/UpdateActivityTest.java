@@ -2,6 +2,7 @@ package com.pelvevik.coolwifi.update;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.AboutActivity;
@@ -68,6 +69,7 @@ public class UpdateActivityTest {
         Robolectric.buildService(DownloadEventService.class, service).create();
         TextView button = activity.findViewById(R.id.update_btn);
         Screens.waitUntil("downloaded", () -> "Install".contentEquals(button.getText()));
+        assertEquals("the bar followed the download", 100, ((ProgressBar) progress).getProgress());
 
         button.performClick();
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();

@@ -2,6 +2,8 @@ package com.pelvevik.coolwifi.account.kuwifi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.StandIns;
@@ -24,8 +26,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A screen that needs a login opens the login screen and closes; the server refuses a wrong
- * password and an unknown account; after a login the asking screen opens again.
+ * A screen that needs a login opens the login screen (fields labelled, password masked) and closes;
+ * the server refuses a wrong password and an unknown account; after a login the asking screen
+ * opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginActivityTest {
@@ -46,6 +49,12 @@ public class AccountLoginActivityTest {
 
         AccountLoginActivity screen = Flows.login(login, "13800000000", "654321");
         assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.account_login_account_hint),
+                ((TextView) screen.findViewById(R.id.account).findViewById(R.id.tv_label)).getText().toString());
+        assertEquals(screen.getString(R.string.account_login_pwd_hint),
+                screen.passwordInput.getEditText().getHint().toString());
+        assertTrue("password masked", screen.passwordInput.getEditText().getTransformationMethod()
+                instanceof PasswordTransformationMethod);
         assertNotNull("wrong password shown", Flows.withText(screen.getWindow().getDecorView(),
                 screen.getString(R.string.login_wrong_password_hint)));
 

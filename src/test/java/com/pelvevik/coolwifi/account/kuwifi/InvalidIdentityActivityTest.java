@@ -22,11 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A stored account that the server does not know (errno 2008) opens the invalid-identity dialog;
- * its OK (the one button shown) logs out, clears the stored account and opens the login screen.
+ * Back leaves it up; its OK (the one button shown) logs out, clears the stored account and opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvalidIdentityActivityTest {
@@ -51,6 +52,8 @@ public class InvalidIdentityActivityTest {
         Robolectric.buildActivity(InvalidIdentityActivity.class, started[0]).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
+        dialog.onBackPressed();
+        assertTrue("Back leaves the dialog up", dialog.isShowing());
         Flows.withText(dialog.getWindow().getDecorView(), main.getString(R.string.ok)).performClick();
         Flows.await("idle", () -> true);
 
