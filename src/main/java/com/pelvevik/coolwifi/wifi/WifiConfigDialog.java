@@ -232,6 +232,9 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
             onConnectedSaved(ap);
             if (sharedKey != null) {
                 onUnlocked(ap);
+            } else if (!TextUtils.isEmpty(password)) {
+                // A typed share (MainFragment's key_show_config) joined and its key went up.
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(ACTION_PWD_SHARE_SENT));
             }
             dismiss();
         }

@@ -78,22 +78,26 @@ public class CurrentNetworkTest {
 
     @Test
     public void markShowsOnThePanel() throws Throwable {
-        HomeRig rig = new HomeRig().ap("Cafe", "00:11:22:33:44:66", "", -50);
-        rig.connect("Cafe", "00:11:22:33:44:66", rig.save("Cafe", ""));
-        rig.start();
+        HomeRig rig = HomeRig.onHome();
+        // Home was joined with a typed key, which its sticker keeps as the summary.
+        AccessPoint home = WifiController.getInstance().getConnectedAccessPoint();
+        Sticker key = new Sticker(home);
+        key.setPassword("secret123");
+        WifiStickerManager.getInstance().saveInfoAndSummary(key);
         TextView location = rig.activity.findViewById(R.id.location);
         assertEquals(rig.app.getString(R.string.wifi_summary_unoccupied), location.getText().toString());
 
         Screens.login();
         rig.activity.findViewById(R.id.menu_view).performClick();
         HomeRig.clickText(rig.app.getString(R.string.wifi_menu_mark));
+        // The marking screen covers the home tab until it closes.
+        rig.home.onPause();
         LocationActivity mark = Robolectric.buildActivity(LocationActivity.class, rig.startedIntent()).setup().get();
         Screens.waitUntil("places loaded", () -> mark.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
         ((LocationSearchView) mark.findViewById(R.id.location_search_view)).getInputView().setText("Corner Cafe");
         Screens.clickText(mark.getWindow().getDecorView(), "Submit");
-        AccessPoint cafe = WifiController.getInstance().getConnectedAccessPoint();
-        Screens.waitUntil("mark kept", () -> "Corner Cafe".equals(cafe.getTitle()));
-        rig.home.onPause();
+        Screens.waitUntil("mark kept", () -> "Corner Cafe".equals(home.getTitle()));
+        // Back on the home tab, the card shows the mark, not the key.
         rig.home.onResume();
         assertEquals("Corner Cafe", location.getText().toString());
     }
