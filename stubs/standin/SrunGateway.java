@@ -1,4 +1,4 @@
-// Stand-in for a Srun campus gateway: /cgi-bin/do_login, do_logout, force_logout, srun_portal, rad_user_info over HTTP and the UDP keep-alive on port 3335.
+// Stand-in for a Srun campus gateway: /cgi-bin/do_login, do_logout, force_logout, srun_portal, rad_user_info over HTTP, the UDP keep-alive on port 3335, and, used as the HTTP proxy, the gate that holds a client back until it logs in.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,9 +22,11 @@ import java.util.Map;
  * </pre>
  * The app builds {@code http://<host>/cgi-bin/...} from the gateway host of its Srun Wi-Fi config
  * (asset "config" or the operator_wifi preset, field "portal"), and sends the keep-alive to
- * {@code <host>:3335} (fixed in ClientAuth). Point the config at "127.0.0.1:&lt;port&gt;" for HTTP
- * alone, or at "127.0.0.1" with http.proxyHost/Port at this port and http.nonProxyHosts="" so
- * HTTP and UDP both arrive here.
+ * {@code <host>:3335} (fixed in ClientAuth). With http.proxyHost/Port at this port,
+ * http.nonProxyHosts="" and the host resolving to this machine, HTTP and UDP both arrive here.
+ * As the proxy, it passes a request for another loopback server only from a client address with
+ * an account online; before login (and after logout) any other page answers this gateway's
+ * notice, as a gateway intercepts a client's traffic until it logs in.
  * do_login (username, password XOR-coded with the minute as SrunUtils.encrypt does, or plain):
  * "uid,0,dataQuota,timeQuota,0" on success, "password_error" or "user_not_found", and
  * "time_error@serverSeconds" when the password is right for another minute.
@@ -41,17 +43,19 @@ public final class SrunGateway {
     private final Map<String, Long> uids = new HashMap<>();         // user -> uid
     private final Map<Long, Long> online = new HashMap<>();         // uid -> login time (s)
     private final Map<Long, Integer> keepAlives = new HashMap<>();  // uid -> packets
+    private final Map<Long, String> clients = new HashMap<>();      // uid -> client address
 
     private SrunGateway(int port, int udpPort) throws IOException {
         server = Http.server(0);
         server.createContext("/cgi-bin/", this::handle);
+        server.createContext("/", this::intercept);
         udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), udpPort));
         addAccount("student", "123456");
         Thread t = new Thread(this::receive, "standin-srun-udp");
         t.setDaemon(true);
         t.start();
         server.start();
-        front = new Http.Front(port, server.getAddress().getPort(), server.getAddress().getPort());
+        front = new Http.Front(port, server.getAddress().getPort(), server.getAddress().getPort(), this::passes);
     }
 
     public static SrunGateway start(int port, int udpPort) throws IOException {
@@ -81,8 +85,26 @@ public final class SrunGateway {
         return uids.containsKey(user) && online.containsKey(uids.get(user));
     }
 
+    /** Whether an account is online from this client address: only its requests pass on to other servers. */
+    private synchronized boolean passes(String client) {
+        for (Long uid : online.keySet()) {
+            if (client.equals(clients.get(uid))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void intercept(HttpExchange ex) throws IOException {
+        ex.getRequestBody().readAllBytes();
+        ex.getResponseHeaders().set("Connection", "close");
+        Http.send(ex, 200, "text/html; charset=utf-8", Http.html("Srun gateway",
+                "Log in at the campus gateway to reach the Internet."), StandardCharsets.UTF_8);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        String client = ex.getRemoteAddress().getAddress().getHostAddress();
         Map<String, String> f = Http.fields(ex, StandardCharsets.UTF_8);
         String user = f.getOrDefault("username", "");
         String reply;
@@ -96,6 +118,7 @@ public final class SrunGateway {
                         reply = "user_not_found";
                     } else if (pwd.equals(f.get("password")) || encrypt(pwd, now / 60).equals(f.get("password"))) {
                         online.put(uid, now);
+                        clients.put(uid, client);
                         reply = uid + ",0,1073741824,36000,0";
                     } else if (rightAnotherMinute(pwd, f.get("password"), now)) {
                         reply = "time_error@" + now;
@@ -116,6 +139,7 @@ public final class SrunGateway {
                     if ("login".equals(f.get("action"))) {
                         if (pwd != null && pwd.equals(f.get("password"))) {
                             online.put(uid, now);
+                            clients.put(uid, client);
                             reply = "login_ok";
                         } else {
                             reply = pwd == null ? "user_not_found" : "password_error";

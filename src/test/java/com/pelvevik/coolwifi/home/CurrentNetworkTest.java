@@ -10,22 +10,29 @@ import android.widget.TextView;
 import com.pelvevik.coolwifi.LocationActivity;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.Screens;
+import com.pelvevik.coolwifi.ui.InputView;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.AccessPointDetailActivity;
 import com.pelvevik.coolwifi.wifi.WifiController;
+import com.pelvevik.coolwifi.wifi.WifiLoginDialog;
 import com.pelvevik.coolwifi.wifi.keyexchange.KeyShareManager;
+import com.pelvevik.coolwifi.wifi.portal.PortalAccountStore;
+import com.pelvevik.coolwifi.wifi.portal.Portals;
 import com.pelvevik.coolwifi.wifi.share.WifiShareUtils;
 import com.pelvevik.coolwifi.wifi.speedup.SpeedUpActivity;
 import com.pelvevik.coolwifi.wifiinfo.LocationSearchView;
 import com.pelvevik.coolwifi.wifiinfo.Sticker;
 import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.SrunGateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
  * network and all its detail rows, and its speed-up button, shown once the security check passed,
  * opens SpeedUpActivity through SpeedUpController. A place marked from its menu shows on the panel,
  * its disconnect control leaves a plain network, and a password share brings up the ForceShare prompt.
+ * Behind the Srun gateway with a saved account the card offers the login; its dialog shows the
+ * gateway's answer to a wrong password and, with the right one, logs in, and the gateway lets the
+ * security check through.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
 public class CurrentNetworkTest {
+
+    @After
+    public void tearDown() {
+        Portals.stop();
+    }
 
     @Test
     public void cardOpensDetailAndSpeedUp() throws Exception {
@@ -119,5 +134,31 @@ public class CurrentNetworkTest {
         HomeRig.idle(300);
         assertTrue(HomeRig.reads(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 rig.app.getString(R.string.medal_text_apshare, KeyShareManager.MEDAL_SHARE_COUNT)));
+    }
+
+    @Test
+    public void srunCardOffersTheLogin() throws Exception {
+        HomeRig rig = new HomeRig().ap("Srun-Campus", "02:00:00:00:00:0c", "", -40);
+        SrunGateway gateway = Portals.srun();
+        PortalAccountStore.getInstance().addAccount("Srun-Campus", "student", "654321");
+        rig.connect("Srun-Campus", "02:00:00:00:00:0c", rig.save("Srun-Campus", ""));
+        rig.start();
+        TextView intro = rig.activity.findViewById(R.id.wifi_intro);
+        String needLogin = rig.app.getString(R.string.wifiinfo_connected_need_login);
+        Screens.waitUntil("login offered", () -> needLogin.contentEquals(intro.getText()));
+
+        // The saved account's wrong password is sent as the dialog opens.
+        intro.performClick();
+        WifiLoginDialog dialog = (WifiLoginDialog) ShadowDialog.getLatestDialog();
+        TextView error = (TextView) dialog.findViewById(R.id.error_toast);
+        Screens.waitUntil("login failed", () -> error.isShown() && error.getText().length() > 0);
+        assertEquals("Wrong password", error.getText().toString());
+        assertFalse(gateway.isOnline("student"));
+
+        ((InputView) dialog.findViewById(R.id.password)).setText("123456");
+        dialog.findViewById(R.id.positive_button).performClick();
+        Screens.waitUntil("logged in", () -> !dialog.isShowing());
+        assertTrue(gateway.isOnline("student"));
+        Screens.waitUntil("gateway passes", () -> !needLogin.contentEquals(intro.getText()));
     }
 }

@@ -2,6 +2,7 @@ package com.pelvevik.coolwifi.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The home tab's Wi-Fi list: the switch turns Wi-Fi on, the scan fills the list (networks whose
  * password is shared on the server come first), a pull scans again, and the empty view and footer
- * open the map and the add-network screen, which saves a WPA network with its key.
+ * open the map and the add-network screen, which saves a WPA network with its key and an 802.1x EAP
+ * network with the method and phase 2 picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
@@ -75,5 +77,27 @@ public class WifiListTest {
         ((EditText) screen.findViewById(R.id.password).findViewById(R.id.et_input)).setText("secret123");
         UiSteps.click(screen.getWindow().getDecorView(), rig.app.getString(R.string.save));
         assertEquals("\"secret123\"", ConnectTest.find(rig, "\"Attic\"").preSharedKey);
+    }
+
+    @Test
+    public void addsAnEapNetworkWithItsMethodAndPhase2() throws Exception {
+        HomeRig rig = new HomeRig();
+        Activity screen = Robolectric.buildActivity(AddWifiActivity.class).setup().get();
+        pick(screen, R.id.security_pv, "802.1x EAP");
+        pick(screen, R.id.method, "TTLS");
+        pick(screen, R.id.phase2, "PAP");
+        ((EditText) screen.findViewById(R.id.ssid).findViewById(R.id.et_input)).setText("Campus");
+        ((EditText) screen.findViewById(R.id.identity).findViewById(R.id.et_input)).setText("alice");
+        ((EditText) screen.findViewById(R.id.password).findViewById(R.id.et_input)).setText("secret123");
+        UiSteps.click(screen.getWindow().getDecorView(), rig.app.getString(R.string.save));
+        WifiEnterpriseConfig saved = ConnectTest.find(rig, "\"Campus\"").enterpriseConfig;
+        assertEquals(WifiEnterpriseConfig.Eap.TTLS, saved.getEapMethod());
+        assertEquals(WifiEnterpriseConfig.Phase2.PAP, saved.getPhase2Method());
+        assertEquals("alice", saved.getIdentity());
+    }
+
+    private static void pick(Activity screen, int picker, String label) {
+        screen.findViewById(picker).performClick();
+        HomeRig.pick(label);
     }
 }

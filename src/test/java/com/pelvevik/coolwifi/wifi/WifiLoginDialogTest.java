@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import standin.CmccPortal;
-import standin.SrunGateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,9 +25,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home card's login dialog logs in at the stand-in portals: a wrong password keeps the dialog
- * open with the portal's error, the right one (typed in the same dialog) logs in and closes it.
- * With no saved account it opens with Login off and no error.
+ * The home card's login dialog logs in at the stand-in CMCC portal: a wrong password keeps the
+ * dialog open with the portal's error, the right one (typed in the same dialog) logs in and closes
+ * it. With no saved account it opens with Login off and no error. (The Srun login runs from the
+ * card: home/CurrentNetworkTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiLoginDialogTest {
@@ -51,20 +51,6 @@ public class WifiLoginDialogTest {
         assertFalse(dialog.isShowing());
         assertTrue(portal.isOnline("127.0.0.1"));
         assertTrue(AuthHelper.loggedIn);
-    }
-
-    @Test
-    public void srunLogin() throws Exception {
-        SrunGateway gateway = Portals.srun();
-        WifiLoginDialog dialog = open(Portals.connect("Srun-Campus"));
-
-        submit(dialog, "student", "654321");
-        assertEquals("Wrong password", error(dialog));
-        assertFalse(gateway.isOnline("student"));
-
-        submit(dialog, "student", "123456");
-        assertFalse(dialog.isShowing());
-        assertTrue(gateway.isOnline("student"));
     }
 
     @Test

@@ -6,7 +6,11 @@ import android.net.wifi.WifiConfiguration.KeyMgmt;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.text.TextUtils;
 
+import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.util.ResourceUtils;
+
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * Checks Wi-Fi passwords and builds WifiConfiguration objects from what the user typed. Security
@@ -115,8 +119,8 @@ public class PasswordValidator {
                 config.allowedKeyManagement.set(KeyMgmt.IEEE8021X);
                 if (values.length >= 7) {
                     WifiEnterpriseConfig enterprise = new WifiEnterpriseConfig();
-                    enterprise.setEapMethod(parseIndex(values[0]));
-                    enterprise.setPhase2Method(parseIndex(values[1]));
+                    enterprise.setEapMethod(indexOf(R.array.wifi_eap_method, values[0]));
+                    enterprise.setPhase2Method(indexOf(R.array.wifi_phase2_entries, values[1]));
                     enterprise.setIdentity(values[4]);
                     enterprise.setAnonymousIdentity(values[5]);
                     if (!TextUtils.isEmpty(values[6])) {
@@ -143,11 +147,11 @@ public class PasswordValidator {
         }
     }
 
-    private static int parseIndex(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    /**
+     * A picked label's position in the picker's entries, which follow WifiEnterpriseConfig's Eap
+     * and Phase2 numbers; 0 (PEAP, no phase 2) when it is not listed.
+     */
+    private static int indexOf(int entries, String label) {
+        return Math.max(0, Arrays.asList(ResourceUtils.getStringArray(entries)).indexOf(label));
     }
 }

@@ -34,8 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: starts the stand-in portals, points the app at them through Java's proxy
- * properties (and the Srun Wi-Fi config's gateway host), connects the device to an open network,
- * and puts everything back afterwards.
+ * properties, connects the device to an open network, and puts everything back afterwards.
  */
 public final class Portals {
 
@@ -53,7 +52,7 @@ public final class Portals {
         return cmcc;
     }
 
-    /** The Srun gateway for the "Srun-Campus" entry of the asset config, its host set to 127.0.0.1. */
+    /** The Srun gateway for the "Srun-Campus" entry of the asset config (its host resolves here). */
     public static SrunGateway srun() throws Exception {
         // The keep-alive port is fixed: a test in another fork may hold it for a while.
         for (int i = 0; srun == null; i++) {
@@ -69,7 +68,6 @@ public final class Portals {
         proxy(srun.port());
         // CoolWifi's start loads the asset config in the background: let it land first.
         waitFor(() -> WifiHelper.contains("Srun-Campus", 0));
-        WifiHelper.loadConfig("[{\"ssid\":\"Srun-Campus\",\"security\":0,\"portal\":\"127.0.0.1\",\"auth_mode\":0}]");
         return srun;
     }
 
@@ -105,7 +103,6 @@ public final class Portals {
             cmcc = null;
         }
         if (srun != null) {
-            WifiHelper.loadConfig(WifiHelper.readConfig(RuntimeEnvironment.getApplication()));
             srun.stop();
             srun = null;
         }
