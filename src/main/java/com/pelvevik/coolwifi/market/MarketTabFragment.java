@@ -17,6 +17,7 @@ import com.pelvevik.android.util.DisplayUtils;
 import com.pelvevik.android.widget.slidingtab.SlidingTabLayout;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.account.Account;
 import com.pelvevik.coolwifi.account.AccountManager;
 import com.pelvevik.coolwifi.account.AccountUtils;
 import com.pelvevik.coolwifi.account.ExtendedUserAccount;
@@ -25,6 +26,7 @@ import com.pelvevik.coolwifi.task.CommodityTypeTask;
 import com.pelvevik.coolwifi.task.CommodityTypeTask.CommodityTypeResult;
 import com.pelvevik.coolwifi.task.CreditTradeTask.CreditTradeResult;
 import com.pelvevik.coolwifi.task.TradeConfirmTask.TradeConfirmResult;
+import com.pelvevik.coolwifi.task.UserInfoJob;
 import com.pelvevik.coolwifi.task.UserInfoJob.UserInfoResult;
 import com.pelvevik.coolwifi.ui.EmptyView;
 import com.pelvevik.coolwifi.ui.slidingtab.ScrollCallback;
@@ -171,6 +173,12 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
 
         if (lifecycleHelper != null) {
             lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onEventMainThread(Account account) {
+        if (KeyboardUtils.isNetworkAvailable()) {
+            CoolWifi.addJob(new UserInfoJob());
         }
     }
 

@@ -107,6 +107,10 @@ public class KeyExchangeTest {
         Sticker known = new Sticker(WifiController.getInstance().getAccessPoints().get(0));
         known.setPassword("bookworm1");
         WifiStickerManager.getInstance().saveInfoAndSummary(known);
+        // The note is written on the database executor: the push comes once it can be read back.
+        for (int i = 0; i < 50 && WifiStickerManager.getInstance().getByUid(known.getApuid()) == null; i++) {
+            HomeRig.idle(100);
+        }
 
         // The app answers the share with a broadcast: counted, or failed.
         final List<String> answers = new ArrayList<>();

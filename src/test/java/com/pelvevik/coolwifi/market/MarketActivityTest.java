@@ -1,6 +1,7 @@
 package com.pelvevik.coolwifi.market;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -10,7 +11,10 @@ import android.widget.TextView;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.UiSteps;
+import com.pelvevik.coolwifi.account.AccountManager;
+import com.pelvevik.coolwifi.account.Flows;
 import com.pelvevik.coolwifi.account.UserCredits;
+import com.pelvevik.coolwifi.account.kuwifi.AccountLoginActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.a_2;
 
@@ -25,11 +29,13 @@ import standin.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The market: commodity tabs from the server; buying a commodity goes through the login and
  * bind check, the confirm dialog, the trade on the server (credit goes down), the mandatory
- * share and the trade confirmation; the order then shows in the order list. The flash sale lists
+ * share and the trade confirmation; the order then shows in the order list. A login that a buy
+ * asked for brings the account's balance to the title and the purchase. The flash sale lists
  * its commodities in sections by start time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,26 @@ public class MarketActivityTest {
 
         final OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         UiSteps.await("order listed", () -> UiSteps.withText(orders.getWindow().getDecorView(), "Mug") != null);
+    }
+
+    @Test
+    public void loginFromABuyShowsAndUsesTheBalance() throws Exception {
+        StandIns.api().addAccount("13900000011", 3, "abc123");
+        AccountManager.getInstance().clearAccount();
+        final MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
+        final View root = market.getWindow().getDecorView();
+        UiSteps.await("commodity tabs", () -> UiSteps.withText(root.findViewById(R.id.sliding_tabs), "Gifts") != null);
+        UiSteps.click(root.findViewById(R.id.sliding_tabs), "Gifts");
+        UiSteps.await("gifts listed", () -> UiSteps.withText(root, "Mug") != null);
+
+        tapBuy(root, "Mug");
+        Intent login = shadowOf(market).getNextStartedActivity();
+        assertEquals(AccountLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(Flows.login(login, "13900000011", "abc123").isFinishing());
+        // The first login gives the new account 2.00, the Mug's price.
+        UiSteps.await("balance in the title", () -> UiSteps.withText(root.findViewById(R.id.title_bar), "2.00") != null);
+        Dialog confirm = tapBuy(root, "Mug");
+        assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().contains("Mug"));
     }
 
     @Test
