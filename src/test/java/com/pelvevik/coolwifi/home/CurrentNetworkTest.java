@@ -21,8 +21,6 @@ import com.pelvevik.coolwifi.wifi.portal.Portals;
 import com.pelvevik.coolwifi.wifi.share.WifiShareUtils;
 import com.pelvevik.coolwifi.wifi.speedup.SpeedUpActivity;
 import com.pelvevik.coolwifi.wifiinfo.LocationSearchView;
-import com.pelvevik.coolwifi.wifiinfo.Sticker;
-import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,9 +94,7 @@ public class CurrentNetworkTest {
         HomeRig rig = HomeRig.onHome();
         // Home was joined with a typed key, which its sticker keeps as the summary.
         AccessPoint home = WifiController.getInstance().getConnectedAccessPoint();
-        Sticker key = new Sticker(home);
-        key.setPassword("secret123");
-        WifiStickerManager.getInstance().saveInfoAndSummary(key);
+        HomeRig.keepKey(home, "secret123");
         TextView location = rig.activity.findViewById(R.id.location);
         assertEquals(rig.app.getString(R.string.wifi_summary_unoccupied), location.getText().toString());
 
@@ -129,9 +125,7 @@ public class CurrentNetworkTest {
     public void passwordShareShowsTheForceSharePrompt() throws Exception {
         HomeRig rig = HomeRig.onHome();
         AccessPoint home = WifiController.getInstance().getConnectedAccessPoint();
-        Sticker key = new Sticker(home);
-        key.setPassword("secret123");
-        WifiStickerManager.getInstance().saveInfoAndSummary(key);
+        HomeRig.keepKey(home, "secret123");
         KeyShareManager.onConnectSucceeded();
 
         WifiShareUtils.shareAccessPoint(home);

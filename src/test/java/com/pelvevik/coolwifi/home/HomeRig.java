@@ -26,6 +26,7 @@ import com.pelvevik.coolwifi.location.LocationManager;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.WifiController;
 import com.pelvevik.coolwifi.wifi.state.WifiStateManager;
+import com.pelvevik.coolwifi.wifiinfo.Sticker;
 import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 
 import org.robolectric.Robolectric;
@@ -188,6 +189,19 @@ final class HomeRig {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Keeps key as ap's note, as a join with a typed key does; the note is written on the database
+     * executor, so this returns once it can be read back.
+     */
+    static void keepKey(AccessPoint ap, String key) throws Exception {
+        Sticker note = new Sticker(ap);
+        note.setPassword(key);
+        WifiStickerManager.getInstance().saveInfoAndSummary(note);
+        for (int i = 0; i < 50 && WifiStickerManager.getInstance().getByUid(note.getApuid()) == null; i++) {
+            idle(100);
         }
     }
 

@@ -16,8 +16,6 @@ import com.pelvevik.coolwifi.push.PushManager;
 import com.pelvevik.coolwifi.util.Prefs;
 import com.pelvevik.coolwifi.wifi.WifiController;
 import com.pelvevik.coolwifi.wifi.keyexchange.KeyShareManager;
-import com.pelvevik.coolwifi.wifiinfo.Sticker;
-import com.pelvevik.coolwifi.wifiinfo.WifiStickerManager;
 import com.umeng.message.PushAgent;
 
 import org.junit.Test;
@@ -104,13 +102,7 @@ public class KeyExchangeTest {
     public void askKeySharesAKnownPassword() throws Exception {
         HomeRig rig = new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -50).start();
         // A password the device learned earlier and the server does not have.
-        Sticker known = new Sticker(WifiController.getInstance().getAccessPoints().get(0));
-        known.setPassword("bookworm1");
-        WifiStickerManager.getInstance().saveInfoAndSummary(known);
-        // The note is written on the database executor: the push comes once it can be read back.
-        for (int i = 0; i < 50 && WifiStickerManager.getInstance().getByUid(known.getApuid()) == null; i++) {
-            HomeRig.idle(100);
-        }
+        HomeRig.keepKey(WifiController.getInstance().getAccessPoints().get(0), "bookworm1");
 
         // The app answers the share with a broadcast: counted, or failed.
         final List<String> answers = new ArrayList<>();
