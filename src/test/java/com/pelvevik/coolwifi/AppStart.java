@@ -51,8 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
  * from its MAIN/LAUNCHER intent (or the activity named by -Dstart.activity, with -Dstart.extras
  * k=v,k=int:1,k=bool:true), the main looper runs, and the screen's visible texts and ids are printed and saved as
  * target/start.png. As the device would, the host has Wi-Fi on with the stand-in's hotspots in
- * range, connected to "Cafe", and runs the services the app starts. -Dstart.prefs=k=v,k=v sets
- * default preferences first (true/false as booleans), e.g. show_launch_guide_16910848=false.
+ * range, connected to "Cafe", and runs the services the app starts until they stop.
+ * -Dstart.prefs=k=v,k=v sets default preferences first (true/false as booleans), e.g.
+ * show_launch_guide_16910848=false.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,9 +142,21 @@ public class AppStart {
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
     }
 
-    /** Creates (once) and starts each service the app asked for, as the host does. */
+    /**
+     * Creates and starts each service the app asked for, as the host does; a service stopped by
+     * the app or by itself is destroyed, so its next start creates it anew.
+     */
     @SuppressWarnings("unchecked")
     public static void startServices(Application app) throws ClassNotFoundException {
+        Intent stopped;
+        while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+            destroy(stopped.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(SERVICES.keySet())) {
+            if (shadowOf(SERVICES.get(name).get()).isStoppedBySelf()) {
+                destroy(name);
+            }
+        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             String name = started.getComponent().getClassName();
@@ -153,6 +166,13 @@ public class AppStart {
                 SERVICES.put(name, service);
             }
             service.withIntent(started).startCommand(0, 1);
+        }
+    }
+
+    private static void destroy(String name) {
+        ServiceController<? extends Service> service = SERVICES.remove(name);
+        if (service != null) {
+            service.destroy();
         }
     }
 

@@ -3,6 +3,7 @@ package com.pelvevik.coolwifi.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * opens SpeedUpActivity through SpeedUpController. A place marked from its menu shows on the panel,
  * its disconnect control leaves a plain network, and a password share brings up the ForceShare prompt.
  * Behind the Srun gateway with a saved account the card offers the login; its dialog shows the
- * gateway's answer to a wrong password and, with the right one, logs in, and the gateway lets the
- * security check through.
+ * gateway's answer to a wrong password, masks the password and, with the right one, logs in, and
+ * the gateway lets the security check through.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
@@ -153,7 +154,10 @@ public class CurrentNetworkTest {
         assertEquals("Wrong password", error.getText().toString());
         assertFalse(gateway.isOnline("student"));
 
-        ((InputView) dialog.findViewById(R.id.password)).setText("123456");
+        InputView password = (InputView) dialog.findViewById(R.id.password);
+        assertTrue("password masked",
+                password.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.setText("123456");
         dialog.findViewById(R.id.positive_button).performClick();
         Screens.waitUntil("logged in", () -> !dialog.isShowing());
         assertTrue(gateway.isOnline("student"));

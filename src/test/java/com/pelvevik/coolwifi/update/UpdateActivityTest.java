@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.AboutActivity;
+import com.pelvevik.coolwifi.AppStart;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.SettingsActivity;
@@ -32,9 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Settings > Check for updates finds version 2.0 and opens the update screen, with no progress shown;
- * Download runs DownloadEventService, the screen shows progress and follows its events and then
- * offers Install, which opens the package installer on the downloaded file. (UpdateManager keeps
- * the first application context of the process; each test points it at the current one.)
+ * Download runs DownloadEventService, the screen shows progress and follows its events; a failed
+ * download offers Download again, and the retry runs the stopped service anew and then offers
+ * Install, which opens the package installer on the downloaded file. (UpdateManager keeps the first
+ * application context of the process; each test points it at the current one.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -45,7 +47,6 @@ public class UpdateActivityTest {
         UpdateManager.getInstance().context = RuntimeEnvironment.getApplication();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         File apk = new File(settings.getCacheDir(), "update.apk");
-        Files.write(apk.toPath(), new byte[] {1, 2, 3});
         o update = new o();
         update.a = true;
         update.b = "Faster unlocking";
@@ -64,10 +65,16 @@ public class UpdateActivityTest {
         assertNotEquals(View.VISIBLE, progress.getVisibility());
         Screens.clickText(root, "Download");
         assertEquals(View.VISIBLE, progress.getVisibility());
-        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        Intent service = shadowOf(activity.getApplication()).peekNextStartedService();
         assertEquals(DownloadEventService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(DownloadEventService.class, service).create();
+        // No file to download yet: the download fails and the service stops itself.
+        AppStart.startServices(activity.getApplication());
         TextView button = activity.findViewById(R.id.update_btn);
+        Screens.waitUntil("download failed", () -> "Download".contentEquals(button.getText()));
+
+        Files.write(apk.toPath(), new byte[] {1, 2, 3});
+        button.performClick();
+        AppStart.startServices(activity.getApplication());
         Screens.waitUntil("downloaded", () -> "Install".contentEquals(button.getText()));
         assertEquals("the bar followed the download", 100, ((ProgressBar) progress).getProgress());
 
