@@ -23,6 +23,7 @@ import com.pelvevik.coolwifi.config.UnlockShare;
 import com.pelvevik.coolwifi.location.LocationManager;
 import com.pelvevik.coolwifi.ui.InputView;
 import com.pelvevik.coolwifi.util.IntentKeys;
+import com.pelvevik.coolwifi.wifi.keyexchange.KeyShareManager;
 import com.pelvevik.coolwifi.wifi.share.PasswordValidator;
 import com.pelvevik.coolwifi.wifiinfo.CommentUploadQueue;
 import com.pelvevik.coolwifi.wifiinfo.Sticker;
@@ -48,6 +49,9 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
 
     String password;
 
+    /** Opened by MainFragment with the key the user shares (key_show_config); password may change. */
+    private final boolean typedShare;
+
     CoolWifiService coolWifiService;
 
     final Handler handler = new WifiConfigHandler(this);
@@ -68,6 +72,7 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
         super(context);
         this.accessPoint = ap;
         this.password = password;
+        this.typedShare = !TextUtils.isEmpty(password);
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
         }
@@ -229,11 +234,15 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
     void onConnectionStateChanged(AccessPoint ap) {
         if (ap != null && ap.isSameNetwork(accessPoint)
                 && (isBusy() || state == ConnectionState.UNLOCKING)) {
+            if (sharedKey == null && typedShare) {
+                // A typed share (MainFragment's key_show_config) joins: its key goes up as apshare.
+                KeyShareManager.setReceivedKeyUid(ap.getUid());
+            }
             onConnectedSaved(ap);
             if (sharedKey != null) {
                 onUnlocked(ap);
-            } else if (!TextUtils.isEmpty(password)) {
-                // A typed share (MainFragment's key_show_config) joined and its key went up.
+            } else if (typedShare) {
+                // The typed share went up; the card answers with the ForceShare prompt.
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(ACTION_PWD_SHARE_SENT));
             }
             dismiss();
@@ -273,7 +282,8 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
 
     /**
      * A failed try's network is removed, so its failure is not taken for the next try; a shared
-     * key that failed to join is queued for the unlockfailed report.
+     * key that failed to join is queued for the unlockfailed report, and a key typed next is no
+     * shared key.
      */
     private void onTryFailed() {
         if (addedNetworkId != -1) {
@@ -285,6 +295,7 @@ public class WifiConfigDialog extends WifiConfigBaseDialog {
             record.wifiKey = sharedKey;
             record.location = LocationManager.getInstance().getLastLocation();
             CommentUploadQueue.getInstance().addRecord(record);
+            KeyShareManager.setReceivedKeyUid(null);
             sharedKey = null;
         }
     }

@@ -91,7 +91,7 @@ public class KeyExchangeTest {
         return dialog;
     }
 
-    private static WifiConfiguration awaitSaved(HomeRig rig, String quotedSsid) throws Exception {
+    static WifiConfiguration awaitSaved(HomeRig rig, String quotedSsid) throws Exception {
         for (int i = 0; i < 50 && rig.wifi.getConfiguredNetworks().isEmpty(); i++) {
             HomeRig.idle(200);
         }

@@ -13,7 +13,8 @@ import com.pelvevik.coolwifi.util.Prefs;
 /**
  * Key sharing and its award: each password the user shares counts, and MAX_SHARE_COUNT shares
  * earn a pending award that is claimed through a social share (SocialShareTask type 3). Also
- * remembers whether the current connection was made with a key pushed by GET_KEY.
+ * remembers whether the current connection was made with a shared key: pushed by GET_KEY, or typed
+ * to share.
  */
 public final class KeyShareManager {
     /**
@@ -45,7 +46,7 @@ public final class KeyShareManager {
     private static int forceShareFirst = 1;
     /** Online config "upload_all_password": answer ASK_KEY with every stored password. */
     static boolean uploadAllPassword = true;
-    /** The uid of the access point whose key GET_KEY delivered last. */
+    /** The uid of the access point whose shared key joins next; null once a pushed key failed. */
     static String receivedKeyUid;
 
     static {
@@ -93,7 +94,8 @@ public final class KeyShareManager {
     }
 
     /**
-     * True once a connection succeeded with a key pushed by GET_KEY, until resetKeyShare.
+     * True once a connection succeeded with a shared key, until resetKeyShare; dispatchUpdate then
+     * uploads it as apshare.
      */
     public static boolean isKeyShared() {
         return Prefs.getBoolean(KEY_KEY_SHARED, false);
@@ -105,6 +107,13 @@ public final class KeyShareManager {
             receivedKeyUid = null;
             Prefs.putBoolean(KEY_KEY_SHARED, true);
         }
+    }
+
+    /**
+     * The key about to join is shared (GET_KEY's, or typed to share), or with null, no longer.
+     */
+    public static synchronized void setReceivedKeyUid(String apUid) {
+        receivedKeyUid = apUid;
     }
 
     /**
