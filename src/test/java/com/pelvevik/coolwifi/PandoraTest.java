@@ -28,11 +28,11 @@ public class PandoraTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         View logo = about.findViewById(R.id.logo);
         for (int i = 0; i < 9; i++) {
-            logo.performClick();
+            Screens.touch(logo);
         }
         assertEquals("1 more taps to open the hidden settings", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(about).getNextStartedActivity());
-        logo.performClick();
+        Screens.touch(logo);
         Intent opened = shadowOf(about).getNextStartedActivity();
         assertEquals(Pandora.class.getName(), opened.getComponent().getClassName());
 

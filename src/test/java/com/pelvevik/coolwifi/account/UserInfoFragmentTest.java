@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.pelvevik.coolwifi.MainActivity;
 import com.pelvevik.coolwifi.MyMarksActivity;
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.Screens;
+import com.pelvevik.coolwifi.SettingsActivity;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.account.kuwifi.AccountLoginActivity;
 import com.pelvevik.coolwifi.market.OrderListActivity;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab: entries that need a login open the login screen; after it, the balance and the menu. */
+/** The Me tab: its icon opens Settings; entries that need a login open the login screen; after it, the balance and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 
@@ -41,6 +43,9 @@ public class UserInfoFragmentTest {
         ShadowActivity shadow = shadowOf(main);
         final TextView name = (TextView) main.findViewById(R.id.tv_name);
         assertEquals(main.getString(R.string.account_click_login), name.getText().toString());
+        Screens.touch(main.findViewById(R.id.setting));
+        assertEquals(SettingsActivity.class.getName(),
+                shadow.getNextStartedActivity().getComponent().getClassName());
 
         Flows.click(main, main.getString(R.string.user_info_order));
         Intent login = shadow.getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.UiSteps;
 import com.pelvevik.coolwifi.ui.WifiListEmptyView;
 import com.pelvevik.coolwifi.ui.WifiListFooterView;
@@ -51,6 +52,10 @@ public class WifiListTest {
         HomeRig rig = new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -60)
                 .ap("Cafe", "00:11:22:33:44:02", "x", -50).ap("FreeNet", "02:00:00:00:00:0a", "", -70).start();
         assertEquals(Arrays.asList("Unlockable:Cafe", "More:Library", "More:FreeNet"), rig.listed());
+        rig.list().setSelection(rig.list().getCount() - 1);
+        HomeRig.idle(100);
+        Screens.touch(Screens.findText(rig.list(), rig.app.getString(R.string.add_wifi)));
+        assertEquals(".wifi.AddWifiActivity", rig.started());
 
         rig.scan.add(ShadowScanResult.newInstance("Attic", "02:00:00:00:00:0b", "[ESS]", -40, 2412));
         rig.home.wifiContent.wifiListView.doPullRefreshing(false, 0);
@@ -67,7 +72,7 @@ public class WifiListTest {
         assertEquals(".map.WifiMapActivity", rig.started());
 
         WifiListFooterView footer = (WifiListFooterView) empty.findViewById(R.id.wlfv_add);
-        footer.performClick();
+        Screens.touch(footer);
         Intent add = rig.startedIntent();
         assertEquals(AddWifiActivity.class.getName(), add.getComponent().getClassName());
 

@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -39,7 +37,6 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The hotspot map follows the device's position, loads the nearby open hotspots (nearby) as markers,
@@ -59,7 +56,7 @@ public class WifiMapActivityTest {
         View map = activity.findViewById(R.id.wifi_mapview);
         assertNull(activity.mInfoWindow);
         Screens.waitUntil("marker tapped", () -> {
-            tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
+            Screens.touch(map);
             return activity.mInfoWindow != null;
         });
     }
@@ -125,12 +122,5 @@ public class WifiMapActivityTest {
             address.setLocality("上海市");
             return Collections.singletonList(address);
         }
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.Screens;
 import com.umeng.message.PushAgent;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class PushMessageActivityTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 2L);
         assertEquals(1, fragment.selectedCount);
-        fragment.getView().findViewById(R.id.delete_relative).performClick();
+        Screens.touch(fragment.getView().findViewById(R.id.delete_relative));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.commit).performClick();
         waitFor(() -> fragment.adapter.getMessageCount() == 1);
