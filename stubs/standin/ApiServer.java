@@ -91,7 +91,7 @@ public final class ApiServer {
         String ssid, mac, key;
         int security;
         double lat = Double.NaN, lon = Double.NaN;
-        long speedSum, speedCount, failures;
+        long speedSum, speedCount;
         final Map<String, Map<String, Object>> marks = new LinkedHashMap<>(); // owner -> mark
         final Map<String, Integer> comments = new LinkedHashMap<>();       // owner -> level
     }
@@ -531,9 +531,7 @@ public final class ApiServer {
                             Ap ap = m.get("mac") != null && m.get("ssid") != null
                                     ? ap(str(m, "mac"), str(m, "ssid"), (int) num(m, "security", 0))
                                     : aps.get(str(m, "apuid"));
-                            if (ap != null && "unlockfailed".equals(action)) {
-                                ap.failures++;
-                            } else if (ap != null && num(m, "speed", 0) > 0) {
+                            if (ap != null && num(m, "speed", 0) > 0) {
                                 ap.speedSum += num(m, "speed", 0);
                                 ap.speedCount++;
                             }
@@ -898,7 +896,12 @@ public final class ApiServer {
         return obj("apuid", uid, "password", ap.key != null ? 1L : 0L, "speed", speed(ap),
                 "mark", firstMark(ap), "comment", mine == null ? null : (long) mine,
                 "comment_count", (long) ap.comments.size(),
-                "connectivity", ap.failures > 0 ? 0L : 1L, "security_score", ap.security == 0 ? 40L : 90L);
+                "connectivity", connectivity(ap), "security_score", ap.security == 0 ? 40L : 90L);
+    }
+
+    /** As the app reads it: 1 blocked (a user rated it "Cannot connect"), 2 reachable (a speed came in), 0 unknown. */
+    private static long connectivity(Ap ap) {
+        return ap.comments.containsValue(3) ? 1L : ap.speedCount > 0 ? 2L : 0L;
     }
 
     private static Object firstMark(Ap ap) {

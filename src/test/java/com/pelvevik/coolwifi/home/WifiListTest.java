@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,6 +53,8 @@ public class WifiListTest {
         HomeRig rig = new HomeRig().ap("Library", "00:11:22:33:44:03", "x", -60)
                 .ap("Cafe", "00:11:22:33:44:02", "x", -50).ap("FreeNet", "02:00:00:00:00:0a", "", -70).start();
         assertEquals(Arrays.asList("Unlockable:Cafe", "More:Library", "More:FreeNet"), rig.listed());
+        // Nobody reported these networks, so no row reads "Blocked".
+        assertNull(Screens.findText(rig.list(), rig.app.getString(R.string.wifi_block)));
         rig.list().setSelection(rig.list().getCount() - 1);
         HomeRig.idle(100);
         Screens.touch(Screens.findText(rig.list(), rig.app.getString(R.string.add_wifi)));
