@@ -35,10 +35,7 @@ public class ClientAuth extends BaseAuthHandler {
     }
 
     @Override
-    protected void doLogin(LoginConfig config, boolean offline) {
-        if (listener != null) {
-            listener.onLoginSuccess();
-        }
+    protected synchronized void doLogin(LoginConfig config, boolean offline) {
         if (offline) {
             // 已在线，强制注销网络。
             forceLogout(config);
@@ -96,6 +93,9 @@ public class ClientAuth extends BaseAuthHandler {
     private void notifyResult(boolean success, String response) {
         retryCount = 0;
         if (listener != null) {
+            if (success) {
+                listener.onLoginSuccess();
+            }
             listener.onLoginResult(success, response);
         }
     }
@@ -114,9 +114,6 @@ public class ClientAuth extends BaseAuthHandler {
 
     @Override
     protected void doLogout(LoginConfig config) {
-        if (listener != null) {
-            listener.onLogoutSuccess();
-        }
         final String host = config.host;
         final String uid = SrunUtils.getUid(context);
 
@@ -141,6 +138,7 @@ public class ClientAuth extends BaseAuthHandler {
         SrunUtils.setUid(context, null);
 
         if (listener != null) {
+            listener.onLogoutSuccess();
             listener.onLogoutResult(true, response);
         }
     }
