@@ -27,9 +27,6 @@ public class PortalAuth extends BaseAuthHandler {
 
     @Override
     protected void doLogin(LoginConfig config, boolean offline) {
-        if (listener != null) {
-            listener.onLoginSuccess();
-        }
         if (offline) {
             // 已在线，强制注销网络。
             sendLogoutRequest(config, offline);
@@ -55,10 +52,10 @@ public class PortalAuth extends BaseAuthHandler {
     }
 
     private void performLogout(LoginConfig config, boolean forcefully) {
+        String response = sendLogoutRequest(config, forcefully);
         if (listener != null) {
             listener.onLogoutSuccess();
         }
-        String response = sendLogoutRequest(config, forcefully);
         SrunUtils.setUid(context, null);
         if (listener != null) {
             listener.onLogoutResult(true, response);
@@ -106,6 +103,9 @@ public class PortalAuth extends BaseAuthHandler {
     private void notifyResult(boolean success, String response) {
         retryCount = 0;
         if (listener != null) {
+            if (success) {
+                listener.onLoginSuccess();
+            }
             listener.onLoginResult(success, response);
         }
     }
