@@ -462,7 +462,7 @@ public class PortalAuthenticator {
                 result.setError(e);
                 result.setResultCode(resultParseError);
                 ResultState.store(0, 5, -1, text);
-                break;
+                return result;
             }
 
             LogWriter.log("AC Redirect URL: " + redirect);
@@ -473,7 +473,7 @@ public class PortalAuthenticator {
                 result.setSuccess(true);
                 result.setResultCode(resultCancelled);
                 LogWriter.log("Cancelled when processing redirect page");
-                break;
+                return result;
             }
 
             text = result.getTitle();
