@@ -17,15 +17,11 @@ import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import com.pelvevik.android.exception.ProtocolException;
 import com.pelvevik.android.portal.LoginResult;
@@ -53,9 +49,7 @@ public class HttpRequests {
 
         if (URLUtil.isHttpsUrl(url)) {
             SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(null, new TrustManager[] {
-                    new TrustAllManager()
-            }, new SecureRandom());
+            ctx.init(null, null, new SecureRandom());
 
             HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameMatcher(new URL(url)
@@ -208,24 +202,6 @@ public class HttpRequests {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return host.equals(hostname);
-        }
-    }
-
-    /** Trust manager that accepts every certificate chain. */
-    private static class TrustAllManager implements X509TrustManager {
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType)
-                throws CertificateException {
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType)
-                throws CertificateException {
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return null;
         }
     }
 
