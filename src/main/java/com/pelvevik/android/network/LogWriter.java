@@ -165,12 +165,12 @@ public class LogWriter {
     }
 
     /**
-     * Parses the text between the first '_' and the first '.', and returns -1 when that text is
+     * Parses the text between the last '_' and the first '.', and returns -1 when that text is
      * empty or not an integer.
      */
     private static int parseIndex(String name) {
         int index = -1;
-        int start = name.indexOf("_");
+        int start = name.lastIndexOf("_");
         int end = name.indexOf(".");
         String indexText = name.substring(start + 1, end).trim();
         if (!TextUtils.isEmpty(indexText)) {
