@@ -75,6 +75,9 @@ public class PortalParams {
      * an empty one, changes nothing.
      */
     public void mergeParams(String[] newParams) {
+        if (this.params == null) {
+            this.params = new String[] { "", "", "", "", "", "", "", "" };
+        }
         String[] params = this.params;
         if (newParams != null) {
             int newLen = newParams.length;
