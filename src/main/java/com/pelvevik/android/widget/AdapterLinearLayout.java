@@ -1,6 +1,7 @@
 package com.pelvevik.android.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,6 +35,11 @@ public class AdapterLinearLayout extends LinearLayout {
 
     public AdapterLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.orientation});
+        if (!a.hasValue(0)) {
+            setOrientation(VERTICAL);
+        }
+        a.recycle();
     }
 
     public void setAdapter(ListAdapter adapter) {
