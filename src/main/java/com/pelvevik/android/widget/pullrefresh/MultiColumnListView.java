@@ -18,6 +18,7 @@ public class MultiColumnListView extends PLAbsListView {
     private static final int COLUMN_COUNT = 2;
 
     private ListAdapter itemAdapter;
+    private RowAdapter rowAdapter;
     private Runnable dataChangedAction;
     private Integer defaultTopEdgeColor;
     private final DataSetObserver itemObserver = new DataSetObserver() {
@@ -72,12 +73,16 @@ public class MultiColumnListView extends PLAbsListView {
     public void setAdapter(ListAdapter adapter) {
         if (itemAdapter != null) {
             itemAdapter.unregisterDataSetObserver(itemObserver);
+            if (rowAdapter != null) {
+                itemAdapter.unregisterDataSetObserver(rowAdapter.forward);
+            }
         }
         itemAdapter = adapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(itemObserver);
         }
-        super.setAdapter(adapter == null ? null : new RowAdapter());
+        rowAdapter = adapter == null ? null : new RowAdapter();
+        super.setAdapter(rowAdapter);
         onItemsChanged();
     }
 
