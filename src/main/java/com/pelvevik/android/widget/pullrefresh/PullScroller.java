@@ -625,8 +625,8 @@ public class PullScroller {
             mOverDistance = over;
             // Moves the start time back so that the elapsed time matches the position already
             // reached past the edge.
-            mStartTime = (int) (AnimationUtils.currentAnimationTimeMillis() -
-                    (timeToStop - duration) * 1000.0f);
+            mStartTime = AnimationUtils.currentAnimationTimeMillis() -
+                    (long) ((timeToStop - duration) * 1000.0f);
             updateDuration();
         }
 
@@ -815,7 +815,7 @@ public class PullScroller {
                     // t, in seconds, is the phase at which a harmonic motion starting at the edge
                     // would already be (start - max) past it while moving at `velocity`.
                     double t = Math.atan((start - max) * OSCILLATION_FREQUENCY / velocity) / OSCILLATION_FREQUENCY;
-                    mStartTime = (int)(now - 1000.0 * t);
+                    mStartTime = (long)(now - 1000.0 * t);
                     mStart = max;
                     // At phase t the harmonic velocity is peak * cos(phase), so dividing by the
                     // cosine recovers the peak speed at the edge.
@@ -832,7 +832,7 @@ public class PullScroller {
                 } else {
                     long now = AnimationUtils.currentAnimationTimeMillis();
                     double t = Math.atan((start - min) * OSCILLATION_FREQUENCY / velocity) / OSCILLATION_FREQUENCY;
-                    mStartTime = (int)(now - 1000.0 * t);
+                    mStartTime = (long)(now - 1000.0 * t);
                     mStart = min;
                     mVelocity = (int)(velocity / Math.cos(t * OSCILLATION_FREQUENCY));
                     updateDuration();
