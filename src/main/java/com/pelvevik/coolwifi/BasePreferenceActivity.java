@@ -25,15 +25,18 @@ public abstract class BasePreferenceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_single_fragment_container);
 
-        contentFragment = createPreferenceFragment();
-        // Subclasses must return a fragment; null fails here, before any transaction.
+        contentFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (contentFragment == null) {
-            throw new NullPointerException(
-                    "Cannot return null in getPreferenceFragment()!");
+            contentFragment = createPreferenceFragment();
+            // Subclasses must return a fragment; null fails here, before any transaction.
+            if (contentFragment == null) {
+                throw new NullPointerException(
+                        "Cannot return null in getPreferenceFragment()!");
+            }
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, contentFragment, FRAGMENT_TAG)
+                    .commit();
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, contentFragment, FRAGMENT_TAG)
-                .commit();
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.title_bar);
         if (actionBar != null) {

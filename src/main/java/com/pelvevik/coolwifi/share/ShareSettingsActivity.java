@@ -13,7 +13,6 @@ import com.pelvevik.coolwifi.ui.CustomDialog;
  * Settings screen that lists share accounts with their authorization state.
  */
 public class ShareSettingsActivity extends BasePreferenceActivity {
-    private ShareSettingsFragment mPreferenceFragment;
 
     @Override
     protected CharSequence getTitleText() {
@@ -22,8 +21,7 @@ public class ShareSettingsActivity extends BasePreferenceActivity {
 
     @Override
     protected SettingsPreferenceFragment createPreferenceFragment() {
-        mPreferenceFragment = new ShareSettingsFragment();
-        return mPreferenceFragment;
+        return new ShareSettingsFragment();
     }
 
     /**
@@ -34,8 +32,8 @@ public class ShareSettingsActivity extends BasePreferenceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (mPreferenceFragment != null) {
-            mPreferenceFragment.onActivityResult(requestCode, resultCode, data);
+        if (contentFragment != null) {
+            contentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
