@@ -158,7 +158,7 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public Object getItem(int arg0) {
-            return FeedbackActivity.this.conversation.a().get(arg0);
+            return arg0 == 0 ? null : FeedbackActivity.this.conversation.a().get(arg0 - 1);
         }
 
         @Override
