@@ -101,7 +101,7 @@ public class LotteryActivity extends BaseActivity {
             if (AndroidVersion.isHoneycombOrLater()) {
                 // setLayerType exists only from Honeycomb on, hence this version check and the
                 // NewApi suppression.
-                confettiView.setLayerType(View.LAYER_TYPE_NONE, null);
+                confettiView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
         }
         // addView throws if the child still has a parent, so the view is detached first when it is
