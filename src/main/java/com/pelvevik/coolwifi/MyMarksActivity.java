@@ -94,10 +94,13 @@ public class MyMarksActivity extends BaseActivity {
     if (isFinishing()) {
       return;
     }
-    if (event.failed) {
+    if (event.failed || event.items == null) {
       // A failed first page shows the empty view. A failed later page keeps the items already
       // listed.
       showEmptyState(pageIndex == 0);
+      if (pageIndex > 0) {
+        pageIndex--;
+      }
       ResourceUtils.showToast(this, R.string.toast_data_load_error);
     } else {
       if (event.items.isEmpty()) {
