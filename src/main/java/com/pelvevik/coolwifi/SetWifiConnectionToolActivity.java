@@ -143,8 +143,10 @@ public class SetWifiConnectionToolActivity extends BaseActivity implements View.
 	}
 
 	private void showNotYetSetView(boolean showStep1) {
-		notYetSetView = inflateStub(R.id.not_yet_setting_stub,
-				R.layout.yet_set_default_wifi_connect_tool);
+		if (notYetSetView == null) {
+			notYetSetView = inflateStub(R.id.not_yet_setting_stub,
+					R.layout.yet_set_default_wifi_connect_tool);
+		}
 
 		if (notYetSetView != null) {
 			updateStepView(notYetSetView, showStep1);
