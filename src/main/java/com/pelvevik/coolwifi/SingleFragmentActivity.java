@@ -23,9 +23,13 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
         updateTitle();
 
         fragment = createFragment();
+        @SuppressWarnings("unchecked")
+        T restored = (T) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // A null fragment closes the activity without showing content.
         if (fragment == null) {
             finish();
+        } else if (restored != null) {
+            fragment = restored;
         } else {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, fragment)
@@ -40,8 +44,8 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded so requests started by the fragment reach it as well.
-        if (fragment != null) {
+        // Results of requests started by the activity are forwarded so they reach the fragment as well.
+        if (fragment != null && (requestCode & 0xffff0000) == 0) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
