@@ -453,7 +453,9 @@ public class WebBrowserActivity extends BaseActivity {
         // failure title.
         hasError = true;
 
-        handler.obtainMessage(MSG_LOAD_ERROR, -6, 0).sendToTarget();
+        // -1, from isNetworkReady, shows as a connection error.
+        handler.obtainMessage(MSG_LOAD_ERROR, errorCode == -1 ? WebViewClient.ERROR_CONNECT : errorCode, 0)
+                .sendToTarget();
     }
 
     /**
