@@ -235,13 +235,13 @@ public class AccountDetailActivity extends BaseActivity {
         private boolean checkNetworkReady() {
             boolean result;
             if (!KeyboardUtils.isNetworkAvailable()) {
-                showError(-1);
+                showError(WebViewClient.ERROR_CONNECT);
                 result = false;
             } else {
                 AccessPoint currentAp = WifiStateManager.getInstance().getCurrentAccessPoint();
                 if (currentAp != null && currentAp.isConnected()
                         && SecurityCheckManager.getInstance().isFailed(currentAp.getBssid(), currentAp.security)) {
-                    showError(-1);
+                    showError(WebViewClient.ERROR_CONNECT);
                     result = false;
                 } else {
                     result = true;
@@ -251,7 +251,7 @@ public class AccountDetailActivity extends BaseActivity {
         }
 
         protected void showError(int error) {
-            handler.obtainMessage(MSG_SHOW_ERROR, WebViewClient.ERROR_CONNECT, 0).sendToTarget();
+            handler.obtainMessage(MSG_SHOW_ERROR, error, 0).sendToTarget();
         }
 
         /**
