@@ -73,7 +73,7 @@ public class BoundAccount implements Serializable {
                 BoundAccount parsed = new BoundAccount();
                 parsed.setType(json.getInt("host"));
                 parsed.setUid(json.getString("uid"));
-                parsed.setAccountName(json.getString("account_name"));
+                parsed.setAccountName(json.optString("account_name", null));
                 a = parsed;
             } catch (JSONException ignored) {
             }
