@@ -183,11 +183,16 @@ public class InviteListFragment extends PullRefreshListFragment<MyInviteFriendIt
         // A null items list marks a failed request.
         if (result.items == null) {
             onRefreshComplete(page == 0);
+            if (page > 0) {
+                page--;
+            }
             stopRefreshAnimation();
             ResourceUtils.showToast(getActivity(), R.string.toast_data_load_error);
         } else {
             // 请求成功。
-            if (pendingItem == null && result.inviter != null) {
+            if (page == 0) {
+                pendingItem = result.inviter;
+            } else if (pendingItem == null && result.inviter != null) {
                 pendingItem = result.inviter;
             }
 
