@@ -128,7 +128,7 @@ public class MemberCenterView extends RelativeLayout {
     /**
      * Assumes the value starts where the last '%' of the format was. Example: for "need %d pts"
      * with 80, percentIndex is 5 and valueIndex is 7. The spans cover [0,4) normal, [5,7) large
-     * and [8,10) normal.
+     * and [7,11) normal.
      */
     private static SpannableString buildUpgradeText(String format, Object value,
                                                     float proportion, float largeProportion) {
@@ -155,7 +155,7 @@ public class MemberCenterView extends RelativeLayout {
             // Skipped when the value ends the text, since nothing follows it.
             if (valueIndex - 1 != length - 1) {
                 result.setSpan(new RelativeSizeSpan(proportion),
-                        valueIndex + 1, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        valueIndex, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
             // A format error from String.format or an out-of-range span index both end up
