@@ -115,7 +115,7 @@ public enum TaskRuleManager {
         return json;
     }
 
-    public void invalidate() {
+    public synchronized void invalidate() {
         // The rules are rebuilt on the next getter call.
         needReload = true;
     }
