@@ -28,8 +28,10 @@ public class AccountBindActivity extends BaseAccountActivity {
         actionBar.setTitle(isChange ? R.string.account_change_bind : R.string.account_settings_bind);
         actionBar.setBackOnClickListener(new AccountBindCloseListener(this));
 
-        final BindAccountFragment fragment = BindAccountFragment.newInstance(isChange);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, FRAGMENT_TAG).commit();
+        if (savedInstanceState == null) {
+            final BindAccountFragment fragment = BindAccountFragment.newInstance(isChange);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, FRAGMENT_TAG).commit();
+        }
     }
 
 }
