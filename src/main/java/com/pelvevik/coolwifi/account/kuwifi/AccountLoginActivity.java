@@ -168,7 +168,7 @@ public class AccountLoginActivity extends BaseAccountActivity {
             case 1003:
                 loginButton.hideLoading();
                 passwordInput.setText("");
-                KeyboardUtils.showKeyboard(this, accountInput.getEditText());
+                KeyboardUtils.showKeyboard(this, passwordInput.getEditText());
                 passwordInput.setError(R.string.login_wrong_password_hint);
                 break;
             default:
