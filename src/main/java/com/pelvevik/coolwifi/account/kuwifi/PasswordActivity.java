@@ -82,7 +82,12 @@ public class PasswordActivity extends BaseAccountActivity {
         }
 
         if (contentFragment != null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, contentFragment, fragmentTag).commit();
+            final Fragment restored = getSupportFragmentManager().findFragmentByTag(fragmentTag);
+            if (restored != null) {
+                contentFragment = restored;
+            } else {
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, contentFragment, fragmentTag).commit();
+            }
         } else {
             finish();
         }
