@@ -49,6 +49,7 @@ public class QQAuthActivity extends OAuthActivity {
 
                     UserInfo userInfo = new UserInfo(this, qqToken);
                     userInfo.getOpenId(new QQAuthActivityListener(this));
+                    return;
                 }
             }
         }
