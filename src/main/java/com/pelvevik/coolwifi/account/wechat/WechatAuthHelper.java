@@ -70,6 +70,7 @@ public class WechatAuthHelper implements ThirdPartyLoginHandler {
             if (callback != null) {
                 callback.onLoginCanceled();
             }
+            return;
         }
         api.registerApp(ShareConstants.WX_APP_ID);
         final SendAuth.Req req = new SendAuth.Req();
