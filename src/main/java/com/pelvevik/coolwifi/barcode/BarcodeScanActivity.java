@@ -235,8 +235,8 @@ public class BarcodeScanActivity extends BarcodeScanBaseActivity {
                     case EMAIL_ADDRESS:
                         EmailAddressParsedResult email = (EmailAddressParsedResult) result;
                         String content = email.getMailtoURI() + "?subject="
-                                + Uri.encode(email.getSubject()) + "&body="
-                                + Uri.encode(email.getBody());
+                                + Uri.encode(email.getSubject() == null ? "" : email.getSubject()) + "&body="
+                                + Uri.encode(email.getBody() == null ? "" : email.getBody());
                         return UriUtils.openUri(this, content);
                     case URI:
                         URIParsedResult uriResult = (URIParsedResult) result;
