@@ -64,7 +64,7 @@ public final class DecodeHandler extends Handler {
             case R.id.decode_failed:
                 // We're decoding as fast as possible, so when one decode fails,
                 // start another.
-                if (State.PAUSE != state) {
+                if (State.PREVIEW == state) {
                     state = State.PREVIEW;
                     cameraManager.requestPreviewFrame( decodeThread.getHandler(), R.id.decode);
                 }
