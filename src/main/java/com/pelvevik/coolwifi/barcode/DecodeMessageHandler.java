@@ -182,8 +182,8 @@ final class DecodeMessageHandler extends Handler {
             int width = crop.width();
             int height = crop.height();
             if (width == sourceStride) {
-                offset = 0;
-                sourceStride = 0;
+                System.arraycopy(source, offset, result, 0, width * height);
+                return;
             }
 
             for (int y = 0; y < height; y++) {
@@ -273,7 +273,7 @@ final class DecodeMessageHandler extends Handler {
         public static byte[] toYuv420(int[] pixelsARGB, int width, int height, int format) {
             // NV21 layout is a full Y plane followed by interleaved V/U at quarter resolution. A 4
             // x 2 image takes 12 bytes, with V/U starting at offset 8.
-            byte[] yuv = new byte[width * height * 3 / 2];
+            byte[] yuv = new byte[format == FORMAT_YUYV ? width * height * 2 : width * height * 3 / 2];
             if (format == FORMAT_NV21) {
                 int uvOffset = width * height;
                 byte[] pixels = new byte[3];
