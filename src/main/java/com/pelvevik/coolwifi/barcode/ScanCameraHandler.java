@@ -96,6 +96,9 @@ public class ScanCameraHandler implements SurfaceHolder.Callback {
      */
     public void stop() {
         running = false;
+        if (surfaceHandler != null) {
+            surfaceHandler.removeMessages(1);
+        }
         if (decoder != null) {
             decoder.quitSynchronously();
             decoder = null;
