@@ -45,7 +45,12 @@ public class CameraController {
         if (opened == null) {
             throw new IOException("No back camera");
         }
-        opened.setPreviewDisplay(holder);
+        try {
+            opened.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            opened.release();
+            throw e;
+        }
         if (isSupported()) {
             opened.setDisplayOrientation(90);
         }
