@@ -55,7 +55,7 @@ public enum UnlockShare {
         int times = Prefs.getInt(UNLOCK_SHARE_TIMES_KEY, LimitUtils.NONE);
         times++;
         Prefs.putInt(UNLOCK_SHARE_TIMES_KEY, times);
-        if (LimitUtils.isTriggerPoint(times, threshold, maxTimes)) {
+        if (enabled && LimitUtils.isTriggerPoint(times, threshold, maxTimes)) {
             showShareDialog(context);
         }
     }
