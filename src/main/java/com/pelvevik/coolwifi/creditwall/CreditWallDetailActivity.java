@@ -190,7 +190,8 @@ public class CreditWallDetailActivity extends WebBrowserActivity {
             case DownloadManager.STATUS_RUNNING:
                 // Example: 512 of 2048 bytes gives 25. Any other status resends the previous
                 // progress value.
-                progress = (int) (((double)info.getCurrentBytes() / info.getTotalBytes()) * 100.0);
+                progress = info.getTotalBytes() > 0
+                        ? (int) (((double)info.getCurrentBytes() / info.getTotalBytes()) * 100.0) : 0;
                 break;
             case DownloadManager.STATUS_SUCCESSFUL:
                 progress = 100;
