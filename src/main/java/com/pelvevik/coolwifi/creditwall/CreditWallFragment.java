@@ -259,6 +259,9 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
         if (result.items == null) {
             if (!result.refresh) {
                 ResourceUtils.showToast(getActivity(), R.string.toast_data_load_error);
+                if (page > 0) {
+                    page--;
+                }
                 onRefreshComplete(adapter.getCount() == 0);
             }
         } else {
