@@ -91,9 +91,14 @@ public enum OuiDbManager {
         // A full BSSID is 17 characters, such as "aa:bb:cc:dd:ee:ff". Anything else counts as
         // unknown.
         if (bssid != null && bssid.length() == 17) {
-            // This is null while the files are locked or oui.db does not exist, and then the
-            // result stays true.
-            SQLiteDatabase db = helper.getReadableDatabase();
+            // This is null while the files are locked, oui.db does not exist or cannot be opened,
+            // and then the result stays true.
+            SQLiteDatabase db = null;
+            try {
+                db = helper.getReadableDatabase();
+            } catch (SQLiteException e) {
+                QueryUtils.logError(TAG, "Error opening the database.", e);
+            }
             if (db != null) {
                 // Example: "aa:bb:cc:dd:ee:ff" becomes the OUI key "AABBCC".
                 String prefix = bssid.substring(0, 8).replace(":", "").toUpperCase(Locale.US);
