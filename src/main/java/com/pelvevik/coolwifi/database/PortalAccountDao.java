@@ -339,11 +339,14 @@ public class PortalAccountDao extends BaseDatabase {
         Cursor cursor = QueryUtils.query(db, OperatorColumns.TABLE_NAME, null, null, null, null,
                 null, null);
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                PortalAccount account = readLegacyAccount(cursor);
-                list.add(account);
+            try {
+                while (cursor.moveToNext()) {
+                    PortalAccount account = readLegacyAccount(cursor);
+                    list.add(account);
+                }
+            } finally {
+                KeyboardUtils.closeCursor(cursor);
             }
-            KeyboardUtils.closeCursor(cursor);
         }
         return list;
     }
