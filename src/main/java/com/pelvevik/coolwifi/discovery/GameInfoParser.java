@@ -26,8 +26,8 @@ final class GameInfoParser implements JsonParser {
         info.name = json.getString("name");
         info.description = json.optString("description");
         info.image = json.optString("image");
-        // A missing rating gives NaN from optDouble, which stays NaN after the float cast.
-        info.rating = (float)json.optDouble("rating");
+        // A missing rating falls back to 0 so the value is never NaN after the float cast.
+        info.rating = (float)json.optDouble("rating", 0);
         return info;
     }
 }
