@@ -51,7 +51,7 @@ public class GameListFragment extends PullRefreshListFragment<GameInfo> {
 
     @Override
     public void onDestroy() {
-        super.onDestroyView();
+        super.onDestroy();
         try {
             de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable t) {
