@@ -99,7 +99,7 @@ public class VideoListFragment extends PullRefreshListFragment<VideoInfo> {
 
     @Override
     public void onDestroy() {
-        super.onDestroyView();
+        super.onDestroy();
         try {
             de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Throwable e) {
