@@ -74,7 +74,8 @@ public class WebVideoActivity extends WebBrowserActivity {
                 View complainView = toolbar.findViewById(R.id.complain);
                 complainView.setOnClickListener(toolbarClickListener);
             } else {
-                showErrorView(View.GONE);
+                toolbarVisibility = View.GONE;
+                toolbar.setVisibility(View.GONE);
             }
         }
 
