@@ -235,7 +235,7 @@ public class MonitorService extends Service {
 
             ticks++;
             // ticks is reset only when a save actually happens.
-            if (ticks == SAVE_INTERVAL_TICKS && !runningApps.isEmpty()) {
+            if (ticks >= SAVE_INTERVAL_TICKS && !runningApps.isEmpty()) {
                 ticks = 0;
                 saveRunningInfo();
             }
