@@ -44,7 +44,9 @@ public class ExploreAdapter extends BaseListAdapter<ExploreItem2> {
             CardViewHolder viewHolder;
             if (convertView != null
                     && convertView.getTag(R.layout.explore_list_item) != null
-                    && convertView.getTag(R.layout.explore_list_item).toString().equals(String.valueOf(item.getType()))) {
+                    && convertView.getTag(R.layout.explore_list_item).toString().equals(String.valueOf(item.getType()))
+                    && (!(convertView.getTag() instanceof CardViewHolder)
+                        || ((CardViewHolder) convertView.getTag()).childHolders.size() == item.getItems().size())) {
                 if (!(convertView.getTag() instanceof CardViewHolder)) {
                     return convertView;
                 }
