@@ -9,6 +9,7 @@ import com.pelvevik.coolwifi.util.FileUtils.JsonEntityParser;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,7 +122,7 @@ public class ExploreItem2 implements JsonEntity {
                     JSONObject object = array.getJSONObject(i);
                     ExploreItem exploreItem = ExploreItem.create(type, object);
                     addItem(exploreItem);
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                 }
             }
         }
@@ -172,7 +173,7 @@ public class ExploreItem2 implements JsonEntity {
         int result = type;
         result = 31 * result + title.hashCode();
         result = 31 * result + image.hashCode();
-        result = 31 * result + (items != null ? items.hashCode() : 0);
+        result = 31 * result + (items != null ? new HashSet<ExploreItem>(items).hashCode() : 0);
         return result;
     }
 
