@@ -97,7 +97,7 @@ public abstract class PullRefreshListFragment<T extends ListItemBaseEntity> exte
 
 
     public void scrollToTop(boolean smooth) {
-        if (smooth && refreshView != null) {
+        if (refreshView != null) {
             refreshView.scrollToPosition(0);
         }
     }
