@@ -175,9 +175,9 @@ public class ActiveConnectionPanel extends RelativeLayout {
         errorMarkIcon.setVisibility(View.GONE);
         WifiController wifiController = WifiController.getInstance();
         AccessPoint activeAp = wifiController.getConnectedAccessPoint();
-        // Only an access point that is both non-null and active gets the connected layout;
-        // anything else shows the lost layout.
-        if (activeAp != null && activeAp.isConnected()) {
+        // A non-null access point gets the connected or connecting layout; otherwise the lost
+        // layout is shown.
+        if (activeAp != null) {
             nameView.setText(activeAp.getSsid());
             // Both branches below overwrite this: the connected level, or -1 while connecting.
             setSignalLevel(activeAp.getLevel());
@@ -305,9 +305,9 @@ public class ActiveConnectionPanel extends RelativeLayout {
     }
 
     /**
-     * Returns null unless the AP is connected. Prefers the description, then the mark (the title,
-     * as the list rows show it; the sticker summary holds the stored key), then the "unoccupied"
-     * text.
+     * Returns null unless the AP is connected. A portal type gives its description; any other AP
+     * its mark (the title, as the list rows show it; the sticker summary holds the stored key), or
+     * else the "unoccupied" text.
      */
     private String getSummary(AccessPoint ap) {
         String desc = null;
