@@ -28,11 +28,13 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             lp.width = (int) (width * 0.8f);
             lp.height = (int) (height * 0.8f);
             lp.bottomMargin = (int) (lp.bottomMargin * 0.8f);
+            view.signalImage.setLayoutParams(lp);
 
             lp = (RelativeLayout.LayoutParams) view.safetyIcon
                     .getLayoutParams();
             lp.width = (int) (view.safetyIcon.getWidth() * 0.8f);
             lp.height = (int) (view.safetyIcon.getHeight() * 0.8f);
+            view.safetyIcon.setLayoutParams(lp);
             return true;
         }
         return true;
