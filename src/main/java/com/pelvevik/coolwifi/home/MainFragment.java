@@ -775,7 +775,7 @@ public class MainFragment extends MainActionBarFragment implements WifiStateList
                 }
             }
 
-            wifiConfigDialog = WifiActions.createConfigDialog(getActivity(), toConnect);
+            showConfigDialog(toConnect);
         } else {
             // No candidate AP gives a not-found toast.
             ResourceUtils.showToast(getActivity(), R.string.wifi_smart_connect_not_found);
