@@ -514,7 +514,7 @@ public class WifiInfoView extends LinearLayout {
             case STATE_SECURITY_LOW:
                 showConnectedState();
                 safetyIcon.setDisableAnim(false);
-                safetyIcon.setDrawableResource(R.drawable.ic_wifi_security_mid);
+                safetyIcon.setDrawableResource(R.drawable.ic_wifi_security_low);
                 safetyIcon.setRippleColor(SECURITY_NA_COLOR);
                 introText.setText(ResourceUtils.getString(R.string.wifiinfo_connected_security_low));
                 introText.setTextColor(LEVEL_ICON_TEXT_COLOR);
