@@ -208,9 +208,7 @@ public enum LocationManager {
                 } else {
                     notifyError(LocationObserver.ERROR_TOO_FREQUENT);
                 }
-            }
-
-            if (requesting) {
+            } else {
                 // 定位请求时间如果超过范围，就认为定位已经失败了。
                 final long currTime = System.currentTimeMillis();
                 // Example: a request at 0 ms and a call at 33000 ms clears the flag. That call
@@ -450,7 +448,8 @@ public enum LocationManager {
                     // The previous object is updated in place, so references handed out earlier
                     // see the new values.
                     LocationInfo info = lastLocation;
-                    if (info == null) {
+                    if (info == null
+                            || (location.getLongitude() < 0.0001 && location.getLatitude() < 0.0001)) {
                         info = new LocationInfo();
                     }
 
@@ -481,6 +480,10 @@ public enum LocationManager {
                     // 百度定位的异常范围！目前只能判断是经纬度的问题
                     if (info.longitude < 0.0001 && info.latitude < 0.0001) {
                         lastLocation = null;
+                        hasValidFix = false;
+                        if (continuousMode || !canRelocation) {
+                            notifyError(LocationObserver.ERROR_LOCATION_FAILED);
+                        }
                         reLocationRequest();
                         return;
                     }
