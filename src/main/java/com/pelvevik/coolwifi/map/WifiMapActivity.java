@@ -218,7 +218,7 @@ public class WifiMapActivity extends BaseActivity implements OnGetPoiSearchResul
             if (projection != null) {
                 LatLng tl = projection.fromScreenLocation(new Point(0, 0));
                 if (tl != null) {
-                    LatLng br = projection.fromScreenLocation(new Point(mMapView.getRight(),
+                    LatLng br = projection.fromScreenLocation(new Point(mMapView.getWidth(),
                             mMapView.getHeight()));
                     if (br != null) {
                         mapRegion = new MapRegion(tl.latitude, tl.longitude, br.latitude,
