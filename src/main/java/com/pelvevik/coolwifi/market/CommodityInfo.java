@@ -8,6 +8,7 @@ import com.pelvevik.coolwifi.util.FileUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -306,7 +307,7 @@ public class CommodityInfo extends ListItemBaseEntity implements FileUtils.JsonE
         result = 31 * result + (int) (sellDuration ^ (sellDuration >>> 32));
         result = 31 * result + (soldOutHint != null ? soldOutHint.hashCode() : 0);
         result = 31 * result + (hint != null ? hint.hashCode() : 0);
-        result = 31 * result + (extraInfos != null ? extraInfos.hashCode() : 0);
+        result = 31 * result + (extraInfos != null ? new HashSet<ExtraInfoItem>(extraInfos).hashCode() : 0);
         return result;
     }
 
