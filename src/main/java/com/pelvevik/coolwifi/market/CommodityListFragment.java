@@ -384,12 +384,10 @@ public class CommodityListFragment extends
 
 	private void addSpacerFooter(int fillHeight) {
 		if (!spacerAdded) {
-			if (spacerView == null) {
-				spacerView = new LinearLayout(getActivity());
-				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT, fillHeight);
-				spacerView.setLayoutParams(lp);
-			}
+			spacerView = new LinearLayout(getActivity());
+			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, fillHeight);
+			spacerView.setLayoutParams(lp);
 			if (spacerView != null) {
 				listView.addFooterView(spacerView);
 				spacerAdded = true;
@@ -444,6 +442,9 @@ public class CommodityListFragment extends
 			return;
 		} else if (result.commodities == null) {
 			if (!result.refreshed) {
+				if (page > 0) {
+					page--;
+				}
 				ResourceUtils.showToast(getActivity(),
 						R.string.toast_data_load_error);
 				onRefreshComplete(adapter.getCount() == 0);
