@@ -164,8 +164,10 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
         super.onActivityResult(requestCode, resultCode, data);
 
         Fragment currentFragment = null;
-        if (pagerAdapter != null) {
-            currentFragment = pagerAdapter.getItem(getCurrentPosition());
+        ViewPager currentPager = getPager();
+        if (pagerAdapter != null && currentPager != null
+                && getCurrentPosition() >= 0 && getCurrentPosition() < pagerAdapter.getCount()) {
+            currentFragment = (Fragment) pagerAdapter.instantiateItem(currentPager, getCurrentPosition());
         }
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
@@ -238,6 +240,7 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
             setupTabs();
             ViewPager pager = getPager();
             if (pager != null) {
+                pager.removeOnPageChangeListener(this);
                 pager.addOnPageChangeListener(this);
             }
 
@@ -404,8 +407,8 @@ public class MarketTabFragment extends ScrollSlidingTabFragment implements ViewP
         pendingScrollSync = true;
 
         android.support.v4.util.SparseArrayCompat<ScrollCallback> cache = pagerAdapter.getFragmentCache();
-        if (cache != null && cache.size() > position) {
-            ScrollCallback scrollCallback = cache.valueAt(position);
+        if (cache != null) {
+            ScrollCallback scrollCallback = cache.get(position);
             if (scrollCallback != null) {
                 //sync scroll pos
                 float yPos = headerView.getTranslationY();
