@@ -350,6 +350,9 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
             EventBus.getDefault().unregister(this);
         } catch (Throwable ignore) {
         }
+        // The next view rebuilds its adapter and tabs from the reload started in onActivityCreated.
+        pagerAdapter = null;
+        groups = null;
     }
 
     private void preloadThumbnails(CommodityListTask.CommodityListResult result) {
