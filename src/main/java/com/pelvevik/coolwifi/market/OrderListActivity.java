@@ -145,11 +145,15 @@ public class OrderListActivity extends BaseActivity {
         // On failure the empty view appears only if the failed request was for the first page.
         if (result.failed) {
             finishRefresh(page == 0);
+            page--;
             ResourceUtils.showToast(this, R.string.toast_data_load_error);
         } else {
             // Example: page 0 comes back empty, page becomes -1, and the next requestOrders(false)
             // asks for page 0 again.
             if (result.orders.isEmpty()) {
+                if (page == 0) {
+                    orders.clear();
+                }
                 page--;
             } else {
                 // Page 0 replaces the held orders, as a pull-to-refresh does; later pages append
