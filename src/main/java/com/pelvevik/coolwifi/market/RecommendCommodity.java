@@ -26,7 +26,7 @@ public class RecommendCommodity implements Serializable {
      */
     private volatile String icon; // 图标
     private volatile String title; // 介绍
-    private volatile Intent command; // 指令
+    private transient volatile Intent command; // 指令
 
     // ====Getter/Setter====
     void setIcon(String icon) {
