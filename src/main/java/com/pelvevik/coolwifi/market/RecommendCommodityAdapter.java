@@ -95,9 +95,14 @@ public class RecommendCommodityAdapter extends ImageListAdapter<RecommendCommodi
             if (!TextUtils.isEmpty(info.getIcon())) {
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(info.getIcon(), commodityImage,
                         getDisplayOptions());
+            } else {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(commodityImage);
+                commodityImage.setImageResource(R.drawable.defalut_thumbnail);
             }
             if (!TextUtils.isEmpty(info.getTitle())) {
                 commodityTitle.setText(info.getTitle());
+            } else {
+                commodityTitle.setText("");
             }
         }
         return convertView;
