@@ -54,22 +54,23 @@ public class RecommendInfo implements FileUtils.JsonEntity {
     }
 
     /**
-     * Parses itemsJson once and caches the list. Elements that fromJson rejects are stored as null
+     * Parses itemsJson and caches the list once it is fully parsed. Elements that fromJson rejects are stored as null
      * entries.
      */
     public List<RecommendCommodity> getItems() {
         List<RecommendCommodity> result = null;
         if (items == null) {
-            items = new ArrayList<RecommendCommodity>();
             try {
                 if (null != itemsJson) {
+                    List<RecommendCommodity> list = new ArrayList<RecommendCommodity>();
                     final int size = itemsJson.length();
                     for (int i = 0; i < size; i++) {
                         RecommendCommodity item = RecommendCommodity
                                 .fromJson(itemsJson.getJSONObject(i));
-                        items.add(item);
+                        list.add(item);
                     }
-                    result = items;
+                    items = list;
+                    result = list;
                 }
             } catch (JSONException e) {
                 // 解析失败时返回null
