@@ -140,8 +140,11 @@ import java.util.ArrayList;
             }
             itemView.setClickListener(listener);
             rowLayout.addView(itemView.getView());
-            // Tracked so that refresh(false) can rebind them in place.
-            itemViews.add(itemView);
+            // Tracked so that refresh(false) can rebind them in place, one slot per item.
+            while (itemViews.size() <= i) {
+                itemViews.add(null);
+            }
+            itemViews.set(i, itemView);
         }
         return rowLayout;
     }
@@ -156,7 +159,9 @@ import java.util.ArrayList;
             }
         } else {
             for (MenuItemView iv : itemViews) {
-                iv.refresh();
+                if (iv != null) {
+                    iv.refresh();
+                }
             }
         }
     }
