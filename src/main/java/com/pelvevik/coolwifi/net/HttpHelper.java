@@ -2,7 +2,6 @@ package com.pelvevik.coolwifi.net;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
@@ -71,12 +70,12 @@ public class HttpHelper {
 		syncClient.post(url, params, handler);
 	}
 
-	// Trusts the server certificate from external storage if configured there, else the bundled one.
+	// Trusts the server certificate from app-private storage if configured there, else the bundled one.
 	private static void installTrustCertificate(com.loopj.android.http.AsyncHttpClient client) {
 		InputStream input = null;
 		try {
 			if (!TextUtils.isEmpty(CoolWifi.serverCert)) {
-				File serverCert = new File(Environment.getExternalStorageDirectory(),
+				File serverCert = new File(CoolWifi.getAppContext().getFilesDir(),
 						CoolWifi.serverCert);
 				if (serverCert.exists() && serverCert.isFile() && serverCert.canRead()) {
 					input = new FileInputStream(serverCert);
