@@ -122,6 +122,9 @@ public enum NotificationHelper {
 
     private PendingIntent getPushPendingIntent(PushMessage message) {
         Intent intent = MessageManager.getInstance().getIntent(context, message);
+        if (intent == null) {
+            return null;
+        }
         // Request codes 256–258 lie outside the id constants, so these intents never collide with
         // the ones above.
         return PendingIntent.getActivity(context, 256, intent,
