@@ -40,7 +40,7 @@ public class HeadsUpView extends LinearLayout {
     public View contentView;
     public int screenWidth;
     private Handler timeoutHandler = null;
-    /* package */ long remainingSeconds;
+    /* package */ volatile long remainingSeconds;
     private CountdownThread timerThread;
 
     public static WindowManager.LayoutParams sharedLayoutParams = new WindowManager.LayoutParams();
@@ -78,7 +78,9 @@ public class HeadsUpView extends LinearLayout {
         rawY = event.getRawY();
         trackVelocity(event);
         // Any touch restarts the countdown from the full timeout.
-        remainingSeconds = headsUp.getTimeoutSeconds();
+        synchronized (this) {
+            remainingSeconds = headsUp.getTimeoutSeconds();
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
@@ -88,7 +90,7 @@ public class HeadsUpView extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 // Velocity is in pixels per second, capped at the system's maximum fling velocity.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                int velocity = (int) velocityTracker.getYVelocity(pointerId);
+                int velocity = (int) velocityTracker.getXVelocity(pointerId);
                 // A touch that never started a swipe, such as a tap, dismisses the view.
                 if (swipeDirection == SwipeDirection.NONE) {
                     dismiss();
@@ -178,10 +180,10 @@ public class HeadsUpView extends LinearLayout {
         // started only for non-persistent notifications.
         timeoutHandler = new HeadsUpHandler(this, headsUp);
         timerThread = new CountdownThread();
+        remainingSeconds = headsUp.getTimeoutSeconds();
         if (!headsUp.isPersistent()) {
             timerThread.start();
         }
-        remainingSeconds = headsUp.getTimeoutSeconds();
         // The custom view is added next to the default content view rather than replacing it.
         if (headsUp.getCustomView() == null) {
             TextView title = (TextView) contentView.findViewById(R.id.title);
@@ -205,7 +207,9 @@ public class HeadsUpView extends LinearLayout {
             CacheCleaner.getInstance(getContext()).stop();
         }
         // -1 ends the countdown loop without sending the timeout, because only exactly 0 sends it.
-        remainingSeconds = -1;
+        synchronized (this) {
+            remainingSeconds = -1;
+        }
         // Interrupting wakes the thread from sleep so it sees the -1 right away.
         timerThread.interrupt();
         if (velocityTracker != null) {
@@ -235,7 +239,9 @@ public class HeadsUpView extends LinearLayout {
             while (remainingSeconds > 0) {
                 try {
                     Thread.sleep(1000);
-                    remainingSeconds--;
+                    synchronized (HeadsUpView.this) {
+                        remainingSeconds--;
+                    }
                 } catch (InterruptedException exception) {
                     exception.printStackTrace();
                 }
