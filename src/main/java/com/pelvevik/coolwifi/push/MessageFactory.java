@@ -34,6 +34,7 @@ public class MessageFactory {
                         break;
                 }
             } catch (JSONException e) {
+                message = null;
             }
         }
         return message;
