@@ -54,8 +54,11 @@ public class PushMessageActivity extends BaseActivity {
         actionBar = (ActionBar) findViewById(R.id.title_bar);
         actionBar.setTitle(R.string.push_message_empty_title);
 
-        fragment = new PushMessageFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "PushMessageFragment").commit();
+        fragment = (PushMessageFragment) getSupportFragmentManager().findFragmentByTag("PushMessageFragment");
+        if (fragment == null) {
+            fragment = new PushMessageFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "PushMessageFragment").commit();
+        }
     }
 
     @Override
