@@ -37,11 +37,14 @@ public class ShareActivity extends BaseActivity {
         actionBar.setTitle(R.string.action_share);
 
         // Kept in a field so onActivityResult can forward results to it directly.
-        shareFragment = new ShareFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, shareFragment, ShareFragment.FRAGMENT_TAG)
-                .commit();
+        shareFragment = (ShareFragment) getSupportFragmentManager().findFragmentByTag(ShareFragment.FRAGMENT_TAG);
+        if (shareFragment == null) {
+            shareFragment = new ShareFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, shareFragment, ShareFragment.FRAGMENT_TAG)
+                    .commit();
+        }
     }
 
     @Override
