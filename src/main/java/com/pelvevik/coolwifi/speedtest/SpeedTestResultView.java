@@ -285,6 +285,8 @@ public class SpeedTestResultView extends RelativeLayout {
             target = views[i];
             target.setLayoutParams(new LinearLayout.LayoutParams((DisplayUtils
                     .getScreenWidth(getContext()) / 4), LayoutParams.WRAP_CONTENT));
+            target.setAlpha(0f);
+            target.setVisibility(View.VISIBLE);
             animator = ObjectAnimator.ofFloat(target, "alpha", 0f, 1f);
             animator.setDuration(ANIMATION_DURATION);
             animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
