@@ -1,5 +1,7 @@
 package com.pelvevik.coolwifi.splash;
 
+import android.util.Log;
+
 import com.pelvevik.coolwifi.net.HttpHelper;
 import com.pelvevik.coolwifi.util.FileUtils;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
@@ -46,6 +48,14 @@ public class SplashDownloader implements Runnable {
                     Prefs.putLong(SplashManager.KEY_CONFIG_TIMESTAMP, timestamp);
                 }
             } catch (Exception e) {
+                if (DEBUG) {
+                    Log.w(TAG, "splash package could not be applied", e);
+                }
+                // A failed package leaves no partial image set behind.
+                try {
+                    FileUtils.cleanDir(new File(SplashManager.SPLASH_EXTRACT_DIR));
+                } catch (Exception ignored) {
+                }
             }
         }
     }
