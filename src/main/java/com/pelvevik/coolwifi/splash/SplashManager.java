@@ -52,7 +52,7 @@ public class SplashManager {
 
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    private static SplashConfig cachedConfig;
+    private static volatile SplashConfig cachedConfig;
 
     private static Random random;
 
@@ -148,12 +148,14 @@ public class SplashManager {
     }
 
     private static SplashConfig getConfig() {
-        if (cachedConfig == null) {
+        SplashConfig config = cachedConfig;
+        if (config == null) {
             // With nothing stored, SplashConfig falls back to all defaults.
             String json = Prefs.getString(KEY_SPLASH_CONFIG, null);
-            cachedConfig = new SplashConfig(json);
+            config = new SplashConfig(json);
+            cachedConfig = config;
         }
-        return cachedConfig;
+        return config;
     }
 
     private static int getTodayCount() {
