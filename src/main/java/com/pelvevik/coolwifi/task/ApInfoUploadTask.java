@@ -212,7 +212,7 @@ public class ApInfoUploadTask extends BaseTask {
      * password and location may be null, and speed may be 0. getRequestData handles each case.
      */
     public static class ApInfo extends AccessPointIdentity implements Serializable {
-        private static final long serialVersionUID2 = 1398739967664591165L;
+        private static final long serialVersionUID = 1398739967664591165L;
 
         final String password;
 
