@@ -27,7 +27,7 @@ public class CommentJob extends BaseTask {
 
     public static final int TYPE_ADD = 1;
     public static final int TYPE_DELETE = 2;
-    private static final long serialVersionUid = 32495656595887393L;
+    private static final long serialVersionUID = 32495656595887393L;
 
     private int type;
     private CommentAccessPoint accessPoint;
@@ -170,7 +170,7 @@ public class CommentJob extends BaseTask {
      */
     private static class CommentAccessPoint extends AccessPointIdentity {
 
-        private static final long serialVersionUid = -2878824578706855177L;
+        private static final long serialVersionUID = -2878824578706855177L;
 
         final CommentLevel wifiInfoData;
         LocationInfo location;
