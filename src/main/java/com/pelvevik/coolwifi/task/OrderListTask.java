@@ -22,8 +22,10 @@ public class OrderListTask extends BaseTask {
 
     @Override
     protected void onCancel() {
-        // A cancelled run posts the defaults: failed false, hasMore true and orders null.
-        EventBus.getDefault().post(new OrderListResult());
+        // A cancelled run posts a failed result: failed true, hasMore true and orders null.
+        OrderListResult reslt = new OrderListResult();
+        reslt.failed = true;
+        EventBus.getDefault().post(reslt);
     }
 
     @Override
