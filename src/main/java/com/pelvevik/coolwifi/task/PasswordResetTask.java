@@ -47,8 +47,11 @@ public class PasswordResetTask extends BaseTask {
     public void onRun() throws Throwable {
         PasswordResetResult result = new PasswordResetResult();
         // Only the response status is kept; message is never filled in here.
-        result.code = (Integer) new PasswordResetRequest(account,
+        Integer code = (Integer) new PasswordResetRequest(account,
                 password, verifyCode, sessionId).executePost();
+        if (code != null) {
+            result.code = code;
+        }
         EventBus.getDefault().post(result);
     }
 
