@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports failed unlock records, given as JSON array text. Only an exception from executePost
- * fails the task and leads to a retry. The returned value is not checked.
+ * Reports failed unlock records, given as JSON array text. An exception from executePost or a
+ * null result fails the task and leads to a retry.
  */
 public class UnlockFailedTask extends BaseTask {
 
@@ -27,7 +27,10 @@ public class UnlockFailedTask extends BaseTask {
 
     @Override
     public void onRun() throws Throwable {
-        new UnlockFailedRequest(items).executePost();
+        Object result = new UnlockFailedRequest(items).executePost();
+        if (result == null) {
+            throw new Exception("Unlock failed report was not accepted");
+        }
     }
 
     @Override
@@ -76,8 +79,8 @@ public class UnlockFailedTask extends BaseTask {
 
         @Override
         protected Integer parseResult(ApiResult rawResult, ApiResponse parsedResult) {
-            // Yields 0 only for status 0 with a data list. Otherwise it yields null, which onRun()
-            // does not inspect.
+            // Yields 0 only for status 0 with a data list. Otherwise it yields null, which makes
+            // onRun() fail.
             if (parsedResult != null && parsedResult.getStatus() == 0) {
                 List<JSONObject> dataList = parsedResult.getDataList();
                 if (dataList != null) {
