@@ -156,7 +156,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
         AccessPoint ap = wifiManager.getCurrentAccessPoint();
         // Refreshes only when the given value matches the current access point. Null or empty
         // input, or no wifiManager, does nothing.
-        if (ap != null && ssid.equals(ap.getBssid())) {
+        if (ap != null && ssid.equals(ap.getSsid())) {
             refresh();
         }
     }
@@ -223,6 +223,7 @@ public class ActiveConnectionPanel extends RelativeLayout {
                 .setPositiveButton(posBtnId, listener)
                 .setNegativeButton(R.string.main_dialog_button_disconnect, listener)
                 .create();
+        actionDialog.show();
     }
 
     private void dismissActionDialog() {
