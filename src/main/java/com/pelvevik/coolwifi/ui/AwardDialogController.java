@@ -133,6 +133,9 @@ public class AwardDialogController {
      */
     private void showDialog() {
         de.greenrobot.event.EventBus.getDefault().register(this);
+        if (shareChannels == null) {
+            initShareChannels();
+        }
         MenuView menu = new MenuView(context, shareChannels, new WifiStateChangeListener(this), true);
         View contentView = View.inflate(context, R.layout.award, null);
         messageView = (TextView) contentView.findViewById(R.id.content_message);
