@@ -125,6 +125,7 @@ public class HomeDrawerContainer extends DrawerContainer {
             // topDrawerLength.
             wifiSwitchBottom.getLayoutParams().height =
                     bottomMargin + topDrawerLength - t;
+            wifiSwitchBottom.requestLayout();
         }
     }
 
