@@ -55,7 +55,7 @@ public class LabelSpinner extends LinearLayout {
 
             CharSequence prompt = ta.getText(2);
             if (prompt != null) {
-                setLabel(prompt);
+                setPrompt(prompt);
             }
 
             // Without an entries attribute, the spinner is left with no adapter.
