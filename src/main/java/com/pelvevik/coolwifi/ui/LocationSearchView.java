@@ -124,7 +124,7 @@ public class LocationSearchView extends RelativeLayout {
      */
     public void show() {
         setVisibility(VISIBLE);
-        // Only the list is hidden; resultItems is kept. Items from earlier calls come back once
+        // Only the list is hidden; resultItems is kept. Items from earlier calls are replaced once
         // new results are shown.
         resultList.setVisibility(GONE);
         hideEmptyView();
@@ -150,8 +150,8 @@ public class LocationSearchView extends RelativeLayout {
         if (results == null || results.isEmpty()) {
             showEmptyView(emptyMessage);
         } else {
-            // New results are appended. This class never clears resultItems, so successive calls
-            // accumulate rows.
+            // New results replace the previous ones, so successive calls do not accumulate rows.
+            resultItems.clear();
             resultItems.addAll(results);
             hideEmptyView();
             resultList.setVisibility(VISIBLE);
