@@ -57,6 +57,8 @@ public class RippleImageAnimView extends View {
 
     private Handler handler = new RippleHandler(this);
 
+    private WindowFocusListener focusListener;
+
     public RippleImageAnimView(Context context) {
         this(context, null);
     }
@@ -92,7 +94,7 @@ public class RippleImageAnimView extends View {
         // addOnWindowFocusChangeListener exists only from API 18, so older versions get no focus
         // listener.
         if (AndroidVersion.hasJellyBeanMr2()) {
-            getViewTreeObserver().addOnWindowFocusChangeListener(new WindowFocusListener(this));
+            focusListener = new WindowFocusListener(this);
         }
     }
 
@@ -340,16 +342,24 @@ public class RippleImageAnimView extends View {
         return disableAnim;
     }
 
+    @SuppressLint("NewApi")
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (focusListener != null) {
+            getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
+        }
         // MSG_ANIM stays queued only while the view is attached; detaching cancels it.
         scheduleFrame();
     }
 
+    @SuppressLint("NewApi")
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelFrame();
+        if (focusListener != null) {
+            getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
+        }
     }
 }
