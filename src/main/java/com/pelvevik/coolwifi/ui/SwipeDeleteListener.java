@@ -35,7 +35,7 @@ public class SwipeDeleteListener implements View.OnTouchListener {
     public static final int MODE_CONFIRM = 3;
 
     /**
-     * The reveal and reset animations both use this fixed length.
+     * A fixed animation length in milliseconds.
      */
     public static final int ANIMATION_DURATION = 300;
 
@@ -260,7 +260,7 @@ public class SwipeDeleteListener implements View.OnTouchListener {
             theView.animate()
                     .translationX(0)
                     .alpha(1)
-                    .setDuration(ANIMATION_DURATION)
+                    .setDuration(animationDuration)
                     .setListener(new CollapseListener(this));
         }
     }
@@ -285,7 +285,7 @@ public class SwipeDeleteListener implements View.OnTouchListener {
         // A negative translation moves the content left; a 720 px list slides it 240 px.
         currentContainer.animate()
                 .translationX(-animationLength)
-                .setDuration(ANIMATION_DURATION)
+                .setDuration(animationDuration)
                 .setListener(new RevealListener(this));
     }
 
@@ -431,7 +431,10 @@ public class SwipeDeleteListener implements View.OnTouchListener {
                         downX = event.getRawX();
                         downY = event.getRawY();
 
-                        // A fresh tracker on each down; it is recycled only on ACTION_UP.
+                        // A fresh tracker on each down; any earlier one is recycled first.
+                        if (velocityTracker != null) {
+                            velocityTracker.recycle();
+                        }
                         velocityTracker = VelocityTracker.obtain();
                         velocityTracker.addMovement(event);
                     } else {
