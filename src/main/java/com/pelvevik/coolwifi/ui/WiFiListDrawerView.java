@@ -66,7 +66,7 @@ public class WiFiListDrawerView extends RelativeLayout {
 
         @Override
         public int getViewVerticalDragRange(View child) {
-            return child.getTop() - WiFiListDrawerView.this.getTop();
+            return WiFiListDrawerView.this.getHeight() - getDragHeight();
         }
 
         @Override
@@ -174,7 +174,7 @@ public class WiFiListDrawerView extends RelativeLayout {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         return mDragHelper.shouldInterceptTouchEvent(event);
     }
 
