@@ -61,7 +61,7 @@ public class WifiListEmptyView extends FrameLayout {
             }
             String recommend = a.getString(2);
             if (recommend != null) {
-                setText(recommend);
+                recommendTextView.setText(recommend);
             }
             // The TypedArray must be recycled after reading.
             a.recycle();
