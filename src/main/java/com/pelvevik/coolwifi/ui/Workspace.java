@@ -299,6 +299,10 @@ public class Workspace extends ViewGroup {
             case MotionEvent.ACTION_DOWN: {
                 lastX = x;
                 lastY = y;
+                touchDownX = x;
+                touchDownY = y;
+                touchDownTime = System.currentTimeMillis();
+                downX = x;
                 // A touch during a running snap is intercepted at once so the drag can take over
                 // from the animation.
                 touchState = scroller.isFinished() ? STATE_IDLE : STATE_SCROLLING;
