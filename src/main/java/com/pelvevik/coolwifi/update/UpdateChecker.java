@@ -89,8 +89,8 @@ public class UpdateChecker {
             if (diff >= VERSION_DIFF_THRESHOLDS[i]) {
                 isNewer = true;
             }
-            // stop once newer, or once i is past the parts of both versions
-            if (isNewer || (i >= checkLen && i >= referLen)) {
+            // stop once this part differs, or once i is past the parts of both versions
+            if (isNewer || diff != 0 || (i >= checkLen && i >= referLen)) {
                 break;
             }
         }
