@@ -205,7 +205,7 @@ public final class DateUtils {
     }
 
     /**
-     * 计算从保存的日期到今天的差值（两个 {@code yyyyMMdd} 整数之差）
+     * 计算从保存的日期到今天的差值（两个 {@code yyyyMMdd} 日期相差的天数）
      *
      * @return {@code key} 为 {@code null} 时返回 0
      */
@@ -217,10 +217,13 @@ public final class DateUtils {
             int savedDay = getSavedInt(key);
             int today = getTodayAsInt();
 
-            // Plain integer subtraction, e.g. 20130831 - 20130828 = 3. A key never saved reads as
-            // 0, so the result is today's whole yyyyMMdd value and isDaysElapsedAtLeast returns
-            // true.
-            elapsedDays = today - savedDay;
+            // Calendar days between the two dates, e.g. 20130828 to 20130831 gives 3. A key never
+            // saved reads as 0, so the result is today's whole yyyyMMdd value and
+            // isDaysElapsedAtLeast returns true.
+            Date savedDate = parse("yyyyMMdd", String.valueOf(savedDay));
+            Date todayDate = parse("yyyyMMdd", String.valueOf(today));
+            elapsedDays = (savedDay == 0 || savedDate == null || todayDate == null) ? today - savedDay
+                    : (int) Math.round((todayDate.getTime() - savedDate.getTime()) / (1000.0 * SECONDS_PER_DAY));
         }
 
         return elapsedDays;
@@ -308,6 +311,7 @@ public final class DateUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 0);// 小时
         calendar.set(Calendar.MINUTE, 0);// 分
         calendar.set(Calendar.SECOND, 0);// 秒
+        calendar.set(Calendar.MILLISECOND, 0);// 毫秒
 
         // Uses the device's default time zone; e.g. startSeconds 3600 gives 01:00 today.
         return calendar.getTimeInMillis() + startSeconds * 1000L;
