@@ -95,16 +95,26 @@ public class DiskCache<T> {
                 // A null editor means the entry cannot be edited right now; the call then returns
                 // false.
                 if (editor != null) {
-                    ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
-                    // The value must be Serializable; otherwise writeObject throws, the exception
-                    // is swallowed and false is returned.
-                    oos.writeObject(value);
-                    oos.flush();
-                    // The stream is closed before commit so the written bytes are complete when
-                    // the entry is published.
-                    KeyboardUtils.closeQuietly(oos);
-                    editor.commit();
-                    success = true;
+                    ObjectOutputStream oos = null;
+                    try {
+                        oos = new ObjectOutputStream(editor.newOutputStream(0));
+                        // The value must be Serializable; otherwise writeObject throws, the
+                        // exception is swallowed and false is returned.
+                        oos.writeObject(value);
+                        oos.flush();
+                        // The stream is closed before commit so the written bytes are complete
+                        // when the entry is published.
+                        KeyboardUtils.closeQuietly(oos);
+                        editor.commit();
+                        success = true;
+                    } finally {
+                        if (!success) {
+                            if (oos != null) {
+                                KeyboardUtils.closeQuietly(oos);
+                            }
+                            editor.abort();
+                        }
+                    }
                 }
             } catch (Exception e) {
             }
@@ -148,12 +158,19 @@ public class DiskCache<T> {
             try {
                 DiskLruCache.Snapshot snapshot = cache.get(toKey(key));
                 if (snapshot != null) {
-                    ObjectInputStream ois = new ObjectInputStream(snapshot.getInputStream(0));
-                    // The cast is unchecked because of erasure. A stored object of another type is
-                    // not caught here; it fails where the caller uses it.
-                    T read = (T) ois.readObject();
-                    KeyboardUtils.closeQuietly((Closeable) ois);
-                    value = read;
+                    ObjectInputStream ois = null;
+                    try {
+                        ois = new ObjectInputStream(snapshot.getInputStream(0));
+                        // The cast is unchecked because of erasure. A stored object of another
+                        // type is not caught here; it fails where the caller uses it.
+                        T read = (T) ois.readObject();
+                        value = read;
+                    } finally {
+                        if (ois != null) {
+                            KeyboardUtils.closeQuietly((Closeable) ois);
+                        }
+                        snapshot.close();
+                    }
                 }
             } catch (Exception e) {
             }
