@@ -18,12 +18,14 @@ public class FontUtils {
     public static Typeface getRobotoTypeface(Context context) {
         // The soft reference lets the font be freed under memory pressure; it is then loaded again
         // from assets. This method is not synchronized.
-        if (cachedTypeface == null || cachedTypeface.get() == null) {
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(),
+        SoftReference<Typeface> ref = cachedTypeface;
+        Typeface typeface = ref == null ? null : ref.get();
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(),
                     "fonts/roboto.ttf");
             cachedTypeface = new SoftReference<Typeface>(typeface);
         }
 
-        return cachedTypeface.get();
+        return typeface;
     }
 }
