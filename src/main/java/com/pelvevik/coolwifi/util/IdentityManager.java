@@ -376,7 +376,7 @@ public enum IdentityManager {
         Integer code = null;
         String netType = extraInfo;
         if (!TextUtils.isEmpty(extraInfo)) {
-            netType = extraInfo.toUpperCase(Locale.getDefault());
+            netType = extraInfo.toUpperCase(Locale.US);
             code = NETWORK_TYPES.get(netType);
         }
         if (code == null) {
