@@ -36,7 +36,7 @@ public final class ImageUtils {
             int next = sampleSize * 2;
             int width = options.outWidth / next;
             int height = options.outHeight / next;
-            if (Math.min(width, height) < minSideLength) {
+            if (minSideLength <= 0 || Math.min(width, height) < minSideLength) {
                 break;
             }
             sampleSize = next;
