@@ -89,7 +89,7 @@ public class UriUtils {
                 uriSms = "smsto:";
                 index = uri.indexOf(uriSms) + uriSms.length();
             }
-            boolean hasNumber = paramsIndex - index > 1;
+            boolean hasNumber = paramsIndex - index > 0;
             if (paramsIndex > -1) {
                 if (hasNumber) {
                     number = uri.substring(index, paramsIndex);
@@ -201,6 +201,10 @@ public class UriUtils {
                     return true;
                 }
             } catch (ActivityNotFoundException e) {
+                UriException e2 = new UriException();
+                e2.initCause(e);
+                throw e2;
+            } catch (SecurityException e) {
                 UriException e2 = new UriException();
                 e2.initCause(e);
                 throw e2;
