@@ -195,9 +195,12 @@ public class AccessPoint implements Parcelable, Comparable {
 
         scanResult = (ScanResult) savedState.getParcelable(KEY_SCAN_RESULT);
         if (scanResult != null) {
-            // When both are saved, the scan result is loaded second, so its ssid, bssid, security
-            // and network id replace those from the config.
+            // When both are saved, the scan result is loaded second, so its ssid, bssid and
+            // security replace those from the config; the config's network id is kept.
             loadScanResult(scanResult);
+            if (config != null) {
+                networkId = config.networkId;
+            }
         }
         wifiInfo = (WifiInfo) savedState.getParcelable(KEY_WIFI_INFO);
         if (savedState.containsKey(KEY_DETAILED_STATE)) {
