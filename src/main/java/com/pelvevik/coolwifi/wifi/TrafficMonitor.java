@@ -14,10 +14,10 @@ import com.pelvevik.coolwifi.wifi.usage.UsageType;
 import com.pelvevik.coolwifi.wifiinfo.SpeedStat;
 import com.pelvevik.coolwifi.wifiinfo.SpeedStatCollector;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that, while started, samples total byte counts every five seconds,
@@ -49,7 +49,7 @@ public class TrafficMonitor {
 
     SpeedStat statsTracker;
     private Timer timer = null;
-    private List<TrafficListener> listeners = new ArrayList<TrafficListener>();
+    private List<TrafficListener> listeners = new CopyOnWriteArrayList<TrafficListener>();
     private long startFlow = 0;
     private boolean started = false;
     private int mode = 0;
@@ -87,13 +87,14 @@ public class TrafficMonitor {
             TrafficMonitor.this.speed = speed;
             // Only reset() clears the peak, so it holds the maximum since start.
             peakSpeed = peakSpeed > speed ? peakSpeed : speed;
-            if (currentRecord != null) {
+            final Usage record = currentRecord;
+            if (record != null) {
                 long flowUsed = ByteFormatter.getNonMobileTotalBytes() - startFlow;
                 long timeUsed = SystemClock.elapsedRealtime() - startRealtime;
-                currentRecord.setFlowUsed(flowUsed);
+                record.setFlowUsed(flowUsed);
                 // Time used is stored in whole seconds; elapsedRealtime keeps counting while the
                 // device sleeps.
-                currentRecord.setTimeUsed(timeUsed / 1000L);
+                record.setTimeUsed(timeUsed / 1000L);
             }
             notifyListeners(speed);
             lastSample = currentSample;
@@ -240,7 +241,7 @@ public class TrafficMonitor {
             currentRecord.setFlowUsed(flowUsed);
             currentRecord.setTimeUsed(timeUsed / 1000L);
         }
-        notifyListeners(lastSample);
+        notifyListeners(speed);
     }
 
     /**
@@ -304,11 +305,12 @@ public class TrafficMonitor {
      * @param speed New speed
      */
     private void notifyListeners(long speed) {
-        for (int i = 0; i < listeners.size(); i++) {
+        final Usage record = currentRecord;
+        for (TrafficListener listener : listeners) {
             // Each listener gets the speed first, then the record if one exists.
-            listeners.get(i).onSpeedChanged(speed);
-            if (currentRecord != null) {
-                listeners.get(i).onRecordChanged(currentRecord);
+            listener.onSpeedChanged(speed);
+            if (record != null) {
+                listener.onRecordChanged(record);
             }
         }
     }
