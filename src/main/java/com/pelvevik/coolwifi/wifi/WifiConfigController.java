@@ -137,7 +137,7 @@ public class WifiConfigController implements TextWatcher {
             } else if (enterpriseView != null) {
                 enterpriseView.setVisibility(View.GONE);
             }
-            dialog.showProgress();
+            updateSaveButton();
         }
     }
 
@@ -236,27 +236,25 @@ public class WifiConfigController implements TextWatcher {
     }
 
     /**
-     * The checks run only while the dialog reports its submit button as disabled. Submit stays off
+     * The checks run on every call, whatever the submit button's current state. Submit stays off
      * for an empty SSID, or, on a new or unsaved network, for an empty password at security 1 or
      * one shorter than 8 characters at security 2.
      */
     private void updateSaveButton() {
         boolean enable = true;
-        if (!dialog.isButtonEnabled()) {
-            boolean passwordInvalid = false;
-            if (passwordInput != null) {
-                String password = passwordInput.getText().toString();
-                if ((security == 1 && password.length() == 0) ||
-                        (security == 2 && password.length() < 8)) {
-                    passwordInvalid = true;
-                }
+        boolean passwordInvalid = false;
+        if (passwordInput != null) {
+            String password = passwordInput.getText().toString();
+            if ((security == 1 && password.length() == 0) ||
+                    (security == 2 && password.length() < 8)) {
+                passwordInvalid = true;
             }
-            if ((ssidInput != null && ssidInput.getTextLength() == 0) ||
-                    ((accessPoint == null || !accessPoint.hasNetworkId()) && passwordInvalid)) {
-                enable = false;
-            }
-            dialog.setSaveButtonEnabled(enable);
         }
+        if ((ssidInput != null && ssidInput.getTextLength() == 0) ||
+                ((accessPoint == null || !accessPoint.hasNetworkId()) && passwordInvalid)) {
+            enable = false;
+        }
+        dialog.setSaveButtonEnabled(enable);
     }
 
     /**
