@@ -174,6 +174,7 @@ public enum WifiController {
                 } else if (++failureCount >= 3) {
                     // 扫描错误，停止扫描。
                     failureCount = 0;
+                    scanning = false;
                     // Returning without rescheduling ends the periodic chain. It resumes only
                     // through restartScanning or startScanningIfIdle.
                     return;
@@ -491,6 +492,15 @@ public enum WifiController {
             wifiManager.disconnect();
             WifiConfiguration config = new WifiConfiguration();
             config.networkId = networkId;
+            List<WifiConfiguration> savedNetworks = wifiManager.getConfiguredNetworks();
+            if (savedNetworks != null) {
+                for (WifiConfiguration saved : savedNetworks) {
+                    if (saved != null && saved.networkId == networkId) {
+                        config.priority = saved.priority;
+                        break;
+                    }
+                }
+            }
             if (config.priority > 0) {
                 config.priority--;
             }
