@@ -97,7 +97,8 @@ public final class PortalEncoder {
         if (!TextUtils.isEmpty(param)) {
             try {
                 param = AES.decrypt(param);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                param = null;
             }
         }
         return param;
