@@ -79,7 +79,12 @@ public class PortalTokenFetcher {
 
     @NonNull
     private static String parseVtoken(String url) {
-        String result = url.substring(url.indexOf(TOKEN_PARAM) + TOKEN_PARAM.length());
-        return result.substring(0, result.indexOf(PARAM_SEPARATOR));
+        int start = url.indexOf(TOKEN_PARAM);
+        if (start < 0) {
+            return "";
+        }
+        String result = url.substring(start + TOKEN_PARAM.length());
+        int end = result.indexOf(PARAM_SEPARATOR);
+        return end < 0 ? result : result.substring(0, end);
     }
 }
