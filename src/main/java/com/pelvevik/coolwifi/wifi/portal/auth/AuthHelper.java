@@ -135,12 +135,12 @@ public enum AuthHelper {
         boolean result = false;
 
         if (request != null && request.authClient != null && request.credentials != null) {
-            this.request = request;
             result = true;
 
-            String ssid = this.request.ssid;
+            String ssid = request.ssid;
 
             if (!loginInProgress) {
+                this.request = request;
                 loginInProgress = true;
 
                 for (AuthListener l : listeners) {
