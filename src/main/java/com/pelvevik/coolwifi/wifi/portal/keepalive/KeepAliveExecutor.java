@@ -101,21 +101,24 @@ class KeepAliveExecutor {
 
             checking = true;
 
-            // A connected probe posts no state change. A disconnected one posts RECOVERING, then
-            // SUCCEEDED or FAILED.
-            if (!isConnected()) {
-                if (!running) {
-                    checking = false;
-                    return;
-                }
-                state = State.RECOVERING;
-                postStateChange();
+            try {
+                // A connected probe posts no state change. A disconnected one posts RECOVERING,
+                // then SUCCEEDED or FAILED.
+                if (!isConnected()) {
+                    if (!running) {
+                        checking = false;
+                        return;
+                    }
+                    state = State.RECOVERING;
+                    postStateChange();
 
-                boolean success = relogin();
-                state = success ? State.SUCCEEDED : State.FAILED;
-                postStateChange();
+                    boolean success = relogin();
+                    state = success ? State.SUCCEEDED : State.FAILED;
+                    postStateChange();
+                }
+            } finally {
+                checking = false;
             }
-            checking = false;
         }
     }
 
