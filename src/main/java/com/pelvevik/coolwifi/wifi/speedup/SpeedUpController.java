@@ -326,6 +326,7 @@ public final class SpeedUpController implements SpeedUpListener {
         }
 
         recycleBitmap(rocketBitmap);
+        recycleBitmap(rocketUpdateBitmap);
         recycleBitmap(gasBitmap);
     }
 
