@@ -87,7 +87,7 @@ public class LocationSearchView extends RelativeLayout {
         // Footer dividers are enabled to separate it from the last row.
         View ds = View.inflate(getContext(), R.layout.location_data_source_statement, null);
         mResultList.addFooterView(ds);
-        // updateResults appends to mResults and then calls notifyDataSetChanged on this adapter.
+        // updateResults refills mResults and then calls notifyDataSetChanged on this adapter.
         mAdapter = new ResultAdapter(getContext(), mResults);
         mResultList.setAdapter(mAdapter);
         mResultList.setOnItemClickListener(new SearchItemClickListener(this));
@@ -153,13 +153,14 @@ public class LocationSearchView extends RelativeLayout {
     }
 
     /**
-     * Results are appended to the existing ones, not swapped in. A null or empty list shows
+     * Results replace the existing ones, not appended to them. A null or empty list shows
      * errorMessage instead and leaves mResults as it was. Loading is hidden in both cases.
      */
     public void updateResults(List<ResultItem> results, String errorMessage) {
         if (results == null || results.isEmpty()) {
             showEmptyMessage(errorMessage);
         } else {
+            mResults.clear();
             mResults.addAll(results);
             hideEmptyView();
             mResultList.setVisibility(View.VISIBLE);
