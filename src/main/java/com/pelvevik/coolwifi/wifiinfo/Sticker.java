@@ -100,6 +100,7 @@ public class Sticker extends SyncStatus implements Serializable {
         security = sticker.getSecurity();
         password = sticker.getPassword();
         tag = sticker.getTag();
+        comment = sticker.getComment();
         latitude = sticker.getLatitude();
         longitude = sticker.getLongitude();
         // item and account are shared with the source object, not duplicated. status is the field
