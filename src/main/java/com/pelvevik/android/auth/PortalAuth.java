@@ -26,7 +26,7 @@ public class PortalAuth extends BaseAuthHandler {
     }
 
     @Override
-    protected void doLogin(LoginConfig config, boolean offline) {
+    protected synchronized void doLogin(LoginConfig config, boolean offline) {
         if (offline) {
             // 已在线，强制注销网络。
             sendLogoutRequest(config, offline);
