@@ -28,7 +28,9 @@ public class ResetPasswordActivity extends BaseAccountActivity {
         actionBar.setTitle(R.string.account_forget_pwd_title);
         // Back hides the keyboard before finishing.
         actionBar.setBackOnClickListener(new ResetPasswordBackListener(this));
-        ForgetPwdFragment fragment = ForgetPwdFragment.newInstance(getIntent().getCharSequenceExtra("account_name"));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, TAG).commit();
+        if (savedInstanceState == null) {
+            ForgetPwdFragment fragment = ForgetPwdFragment.newInstance(getIntent().getCharSequenceExtra("account_name"));
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, TAG).commit();
+        }
     }
 }
