@@ -29,10 +29,13 @@ public class UserInfoEditActivity extends BaseActivity {
         setContentView(R.layout.activity_with_single_fragment_container);
         setupActionBar();
 
-        editFragment = new UserInfoEditFragment();
+        editFragment = (UserInfoEditFragment) getSupportFragmentManager().findFragmentByTag("UserInfoPart4EditFragment");
+        if (editFragment == null) {
+            editFragment = new UserInfoEditFragment();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, editFragment,
-                "UserInfoPart4EditFragment").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, editFragment,
+                    "UserInfoPart4EditFragment").commitAllowingStateLoss();
+        }
     }
 
     // key event handler
