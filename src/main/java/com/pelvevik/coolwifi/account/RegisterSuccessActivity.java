@@ -17,12 +17,14 @@ public class RegisterSuccessActivity extends BaseActivity {
         ActionBar actionBar = (ActionBar) findViewById(R.id.title_bar);
         actionBar.setTitle(R.string.account_register);
 
-        Fragment fragment = new RegisterSuccessFragment();
-        // The fragment takes this activity's intent extras as its arguments, such as the
-        // key_credit and key_message put by ThirdPartyLoginActivity.
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "RegisterSuccessFragment")
-                .commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = new RegisterSuccessFragment();
+            // The fragment takes this activity's intent extras as its arguments, such as the
+            // key_credit and key_message put by ThirdPartyLoginActivity.
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "RegisterSuccessFragment")
+                    .commit();
+        }
     }
 
 }
