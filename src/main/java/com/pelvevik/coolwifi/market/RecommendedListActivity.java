@@ -106,9 +106,14 @@ public class RecommendedListActivity extends BaseActivity {
             return;
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, contentFragment)
-                .commitAllowingStateLoss();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (restored != null) {
+            contentFragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, contentFragment)
+                    .commitAllowingStateLoss();
+        }
 
         // Unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(
