@@ -72,6 +72,13 @@ public class WebBrowserActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Uri.parse("mailto:help@example.org"), mail.getData());
 
+        client.onReceivedError(webView, WebViewClient.ERROR_FILE_NOT_FOUND, "not found", page);
+        client.onPageFinished(webView, page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Screens.withText(browser.getWindow().getDecorView(), "Page failed to load"));
+        assertNull("a missing page is no network error",
+                Screens.withText(browser.getWindow().getDecorView(), "No network connection"));
+
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
