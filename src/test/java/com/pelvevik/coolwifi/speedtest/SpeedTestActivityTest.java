@@ -1,5 +1,6 @@
 package com.pelvevik.coolwifi.speedtest;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
@@ -10,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
 
 /** The speed test reads from the app's server and shows the measured speed, its result line and level words. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,11 +22,16 @@ public class SpeedTestActivityTest {
     @Test
     public void showsMeasuredSpeed() throws Exception {
         StandIns.api();
-        SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        ActivityController<SpeedTestActivity> controller = Robolectric.buildActivity(SpeedTestActivity.class).setup();
+        SpeedTestActivity activity = controller.get();
         TextView speed = activity.findViewById(R.id.speed_value_text);
         Screens.waitUntil("speed shown", () -> speed.getText().length() > 0);
         TextView status = activity.findViewById(R.id.speed_test_status);
         Screens.waitUntil("result line", () -> status.getText().toString().startsWith("Faster than"));
         Screens.waitUntil("level word", () -> Screens.findText(activity.getWindow().getDecorView(), "Browse") != null);
+
+        controller.recreate();
+        assertEquals("one fragment after rotation", 1,
+                ((ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 }
