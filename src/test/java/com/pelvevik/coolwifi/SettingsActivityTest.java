@@ -1,6 +1,7 @@
 package com.pelvevik.coolwifi;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelvevik.coolwifi.util.NotifyPrefs;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +30,8 @@ public class SettingsActivityTest {
     @Test
     public void togglesPolicyUpdateCheckAndIntents() throws Exception {
         StandIns.api();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
 
         Screens.clickText(root, "Free Wi-Fi notification");
@@ -47,5 +50,9 @@ public class SettingsActivityTest {
         Screens.clickText(root, "Operator accounts");
         assertEquals(OperatorAccountManageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.recreate();
+        assertEquals("one settings list after rotation", 1,
+                ((ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 }
