@@ -187,21 +187,20 @@ public class WebPageFragment extends BaseFragment {
      */
     private boolean checkNetworkAllowed() {
         if (!KeyboardUtils.isNetworkAvailable()) {
-            reportError(-1);
+            reportError(WebViewClient.ERROR_CONNECT);
             return false;
         }
         AccessPoint ap = WifiController.getInstance().getConnectedAccessPoint();
         if (ap != null && ap.isSecuredType()
                 && SecurityCheckManager.getInstance().isFailed(ap.getBssid(), ap.security)) {
-            reportError(-1);
+            reportError(WebViewClient.ERROR_CONNECT);
             return false;
         }
         return true;
     }
 
     protected void reportError(int errorCode) {
-        // 总是以 -6 错误码显示网络错误
-        handler.obtainMessage(MSG_NETWORK_ERROR, -6, 0).sendToTarget();
+        handler.obtainMessage(MSG_NETWORK_ERROR, errorCode, 0).sendToTarget();
     }
 
     /**
