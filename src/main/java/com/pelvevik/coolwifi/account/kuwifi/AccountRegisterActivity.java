@@ -30,11 +30,16 @@ public class AccountRegisterActivity extends BaseAccountActivity {
         final ActionBarItem loginItem = new ActionBarItem(this, LOGIN_MENU_ID, R.string.account_login);
         actionBar.addItem(loginItem);
         actionBar.setOnItemClickListener(new AccountRegisterDialogListener(this));
-        final RegisterFragment fragment = RegisterFragment.newInstance(
-                getIntent() != null ? getIntent().getCharSequenceExtra("account_name") : null);
+        RegisterFragment fragment = (RegisterFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (savedInstanceState == null) {
+            fragment = RegisterFragment.newInstance(
+                    getIntent() != null ? getIntent().getCharSequenceExtra("account_name") : null);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, FRAGMENT_TAG).commit();
+        }
         // The listener receives the action bar and the login item, so it can act on that menu
-        // entry.
-        fragment.setRegisterListener(new AccountRegisterMenuListener(this, actionBar, loginItem));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, FRAGMENT_TAG).commit();
+        // entry. A restored screen whose form was replaced by the success page has no form left.
+        if (fragment != null) {
+            fragment.setRegisterListener(new AccountRegisterMenuListener(this, actionBar, loginItem));
+        }
     }
 }
