@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +66,15 @@ public class BarcodeScanActivityTest {
         Screens.clickText(popup.getContentView(), result.getString(R.string.barcode_result_toolbar_copy));
         ClipboardManager clipboard = (ClipboardManager) result.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Hello QR", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void mailCodeWithoutSubjectOpensMailWithEmptySubjectAndBody() throws Exception {
+        BarcodeScanActivity scan = Robolectric.buildActivity(BarcodeScanActivity.class).setup().get();
+        pick(scan, "mailto:someone@example.com");
+        Screens.waitUntil("mail started", () -> shadowOf(scan).peekNextStartedActivity() != null);
+        String mail = shadowOf(scan).getNextStartedActivity().getDataString();
+        assertTrue(mail, mail.endsWith("?subject=&body="));
     }
 
     /** The gallery hands back a PNG of a QR code that holds the text. */
