@@ -57,6 +57,7 @@ public class AccountLoginActivityTest {
                 instanceof PasswordTransformationMethod);
         assertNotNull("wrong password shown", Flows.withText(screen.getWindow().getDecorView(),
                 screen.getString(R.string.login_wrong_password_hint)));
+        assertTrue("password field focused", screen.passwordInput.getEditText().hasFocus());
 
         Flows.login(login, "13900000001", "123456");
         Intent register = app.getNextStartedActivity();
