@@ -424,9 +424,8 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
                 DownloadInfo item = downloadTasks.get(pkgName);
                 switch (item.getStatus()) {
                     case 2:
-                        text = (int) ((double) item.getCurrentBytes() / item
-                                .getTotalBytes() * 100.0)
-                                + "%";
+                        text = (item.getTotalBytes() > 0 ? (int) ((double) item.getCurrentBytes()
+                                / item.getTotalBytes() * 100.0) : 0) + "%";
                         break;
                     default:
                         text = ResourceUtils.getString(R.string.credit_wall_downloading);
