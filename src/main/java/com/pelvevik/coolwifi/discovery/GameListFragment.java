@@ -148,6 +148,9 @@ public class GameListFragment extends PullRefreshListFragment<GameInfo> {
             // still follows.
             if (!params.refresh) {
                 ResourceUtils.showToast(getActivity(), R.string.toast_data_load_error);
+                if (page > 0) {
+                    page--;
+                }
                 onRefreshComplete(adapter.getCount() == 0);
             }
         } else {
