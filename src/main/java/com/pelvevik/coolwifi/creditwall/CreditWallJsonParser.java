@@ -14,8 +14,8 @@ final class CreditWallJsonParser implements JsonParser {
 
     /**
      * Null input gives null. id, pkg_name, version_code, download_url and name are required, and a
-     * missing one throws JSONException. Missing optional fields become "" for strings, NaN for
-     * rating, 0 for credit and point, and -1 for activate_time.
+     * missing one throws JSONException. Missing optional fields become "" for strings, 0 for
+     * rating, credit and point, and -1 for activate_time.
      */
     public CreditWallItem parseItem(JSONObject jsonObject) throws JSONException {
         CreditWallItem item;
@@ -31,7 +31,7 @@ final class CreditWallJsonParser implements JsonParser {
             item.name = jsonObject.getString("name");
             item.description = jsonObject.optString("description");
             item.image = jsonObject.optString("image");
-            item.rating = (float) jsonObject.optDouble("rating");
+            item.rating = (float) jsonObject.optDouble("rating", 0);
             item.credit = jsonObject.optInt("credit");
             item.point = jsonObject.optInt("point");
             item.activateTime = jsonObject.optLong("activate_time", -1L);
