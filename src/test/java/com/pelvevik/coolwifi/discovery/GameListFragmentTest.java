@@ -11,6 +11,7 @@ import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.WebBrowserActivity;
 import com.pelvevik.coolwifi.task.GameListTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,9 @@ public class GameListFragmentTest {
         final View root = activity.getWindow().getDecorView();
         Screens.await("games listed", () -> Screens.withText(root, "Game 1") != null);
         Screens.await("first page cached", () -> GameListTask.loadGames().size() == 3);
+        // A game the server sends without a rating can be cached as well.
+        assertNotNull(GameInfo.fromJson(new JSONObject().put("id", "g9").put("play_url", "p")
+                .put("name", "Game 9")).toJson());
 
         ListView list = (ListView) ((View) Screens.withText(root, "Game 1").getParent()).getParent();
         list.performItemClick(list.getChildAt(0), 0, 0);
