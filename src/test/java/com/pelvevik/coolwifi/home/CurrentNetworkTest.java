@@ -3,6 +3,7 @@ package com.pelvevik.coolwifi.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import com.pelvevik.coolwifi.LocationActivity;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.Screens;
+import com.pelvevik.coolwifi.securitycheck.CheckResult;
 import com.pelvevik.coolwifi.ui.InputView;
+import com.pelvevik.coolwifi.ui.RippleImageAnimView;
 import com.pelvevik.coolwifi.wifi.AccessPoint;
 import com.pelvevik.coolwifi.wifi.AccessPointDetailActivity;
 import com.pelvevik.coolwifi.wifi.WifiController;
@@ -22,6 +25,8 @@ import com.pelvevik.coolwifi.wifi.portal.Portals;
 import com.pelvevik.coolwifi.wifi.share.WifiShareUtils;
 import com.pelvevik.coolwifi.wifi.speedup.SpeedUpActivity;
 import com.pelvevik.coolwifi.wifiinfo.LocationSearchView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The current-network card (WifiInfoView) of a connected device: the panel names the network and
  * the award shows the share count; its menu opens AccessPointDetailActivity, which shows the
  * network and all its detail rows, and its speed-up button, shown once the security check passed,
- * opens SpeedUpActivity through SpeedUpController. A place marked from its menu shows on the panel,
- * its disconnect control leaves a plain network, and a password share brings up the ForceShare prompt.
+ * opens SpeedUpActivity through SpeedUpController; a low check score shows the low shield. A
+ * place marked from its menu shows on the panel, its disconnect control leaves a plain network,
+ * and a password share brings up the ForceShare prompt.
  * Behind the Srun gateway with a saved account the card offers the login; its dialog shows the
  * gateway's answer to a wrong password, masks the password and, with the right one, logs in, and
  * the gateway lets the security check through.
@@ -112,6 +118,20 @@ public class CurrentNetworkTest {
         // Back on the home tab, the card shows the mark, not the key.
         rig.home.onResume();
         assertEquals("Corner Cafe", location.getText().toString());
+    }
+
+    @Test
+    public void lowCheckScoreShowsTheLowShield() throws Exception {
+        HomeRig rig = HomeRig.onHome();
+        WifiInfoView card = rig.activity.findViewById(R.id.wifi_info);
+        CheckResult result = new CheckResult();
+        result.status = 0;
+        result.score = 20;
+        card.onEventMainThread(result);
+        Field shield = RippleImageAnimView.class.getDeclaredField("drawable");
+        shield.setAccessible(true);
+        assertEquals(rig.app.getDrawable(R.drawable.ic_wifi_security_low).getConstantState(),
+                ((Drawable) shield.get(card.safetyIcon)).getConstantState());
     }
 
     @Test
