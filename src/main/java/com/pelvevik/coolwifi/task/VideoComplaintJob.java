@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class VideoComplaintJob extends BaseTask {
 
-    private static final long serialVersionUid = 5999118240108214239L;
+    private static final long serialVersionUID = 5999118240108214239L;
 
     private String videoId;
     private int complaintType;
