@@ -56,6 +56,9 @@ public class PushMessageActivityTest {
         waitFor(() -> fragment.adapter.getMessageCount() == 1);
         waitFor(() -> MessageManager.getInstance().countUnreadByTypes(0) == 1);
         assertEquals("Message 1", ((NotificationMessage) fragment.adapter.getItem(0)).getTitle());
+
+        controller.recreate();
+        assertEquals("one list after a restore", 1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
