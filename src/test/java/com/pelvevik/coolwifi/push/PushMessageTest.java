@@ -77,6 +77,24 @@ public class PushMessageTest {
         assertFalse(detail.isFinishing());
     }
 
+    @Test
+    public void messageWithoutLinkOpensTheList() throws Exception {
+        PushManager.getInstance().enable();
+        assertTrue(PushAgent.deliver("{\"action\":\"USER_MESSAGE\",\"data\":{\"id\":43,\"type\":0,"
+                + "\"timestamp\":1700000000,\"content\":\"{\\\"title\\\":\\\"No link\\\"}\","
+                + "\"options\":{\"min_v\":0,\"max_v\":99999,\"notify\":{\"sound\":1}}}}"));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 50 && shadowOf(nm).getNotification(11) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        Notification notification = shadowOf(nm).getNotification(11);
+        assertNotNull("message notified", notification);
+        assertEquals(PushMessageActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
