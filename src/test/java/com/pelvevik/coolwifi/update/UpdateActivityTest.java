@@ -105,6 +105,18 @@ public class UpdateActivityTest {
         assertEquals(UpdateActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+    /** A server version older than this 1.0 (0.9) opens no update page. */
+    @Test
+    public void olderServerVersionOpensNoUpdatePage() throws Exception {
+        UpdateManager.getInstance().context = RuntimeEnvironment.getApplication();
+        o update = new o();
+        update.a = true;
+        update.c = "0.9";
+        UpdateManager.getInstance().updateInfo = update;
+        UpdateChecker.checkIfNeeded();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** The update SDK stand-in and UpdateManager live on in the process: back to "no update". */
     @After
     public void noUpdate() throws Exception {
