@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,6 +103,16 @@ public class WifiListTest {
         assertEquals(WifiEnterpriseConfig.Eap.TTLS, saved.getEapMethod());
         assertEquals(WifiEnterpriseConfig.Phase2.PAP, saved.getPhase2Method());
         assertEquals("alice", saved.getIdentity());
+    }
+
+    @Test
+    public void wpaWithoutKeyCannotBeSaved() throws Exception {
+        new HomeRig();
+        AddWifiActivity screen = Robolectric.buildActivity(AddWifiActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ssid).findViewById(R.id.et_input)).setText("Attic");
+        pick(screen, R.id.security_pv, "None");
+        pick(screen, R.id.security_pv, "WPA/WPA2 PSK");
+        assertFalse(screen.isSaveEnabled());
     }
 
     private static void pick(Activity screen, int picker, String label) {
