@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.wifi.WifiConfiguration;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,8 +139,14 @@ public class CurrentNetworkTest {
     public void disconnectControlLeavesAPlainNetwork() throws Exception {
         HomeRig rig = HomeRig.onHome();
         int id = WifiController.getInstance().getConnectedAccessPoint().getNetworkId();
+        WifiConfiguration ranked = new WifiConfiguration();
+        ranked.networkId = id;
+        ranked.priority = 5;
+        rig.wifi.updateNetwork(ranked);
         rig.activity.findViewById(R.id.disconnect_view).performClick();
         assertFalse(shadowOf(rig.wifi).isNetworkEnabled(id));
+        // The saved network drops one place instead of losing its priority.
+        assertEquals(4, rig.wifi.getConfiguredNetworks().stream().filter(c -> c.networkId == id).findFirst().get().priority);
     }
 
     @Test
