@@ -452,7 +452,10 @@ public class CommodityListFragment extends
 		} else {
 			if (result.commodities.isEmpty()) {
 				// An empty page steps the page back so the next pull-up asks for the same page
-				// again.
+				// again. An empty first page clears the items.
+				if (page == 0) {
+					items.clear();
+				}
 				if (page > 0) {
 					page--;
 				}
