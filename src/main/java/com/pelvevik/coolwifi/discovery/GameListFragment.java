@@ -156,7 +156,11 @@ public class GameListFragment extends PullRefreshListFragment<GameInfo> {
         } else {
             if (params.items.isEmpty()) {
                 // An empty page gives nothing to show, so page steps back, e.g. from 3 to 2, and
-                // the next scroll-load asks for 3 again. It never goes below 0.
+                // the next scroll-load asks for 3 again. It never goes below 0. An empty first
+                // page clears the list.
+                if (page == 0) {
+                    items.clear();
+                }
                 if (page > 0) {
                     page--;
                 }
