@@ -266,7 +266,11 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
             }
         } else {
             if (result.items.isEmpty()) {
-                // An empty page undoes the page++ from loadData and keeps the current items.
+                // An empty page undoes the page++ from loadData; an empty first page clears the
+                // items.
+                if (page == 0) {
+                    items.clear();
+                }
                 if (page > 0) {
                     page--;
                 }
