@@ -99,16 +99,16 @@ public class Account implements Serializable {
         return modifyState;
     }
 
-    public boolean isModifyFlag2() {
+    public boolean isAvatarModified() {
         return modifyState.charAt(2) != '0';
     }
 
-    public void setModifyFlag2(boolean value) {
-        final boolean flag2 = isModifyFlag2();
+    public void setAvatarModified(boolean value) {
+        final boolean avatarModified = isAvatarModified();
         final char v;
-        if (value && !flag2) {
+        if (value && !avatarModified) {
             v = '1';
-        } else if (!value && flag2) {
+        } else if (!value && avatarModified) {
             v = '0';
         } else {
             v = '_';
@@ -118,16 +118,16 @@ public class Account implements Serializable {
         }
     }
 
-    public boolean isModifyFlag1() {
+    public boolean isGenderModified() {
         return modifyState.charAt(1) != '0';
     }
 
-    public void setModifyFlag1(boolean value) {
-        final boolean flag1 = isModifyFlag1();
+    public void setGenderModified(boolean value) {
+        final boolean genderModified = isGenderModified();
         final char v;
-        if (value && !flag1) {
+        if (value && !genderModified) {
             v = '1';
-        } else if (!value && flag1) {
+        } else if (!value && genderModified) {
             v = '0';
         } else {
             v = '_';
@@ -137,16 +137,16 @@ public class Account implements Serializable {
         }
     }
 
-    public boolean isModifyFlag0() {
+    public boolean isNameModified() {
         return modifyState.charAt(0) != '0';
     }
 
-    public void setModifyFlag0(boolean value) {
-        final boolean flag0 = isModifyFlag0();
+    public void setNameModified(boolean value) {
+        final boolean nameModified = isNameModified();
         final char v;
-        if (value && !flag0) {
+        if (value && !nameModified) {
             v = '1';
-        } else if (!value && flag0) {
+        } else if (!value && nameModified) {
             v = '0';
         } else {
             v = '_';

@@ -138,16 +138,16 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
                 }
                 /* 如果头像更新成功,则标识头像已被修改过 */
                 if (result.avatarUploaded) {
-                    account.setModifyFlag2(true);
+                    account.setAvatarModified(true);
                 }
                 // Modify flags are set only for fields this edit changed, and only if the profile
                 // part was uploaded.
                 if (result.profileUploaded) {
                     if (nicknameChanged) {
-                        account.setModifyFlag0(true);
+                        account.setNameModified(true);
                     }
                     if (genderChanged) {
-                        account.setModifyFlag1(true);
+                        account.setGenderModified(true);
                     }
                 }
                 // The account is saved before it is passed on below, then the page closes.
@@ -239,7 +239,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
             if (!TextUtils.isEmpty(account.getName())){
                 nickname = account.getName();
             }
-            if (account.isModifyFlag1() && !TextUtils.isEmpty(account.getGender())) {
+            if (account.isGenderModified() && !TextUtils.isEmpty(account.getGender())) {
                 gender = account.getGender();
             }
         }
@@ -273,7 +273,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
     private void refreshAvatar() {
         Account account = AccountManager.getInstance().getAccount();
         boolean isModifiedAvatar = account != null
-                && AccountManager.getInstance().isLoggedIn() && account.isModifyFlag2();
+                && AccountManager.getInstance().isLoggedIn() && account.isAvatarModified();
 
         setAvatarVisible(isModifiedAvatar);
 

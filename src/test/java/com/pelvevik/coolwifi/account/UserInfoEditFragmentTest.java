@@ -82,6 +82,6 @@ public class UserInfoEditFragmentTest {
         Flows.await("saved", screen::isFinishing);
         Account account = AccountManager.getInstance().getAccount();
         assertTrue(account.getAvatar(), account.getAvatar().startsWith("http://" + StandIns.api().host() + "avatar/"));
-        assertTrue(account.isModifyFlag2());
+        assertTrue(account.isAvatarModified());
     }
 }
