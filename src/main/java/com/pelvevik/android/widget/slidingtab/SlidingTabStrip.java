@@ -68,8 +68,8 @@ class SlidingTabStrip extends LinearLayout {
         final int bottomLineColor = outValue.data;
 
         defaultTabColorizer = new SimpleTabColorizer();
-        defaultTabColorizer.setSelectedIndicatorColors2(DEFAULT_SELECTED_INDICATOR_COLOR);
-        defaultTabColorizer.setDividerColors2(
+        defaultTabColorizer.setSelectedIndicatorColors(DEFAULT_SELECTED_INDICATOR_COLOR);
+        defaultTabColorizer.setDividerColors(
                 ColorUtils.withAlpha(bottomLineColor, DEFAULT_BOTTOM_BORDER_ALPHA));
         defaultTabColorizer.setBottomBorderColor(
                 ColorUtils.withAlpha(bottomLineColor, DEFAULT_BOTTOM_BORDER_COLOR_ALPHA));
@@ -105,7 +105,7 @@ class SlidingTabStrip extends LinearLayout {
     void setSelectedIndicatorColors(int... colors) {
         // Make sure that the custom colorizer is removed
         customTabColorizer = null;
-        defaultTabColorizer.setSelectedIndicatorColors2(colors);
+        defaultTabColorizer.setSelectedIndicatorColors(colors);
         invalidate();
     }
 
@@ -121,7 +121,7 @@ class SlidingTabStrip extends LinearLayout {
     void setDividerColors(int... colors) {
         // Make sure that the custom colorizer is removed
         customTabColorizer = null;
-        defaultTabColorizer.setDividerColors2(colors);
+        defaultTabColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -317,11 +317,11 @@ class SlidingTabStrip extends LinearLayout {
             return bottomBorderThickness;
         }
 
-        void setSelectedIndicatorColors2(int... colors) {
+        void setSelectedIndicatorColors(int... colors) {
             selectedIndicatorColors = colors;
         }
 
-        void setDividerColors2(int... colors) {
+        void setDividerColors(int... colors) {
             dividerColors = colors;
         }
 
