@@ -245,7 +245,7 @@ public class CommodityListFragment extends
 		if (commodityType == TYPE_NORMAL) {
 			CountdownHeaderAdapter a = new CountdownHeaderAdapter(
 					getActivity());
-			a.setCountDownListener2(new CountdownRefreshListener(this));
+			a.setCountDownListener(new CountdownRefreshListener(this));
 			adapter = a;
 		} else {
 			adapter = new CommodityListAdapter(getActivity());

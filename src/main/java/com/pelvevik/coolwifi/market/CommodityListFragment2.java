@@ -192,7 +192,7 @@ public class CommodityListFragment2 extends PullRefreshListFragment<CommodityInf
         if (type == TYPE_NORMAL) { // 需要显示倒计时
             CountdownHeaderAdapter countdownHeaderAdapter =
                     new CountdownHeaderAdapter(getActivity());
-            countdownHeaderAdapter.setCountDownListener2(new CountdownEndListener(this));
+            countdownHeaderAdapter.setCountDownListener(new CountdownEndListener(this));
             baseAdapter = countdownHeaderAdapter;
         } else {  // 其他类型不需要分组
             baseAdapter = new CommodityListAdapter(getActivity());

@@ -61,7 +61,7 @@ class CountdownHeaderAdapter extends SectionedListAdapter
     /**
      * Must be set before headers are inflated; only newly inflated headers receive it.
      */
-    void setCountDownListener2(CountingHeaderView.OnCountDownFinishListener listener) {
+    void setCountDownListener(CountingHeaderView.OnCountDownFinishListener listener) {
         countDownListener = listener;
     }
 
