@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mFinishExitAnim = finishExitAnim;
     }
 
-    public static void onActivityCreated2(Activity activity) {
+    public static void onActivityCreated(Activity activity) {
         if (activity != null) {
             pushActivity(activity);
         }
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onActivityCreated2(this);
+        onActivityCreated(this);
         // The global pair replaces per-activity values only when at least one of the two is
         // nonzero.
         if (sGlobalEnterAnim != 0 || sGlobalExitAnim != 0) {
