@@ -17,7 +17,7 @@ public class MarketShareInfo extends ShareContent {
      * Starts from the default share content and overrides only the fields present in json. A null
      * json gives null.
      */
-    public static MarketShareInfo fromJson2(JSONObject json) {
+    public static MarketShareInfo fromJson(JSONObject json) {
         MarketShareInfo share = null;
         if (json != null) {
             share = new MarketShareInfo(loadSavedContent());

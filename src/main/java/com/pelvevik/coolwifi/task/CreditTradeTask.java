@@ -103,7 +103,7 @@ public class CreditTradeTask extends BaseTask {
                         order.commodity = commodity;
                         taskResult.order = order;
                         // share is built from the "share" object, which may be absent.
-                        taskResult.share = MarketShareInfo.fromJson2(
+                        taskResult.share = MarketShareInfo.fromJson(
                                 obj.optJSONObject("share"));
                     }
                 }
