@@ -152,7 +152,7 @@ public enum SecurityCheckManager {
             
             SecurityCheckTask task = new SecurityCheckTask(ap);
             task.setCallback(new SecurityCheckCallback(this));
-            task.start3();
+            task.start();
             
         	// After TIMEOUT_MILLIS (8 s) the timer ends the task unless the callback has cancelled
         	// it first.

@@ -128,7 +128,7 @@ public class SecurityCheckTask {
     /**
      * Clears cancelled so a new run is not skipped. The work runs on a new thread.
      */
-    public synchronized void start3() {
+    public synchronized void start() {
         cancelled = false;
         
         Thread thread = KeyboardUtils.newThread(new TaskRunnable(this), "security_check_task");
