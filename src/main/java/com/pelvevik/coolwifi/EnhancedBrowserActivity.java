@@ -118,7 +118,7 @@ public class EnhancedBrowserActivity extends WebBrowserActivity {
         switch (item.getId()) {
             case ACTION_SHARE:
                 if (shareInfo != null) {
-                    share2(shareInfo, compactPanel, false);
+                    share(shareInfo, compactPanel, false);
                 }
                 break;
         }
@@ -139,7 +139,7 @@ public class EnhancedBrowserActivity extends WebBrowserActivity {
         }
     }
 
-    void share2(ShareContent shareContent, final boolean compactPanel, boolean init) {
+    void share(ShareContent shareContent, final boolean compactPanel, boolean init) {
         parseIntentUrl();
         shareController = new ShareManager(this, compactPanel);
         if (init) {

@@ -3,7 +3,7 @@ package com.pelvevik.coolwifi;
 import com.pelvevik.coolwifi.share.ShareContent;
 
 /**
- * Captures the share target and refresh flag so share2 can run later, with its third argument
+ * Captures the share target and refresh flag so share can run later, with its third argument
  * always true.
  */
 class ShareJsInterfaceTask implements Runnable {
@@ -25,7 +25,7 @@ class ShareJsInterfaceTask implements Runnable {
     public void run() {
         // A null activity turns the task into a no-op.
         if (activity != null) {
-            activity.share2(target, forceRefresh, true);
+            activity.share(target, forceRefresh, true);
         }
     }
 }
