@@ -17,7 +17,7 @@ import com.pelvevik.coolwifi.R;
  */
 public abstract class TabbedWebFragment extends BaseSlidingTabFragment {
     private TabPagerAdapter adapter;
-    private ViewPager pager2;
+    private ViewPager readyPager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStat) {
@@ -59,7 +59,7 @@ public abstract class TabbedWebFragment extends BaseSlidingTabFragment {
 
         // Kept apart from the base pager so getCurrentTab returns 0 until setup has reached this
         // point.
-        pager2 = pager;
+        readyPager = pager;
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class TabbedWebFragment extends BaseSlidingTabFragment {
     }
 
     public final int getCurrentTab() {
-        return pager2 != null ? pager2.getCurrentItem() : 0;
+        return readyPager != null ? readyPager.getCurrentItem() : 0;
     }
 
     public final void sendScriptToTab(int position, String script) {
