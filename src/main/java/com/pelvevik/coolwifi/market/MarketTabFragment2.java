@@ -69,7 +69,7 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
         return helper;
     }
 
-    void selectTab2(int type) {
+    void showLoading(int type) {
         if (helper != null) {
             helper.showLoading(type);
         }
@@ -183,7 +183,7 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
         boolean requested = false;
 
         if (byUser) {
-            selectTab2(R.string.hint_loading);
+            showLoading(R.string.hint_loading);
         }
         if (cache) {
             BackgroundExecutor.runAsync(new PostLoadEventTask(this, cache));
