@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
  */
 public class MarketTabFragment2 extends BaseSlidingTabFragment {
 
-    private SlidingTabLayout tabLayout2;
+    private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
 
     private CommodityPurchaseHelper helper;
@@ -96,23 +96,23 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
     @Override
     protected void setupTabs() {
         initTabLayout();
-        tabLayout2 = getTabLayout();
+        tabLayout = getTabLayout();
         viewPager = getPager();
-        if (tabLayout2 == null || viewPager == null) {
+        if (tabLayout == null || viewPager == null) {
             return;
         }
-        tabLayout2.setBackgroundResource(R.drawable.limit_tab_bg);
-        tabLayout2.setTitleColors(ResourceUtils.getColor(R.color.text_color_secondary_light),
+        tabLayout.setBackgroundResource(R.drawable.limit_tab_bg);
+        tabLayout.setTitleColors(ResourceUtils.getColor(R.color.text_color_secondary_light),
                 ResourceUtils.getColor(R.color.abs_white));
-        tabLayout2.setCustomTabStylizer(new TabColorStylizer(
+        tabLayout.setCustomTabStylizer(new TabColorStylizer(
                 ResourceUtils.getColor(R.color.market_header_divider)));
-        tabLayout2.setOutterDynamicAdding(true);
-        tabLayout2.setEnableBottomDivider(false);
-        tabLayout2.setMovingLayerResource(R.drawable.limit_tab_moving_bg);
+        tabLayout.setOutterDynamicAdding(true);
+        tabLayout.setEnableBottomDivider(false);
+        tabLayout.setMovingLayerResource(R.drawable.limit_tab_moving_bg);
         // The pager is prepared, and any pending tab selection applied, before the tab layout is
         // bound to it.
         onPagerReady(viewPager);
-        tabLayout2.setViewPager(viewPager);
+        tabLayout.setViewPager(viewPager);
     }
 
     @Override
@@ -239,8 +239,8 @@ public class MarketTabFragment2 extends BaseSlidingTabFragment {
                 if (viewPager != null) {
                     viewPager.setAdapter(pagerAdapter);
                 }
-                if (tabLayout2 != null) {
-                    tabLayout2.setCustomTabView(indicator);
+                if (tabLayout != null) {
+                    tabLayout.setCustomTabView(indicator);
                 }
 
                 if (!result.refreshed) {
