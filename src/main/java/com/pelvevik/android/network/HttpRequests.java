@@ -41,7 +41,7 @@ public class HttpRequests {
     private HttpRequests() {
     }
 
-    private static HttpURLConnection openConnection2(String url, String method, String cookie,
+    private static HttpURLConnection openConnection(String url, String method, String cookie,
             String contentType) throws NoSuchAlgorithmException, KeyManagementException,
             MalformedURLException, IOException {
         HttpURLConnection conn = null;
@@ -95,7 +95,7 @@ public class HttpRequests {
         LoginResult response = new LoginResult();
         HttpURLConnection conn = null;
         try {
-            conn = openConnection2(url, METHOD_POST, cookie, FORM_CONTENT_TYPE);
+            conn = openConnection(url, METHOD_POST, cookie, FORM_CONTENT_TYPE);
 
             if (TextUtils.isEmpty(reqStr)) {
                 conn.setDoOutput(false);
@@ -133,7 +133,7 @@ public class HttpRequests {
                     if (setCookie == null) {
                         setCookie = cookie;
                     }
-                    conn = openConnection2(urlLocation, METHOD_GET, setCookie, FORM_CONTENT_TYPE);
+                    conn = openConnection(urlLocation, METHOD_GET, setCookie, FORM_CONTENT_TYPE);
                     conn.connect();
                     statusCode = conn.getResponseCode();
                     redirectTimes++;
@@ -243,7 +243,7 @@ public class HttpRequests {
         String setCookie = null;
 
         try {
-            conn = openConnection2(url, METHOD_GET, null, FORM_CONTENT_TYPE);
+            conn = openConnection(url, METHOD_GET, null, FORM_CONTENT_TYPE);
             conn.connect();
 
             int statusCode = conn.getResponseCode();
@@ -267,7 +267,7 @@ public class HttpRequests {
 
                     LogWriter.log("HTTP 302 - redirect: " + urlLocation);
                     conn.disconnect();
-                    conn = openConnection2(urlLocation, METHOD_GET, redirectCookie, FORM_CONTENT_TYPE);
+                    conn = openConnection(urlLocation, METHOD_GET, redirectCookie, FORM_CONTENT_TYPE);
                     conn.connect();
                     statusCode = conn.getResponseCode();
                     cookie = redirectCookie;
