@@ -156,19 +156,19 @@ public class HeadsUpView extends LinearLayout {
     public void setOffset(int newOffset) {
         // Alpha falls linearly from 1 at offset 0 to 0 at halfWidth and is clamped at 0. Example:
         // offset 270 with halfWidth 540 gives 0.5.
-        float getAlpha = 1 - Math.abs(offset) / halfWidth;
-        float getAlpha1 = 1 - Math.abs(newOffset) / halfWidth;
-        getAlpha = getAlpha >= 0 ? getAlpha : 0;
-        getAlpha1 = getAlpha1 >= 0 ? getAlpha1 : 0;
-        animateTo(offset, newOffset, getAlpha, getAlpha1);
+        float oldAlpha = 1 - Math.abs(offset) / halfWidth;
+        float newAlpha = 1 - Math.abs(newOffset) / halfWidth;
+        oldAlpha = oldAlpha >= 0 ? oldAlpha : 0;
+        newAlpha = newAlpha >= 0 ? newAlpha : 0;
+        animateTo(offset, newOffset, oldAlpha, newAlpha);
         offset = newOffset;
     }
 
     public void animateTo(float oldOffset, float newOffset, float alpha1, float alpha2) {
-        ObjectAnimator getAlphaAnimator = ObjectAnimator.ofFloat(contentView, "alpha", alpha1, alpha2);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(contentView, "alpha", alpha1, alpha2);
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(contentView, "translationX", oldOffset, newOffset);
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(getAlphaAnimator, translationAnimator);
+        set.playTogether(alphaAnimator, translationAnimator);
         // An end alpha of 0 means the view slid out, and the listener then runs the cleanup.
         set.addListener(new HeadsUpAnimatorListener(this, alpha2));
         set.start();
