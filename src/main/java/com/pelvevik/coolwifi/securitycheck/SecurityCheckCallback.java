@@ -20,7 +20,7 @@ class SecurityCheckCallback implements SecurityCheckTask.CheckTaskCallback {
     @Override
     public void onTimeout(CheckResult result) {
         // A timeout is reported as not connected, whatever the items scored.
-        result.status = 1/*RESULT_NOT_CONNECTED*/;
+        result.status = SecurityCheckManager.RESULT_NOT_CONNECTED;
         finishCheck(result);
     }
     

@@ -54,7 +54,7 @@ class SecurityCheckHandler extends Handler {
                                         
                     // The shown point count rises by one per tick up to stepIndex, the summed
                     // weights of items shown so far. This happens only when the probe passed.
-                    if (view.result.status == 0/*RESULT_PASS*/ && shownCount < view.stepIndex) {
+                    if (view.result.status == SecurityCheckManager.RESULT_PASS && shownCount < view.stepIndex) {
 		                shownCount++;
 		                view.pointText.setText(String.valueOf(shownCount) + SecurityCheckView.POINT_TEXT);
                         view.sweep(shownCount);
@@ -94,10 +94,10 @@ class SecurityCheckHandler extends Handler {
             // leave the text unchanged.
             if (msg.arg1 == 1) {
                 switch (view.result.status) {
-                case 1/*RESULT_NOT_CONNECTED*/:
+                case SecurityCheckManager.RESULT_NOT_CONNECTED:
                     view.pointText.setText(ResourceUtils.getString(R.string.security_check_point_not_connected));
                     break;
-                case 2/*RESULT_NEED_LOGIN*/:
+                case SecurityCheckManager.RESULT_NEED_LOGIN:
                     view.pointText.setText(ResourceUtils.getString(R.string.security_check_point_need_login));
                     break;
                 }

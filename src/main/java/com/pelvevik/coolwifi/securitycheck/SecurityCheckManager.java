@@ -110,7 +110,7 @@ public enum SecurityCheckManager {
      */
     public boolean isPassed(String bssid, int securityType) {
         CheckResult result = getCheckResult(bssid, securityType);
-        return result != null && result.status == 0/*RESULT_PASS*/;
+        return result != null && result.status == RESULT_PASS;
     }
 
     /**
@@ -118,7 +118,7 @@ public enum SecurityCheckManager {
      */
     public boolean isFailed(String bssid, int securityType) {
     	CheckResult result = getCheckResult(bssid, securityType);
-        return result != null && (result.status == 1/*RESULT_NOT_CONNECTED*/  || result.status == 2/*RESULT_NEED_LOGIN*/);
+        return result != null && (result.status == RESULT_NOT_CONNECTED  || result.status == RESULT_NEED_LOGIN);
     }
 
     /**
@@ -139,7 +139,7 @@ public enum SecurityCheckManager {
     	
     	// A stored result is reused only when it is for the same BSSID and security type, passed,
     	// and has a positive score. Otherwise, or when forced, the check runs again.
-    	if (forceFlush || !ap.getBssid().equals(bssid) || ap.security != securityType || result.status != 0/*RESULT_PASS*/ || result.score <= 0) {
+    	if (forceFlush || !ap.getBssid().equals(bssid) || ap.security != securityType || result.status != RESULT_PASS || result.score <= 0) {
             checking = true;
             bssid = ap.getBssid();
             ssid = ap.getSsid();
@@ -172,7 +172,7 @@ public enum SecurityCheckManager {
      * 开始进行安全项检测的前测试网络
      */
     public static int probeNetwork() {
-        int status = 1/*RESULT_NOT_CONNECTED*/;
+        int status = RESULT_NOT_CONNECTED;
         PingTask pt = new PingTask();
         // With RETRY_COUNT at 1 the loop runs once, so the 500 ms pause before a retry is never
         // reached.
@@ -186,7 +186,7 @@ public enum SecurityCheckManager {
             PingTask.PingResult pingResult = (PingTask.PingResult) pt.execute(0);
             if (null != pingResult) {
                 if(pingResult.reachable) {
-                    status = 0/*RESULT_PASS*/;
+                    status = RESULT_PASS;
                     break;
                 }
                 
@@ -195,7 +195,7 @@ public enum SecurityCheckManager {
                     net.htmlparser.jericho.Element content = probeHttp.getFirstElement("html");
                     
                     if (content != null) {
-                        status = 2/*RESULT_NEED_LOGIN*/;
+                        status = RESULT_NEED_LOGIN;
                         break;
                     } else {
                         continue;

@@ -53,7 +53,7 @@ public class SecurityCheckTask {
         case 1:
             if (args != null && args.length > 0) {
                 // Items 0 and 1 pass only when the network probe returned RESULT_PASS.
-                if (args[0] instanceof Integer && ((Integer)args[0]).intValue() == 0/*RESULT_PASS*/) {
+                if (args[0] instanceof Integer && ((Integer)args[0]).intValue() == SecurityCheckManager.RESULT_PASS) {
                 	item.passed = true;
                 	item.weight = weights[0];
                 }
