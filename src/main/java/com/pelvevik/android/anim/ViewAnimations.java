@@ -13,7 +13,7 @@ public final class ViewAnimations {
     }
 
     public static void fadeIn(View view, long duration) {
-        fadeIn(view, duration, (Animator.AnimatorListener) null);
+        fadeIn(view, duration, null);
     }
 
     public static void fadeIn(View view, long duration, Animator.AnimatorListener listener) {

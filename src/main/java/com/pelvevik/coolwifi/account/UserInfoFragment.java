@@ -332,7 +332,7 @@ public class UserInfoFragment extends BaseFragment
                 if (AccountManager.getInstance().isLoggedIn()) {
                     openEditPage();
                 } else {
-                    AccountUtils.createLoginIntent(context, (CharSequence) null);
+                    AccountUtils.createLoginIntent(context, null);
                 }
                 break;
             case R.id.setting:

@@ -133,7 +133,7 @@ public class PushMessageDao extends BaseDatabase {
     }
 
     public int countAll() {
-        return count((String) null);
+        return count(null);
     }
 
     /**
@@ -187,7 +187,7 @@ public class PushMessageDao extends BaseDatabase {
 
     public void markAllRead() {
         // A null where clause marks every message read.
-        markReadWhere((String) null);
+        markReadWhere(null);
     }
 
     public void deleteById(long messageId, int position, PushMessageAdapter
@@ -230,7 +230,7 @@ public class PushMessageDao extends BaseDatabase {
     }
 
     public Cursor queryPage(int start, int pageSize) {
-        return queryPage(start, pageSize, (String) null);
+        return queryPage(start, pageSize, null);
     }
 
     public Cursor queryPageByType(int start, int pageSize, int... types) {
