@@ -37,19 +37,19 @@ public class DefaultRequestProxy implements RequestProxy {
                 throw new IllegalArgumentException("Unsupported method!");
         }
         CommonUtils.log(TAG, "url=" + url);
-        URL url2 = null;
+        URL requestUrl = null;
         try {
-            url2 = new URL(url);
+            requestUrl = new URL(url);
         } catch (MalformedURLException e) {
             CommonUtils.logError(TAG, "Invalid url.", e);
         }
-        if (url2 == null) {
+        if (requestUrl == null) {
             return null;
         }
         // 链接
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) url2.openConnection();
+            conn = (HttpURLConnection) requestUrl.openConnection();
             if (params != null) {
                 for (RequestParam param : params) {
                     conn.setRequestProperty(param.getName(), param.getValue());
