@@ -1,5 +1,6 @@
 package com.pelvevik.coolwifi;
 
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lib.animation.PropertyAnimator;
 import com.pelvevik.android.util.AndroidVersion;
 import com.pelvevik.coolwifi.account.UserCredits;
 import com.pelvevik.coolwifi.request.LotteryRequest;
@@ -22,7 +22,7 @@ public class LotteryActivity extends BaseActivity {
     ConfettiView confettiView;
     boolean hasChances = false;
     TextView lotteryBox;
-    PropertyAnimator boxAnimator;
+    ObjectAnimator boxAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class LotteryActivity extends BaseActivity {
         if (boxAnimator == null) {
             // The keyframes shrink from ±25 to ±6 and end at 0, so the box settles back in place.
             // A reused animator is cancelled before it restarts.
-            boxAnimator = PropertyAnimator.ofFloat(lotteryBox, "translationX",
+            boxAnimator = ObjectAnimator.ofFloat(lotteryBox, "translationX",
                     new float[]{0.0F, 25.0F, -25.0F, 25.0F, -25.0F, 15.0F, -15.0F, 6.0F, -6.0F, 0.0F});
         } else {
             boxAnimator.cancel();

@@ -1,5 +1,6 @@
 package com.pelvevik.android.widget;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -10,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.lib.animation.PropertyAnimator;
 import com.pelvevik.coolwifi.R;
 
 /**
@@ -46,7 +46,7 @@ public class CircleButton extends ImageView {
     private int haloRadius;
     private int haloWidth;
     private float animationProgress;
-    private PropertyAnimator pressAnimator;
+    private ObjectAnimator pressAnimator;
 
     public CircleButton(Context context) {
         super(context);
@@ -204,7 +204,7 @@ public class CircleButton extends ImageView {
 
         // The 0→0 values are placeholders. animatePress and animateRelease set the real range
         // before every start.
-        pressAnimator = PropertyAnimator.ofFloat(this, "animationProgress", new float[]{0.0F, 0.0F});
+        pressAnimator = ObjectAnimator.ofFloat(this, "animationProgress", new float[]{0.0F, 0.0F});
         pressAnimator.setDuration(animTime);
     }
 }
