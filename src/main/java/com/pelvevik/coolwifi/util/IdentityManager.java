@@ -294,7 +294,7 @@ public enum IdentityManager {
      */
     public String getChannel() {
         if (TextUtils.isEmpty(channel)) {
-            channel = Prefs.getString(PREFS_NAME, KEY_CHANNEL, (String) null);
+            channel = Prefs.getString(PREFS_NAME, KEY_CHANNEL, null);
             if (TextUtils.isEmpty(channel)) {
                 channel = getUmengChannel();
                 Prefs.putString(PREFS_NAME, KEY_CHANNEL, channel);
@@ -319,22 +319,21 @@ public enum IdentityManager {
      * login params follow.
      */
     public String buildParams(String url, boolean simple) {
-        String url2 = url;
-        url2 = putParam(url2, PARAM_UID, KeyboardUtils.encode(uid));
+        url = putParam(url, PARAM_UID, KeyboardUtils.encode(uid));
         if (!simple) {
-            url2 = putParam(url2, PARAM_UA, deviceInfo);
-            url2 = putParam(url2, PARAM_DEV, KeyboardUtils.encode(device));
-            url2 = putParam(url2, PARAM_CLIENT, APP_NAME);
-            url2 = putParam(url2, PARAM_OS, PLATFORM_CODE);
+            url = putParam(url, PARAM_UA, deviceInfo);
+            url = putParam(url, PARAM_DEV, KeyboardUtils.encode(device));
+            url = putParam(url, PARAM_CLIENT, APP_NAME);
+            url = putParam(url, PARAM_OS, PLATFORM_CODE);
 
-            url2 = appendChannel(url2);
-            url2 = appendPkg(url2);
-            url2 = appendNetwork(url2);
+            url = appendChannel(url);
+            url = appendPkg(url);
+            url = appendNetwork(url);
 
-            url2 = appendLogin(url2);
+            url = appendLogin(url);
         }
 
-        return url2;
+        return url;
     }
 
     private String appendChannel(String url) {
