@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity {
             finish();
         }
 
-        sendReply((String) null);
+        sendReply(null);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class AccountSettingsActivity extends BasePreferenceActivity {
         }
 
         final void requireLogin() {
-            AccountUtils.createLoginIntent(getActivity(), (CharSequence) null);
+            AccountUtils.createLoginIntent(getActivity(), null);
         }
 
         /**

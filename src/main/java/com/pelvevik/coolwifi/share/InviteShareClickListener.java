@@ -23,7 +23,7 @@ class InviteShareClickListener implements ShareChannelViews.ChannelClickListener
         // A logged-out user is sent to login and nothing is shared.
         if (!AccountManager.getInstance().isLoggedIn()) {
             ResourceUtils.showToast(target.getContext(), R.string.invite_not_login);
-            AccountUtils.createLoginIntent(activity, (CharSequence) null);
+            AccountUtils.createLoginIntent(activity, null);
         } else {
             String content = activity.shareContent.getContent();
             if (TextUtils.isEmpty(content)) {

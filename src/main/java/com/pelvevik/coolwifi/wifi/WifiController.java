@@ -612,7 +612,7 @@ public enum WifiController {
             // Falling back to null makes handlers receive the detailed state (103) instead of an
             // access point.
             if (!hasConnectedAp) {
-                setConnectedAp((AccessPoint) null);
+                setConnectedAp(null);
             }
 
             if (needNotify) {

@@ -1,6 +1,5 @@
 package com.pelvevik.coolwifi.account.kuwifi;
 
-import android.content.Context;
 
 import com.pelvevik.android.widget.menu.MenuItem2;
 import com.pelvevik.coolwifi.account.AccountUtils;
@@ -19,7 +18,7 @@ class AccountRegisterDialogListener implements MenuItem2.OnMenuItemClickListener
         // registration; other items do nothing.
         switch (item.getId()) {
             case 1:
-                AccountUtils.createLoginIntent((Context) activity, (CharSequence) null);
+                AccountUtils.createLoginIntent(activity, null);
                 activity.finish();
                 break;
         }

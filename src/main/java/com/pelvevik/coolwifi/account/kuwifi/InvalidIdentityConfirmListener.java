@@ -21,6 +21,6 @@ class InvalidIdentityConfirmListener implements DialogInterface.OnClickListener 
         AccountManager.getInstance().logout();
         dialog.dismiss();
         BaseActivity.finishAllExceptMain();
-        AccountUtils.createLoginIntent(activity.getApplicationContext(), (CharSequence) null);
+        AccountUtils.createLoginIntent(activity.getApplicationContext(), null);
     }
 }
