@@ -47,11 +47,11 @@ public class SlidingTabLayout extends HorizontalScrollView implements OnPageChan
 
         int getDividerColor(int position);
 
-        int getIndicatorCount();
-
-        int getDividerCount();
+        int getBottomBorderColor();
 
         int getSelectedIndicatorThickness();
+
+        int getBottomBorderThickness();
     }
 
     /**

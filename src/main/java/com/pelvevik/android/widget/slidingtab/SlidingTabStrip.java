@@ -240,9 +240,9 @@ class SlidingTabStrip extends LinearLayout {
                     ? customTabColorizer
                     : defaultTabColorizer;
 
-            final int indicatorHeight = tabColorizer.getDividerCount() > 0
-                    ? tabColorizer.getDividerCount()
-                    : defaultTabColorizer.getDividerCount();
+            final int indicatorHeight = tabColorizer.getSelectedIndicatorThickness() > 0
+                    ? tabColorizer.getSelectedIndicatorThickness()
+                    : defaultTabColorizer.getSelectedIndicatorThickness();
             // Thick colored underline below the current selection
             if (childCount > 0) {
                 int selectedIndicatorColor = tabColorizer.getIndicatorColor(selectedPosition);
@@ -266,8 +266,8 @@ class SlidingTabStrip extends LinearLayout {
             }
 
             // Thin underline along the entire bottom edge
-            bottomBorderPaint.setColor(tabColorizer.getIndicatorCount());
-            canvas.drawRect(0, height - tabColorizer.getSelectedIndicatorThickness(), getWidth(),
+            bottomBorderPaint.setColor(tabColorizer.getBottomBorderColor());
+            canvas.drawRect(0, height - tabColorizer.getBottomBorderThickness(), getWidth(),
                     height, bottomBorderPaint);
 
             // Draws childCount - 1 dividers, one at the right edge of every tab except the last.
@@ -303,17 +303,17 @@ class SlidingTabStrip extends LinearLayout {
         }
 
         @Override
-        public int getIndicatorCount() {
+        public int getBottomBorderColor() {
             return bottomBorderColor;
         }
 
         @Override
-        public int getDividerCount() {
+        public int getSelectedIndicatorThickness() {
             return selectedIndicatorThickness;
         }
 
         @Override
-        public int getSelectedIndicatorThickness() {
+        public int getBottomBorderThickness() {
             return bottomBorderThickness;
         }
 

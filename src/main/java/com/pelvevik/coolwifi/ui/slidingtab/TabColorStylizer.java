@@ -41,17 +41,17 @@ public class TabColorStylizer implements SlidingTabLayout.TabColorizer {
     }
 
     @Override
-    public int getIndicatorCount() {
+    public int getBottomBorderColor() {
         return selectedColor;
     }
 
     @Override
-    public int getDividerCount() {
+    public int getSelectedIndicatorThickness() {
         return 0;
     }
 
     @Override
-    public int getSelectedIndicatorThickness() {
+    public int getBottomBorderThickness() {
         return DIVIDER_HEIGHT;
     }
 }
