@@ -65,7 +65,6 @@ public final class DecodeHandler extends Handler {
                 // We're decoding as fast as possible, so when one decode fails,
                 // start another.
                 if (State.PREVIEW == state) {
-                    state = State.PREVIEW;
                     cameraManager.requestPreviewFrame( decodeThread.getHandler(), R.id.decode);
                 }
                 break;

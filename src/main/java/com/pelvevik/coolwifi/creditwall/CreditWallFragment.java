@@ -268,11 +268,10 @@ public class CreditWallFragment extends PullRefreshListFragment<CreditWallItem> 
             if (result.items.isEmpty()) {
                 // An empty page undoes the page++ from loadData; an empty first page clears the
                 // items.
-                if (page == 0) {
-                    items.clear();
-                }
                 if (page > 0) {
                     page--;
+                } else {
+                    items.clear();
                 }
             } else {
                 // Page 0 replaces the list. Only non-refresh page-0 results are written to the

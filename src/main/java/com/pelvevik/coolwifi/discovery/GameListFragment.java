@@ -158,11 +158,10 @@ public class GameListFragment extends PullRefreshListFragment<GameInfo> {
                 // An empty page gives nothing to show, so page steps back, e.g. from 3 to 2, and
                 // the next scroll-load asks for 3 again. It never goes below 0. An empty first
                 // page clears the list.
-                if (page == 0) {
-                    items.clear();
-                }
                 if (page > 0) {
                     page--;
+                } else {
+                    items.clear();
                 }
             } else {
                 // Page 0 replaces the list; later pages append to it.

@@ -388,10 +388,8 @@ public class CommodityListFragment extends
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, fillHeight);
 			spacerView.setLayoutParams(lp);
-			if (spacerView != null) {
-				listView.addFooterView(spacerView);
-				spacerAdded = true;
-			}
+			listView.addFooterView(spacerView);
+			spacerAdded = true;
 		}
 	}
 
@@ -453,11 +451,10 @@ public class CommodityListFragment extends
 			if (result.commodities.isEmpty()) {
 				// An empty page steps the page back so the next pull-up asks for the same page
 				// again. An empty first page clears the items.
-				if (page == 0) {
-					items.clear();
-				}
 				if (page > 0) {
 					page--;
+				} else {
+					items.clear();
 				}
 			} else {
 				// The first page replaces the items. Only results not flagged refreshed are
