@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.util.IdentityManager;
 import com.umeng.message.PushAgent;
@@ -85,14 +86,9 @@ public class PushMessageTest {
                 + "\"options\":{\"min_v\":0,\"max_v\":99999,\"notify\":{\"sound\":1}}}}"));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50 && shadowOf(nm).getNotification(11) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        Notification notification = shadowOf(nm).getNotification(11);
-        assertNotNull("message notified", notification);
+        Screens.waitUntil("message notified", () -> shadowOf(nm).getNotification(11) != null);
         assertEquals(PushMessageActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+                shadowOf(shadowOf(nm).getNotification(11).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     private static WebView findWebView(View view) {
