@@ -82,8 +82,11 @@ public final class Portals {
         newHttpClients();
     }
 
-    /** The app builds its API clients once per process, with the proxy of that time. */
-    private static void newHttpClients() {
+    /**
+     * The app builds its API clients once per process, with the proxy of that time. A connection
+     * they keep open passes a portal's gate even after the portal drops the session.
+     */
+    public static void newHttpClients() {
         ReflectionHelpers.setStaticField(HttpHelper.class, "asyncClient", null);
         ReflectionHelpers.setStaticField(HttpHelper.class, "syncClient", null);
     }

@@ -4,6 +4,7 @@ import com.pelvevik.android.core.PortalAuthenticator;
 import com.pelvevik.android.srun.AuthManager;
 import com.pelvevik.android.srun.LoginConfig;
 import com.pelvevik.coolwifi.securitycheck.SecurityCheckManager;
+import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.wifi.portal.keepalive.KeepAliveProbe;
 
 class KeepAliveCallback implements KeepAliveProbe {
@@ -35,8 +36,9 @@ class KeepAliveCallback implements KeepAliveProbe {
 
         if (helper.request.authClient instanceof PortalAuthenticator) {
             PortalAuthenticator portalAuth = (PortalAuthenticator) helper.request.authClient;
-            int code = portalAuth.login(helper.request.ssid, helper.request.username,
-                    helper.request.password, helper.request.autoLogin);
+            int code = portalAuth.login(helper.request.ssid,
+                    KeyboardUtils.encode(helper.request.username),
+                    KeyboardUtils.encode(helper.request.password), helper.request.autoLogin);
 
             switch (code) {
             case -3:

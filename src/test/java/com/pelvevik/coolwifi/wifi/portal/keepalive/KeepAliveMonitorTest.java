@@ -10,6 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import standin.CmccPortal;
 import standin.SrunGateway;
 
 import static org.junit.Assert.assertEquals;
@@ -18,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * After a Srun login AuthHelper keeps the session alive: a tick of its monitor pings the app's
- * server and sends the uid to the gateway's UDP port; the logout ends the session.
+ * server and sends the uid to the gateway's UDP port; the logout ends the session. A CMCC session
+ * that the portal drops is logged in again with the saved password ('+' and '&' kept whole).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveMonitorTest {
@@ -44,5 +49,26 @@ public class KeepAliveMonitorTest {
         monitor.requestCheck();
         Thread.sleep(500);
         assertEquals(1, gateway.keepAlives(1001));
+    }
+
+    @Test
+    public void cmccSessionDroppedIsLoggedInAgain() throws Exception {
+        CmccPortal portal = Portals.cmcc();
+        portal.addAccount("13800000001", "12+34&56");
+        AuthHelper auth = AuthHelper.getInstance();
+        auth.login(new AuthRequest(Portals.connect("CMCC-WEB"), "13800000001", "12+34&56", false));
+        assertTrue(Portals.waitFor(() -> AuthHelper.loggedIn && portal.isOnline("127.0.0.1")));
+
+        // The portal drops the session; the next check finds the portal page and logs in again.
+        HttpURLConnection drop = (HttpURLConnection) new URL("http://" + CmccPortal.HOST + "/logout")
+                .openConnection();
+        drop.setRequestMethod("POST");
+        assertEquals(200, drop.getResponseCode());
+        drop.disconnect();
+        assertFalse(portal.isOnline("127.0.0.1"));
+        Portals.newHttpClients();
+        KeepAliveMonitor monitor = ReflectionHelpers.getField(auth, "keepAliveMonitor");
+        monitor.requestCheck();
+        assertTrue(Portals.waitFor(() -> portal.isOnline("127.0.0.1")));
     }
 }
