@@ -14,6 +14,7 @@ import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.ui.ImageListAdapter;
 import com.pelvevik.coolwifi.util.DateUtils;
+import com.pelvevik.coolwifi.util.IdentityManager;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
@@ -141,9 +142,10 @@ class CommodityListAdapter extends ImageListAdapter<CommodityInfo>
 
         Intent intent = new Intent(context, MarketDetailActivity.class);
         intent.putExtra("title", ResourceUtils.getString(R.string.market_detail));
-        // No separator is inserted here, so apiHost must end with one.
-        intent.putExtra("url", "http://" + CoolWifi.apiHost + "commodity/detail/"
-                + commodity.getId());
+        // No separator is inserted here, so apiHost must end with one. The page goes over https
+        // with the identity attached here, as WebBrowserActivity attaches it to http URLs only.
+        intent.putExtra("url", IdentityManager.getInstance().getUrl("https://" + CoolWifi.apiHost
+                + "commodity/detail/" + commodity.getId()));
         intent.putExtra("with_identity", true);
         KeyboardUtils.startActivity(context, intent);
     }

@@ -1,5 +1,6 @@
 package com.pelvevik.coolwifi.market;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -53,6 +54,10 @@ public class MarketActivityTest {
         int credit = UserCredits.getCredit();
         UiSteps.click(root.findViewById(R.id.sliding_tabs), "Gifts");
         UiSteps.await("gifts listed", () -> UiSteps.withText(root, "Mug") != null);
+        // The detail page goes over https, with the identity.
+        String detail = tapRow(market, root, "Mug").getStringExtra("url");
+        assertTrue(detail, detail.startsWith("https://" + api.host() + "commodity/detail/"));
+        assertTrue(detail, detail.contains("uid="));
 
         Dialog confirm = tapBuy(root, "Mug");
         assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().contains("Mug"));
@@ -114,6 +119,18 @@ public class MarketActivityTest {
         }
         row.findViewById(R.id.submit).performClick();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the row of the list that holds the text; the screen it starts. */
+    private static Intent tapRow(Activity activity, View root, String text) {
+        View row = UiSteps.withText(root, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static Dialog shareDialog() {
