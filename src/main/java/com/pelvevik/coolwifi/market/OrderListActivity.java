@@ -23,6 +23,7 @@ import com.pelvevik.coolwifi.ui.ImageListAdapter;
 import com.pelvevik.coolwifi.ui.LoginDialogController;
 import com.pelvevik.coolwifi.ui.pullrefresh.PullToRefreshListViewWithEmpty;
 import com.pelvevik.coolwifi.util.DateUtils;
+import com.pelvevik.coolwifi.util.IdentityManager;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 import com.pelvevik.coolwifi.util.ResourceUtils;
 
@@ -278,10 +279,11 @@ public class OrderListActivity extends BaseActivity {
                 Intent i2 = new Intent(context, MarketDetailActivity.class);
                 i2.putExtra("title",
                         ResourceUtils.getString(R.string.order_detail));
-                // The detail URL ends with "order/detail/" plus the order id, e.g. order/detail/42
-                // for id 42.
-                i2.putExtra("url",
-                        "http://" + CoolWifi.apiHost + "order/detail/" + order.orderId);
+                // The detail path is "order/detail/" plus the order id, e.g. order/detail/42 for
+                // id 42. It goes over https with the identity attached here, as
+                // WebBrowserActivity attaches it to http URLs only.
+                i2.putExtra("url", IdentityManager.getInstance().getUrl(
+                        "https://" + CoolWifi.apiHost + "order/detail/" + order.orderId));
                 i2.putExtra("with_identity", true);
                 KeyboardUtils.startActivitySafely(context, i2);
             }

@@ -71,6 +71,9 @@ public class MarketActivityTest {
 
         final OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         UiSteps.await("order listed", () -> UiSteps.withText(orders.getWindow().getDecorView(), "Mug") != null);
+        String order = tapRow(orders, orders.getWindow().getDecorView(), "Mug").getStringExtra("url");
+        assertTrue(order, order.startsWith("https://" + api.host() + "order/detail/"));
+        assertTrue(order, order.contains("uid="));
     }
 
     @Test
