@@ -56,7 +56,7 @@ public class WifiUtils {
     }
 
     private static int reverseByteOrder(int source) {
-        byte[] bytes = {};
+        byte[] bytes = {(byte) source, (byte) (source >> 8), (byte) (source >> 16), (byte) (source >> 24)};
         int a = (bytes[0] & BYTE_MASK) << 24;
         int b = (bytes[1] & BYTE_MASK) << 16;
         int c = (bytes[2] & BYTE_MASK) << 8;
