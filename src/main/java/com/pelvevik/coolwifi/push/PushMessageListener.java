@@ -42,7 +42,9 @@ class PushMessageListener implements SwipeDeleteListener.SwipeCallback {
                 // This extra tells the opened screen that it was started from this list.
                 intent.putExtra("EXTRA_MESSAGE_FROM_LIST",true);
                 activity.startActivity(intent);
-                activity.unreadCount--;
+                if (message.isUnread()) {
+                    activity.unreadCount--;
+                }
                 message.setUnread(false);
                 // The title is refreshed after the unread count and the item flag change, so it
                 // shows the new count.

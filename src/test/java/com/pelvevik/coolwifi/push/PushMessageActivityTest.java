@@ -2,6 +2,9 @@ package com.pelvevik.coolwifi.push;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -23,8 +27,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The message inbox: two pushed messages are listed newest first; a long press starts the
- * multi-select, and the delete button with its confirmation removes the selected one.
+ * The message inbox: two pushed messages are listed newest first; opening one lowers the unread
+ * count in the title once; a long press starts the multi-select, and the delete button with its
+ * confirmation removes the selected one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageActivityTest {
@@ -48,6 +53,13 @@ public class PushMessageActivityTest {
         shadowOf(list).populateItems();
         assertEquals("Message 2", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
+        // opening a message reads it; opening it again leaves the unread count alone
+        TextView title = (TextView) controller.get().findViewById(R.id.title_bar).findViewById(R.id.title);
+        tapRow(list, 0);
+        assertEquals("Messages (1)", title.getText().toString());
+        tapRow(list, 0);
+        assertEquals("Messages (1)", title.getText().toString());
+
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 2L);
         assertEquals(1, fragment.selectedCount);
         Screens.touch(fragment.getView().findViewById(R.id.delete_relative));
@@ -59,6 +71,17 @@ public class PushMessageActivityTest {
 
         controller.recreate();
         assertEquals("one list after a restore", 1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** A tap on a row, as the list's own touch handling receives it. */
+    private static void tapRow(ListView list, int index) {
+        View row = list.getChildAt(index);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
