@@ -14,6 +14,7 @@ import com.pelvevik.coolwifi.MainActivity;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.home.DeviceWifiManager;
+import com.pelvevik.coolwifi.ui.ProgressButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A scanned Wi-Fi QR code opens the result screen with the network's fields and a connect button
  * that saves the network with its key and asks the system to join it. Tapped while the device is on
- * "Cafe", the screen waits for the scanned network and, once it is joined, returns to the main screen.
+ * "Cafe", the screen waits for the scanned network and, once it is joined, returns to the main screen;
+ * an attempt that ends back on "Cafe" restores the button, and a second tap tries again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,13 +52,30 @@ public class WifiResultTest {
         BarcodeResultActivity result = Robolectric.buildActivity(BarcodeResultActivity.class, shown).setup().get();
         assertNotNull(Screens.findText(result.getWindow().getDecorView(), "HomeNet"));
 
-        result.findViewById(R.id.target).performClick();
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        int cafeId = wifi.getConnectionInfo().getNetworkId();
+        result.findViewById(R.id.target).performClick();
         Screens.waitUntil("network saved", () -> saved(wifi) != null);
         WifiConfiguration saved = saved(wifi);
         assertEquals("\"secret123\"", saved.preSharedKey);
         Screens.waitUntil("network joined", () -> shadowOf(wifi).getLastEnabledNetwork() != null);
         assertEquals(saved.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+
+        // The attempt fails: the device falls back to "Cafe", the button leaves loading, and a
+        // second tap asks the system to join the scanned network again.
+        WifiInfo cafe = ShadowWifiInfo.newInstance();
+        shadowOf(cafe).setSSID("Cafe");
+        shadowOf(cafe).setNetworkId(cafeId);
+        shadowOf(wifi).setConnectionInfo(cafe);
+        NetworkInfo stayed = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        result.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, stayed));
+        ProgressButton connect = (ProgressButton) result.findViewById(R.id.target);
+        Screens.waitUntil("button restored", () -> !connect.isLoading());
+        connect.performClick();
+        Screens.waitUntil("network joined again",
+                () -> shadowOf(wifi).getLastEnabledNetwork().first != saved.networkId);
 
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("HomeNet");

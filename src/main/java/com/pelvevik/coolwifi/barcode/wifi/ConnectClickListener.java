@@ -25,6 +25,11 @@ class ConnectClickListener implements View.OnClickListener {
         // Loading must be shown first, because both handler paths do nothing unless the button is
         // loading.
         owner.setConnecting(true);
+        // A finished attempt is replaced by a fresh task, so a click after a failure connects
+        // again.
+        if (owner.connectTask.getState() == TaskQueue.TaskState.FINISHED) {
+            owner.connectTask = owner.new ConnectTask(owner.wifiManager);
+        }
         // Registered on each click.
         owner.wifiCore.registerHandler(owner.handler);
         if (owner.wifiManager.isWifiEnabled()) {

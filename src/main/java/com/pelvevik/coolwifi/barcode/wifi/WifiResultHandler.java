@@ -69,8 +69,8 @@ public final class WifiResultHandler extends BarcodeResult {
     boolean pendingConnect = false;
 
     /**
-     * One task per handler. Both call sites execute it only while it is PENDING, so repeated
-     * clicks or state events never start it twice.
+     * One task per attempt: a click replaces a FINISHED one. Both call sites execute it only while
+     * it is PENDING, so repeated clicks or state events never start it twice.
      */
     ConnectTask connectTask;
 
