@@ -15,6 +15,8 @@ class OuiDbDeleteTask implements Runnable {
         manager.lock.lock();
         boolean deleted = false;
         try {
+            // Closes the helper's open handle first, so later lookups open the fresh copy.
+            manager.helper.close();
             deleted = manager.context.getDatabasePath("oui.db").delete();
         } finally {
             manager.lock.unlock();
