@@ -87,10 +87,11 @@ public class SecurityCheckDetailPanel extends Dialog {
                 v = convertView;
             }
             SecurityCheckItem item = getItem(position);
-            // Only a TextView row is filled. For a null item the row keeps whatever text and icon
-            // a recycled view last showed.
-            if (v instanceof TextView && item != null) {
-                TextView tv = (TextView) v;
+            // Only the row's name view is filled. For a null item the row keeps whatever text and
+            // icon a recycled view last showed.
+            View text = v.findViewById(R.id.security_check_item);
+            if (text instanceof TextView && item != null) {
+                TextView tv = (TextView) text;
                 tv.setText(item.text);
                 // The pass or fail icon goes in the right compound slot; the left, top and bottom
                 // slots stay empty.

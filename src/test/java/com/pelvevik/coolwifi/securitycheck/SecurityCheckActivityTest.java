@@ -3,10 +3,12 @@ package com.pelvevik.coolwifi.securitycheck;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.PortalLoginActivity;
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.wifi.portal.Portals;
 
@@ -15,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,6 +46,17 @@ public class SecurityCheckActivityTest {
         // Reached: 20 + 20; open: 0 + 0; known vendor: 20; no WPS: 10; no bad comments: 10.
         assertEquals("80" + SecurityCheckView.POINT_TEXT, point(screen).getText().toString());
         assertEquals("Good", status.getText().toString());
+
+        // The detail panel, given the check's items, shows each one's text with its icon.
+        SecurityCheckView check = (SecurityCheckView) point(screen).getParent();
+        new SecurityCheckDetailPanel(screen, check.result.items).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (SecurityCheckItem item : check.result.items) {
+            TextView row = Screens.findText(panel, item.text);
+            assertNotNull(item.text, row);
+            assertNotNull(item.text, row.getCompoundDrawables()[2]);
+        }
     }
 
     @Test
