@@ -1,4 +1,4 @@
-// Stand-in for the Umeng social SDK's UMServiceFactory (not served by any registry): a platform whose client a run installs (setClients) signs in and takes posts; others cancel sign-in and fail.
+// Stand-in for the Umeng social SDK's UMServiceFactory (not served by any registry): a platform whose client a run installs (setClients) signs in and takes posts; others cancel sign-in and fail. lastPost gives the content of the last post taken.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -37,6 +37,17 @@ public final class a_2 {
         return clients.contains(platform);
     }
 
+    /** The content of the last post a platform took. */
+    private static BaseShareContent posted;
+
+    public static synchronized BaseShareContent lastPost() {
+        return posted;
+    }
+
+    static synchronized void setPosted(BaseShareContent content) {
+        posted = content;
+    }
+
     private a_2() {
     }
 
@@ -48,6 +59,7 @@ public final class a_2 {
         private final Handler main = new Handler(Looper.getMainLooper());
         private final m config = new m();
         private final SocializeEntity entity;
+        private BaseShareContent content;
 
         Service(String descriptor) {
             entity = new SocializeEntity(descriptor);
@@ -60,6 +72,7 @@ public final class a_2 {
 
         @Override
         public void a(BaseShareContent content) {
+            this.content = content;
         }
 
         @Override
@@ -102,6 +115,9 @@ public final class a_2 {
                     listener.a();
                     boolean sent = hasClient(platform) && (k.a(activity, platform)
                             || platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE);
+                    if (sent) {
+                        setPosted(content);
+                    }
                     listener.a(platform, sent ? CODE_OK : CODE_FAILED, entity);
                 }
             });

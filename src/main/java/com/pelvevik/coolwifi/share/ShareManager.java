@@ -5,7 +5,7 @@ import android.content.Intent;
 
 /**
  * Creates the controller and dialogs lazily on the first show call. Content is stored before
- * ensureViews so that a newly created controller receives it.
+ * ensureViews so that the controller receives each call's content.
  */
 public class ShareManager {
     private final Activity activity;
@@ -53,9 +53,9 @@ public class ShareManager {
     private void ensureViews(boolean useDialog) {
         if (controller == null) {
             controller = new ShareController(activity);
-            controller.setShareContent(content);
             controller.setResultListener(new ShareResultAdapter(this));
         }
+        controller.setShareContent(content);
 
         if (channelDialog == null) {
             // Built once, using the useDialog value of the first call; later calls reuse it.

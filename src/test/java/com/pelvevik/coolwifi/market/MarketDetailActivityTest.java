@@ -6,10 +6,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.UiSteps;
 import com.pelvevik.coolwifi.WebBrowserActivity;
 import com.pelvevik.coolwifi.account.UserCredits;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.a_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A commodity's page: market.buyCommodity runs the purchase, which the server refuses without
  * enough credit; the refusal is shown and handed back to the page. market.orderShare opens the
- * share dialog.
+ * share dialog, and each order shared from the page posts its own link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketDetailActivityTest {
@@ -63,5 +66,14 @@ public class MarketDetailActivityTest {
         UiSteps.await("share dialog", () -> ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().isShowing());
         assertNotSame(before, ShadowDialog.getLatestDialog());
+
+        // A second order shared from the same page posts its own link, not the first one's.
+        a_2.setClients(SHARE_MEDIA.WEIXIN_CIRCLE);
+        Screens.clickInDialog("Moments");
+        UiSteps.await("order 1 posted", () -> a_2.lastPost() != null && a_2.lastPost().targetUrl.endsWith("/1"));
+        assertTrue(market.orderShare("{\"order_id\":\"2\",\"commodity_name\":\"Cup\"}"));
+        UiSteps.await("share dialog again", () -> ShadowDialog.getLatestDialog().isShowing());
+        Screens.clickInDialog("Moments");
+        UiSteps.await("order 2 posted", () -> a_2.lastPost().targetUrl.endsWith("/2"));
     }
 }
