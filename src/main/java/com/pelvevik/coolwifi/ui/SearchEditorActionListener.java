@@ -32,10 +32,12 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 Toast.makeText(owner.getContext(), R.string.search_invalid_query,
                         Toast.LENGTH_SHORT).show();
             } else {
-                // A new query restarts paging at page 0 with 20 results per page.
+                // A new query restarts paging at page 0 with 20 results per page, with scroll
+                // loading on again.
                 owner.showLoading();
                 KeyboardUtils.hideSoftInput(owner.getContext(), v);
                 owner.currentPage = 0;
+                owner.resultList.setHasMoreData(true);
                 if (owner.listener != null) {
                     owner.listener.onSearch(condition,
                             owner.currentPage, 20);

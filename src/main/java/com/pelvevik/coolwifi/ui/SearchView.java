@@ -34,7 +34,7 @@ public class SearchView extends RelativeLayout {
     private View backButton;
     EditText searchInput;
     private View searchButton;
-    private PullToRefreshListView resultList;
+    PullToRefreshListView resultList;
     private View loadingView;
     private View emptyView;
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.pelvevik.android.widget.pullrefresh.PullToRefreshListView;
 import com.pelvevik.coolwifi.CoolWifi;
 import com.pelvevik.coolwifi.R;
 import com.pelvevik.coolwifi.Screens;
@@ -41,7 +42,7 @@ import static org.junit.Assert.assertNull;
 /**
  * The hotspot map follows the device's position, loads the nearby open hotspots (nearby) as markers,
  * and a tap on a marker opens its info window. The search box finds places in the current city and
- * the chosen one is pinned on the map.
+ * the chosen one is pinned on the map; a new search pages again after the last one ran out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiMapActivityTest {
@@ -85,6 +86,13 @@ public class WifiMapActivityTest {
         input.setText("Square");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.waitUntil("place found", () -> Screens.findText(activity.mSearchView, "People's Square") != null);
+        // Loading more finds no second page and stops; a new search loads pages again.
+        PullToRefreshListView results = (PullToRefreshListView) activity.findViewById(R.id.result_list);
+        results.onLoadMore();
+        Screens.waitUntil("no more pages", () -> !results.hasMoreData());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.waitUntil("searched again", () -> Screens.findText(activity.mSearchView, "People's Square") != null
+                && results.hasMoreData());
         Screens.clickText(activity.mSearchView, "People's Square");
 
         View map = activity.findViewById(R.id.wifi_mapview);
