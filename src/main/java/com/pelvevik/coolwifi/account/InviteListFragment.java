@@ -190,9 +190,7 @@ public class InviteListFragment extends PullRefreshListFragment<MyInviteFriendIt
             ResourceUtils.showToast(getActivity(), R.string.toast_data_load_error);
         } else {
             // 请求成功。
-            if (page == 0) {
-                pendingItem = result.inviter;
-            } else if (pendingItem == null && result.inviter != null) {
+            if (page == 0 || (pendingItem == null && result.inviter != null)) {
                 pendingItem = result.inviter;
             }
 

@@ -109,9 +109,7 @@ public class DiskCache<T> {
                         success = true;
                     } finally {
                         if (!success) {
-                            if (oos != null) {
-                                KeyboardUtils.closeQuietly(oos);
-                            }
+                            KeyboardUtils.closeQuietly(oos);
                             editor.abort();
                         }
                     }
@@ -166,9 +164,7 @@ public class DiskCache<T> {
                         T read = (T) ois.readObject();
                         value = read;
                     } finally {
-                        if (ois != null) {
-                            KeyboardUtils.closeQuietly((Closeable) ois);
-                        }
+                        KeyboardUtils.closeQuietly((Closeable) ois);
                         snapshot.close();
                     }
                 }
