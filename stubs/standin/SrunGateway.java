@@ -4,6 +4,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -14,6 +15,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * <pre>
@@ -32,6 +34,7 @@ import java.util.Map;
  * "time_error@serverSeconds" when the password is right for another minute.
  * srun_portal action=login answers "login_ok" or "password_error"; action=logout "logout_ok".
  * rad_user_info answers "uid,user,login_time,0,0,0,dataUsed,timeUsed" or "not_online".
+ * A /cgi-bin/ reply goes gzip-compressed to a client that asks for gzip (Accept-Encoding).
  * A UDP packet with the 8-byte little-endian uid counts as a keep-alive (see keepAlives()).
  */
 public final class SrunGateway {
@@ -167,7 +170,17 @@ public final class SrunGateway {
         }
         // One request per connection: the front mends only a connection's first request line.
         ex.getResponseHeaders().set("Connection", "close");
-        Http.send(ex, 200, "text/plain", reply, StandardCharsets.UTF_8);
+        String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+        if (accept != null && accept.contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+                gz.write(reply.getBytes(StandardCharsets.UTF_8));
+            }
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+            Http.sendBytes(ex, "text/plain", zipped.toByteArray());
+        } else {
+            Http.send(ex, 200, "text/plain", reply, StandardCharsets.UTF_8);
+        }
     }
 
     private static boolean rightAnotherMinute(String pwd, String sent, long now) {

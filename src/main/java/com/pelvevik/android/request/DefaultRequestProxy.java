@@ -5,6 +5,7 @@ import com.pelvevik.android.util.PortalConstants;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -12,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 public class DefaultRequestProxy implements RequestProxy {
 
@@ -91,7 +93,12 @@ public class DefaultRequestProxy implements RequestProxy {
                 conn.setRequestMethod("GET");
             }
             conn.connect();
-            return CommonUtils.readStream(conn.getInputStream());
+            // The gzip asked for above is not undone by the connection itself.
+            InputStream in = conn.getInputStream();
+            if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                in = new GZIPInputStream(in);
+            }
+            return CommonUtils.readStream(in);
         } catch (IOException e) {
             CommonUtils.logError(TAG, "Network error.", e);
         } finally {
