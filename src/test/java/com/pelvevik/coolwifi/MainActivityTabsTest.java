@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvevik.coolwifi.home.HomeView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * MainActivity opened with key_tab_to_select (as a notification opens it) shows that tab; a click
- * on another tab's indicator switches to it. Explore shows its banner and the stand-in's items, Me
- * shows the profile header and the menu.
+ * on another tab's indicator switches to it. Explore shows its banner and the stand-in's items, and
+ * its bar's notice icon goes to the left (event) listener, not the right (feedback) one; Me shows
+ * the profile header and the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
@@ -45,6 +48,13 @@ public class MainActivityTabsTest {
         assertTrue(content.findViewById(R.id.convenient_banner).isShown());
         assertTrue(texts(content).contains("Market"));
         assertTrue(texts(content).contains("Events"));
+        HomeView explore = (HomeView) activity.getSupportFragmentManager()
+                .findFragmentByTag("ExploreFragment");
+        List<String> clicks = new ArrayList<>();
+        explore.setLeftClickListener(v -> clicks.add("event"));
+        explore.setRightClickListener(v -> clicks.add("feedback"));
+        content.findViewById(R.id.iv_notice).performClick();
+        assertEquals(List.of("event"), clicks);
 
         tabs.getTabWidget().getChildTabViewAt(3).performClick();
         for (int i = 0; i < 10; i++) {

@@ -58,7 +58,7 @@ public abstract class MainActionBarFragment extends BaseFragment
     public void setRightClickListener(View.OnClickListener listener) {
         MainActionBarView actionBarView = getActionBarView();
         if (actionBarView != null) {
-            actionBarView.setOnEventButtonClickListener(listener);
+            actionBarView.setOnFeedbackMenuClickListener(listener);
         }
     }
 
