@@ -99,9 +99,10 @@ public enum OperatorManager {
         }
     }
 
-    private void notifyCallbacks() {
-        // At most one notifier is queued or running. A request made while one runs is dropped, not
-        // deferred.
+    private synchronized void notifyCallbacks() {
+        // At most one notifier is queued or running. A request made while one is queued is
+        // dropped, as the queued one reads the prefs when it runs; one made while it runs waits
+        // for it under the lock and then queues a new one.
         if (!notifying && !callbacks.isEmpty()) {
             notifying = true;
             BackgroundExecutor.execute(new CallbackNotifier(this));
