@@ -174,7 +174,7 @@ public enum MessageManager {
     }
 
     public int getUnreadCount() {
-        return PushMessageDao.getInstance().countAll();
+        return PushMessageDao.getInstance().countUnread();
     }
 
     public void update(long id, int flag, PushMessageAdapter.OperationCallback callback) {
