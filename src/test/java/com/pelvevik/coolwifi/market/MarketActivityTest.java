@@ -1,6 +1,5 @@
 package com.pelvevik.coolwifi.market;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvevik.coolwifi.R;
+import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.StandIns;
 import com.pelvevik.coolwifi.UiSteps;
 import com.pelvevik.coolwifi.account.AccountManager;
@@ -55,7 +55,8 @@ public class MarketActivityTest {
         UiSteps.click(root.findViewById(R.id.sliding_tabs), "Gifts");
         UiSteps.await("gifts listed", () -> UiSteps.withText(root, "Mug") != null);
         // The detail page goes over https, with the identity.
-        String detail = tapRow(market, root, "Mug").getStringExtra("url");
+        Screens.clickText(root, "Mug");
+        String detail = shadowOf(market).getNextStartedActivity().getStringExtra("url");
         assertTrue(detail, detail.startsWith("https://" + api.host() + "commodity/detail/"));
         assertTrue(detail, detail.contains("uid="));
 
@@ -71,7 +72,8 @@ public class MarketActivityTest {
 
         final OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         UiSteps.await("order listed", () -> UiSteps.withText(orders.getWindow().getDecorView(), "Mug") != null);
-        String order = tapRow(orders, orders.getWindow().getDecorView(), "Mug").getStringExtra("url");
+        Screens.clickText(orders.getWindow().getDecorView(), "Mug");
+        String order = shadowOf(orders).getNextStartedActivity().getStringExtra("url");
         assertTrue(order, order.startsWith("https://" + api.host() + "order/detail/"));
         assertTrue(order, order.contains("uid="));
     }
@@ -122,18 +124,6 @@ public class MarketActivityTest {
         }
         row.findViewById(R.id.submit).performClick();
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the row of the list that holds the text; the screen it starts. */
-    private static Intent tapRow(Activity activity, View root, String text) {
-        View row = UiSteps.withText(root, text);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static Dialog shareDialog() {

@@ -2,9 +2,6 @@ package com.pelvevik.coolwifi.push;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,9 +52,9 @@ public class PushMessageActivityTest {
 
         // opening a message reads it; opening it again leaves the unread count alone
         TextView title = (TextView) controller.get().findViewById(R.id.title_bar).findViewById(R.id.title);
-        tapRow(list, 0);
+        tapRow(list);
         assertEquals("Messages (1)", title.getText().toString());
-        tapRow(list, 0);
+        tapRow(list);
         assertEquals("Messages (1)", title.getText().toString());
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 2L);
@@ -73,14 +70,9 @@ public class PushMessageActivityTest {
         assertEquals("one list after a restore", 1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
-    /** A tap on a row, as the list's own touch handling receives it. */
-    private static void tapRow(ListView list, int index) {
-        View row = list.getChildAt(index);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    /** A tap on the first row, given the time the list takes to turn it into a click. */
+    private static void tapRow(ListView list) {
+        Screens.touch(list.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

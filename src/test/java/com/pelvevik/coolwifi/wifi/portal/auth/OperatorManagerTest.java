@@ -1,5 +1,6 @@
 package com.pelvevik.coolwifi.wifi.portal.auth;
 
+import com.pelvevik.coolwifi.Screens;
 import com.pelvevik.coolwifi.preset.PresetDataTask;
 import com.pelvevik.coolwifi.util.KeyboardUtils;
 
@@ -26,9 +27,7 @@ public class OperatorManagerTest {
     @Test
     public void presetAppliedWhileNotifyingIsDelivered() throws Exception {
         OperatorManager manager = OperatorManager.getInstance();
-        for (int i = 0; i < 100 && manager.notifying; i++) {
-            Thread.sleep(50);
-        }
+        Screens.waitUntil("start-up notify done", () -> !manager.notifying);
         List<String> configs = new CopyOnWriteArrayList<>();
         CountDownLatch running = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
@@ -55,9 +54,7 @@ public class OperatorManagerTest {
             }
             release.countDown();
             reload.join(5000);
-            for (int i = 0; i < 100 && configs.size() < 2; i++) {
-                Thread.sleep(50);
-            }
+            Screens.waitUntil("new config delivered", () -> configs.size() >= 2);
             assertEquals(2, configs.size());
             assertEquals("{\"portal\":\"10.0.0.1\"}", configs.get(1));
         } finally {
